@@ -1,0 +1,80 @@
+package com.solrobex.activate
+
+import android.os.Bundle
+import androidx.appcompat.widget.AppCompatTextView
+import com.solrobex.KrorainaBaseActivity
+import com.solrobex.R
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import retrofit2.Retrofit
+
+class ActivateActivity :
+    KrorainaBaseActivity<
+            ActivateActivityContract.ActivateActivityPresenter,
+            ActivateActivityContract.ActivateActivityView>(), ActivateActivityContract.ActivateActivityView {
+
+    override fun getPresenterInstance(): ActivateActivityContract.ActivateActivityPresenter =
+        ActivateActivityContract.ActivateActivityPresenter(this)
+
+    override val mActivity:ActivateActivity by lazy { this }
+
+    override val mLoginView:AppCompatTextView by lazy { findViewById(R.id.loginView) }
+
+    override val mBackView:AppCompatTextView by lazy { findViewById(R.id.backView) }
+
+    override val mSendView:AppCompatTextView by lazy { findViewById(R.id.sendView) }
+
+    override val mEmail:String by lazy {
+        // A missing extra shows an empty email instead of failing.
+        intent.getStringExtra("email") ?: ""
+    }
+
+    override val isForget:Boolean by lazy {
+        intent.getBooleanExtra("isForget",false)
+    }
+
+    override fun getRequestInstance(): Retrofit = getRetrofit()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setLayoutId(R.layout.activity_activate)
+        // This is undone in onDestroy; without it the bus keeps a reference and delivers to a
+        // destroyed activity.
+        EventBus.getDefault().register(this)
+
+        if (isForget){
+            setTitle(getString(R.string.forget_title))
+        }else{
+            setTitle(getString(R.string.activate_email))
+        }
+
+        findViewById<AppCompatTextView>(R.id.emailView).text = mEmail
+
+        // "isBindAccount" wins over "isForget"; with neither set, the login view keeps its layout
+        // text.
+        if (intent.getBooleanExtra("isBindAccount",false)){
+            findViewById<AppCompatTextView>(R.id.loginView).text = getString(R.string.activate_hint_01)
+        }else{
+            if (isForget){
+                findViewById<AppCompatTextView>(R.id.loginView).text = getString(R.string.activate_hint_02)
+            }
+        }
+
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun closeLoginActivity(message: String) {
+        // Only this exact string closes the screen; any other String posted on the default bus is
+        // ignored.
+        if (message == "closeRegisterActivity"){
+            onBackPressed()
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.solrobex.api
+
+/**
+ * Both quotas share AiPhotoDanceQuotaData; all three fields are required and read-only.
+ */
+data class AiFreeQuotaInfo(
+    val dancingQuota: AiPhotoDanceQuotaData,
+    val aiFreeQuota: AiPhotoDanceQuotaData,
+    val isFirstLogin: Boolean
+)

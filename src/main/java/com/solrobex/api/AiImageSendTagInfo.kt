@@ -1,0 +1,10 @@
+package com.solrobex.api
+
+/**
+ * isSelect starts false and counts in equals and hashCode, so toggling it changes equality.
+ */
+data class AiImageSendTagInfo (
+    var key: String,
+    var value: String,
+    var isSelect: Boolean = false
+)

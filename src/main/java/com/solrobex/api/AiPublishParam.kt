@@ -1,0 +1,10 @@
+package com.solrobex.api
+
+import java.io.Serializable
+
+/**
+ * AI发布数据
+ */
+data class AiPublishParam(
+    val imageParam: AiImagePublishParam
+): Serializable

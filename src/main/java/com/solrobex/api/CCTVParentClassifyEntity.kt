@@ -1,0 +1,12 @@
+package com.solrobex.api
+
+import java.io.Serializable
+import java.util.ArrayList
+
+/**
+ * 央视频返回的数据
+ */
+data class CCTVParentClassifyEntity(
+    var name: String,
+    var data: ArrayList<CCTVClassifyInfoEntity>
+) : Serializable

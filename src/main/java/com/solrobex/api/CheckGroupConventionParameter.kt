@@ -1,0 +1,6 @@
+package com.solrobex.api
+
+/**
+ * Adds only groupId; everything else comes from BaseParameter.
+ */
+class CheckGroupConventionParameter(var groupId: String) : BaseParameter()

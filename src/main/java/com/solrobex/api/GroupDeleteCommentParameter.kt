@@ -1,0 +1,8 @@
+package com.solrobex.api
+
+/**
+ * Holds only the comment ID. Unlike the like parameter, it has no target type.
+ */
+class GroupDeleteCommentParameter(
+    var targetId: String,//评论ID
+) : BaseParameter()

@@ -1,0 +1,6 @@
+package com.solrobex.api
+
+/**
+ * pending parameter
+ */
+class PendingTotalParameter() : BaseParameter()

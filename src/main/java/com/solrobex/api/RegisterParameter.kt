@@ -1,0 +1,7 @@
+package com.solrobex.api
+
+/**
+ * 注册
+ */
+
+class RegisterParameter(var username: String, var password: String, var captchaVerifyParam: String) : BaseParameter()

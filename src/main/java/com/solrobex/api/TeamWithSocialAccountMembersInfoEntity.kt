@@ -1,0 +1,13 @@
+package com.solrobex.api
+
+import java.io.Serializable
+
+/**
+ * memberPlatform may be null, and userDelete is false when the constructor omits it.
+ */
+data class TeamWithSocialAccountMembersInfoEntity(
+        var userId: String,
+        var nickname: String,
+        var memberPlatform: ArrayList<TeamWithSocialAccountMembersPlatformInfoEntity>?,
+        val userDelete: Boolean = false
+) : Serializable

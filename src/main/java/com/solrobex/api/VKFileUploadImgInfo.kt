@@ -1,0 +1,10 @@
+package com.solrobex.api
+
+/**
+ * Not a data class, so two instances with identical fields never compare equal.
+ */
+class VKFileUploadImgInfo(
+        val server:String,
+        val photo:String,
+        val hash:String
+)

@@ -1,0 +1,11 @@
+package com.solrobex.detail.adapter
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * A one-argument callback that ignores its string and does nothing.
+ */
+internal object PostDetailCommentAdapterDoThings3 : Lambda<Unit>(1), (String) -> Unit {
+    override fun invoke(it: String) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.solrobex.event
+
+/**
+ * Immutable; equals, hashCode and toString derive from subject alone.
+ */
+data class SubjectEventEntity(val subject: String)

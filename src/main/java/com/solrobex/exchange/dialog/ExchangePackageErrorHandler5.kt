@@ -1,0 +1,16 @@
+package com.solrobex.exchange.dialog
+
+import cn.tortaren.www.frame.util.showToast
+
+import com.solrobex.R
+import com.solrobex.exchange.type.PackageTypeActivity
+
+/**
+ * Every Throwable gets the same exchange-failure toast, and its details are discarded.
+ */
+class ExchangePackageErrorHandler5(private val activity: PackageTypeActivity) :
+    (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        activity.showToast(activity.getString(R.string.personal_center_exchange_failure))
+    }
+}

@@ -1,0 +1,11 @@
+package com.solrobex.exchange.dialog
+
+/**
+ * Does nothing. As an object, one stateless instance is shared everywhere.
+ */
+object GetCodeNoopAction : () -> Unit {
+    override fun invoke() {
+
+    }
+
+}

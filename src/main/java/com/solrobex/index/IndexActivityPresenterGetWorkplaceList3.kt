@@ -1,0 +1,6 @@
+package com.solrobex.index
+
+object IndexActivityPresenterGetWorkplaceList3 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.solrobex.index
+
+import com.solrobex.api.WsTokenEntity
+
+object IndexActivityPresenterGetWsToken1 : (Any) -> Unit {
+    override fun invoke(it: Any) {
+        // Only a WsTokenEntity is handled; any other result type does nothing.
+        when (it) {
+            is WsTokenEntity -> {
+                if (it.succ) {
+                    it.code
+                }
+            }
+        }
+    }
+}

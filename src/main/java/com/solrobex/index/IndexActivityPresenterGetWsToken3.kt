@@ -1,0 +1,6 @@
+package com.solrobex.index
+
+object IndexActivityPresenterGetWsToken3 : () -> Unit {
+    override fun invoke() {
+    }
+}

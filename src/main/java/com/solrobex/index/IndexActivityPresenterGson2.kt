@@ -1,0 +1,11 @@
+package com.solrobex.index
+
+import com.google.gson.Gson
+
+object IndexActivityPresenterGson2 : () -> Gson {
+    override fun invoke(): Gson {
+        // Each call builds a new default-configured Gson, so no instance is shared between
+        // callers.
+        return Gson()
+    }
+}

@@ -1,0 +1,6 @@
+package com.solrobex.index
+
+object IndexActivityPresenterOauthVKGroup1 : (Any) -> Unit {
+    override fun invoke(it: Any) {
+    }
+}

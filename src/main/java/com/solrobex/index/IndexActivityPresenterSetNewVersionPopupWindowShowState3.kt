@@ -1,0 +1,6 @@
+package com.solrobex.index
+
+object IndexActivityPresenterSetNewVersionPopupWindowShowState3 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.solrobex.index.fragment.ai.drawpics.create
+
+// Errors are ignored.
+internal object MjImagineErrorHandler12 : (Throwable) -> Unit {
+    /**
+     * The throwable is neither logged nor rethrown, so the failure ends here.
+     */
+    override fun invoke(it: Throwable) {
+    }
+}

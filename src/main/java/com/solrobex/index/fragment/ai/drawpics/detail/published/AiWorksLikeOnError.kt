@@ -1,0 +1,10 @@
+package com.solrobex.index.fragment.ai.drawpics.detail.published
+
+/**
+ * Does nothing with the throwable, so the failure is dropped silently.
+ */
+object AiWorksLikeOnError : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.solrobex.login
+
+/**
+ * Empty completion callback for third-party login.
+ */
+internal object ThirdLoginNoOpDone : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.solrobex.login
+
+/**
+ * Empty completion callback.
+ */
+internal object ThirdLoginUserInfoNoOpDone : () -> Unit {
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.solrobex.message.comment.adapter
+
+/**
+ * No-op. Success does nothing here; only the failure handler changes the row.
+ */
+internal object CancelPraiseLinkedInCommentEmptyCallback : () -> Unit {
+
+    override fun invoke() {
+
+    }
+}

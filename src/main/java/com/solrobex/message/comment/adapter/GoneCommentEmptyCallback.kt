@@ -1,0 +1,10 @@
+package com.solrobex.message.comment.adapter
+
+/**
+ * No-op. Completing this action triggers no further work here.
+ */
+internal object GoneCommentEmptyCallback : () -> Unit {
+
+    override fun invoke() {
+    }
+}

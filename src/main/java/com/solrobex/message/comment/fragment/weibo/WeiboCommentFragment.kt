@@ -1,0 +1,118 @@
+package com.solrobex.message.comment.fragment.weibo
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.recyclerview.widget.RecyclerView
+import cn.tortaren.www.frame.ui.BaseFragment
+import com.solrobex.R
+import com.solrobex.api.CommentStateEntry
+import com.solrobex.index.IndexActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import retrofit2.Retrofit
+
+/**
+ * 微博评论Fragment
+ */
+class WeiboCommentFragment : BaseFragment<WeiboCommentFragmentContract.WeiboCommentFragmentPresenter, WeiboCommentFragmentContract.WeiboCommentFragmentView, IndexActivity>(),
+    WeiboCommentFragmentContract.WeiboCommentFragmentView {
+
+    private val mActivity by lazy { parentActivity }
+    /**
+     * Each lazy lookup runs once and keeps the view it finds, so the first access must come after
+     * onCreateView has returned; if view is null at that point, the !! throws.
+     */
+    private val mTopOperateLL by lazy { view!!.findViewById<LinearLayoutCompat>(R.id.topOperateLL) }
+    private val mTypeNameTV by lazy { view!!.findViewById<AppCompatTextView>(R.id.typeNameTV) }
+    private val mTypeItemRV by lazy { view!!.findViewById<RecyclerView>(R.id.typeItemRV) }
+    private val mRestView by lazy { view!!.findViewById<View>(R.id.restView) }
+    private val mBatchProcessingOrCompleteTV by lazy { view!!.findViewById<AppCompatTextView>(R.id.batchProcessingOrCompleteTV) }
+    private val mRecyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.recyclerViewData) }
+    private val mRefreshLayout by lazy { view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
+    private val mNetworkStatusLayout by lazy { view!!.findViewById<LinearLayoutCompat>(R.id.networkStatusLayout) }
+    private val mAuthorityIV by lazy { view!!.findViewById<AppCompatImageView>(R.id.authorityIV) }
+    private val mEmptyIV by lazy { view!!.findViewById<AppCompatImageView>(R.id.noContentView) }
+    private val mGoToAuthorize by lazy { view!!.findViewById<AppCompatTextView>(R.id.goToAuthorize) }
+    private val mRenewGuideView by lazy { view!!.findViewById<View>(R.id.renewGuideView) }
+    private val mOperateView by lazy { view!!.findViewById<View>(R.id.operateView) }
+
+    override fun getPresenterInstance() = WeiboCommentFragmentContract.WeiboCommentFragmentPresenter(this)
+
+    override fun getMActivity(): IndexActivity = mActivity
+    override fun getMTopOperateLL(): LinearLayoutCompat = mTopOperateLL
+    override fun getMTypeNameTV(): AppCompatTextView = mTypeNameTV
+    override fun getMTypeItemRV(): RecyclerView = mTypeItemRV
+    override fun getMRestView(): View = mRestView
+    override fun getMBatchProcessingOrCompleteTV(): AppCompatTextView = mBatchProcessingOrCompleteTV
+    override fun getMRecyclerView(): RecyclerView = mRecyclerView
+    override fun getMRefreshLayout(): SmartRefreshLayout = mRefreshLayout
+    override fun getMNetworkStatusLayout(): LinearLayoutCompat = mNetworkStatusLayout
+    override fun getMAuthorityIV(): AppCompatImageView = mAuthorityIV
+    override fun getMEmptyIV(): AppCompatImageView = mEmptyIV
+    override fun getMGoToAuthorize(): AppCompatTextView = mGoToAuthorize
+    override fun getMRenewGuideView(): View = mRenewGuideView
+    override fun getMOperateView(): View = mOperateView
+
+    override fun getRequestInstance(): Retrofit = retrofit
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container.
+        return inflater.inflate(R.layout.fragment_comment_weibo, container, false);
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    /**
+     * 更新评论状态并刷新列表
+     */
+    fun updateAdapter(commentStateEntry: CommentStateEntry) {
+        // Only entries for the WEIBO platform are applied; entries for other platforms are
+        // ignored. If the adapter does not exist yet, the update is dropped.
+        if(commentStateEntry.platform == "WEIBO") {
+            mPresenter.mWeiboCommentAdapter?.setMCommentStateEntry(commentStateEntry)
+            // Rebinds every row, because the state entry is set on the adapter as a whole rather
+            // than on one item.
+            mPresenter.mWeiboCommentAdapter?.notifyDataSetChanged()
+        }
+    }
+
+    /**
+     * 显示空页面状态
+     */
+    fun setEmptyViewShow() {
+        // Only acts when the presenter's list is empty; the page is reset to 1 and the list is
+        // swapped for the empty image.
+        if (mPresenter.dataList.size == 0) {
+            mPresenter.setPage(1)
+            mRecyclerView.visibility = View.GONE
+            mEmptyIV.visibility = View.VISIBLE
+            mEmptyIV.setImageResource(R.mipmap.empty_comment)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Runs on every pause, so the flag is always false when the fragment comes back.
+        mPresenter.setTypeChoose(false)
+    }
+
+    /**
+     * 设置是否全选的状态
+     */
+    fun updateAllCheckViewState(ischeck: Boolean) {
+        // Setting isChecked from code also fires any listener attached to chooseCB.
+        mOperateView.findViewById<AppCompatCheckBox>(R.id.chooseCB).isChecked = ischeck
+    }
+}

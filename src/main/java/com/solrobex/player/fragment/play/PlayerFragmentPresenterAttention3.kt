@@ -1,0 +1,11 @@
+package com.solrobex.player.fragment.play
+
+/**
+ * 关注艺术家时的空回调
+ */
+internal object PlayerFragmentPresenterAttention3 : () -> Unit {
+    /**
+     * Does nothing, so passing it ignores completion of following.
+     */
+    override fun invoke() {}
+}

@@ -1,0 +1,11 @@
+package com.solrobex.player.fragment.play
+
+/**
+ * 收藏专辑时的空回调
+ */
+internal object PlayerFragmentPresenterCollect3 : () -> Unit {
+    /**
+     * Does nothing, so passing it ignores the collect completion.
+     */
+    override fun invoke() {}
+}

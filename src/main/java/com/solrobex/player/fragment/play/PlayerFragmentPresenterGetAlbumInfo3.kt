@@ -1,0 +1,11 @@
+package com.solrobex.player.fragment.play
+
+/**
+ * 获取专辑信息时的空回调
+ */
+internal object PlayerFragmentPresenterGetAlbumInfo3 : () -> Unit {
+    /**
+     * Does nothing, so the album info fetch completes silently.
+     */
+    override fun invoke() {}
+}

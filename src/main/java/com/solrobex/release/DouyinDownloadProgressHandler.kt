@@ -1,0 +1,7 @@
+package com.solrobex.release
+
+/**
+ * Ignores the progress value; nothing is shown.
+ */
+val progress = { _: Int ->
+}

@@ -1,0 +1,7 @@
+package com.solrobex.release
+
+/**
+ * Action that does nothing when invoked.
+ */
+val examineAction = {
+}

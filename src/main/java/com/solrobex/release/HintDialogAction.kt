@@ -1,0 +1,7 @@
+package com.solrobex.release
+
+/**
+ * Dialog action that does nothing when invoked.
+ */
+val hintDialogAction = {
+}

@@ -1,0 +1,7 @@
+package com.solrobex.release
+
+/**
+ * Completion callback that does nothing.
+ */
+val publishPrepareOnComplete = {
+}

@@ -1,0 +1,11 @@
+package com.solrobex.service
+
+/**
+ * Empty callback: invoking it has no effect and touches no state.
+ */
+@Suppress("unused")
+class CensorPushContentTextNoOp : () -> Unit {
+    override fun invoke() = perform()
+    private fun perform() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.solrobex.service
+
+/**
+ * Empty callback: invoking it has no effect and touches no state.
+ */
+class CreateTopicLaterNoOp : () -> Unit {
+    override fun invoke() {
+        perform()
+    }
+
+    private fun perform() {
+    }
+}

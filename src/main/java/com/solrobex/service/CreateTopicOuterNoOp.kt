@@ -1,0 +1,13 @@
+package com.solrobex.service
+
+/**
+ * Does nothing when invoked; usable wherever a () -> Unit is required.
+ */
+class CreateTopicOuterNoOp : () -> Unit {
+    override fun invoke() {
+        perform()
+    }
+
+    private fun perform() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.solrobex.service
+
+/**
+ * Empty callback: invoking it has no effect and touches no state.
+ */
+class PushContentNoOp : () -> Unit {
+    override fun invoke() = perform()
+    private fun perform() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.solrobex.service
+
+/**
+ * Does nothing when invoked; usable wherever a () -> Unit is required.
+ */
+class PushEditPostNoOp : () -> Unit {
+    override fun invoke() = perform()
+    private fun perform() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.solrobex.team.detail
+
+/**
+ * No-op callback; invoking it changes no state and returns immediately.
+ */
+object GetMembersCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.solrobex.team.detail
+
+/**
+ * No-op callback; invoking it changes no state and returns immediately.
+ */
+object GetReviewersCallback : () -> Unit {
+    override fun invoke() {}
+}

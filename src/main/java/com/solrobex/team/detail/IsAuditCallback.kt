@@ -1,0 +1,6 @@
+package com.solrobex.team.detail
+
+object IsAuditCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

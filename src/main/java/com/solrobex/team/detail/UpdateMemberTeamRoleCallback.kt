@@ -1,0 +1,10 @@
+package com.solrobex.team.detail
+
+/**
+ * No-op callback; invoking it changes no state and returns immediately.
+ */
+object UpdateMemberTeamRoleCallback : () -> Unit {
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.solrobex.team.operate
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * No-op callback; invoking it has no effect and returns Unit.
+ */
+internal object TeamAddOrRemoveOperatePresenterGetCreatorAllAccounts3 : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,10 @@
+package com.solrobex.team.operate
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * No-op callback; calling it changes no state, returning Unit.
+ */
+internal object TeamAddOrRemoveOperatePresenterGetTeamMemberAssignableSocialAccounts3 : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,12 @@
+package com.solrobex.team.operate
+
+import com.solrobex.api.SocialAccountInfo
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Shared singleton, yet each call hands back a fresh empty list.
+ */
+internal object TeamAddOrRemoveOperatePresenterMData2 : Lambda<MutableList<SocialAccountInfo>>(0), () -> MutableList<SocialAccountInfo> {
+    override fun invoke(): MutableList<SocialAccountInfo> = ArrayList()
+}

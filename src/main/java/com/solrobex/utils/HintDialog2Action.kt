@@ -1,0 +1,9 @@
+package com.solrobex.utils
+
+/**
+ * A single shared instance, used wherever this callback should have no effect.
+ */
+internal object HintDialog2Action : () -> Unit {
+    // Intentionally does nothing.
+    override fun invoke() {}
+}

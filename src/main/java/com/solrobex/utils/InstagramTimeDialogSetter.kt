@@ -1,0 +1,12 @@
+package com.solrobex.utils
+
+import com.solrobex.chart.ChartTimeDialog
+
+internal class InstagramTimeDialogSetter(private val util: ObserveInstagramAnalysisSetDataUtil) : (ChartTimeDialog) -> Unit {
+    /**
+     * Copies the util's current type onto the dialog on every call.
+     */
+    override fun invoke(dialog: ChartTimeDialog) {
+        dialog.type = util.type
+    }
+}

@@ -1,0 +1,9 @@
+package com.solrobex.utils
+
+internal object LinkedinHintDialogAction : () -> Unit {
+  /**
+   * Does nothing; it only fills a slot that needs a no-argument callback.
+   */
+  override fun invoke() {
+  }
+}

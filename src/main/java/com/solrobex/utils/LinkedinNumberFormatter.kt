@@ -1,0 +1,14 @@
+package com.solrobex.utils
+
+import cn.tortaren.www.frame.util.formatterNumber
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.ValueFormatter
+
+internal class LinkedinNumberFormatter : ValueFormatter() {
+    /**
+     * Only axis labels are overridden; drawn values keep the default formatting.
+     */
+    override fun getAxisLabel(value: Float, axis: AxisBase?): String {
+        return value.formatterNumber()
+    }
+}
