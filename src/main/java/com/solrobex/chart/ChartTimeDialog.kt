@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.solrobex.R
 import com.solrobex.widget.PostChooseDateLimitView
-import com.spx.library.showToast
+import cn.tortaren.www.frame.util.showToast
 import java.text.SimpleDateFormat
 import java.util.Date
 

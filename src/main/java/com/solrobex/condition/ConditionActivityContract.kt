@@ -21,7 +21,7 @@ import com.solrobex.constant.workplaceId
 import com.solrobex.event.ConditionEventEntity
 import com.solrobex.widget.NoScrollGridView
 import com.solrobex.widget.PostChooseDateView
-import com.spx.library.showToast
+import cn.tortaren.www.frame.util.showToast
 import org.greenrobot.eventbus.EventBus
 
 class ConditionActivityContract {

@@ -18,7 +18,7 @@ import com.solrobex.api.KrorainaService
 import com.solrobex.api.SetDefaultTeamParameter
 import com.solrobex.api.WorkplaceListInfo
 import com.solrobex.index.adapter.SetDefaultWorkspaceAdapter
-import com.spx.library.showToast
+import cn.tortaren.www.frame.util.showToast
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 
 class SetDefaultWorkspaceContract {

@@ -18,7 +18,7 @@ import com.solrobex.api.CalendarListDataEntity
 import com.solrobex.utils.sdfX
 import com.solrobex.widget.TimePickerBuilder
 import com.solrobex.widget.TimePickerView
-import com.spx.library.showToast
+import cn.tortaren.www.frame.util.showToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 

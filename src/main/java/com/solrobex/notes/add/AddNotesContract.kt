@@ -12,7 +12,7 @@ import com.solrobex.api.AddCalendarDataParameter
 import com.solrobex.api.GetCalendarDetailEntity
 import com.solrobex.api.KrorainaService
 import com.solrobex.constant.workplaceId
-import com.spx.library.showToast
+import cn.tortaren.www.frame.util.showToast
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 
 import org.greenrobot.eventbus.EventBus

@@ -23,7 +23,7 @@ import com.solrobex.api.EmptyEntity
 import com.solrobex.api.KrorainaService
 import com.solrobex.api.LinkedInPageInfo
 import com.solrobex.api.LinkedInPagesEntity
-import com.spx.library.showToast
+import cn.tortaren.www.frame.util.showToast
 
 import org.greenrobot.eventbus.EventBus
 

@@ -25,7 +25,7 @@ import com.solrobex.api.OauthVkGroupParameter
 import com.solrobex.api.VKCommunitiesInfo
 import com.solrobex.api.VKCommunitiesInfoEntity
 import com.solrobex.platform.dialog.PlatformQuotaTipDialog
-import com.spx.library.showToast
+import cn.tortaren.www.frame.util.showToast
 import com.vk.api.sdk.VK
 import com.vk.api.sdk.VKApiCallback
 import com.vk.api.sdk.requests.VKRequest

@@ -8,7 +8,7 @@ import android.view.View
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
 import com.solrobex.event.SubjectEventEntity
-import com.spx.library.showToast
+import cn.tortaren.www.frame.util.showToast
 import kotlinx.android.synthetic.main.activity_edit_subject.*
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Retrofit

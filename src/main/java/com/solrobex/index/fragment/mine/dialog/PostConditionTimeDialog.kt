@@ -15,7 +15,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.solrobex.R
 import com.solrobex.event.ConditionEventEntity
 import com.solrobex.widget.PostChooseDateView
-import com.spx.library.showToast
+import cn.tortaren.www.frame.util.showToast
 
 import java.text.SimpleDateFormat
 
