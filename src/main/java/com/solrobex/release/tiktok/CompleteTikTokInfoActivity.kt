@@ -14,7 +14,7 @@ import com.solrobex.event.TikTokInfoEventEntity
 import com.solrobex.release.dialog.TikTokWhoCanWatchDialog
 import com.solrobex.release.tiktok.CompleteTikTokInfoActivityContract.CompleteTikTokInfoActivityPresenter
 import com.solrobex.release.tiktok.CompleteTikTokInfoActivityContract.CompleteTikTokInfoActivityView
-import com.luck.picture.lib.tools.BitmapUtils
+import com.luck.picture.lib.fork.BitmapUtils
 import com.luck.picture.lib.tools.PictureFileUtils
 import kotlinx.android.synthetic.main.activity_complete_tiktok_info.*
 import java.io.File

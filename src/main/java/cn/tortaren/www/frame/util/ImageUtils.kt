@@ -12,7 +12,9 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
-import com.luck.picture.lib.style.PictureParameterStyle
+import com.luck.picture.lib.fork.PictureParameterStyle
+import com.luck.picture.lib.fork.isShowDiyRatioBottomControl
+import com.luck.picture.lib.fork.openExternalPreview
 import com.luck.picture.lib.style.PictureWindowAnimationStyle
 
 /**
