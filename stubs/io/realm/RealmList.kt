@@ -1,0 +1,13 @@
+// Part of the Realm stand-in (see io.realm.Realm): the list type of model fields; it can be queried
+// and sorted like a table.
+package io.realm
+
+class RealmList<E> : ArrayList<E> {
+    constructor() : super()
+    constructor(vararg items: E) : super(items.asList())
+
+    fun where(): RealmQuery<E> = RealmQuery(null, this.toList())
+
+    fun sort(fieldName: String, sortOrder: Sort): RealmResults<E> =
+        RealmResults(null, RealmQuery.sorted(this.toList(), fieldName, sortOrder))
+}
