@@ -1,9 +1,0 @@
-package com.solrobex.utils
-
-/**
- * Shared no-op callback for when a hint dialog needs no action.
- */
-internal object HintDialogCallback : () -> Unit {
-    override fun invoke() {
-    }
-}
