@@ -1,22 +1,21 @@
 package com.solrobex.utils
 
 import com.github.mikephil.charting.components.AxisBase
-import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.solrobex.api.ChartDataInfo
 
-internal class BarChartLabelFormatter(
-    private val xAxis: XAxis,
-    private val data: ArrayList<ChartDataInfo>
-) : ValueFormatter() {
+class BarChartLabelFormatter(private val data: ArrayList<ChartDataInfo>) : ValueFormatter(){
+
     override fun getAxisLabel(value: Float, axis: AxisBase?): String {
-        // Only the last label (index labelCount - 1) gets "> " and loses hyphens, e.g. "a-b"
-        // becomes "> ab".
-        return if (xAxis.labelCount - 1 == value.toInt()) {
-            "> ${data[value.toInt()].category.replace("-", "")}"
-        } else {
-            // No bounds check, so the axis must only request indices within data.
-            data[value.toInt()].category
+        val index=value.toInt()
+        // Value 2.7 labels entry 2. The value < 0 check is needed because -0.5 also truncates to
+        // 0.
+        return if (index>=data.size || value<0) "" else {
+
+            // month-day taken from the date part of the category
+            val time=data[index].category.split(" ")[0].split("-")
+
+            "${time[1]}-${time[2]}"
         }
     }
 }
