@@ -1,11 +1,11 @@
 /*
  * Stand-in for the app's backend (KrorainaService) and for WeChat's sns/oauth2/access_token and
  * sns/userinfo. It is not the real service: it answers each METHOD + path from a plain JSON file
- * in a data folder (data/<METHOD>/<path>.json, a path segment written as {name} matches any
- * value), on loopback only, using the JDK alone. Folders given to it come before the shipped one,
- * file by file; answers set with put(...) come before all files. Every request is kept (method,
- * path, query, headers, body) so a test can read what the app sent; run from the command line it
- * also prints each request.
+ * in a data folder (data/<METHOD>/<path>.json; a path segment written as {name} matches any
+ * value; a path ending in "/" is <path>/index.json), on loopback only, using the JDK alone.
+ * Folders given to it come before the shipped one, file by file; answers set with put(...) come
+ * before all files. Every request is kept (method, path, query, headers, body) so a test can
+ * read what the app sent; run from the command line it also prints each request.
  *
  *   java -cp <classes> server.StubServer [port] [dataDir ...]
  */
@@ -43,7 +43,7 @@ public class StubServer {
     /** System property naming the shipped data folder (default: stubs/server/data above the working dir). */
     public static final String DATA_PROPERTY = "solrobex.stub.data";
 
-    /** One request as the stand-in received it. path has no leading "/" and no "api/" prefix. */
+    /** One request as the stand-in received it. path has no leading "/" and no "api/" prefix, as in @GET/@POST. */
     public static final class Request {
         public final String method;
         public final String path;
@@ -195,7 +195,6 @@ public class StubServer {
         String p = path;
         while (p.startsWith("/")) p = p.substring(1);
         if (p.startsWith("api/")) p = p.substring(4);
-        while (p.endsWith("/")) p = p.substring(0, p.length() - 1);
         return p;
     }
 
@@ -233,10 +232,13 @@ public class StubServer {
 
     /** The JSON text for METHOD path: put(...) answers, then each data folder in order. */
     String answer(String method, String path) throws IOException {
-        String[] segments = path.isEmpty() ? new String[0] : path.split("/");
+        // A trailing "/" is part of the path (mo/channel-item/ differs from mo/channel-item):
+        // its file is <path>/index.json.
+        String[] segments = (path.endsWith("/") ? path + "index" : path).split("/");
         for (Map.Entry<String, String> e : answers.entrySet()) {
             String[] key = e.getKey().split(" ", 2);
-            if (key[0].equals(method) && matches(key[1].isEmpty() ? new String[0] : key[1].split("/"), segments)) {
+            String template = key[1].endsWith("/") ? key[1] + "index" : key[1];
+            if (key[0].equals(method) && matches(template.split("/"), segments)) {
                 return e.getValue();
             }
         }
