@@ -81,7 +81,7 @@ class IndexActivityContract {
 
         private var isRequest = false
 
-        private val teamInviteInfoList: ArrayList<TeamInviteInfo> by lazy { ArrayList<TeamInviteInfo>() }
+        val teamInviteInfoList: ArrayList<TeamInviteInfo> by lazy { ArrayList<TeamInviteInfo>() }
 
         /**
          * 邀请参加协作
@@ -271,14 +271,10 @@ class IndexActivityContract {
                         }
                     }
                 },
-                {},
-                {
-                    // When called with false, as the refresh after getUserCompetence does, the
-                    // data is rebuilt without rebuilding the pager.
-                    if (isUpdateViewpager) {
-                        v.mActivity.updateViewPager()
-                    }
-                },
+                GetTeamAndSingleAccountDataOnError,
+                // When called with false, as the refresh after getUserCompetence does, the data is
+                // rebuilt without rebuilding the pager.
+                GetTeamAndSingleAccountDataOnComplete(isUpdateViewpager, this),
                 v.getRequestInstance().create(KrorainaService::class.java).getTeamAndSingleAccount()
             )
         }
@@ -418,12 +414,8 @@ class IndexActivityContract {
                         }
                     }
                 },
-                {},
-                {
-                    if (isUpdateViewpager) {
-                        v.mActivity.updateViewPager()
-                    }
-                },
+                GetTeamMemberParamDataOnError,
+                GetTeamMemberParamDataOnComplete(isUpdateViewpager, this),
                 v.getRequestInstance().create(KrorainaService::class.java).getTeamMemberParamData()
             )
         }
@@ -431,9 +423,9 @@ class IndexActivityContract {
         private fun getCCTVCategory() {
             (v.mActivity as RxAppCompatActivity).sendRequest(
                 false,
-                {},
-                {},
-                {},
+                GetCCTVCategoryOnSuccess,
+                CctvCategoryErrorHandler,
+                GetCCTVCategoryOnComplete,
                 v.getRequestInstance().create(KrorainaService::class.java).getCCTVCategory()
             )
         }
@@ -523,7 +515,7 @@ class IndexActivityContract {
                         }
                     }
                 },
-                {},
+                GetUserCompetenceOnError,
                 {
                     // If the login has expired, every open activity is finished and the app
                     // restarts at the splash screen.
@@ -570,8 +562,8 @@ class IndexActivityContract {
                         }
                     }
                 },
-                {},
-                {},
+                GetWorkplaceListOnError,
+                IndexActivityPresenterGetWorkplaceList3,
                 v.getRequestInstance().create(KrorainaService::class.java).getWorkplaceList()
             )
         }
@@ -660,7 +652,7 @@ class IndexActivityContract {
          */
         fun getCurrWorkspaceId() {
             (v.mActivity as RxAppCompatActivity).sendRequest(
-                false, {}, {},
+                false, GetCurrWorkspaceIdOnSuccess, GetCurrWorkspaceIdOnError,
                 { getModuleCompetence() },
                 v.getRequestInstance().create(KrorainaService::class.java)
                     .getUserCompetence(uprf = "init")
@@ -722,7 +714,7 @@ class IndexActivityContract {
                             }
                         }
                     }
-                }, {}, {},
+                }, CheckAppOnError, CheckAppOnComplete,
                 v.getRequestInstance().create(KrorainaService::class.java).check()
             )
         }
@@ -752,8 +744,8 @@ class IndexActivityContract {
                         }
                     }
                 },
-                {},
-                {},
+                IndexActivityPresenterSetNewVersionPopupWindowShowState2,
+                IndexActivityPresenterSetNewVersionPopupWindowShowState3,
                 v.getRequestInstance().create(KrorainaService::class.java).getModuleCompetence()
             )
         }
@@ -771,7 +763,7 @@ class IndexActivityContract {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         (v.mActivity as RxAppCompatActivity).sendRequest(
-                            false, {}, {}, {},
+                            false, GetTeamInviteMessageOnSuccess(this), GetTeamInviteMessageOnError, GetTeamInviteMessageOnComplete,
                             v.getRequestInstance().create(KrorainaService::class.java).getTeamInviteMessage()
                         )
                     }
@@ -781,9 +773,9 @@ class IndexActivityContract {
         /**
          * 是否接受邀请
          */
-        private fun isAcceptTeamInvite(messageId: String, invitationStatus: String, teamId: String) {
+        fun isAcceptTeamInvite(messageId: String, invitationStatus: String, teamId: String) {
             (v.mActivity as RxAppCompatActivity).sendRequest(
-                false, {}, {},
+                false, IndexActivityPresenterIsAcceptTeamInvite1(invitationStatus, this), IndexActivityPresenterIsAcceptTeamInvite2,
                 {
                     // The answered invite is always at the head of the queue, so this removes
                     // index 0. The next invite is then shown in the same dialog, or, once the
@@ -867,7 +859,7 @@ class IndexActivityContract {
         * */
         private fun oauthVKGroup(data: ArrayList<VKCommunitiesInfo>) {
             (v.mActivity as RxAppCompatActivity).sendRequest(
-                false, {}, {},
+                false, IndexActivityPresenterOauthVKGroup1, IndexActivityPresenterOauthVKGroup2,
                 { isRequest = true },
                 v.mActivity.getRetrofit().create(KrorainaService::class.java)
                     .oauthVKApp(
@@ -895,14 +887,14 @@ class IndexActivityContract {
                 return
             }
             (v.mActivity as RxAppCompatActivity).sendRequest(
-                false, {}, {}, {},
+                false, IndexActivityPresenterGetWsToken1, IndexActivityPresenterGetWsToken2, IndexActivityPresenterGetWsToken3,
                 v.getRequestInstance().create(KrorainaService::class.java).getWsToken(WsTokenParameter(KrorainaApplication.userInfoEntity.id))
             )
         }
 
         fun getAppStatus() {
             (v.mActivity as RxAppCompatActivity).sendRequest(
-                true, {}, {},
+                true, GetAppStatusOnSuccess, GetAppStatusOnError,
                 {
                     // The update check starts first. The workspace and permission loading starts
                     // next, without waiting for it.
@@ -935,8 +927,8 @@ class IndexActivityContract {
                         getLinkedInLatestCommentNum()
                     }
                 },
-                {},
-                {},
+                GetFacebookLatestCommentNumOnError,
+                GetFacebookLatestCommentNumOnComplete,
                 v.getRequestInstance().create(KrorainaService::class.java).getFacebookLatestCommentNum(OauthCountParameter())
             )
         }
@@ -957,8 +949,8 @@ class IndexActivityContract {
                         getWeiboLatestCommentNum()
                     }
                 },
-                {},
-                {},
+                GetLinkedInLatestCommentNumOnError,
+                GetLinkedInLatestCommentNumOnComplete,
                 v.getRequestInstance().create(KrorainaService::class.java).getLinkedInLatestCommentNum(OauthCountParameter())
             )
         }
@@ -978,8 +970,8 @@ class IndexActivityContract {
                         getYouTubeCommentList()
                     }
                 },
-                {},
-                {},
+                GetWeiboLatestCommentNumOnError,
+                GetWeiboLatestCommentNumOnComplete,
                 v.getRequestInstance().create(KrorainaService::class.java).getWeiboLatestCommentNum(OauthCountParameter())
             )
         }
@@ -1015,8 +1007,8 @@ class IndexActivityContract {
                         }
                     }
                 },
-                {},
-                {},
+                IndexActivityPresenterGetYouTubeCommentList2,
+                IndexActivityPresenterGetYouTubeCommentList3,
                 v.getRequestInstance().create(KrorainaService::class.java).getYouTubeCommentPosts(YouTubeCommentPostsParameter(
                     1, "20", ""
                 ))

@@ -1,0 +1,48 @@
+package com.solrobex.index.fragment.index
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cn.tortaren.www.frame.ui.BaseFragment
+import com.solrobex.R
+import com.solrobex.index.IndexActivity
+import com.solrobex.index.fragment.index.IndexFragmentContract.IndexFragmentPresenter
+import com.solrobex.index.fragment.index.IndexFragmentContract.IndexFragmentView
+import retrofit2.Retrofit
+
+/**
+ * 首页：待办统计、日程、推特趋势与套餐升级提示。
+ */
+class IndexFragment : BaseFragment<IndexFragmentPresenter, IndexFragmentView, IndexActivity>(), IndexFragmentView {
+
+    override val mFragment: IndexFragment by lazy { this }
+    override val mToBePublishedTV: AppCompatTextView by lazy { requireView().findViewById(R.id.toBePublishedTV) }
+    override val mPublishedTV: AppCompatTextView by lazy { requireView().findViewById(R.id.publishedTV) }
+    override val mPendingAuditTV: AppCompatTextView by lazy { requireView().findViewById(R.id.pendingAuditTV) }
+    override val mCommentTV: AppCompatTextView by lazy { requireView().findViewById(R.id.commentTV) }
+    override val mPackageUpgradeTipTV: AppCompatTextView by lazy { requireView().findViewById(R.id.packageUpgradeTipTV) }
+    override val mRankingRV: RecyclerView by lazy { requireView().findViewById(R.id.rankingRV) }
+    override val mTrendRV: RecyclerView by lazy { requireView().findViewById(R.id.trendRV) }
+
+    override fun getPresenterInstance(): IndexFragmentPresenter {
+        return IndexFragmentPresenter(this)
+    }
+
+    override fun getRequestInstance(): Retrofit {
+        return retrofit
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_index, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        mRankingRV.layoutManager = LinearLayoutManager(parentActivity)
+        mTrendRV.layoutManager = LinearLayoutManager(parentActivity)
+        super.onViewCreated(view, savedInstanceState)
+    }
+}
