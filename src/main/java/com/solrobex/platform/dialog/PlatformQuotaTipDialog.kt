@@ -270,4 +270,32 @@ class PlatformQuotaTipDialog (
         }
     }
 
+
+    /***************************************属性写法（调用方以 x = v 设置）******************************************/
+    var topLayoutVisibility: Int
+        get() = dialog.findViewById<ConstraintLayout>(R.id.topCL).visibility
+        @JvmName("topLayoutVisibility") set(value) = setTopLayoutVisibility(value)
+
+    var leftButtonText: String
+        get() = dialog.findViewById<AppCompatTextView>(R.id.cancelTV).text.toString()
+        @JvmName("leftButtonText") set(value) = setLeftButtonText(value)
+
+    var rightButtonText: String
+        get() = dialog.findViewById<AppCompatTextView>(R.id.knowTV).text.toString()
+        @JvmName("rightButtonText") set(value) = setRightButtonText(value)
+
+    var leftButtonTextColor: String = ""
+        @JvmName("leftButtonTextColor") set(value) {
+            field = value
+            setLeftButtonTextColor(value)
+        }
+
+    var rightButtonTextColor: String = ""
+        @JvmName("rightButtonTextColor") set(value) {
+            field = value
+            setRightButtonTextColor(value)
+        }
+
+    val cancelButton: AppCompatTextView
+        get() = dialog.findViewById(R.id.cancelTV)
 }
