@@ -116,7 +116,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 }
                 -1->{
                     //自定义时间
-                    v.findViewById<AppCompatTextView>(R.id.timeView).text =startTime
+                    v.findViewById<AppCompatTextView>(R.id.timeView).text =startTime.dataTime
                 }
             }
         }.apply {
@@ -2961,7 +2961,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                                 forEachIndexed { index, d ->
                                     minClickCount = min(d.y, minClickCount)
                                     lineEntries.add(
-                                        Entry(index.toFloat(), d.y, CombinedChartMarkViewData(ArrayList<ChartDataInfo?>().apply {
+                                        Entry(index.toFloat(), d.y, CombinedChartMarkViewData(ArrayList<ChartDataInfo>().apply {
                                             // Sets the category on the shared ChartDataInfo
                                             // itself, so the source data is changed too.
                                             add(d.apply { category= "点击数" })
@@ -3051,7 +3051,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
         for (index in 0 until xIndex) {
             barEntries.add(
                 BarEntry(
-                    index.toFloat(), floatArrayOf(if(picClickYList.isEmpty()) 0F else picClickYList[index], if(linkClicYList.isEmpty()) 0F else linkClicYList[index]), CombinedChartMarkViewData(ArrayList<ChartDataInfo?>().apply {
+                    index.toFloat(), floatArrayOf(if(picClickYList.isEmpty()) 0F else picClickYList[index], if(linkClicYList.isEmpty()) 0F else linkClicYList[index]), CombinedChartMarkViewData(ArrayList<ChartDataInfo>().apply {
                         mTempLineChartData?.data?.forEach { e ->
                             if (e.name == "clickCount" && clickLegendLayoutIsCheck) {
                                 add((e.chartData?.get(index) ?: ChartDataInfo()).apply {
@@ -3164,7 +3164,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                         // influence and propagation; for example, 4, -3 and 7 give -3. Values from
                         // series handled after this branch do not reach the axisMinimum set below.
                         sum2Min = min(entity.y, sum2Min)
-                        val mScatterList = mutableListOf<ChartDataInfo>()
+                        val mScatterList = arrayListOf<ChartDataInfo>()
                         // Takes the same index from the other three effect series for the marker.
                         // The empty ChartDataInfo fallback applies only when a series' chartData
                         // is null. A series with fewer points makes get(index) throw. These
@@ -3283,7 +3283,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                         // sum6Min is shared with "playCountCnt", so the axis minimum set here
                         // covers both series only when that branch ran first.
                         sum6Min = min(entity.y, sum6Min)
-                        val mScatterList: MutableList<ChartDataInfo> = mutableListOf()
+                        val mScatterList: ArrayList<ChartDataInfo> = arrayListOf()
                         entity?.also {
                             it.category = "视频播放数"
                         }
@@ -3387,7 +3387,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                         // This adds to the same sum6Min as "playCount", so the minimum set below
                         // includes playCount's values only if that branch ran earlier.
                         sum6Min = min(entity.y, sum6Min)
-                        val mScatterList: MutableList<ChartDataInfo> = mutableListOf()
+                        val mScatterList: ArrayList<ChartDataInfo> = arrayListOf()
                         chartData.data?.forEach {
                             // The playCount point goes into the marker before this one, so both
                             // video branches list the pair in the same order.
@@ -3502,7 +3502,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                         // sum5Min is shared with "postImpressionUnique". The axis minimum covers
                         // both series only for the branch that runs second.
                         sum5Min = min(entity.y, sum5Min)
-                        val mScatterList: MutableList<ChartDataInfo> = mutableListOf()
+                        val mScatterList: ArrayList<ChartDataInfo> = arrayListOf()
                         entity?.also {
                             it.category = "阅读数"
                         }
@@ -3582,7 +3582,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                     for (index in chartDataList.indices) {
                         val entity = chartDataList[index]
                         sum5Min = min(entity.y, sum5Min)
-                        val mScatterList: MutableList<ChartDataInfo> = mutableListOf()
+                        val mScatterList: ArrayList<ChartDataInfo> = arrayListOf()
                         // The marker lists postImpression before postImpressionUnique at the same
                         // index. A shorter postImpression list makes get(index) throw.
                         chartData.data?.forEach {
@@ -3663,7 +3663,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                     for (index in chartDataList.indices) {
                         val entity = chartDataList[index]
                         sum2Min = min(entity.y, sum2Min)
-                        val mScatterList: MutableList<ChartDataInfo> = mutableListOf()
+                        val mScatterList: ArrayList<ChartDataInfo> = arrayListOf()
                         entity?.also { // 影响力
                             it.category = "影响力"
                         }
@@ -3743,7 +3743,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                     for (index in chartDataList.indices) {
                         val entity = chartDataList[index]
                         sum3Min = min(entity.y, sum3Min)
-                        val mScatterList = mutableListOf<ChartDataInfo>()
+                        val mScatterList = arrayListOf<ChartDataInfo>()
                         entity?.also {
                             it.category = "点击数"
                         }
@@ -3828,7 +3828,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                     for (index in chartDataList.indices) {
                         val entity = chartDataList[index]
                         sum3Min = min(entity.y, sum3Min)
-                        val mScatterList = mutableListOf<ChartDataInfo>()
+                        val mScatterList = arrayListOf<ChartDataInfo>()
                         chartData.data?.forEach {
                             if (it.name == "clickCount") {
                                 (it.chartData?.get(index) ?: ChartDataInfo()).also {
@@ -3944,7 +3944,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                     for (index in chartDataList.indices) {
                         val entity = chartDataList[index]
                         sum4Min = min(entity.y, sum4Min)
-                        val mScatterList = mutableListOf<ChartDataInfo>()
+                        val mScatterList = arrayListOf<ChartDataInfo>()
                         chartData.data?.forEach {
                             if (it.name == "engagement") { // 互动量
                                 (it.chartData?.get(index) ?: ChartDataInfo()).also {
@@ -4033,7 +4033,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                     for (index in chartDataList.indices) {
                         val entity = chartDataList[index]
                         sum4Min = min(entity.y, sum4Min)
-                        val mScatterList: MutableList<ChartDataInfo> = mutableListOf()
+                        val mScatterList: ArrayList<ChartDataInfo> = arrayListOf()
                         entity?.also {
                             it.category = "互动"
                         }

@@ -116,7 +116,7 @@ class WeiBoAnalysisSetDataUtil(
      */
     private val timeDialog: ChartTimeDialog by lazy {
         val dialog = ChartTimeDialog(this.mActivity as AppCompatActivity) { time ->
-            setTime(time)
+            setTime(time.dataTime)
         }
         // The fixed GMT+8 zone matches timeZone below.
         dialog.setTimeZoneText("时区：(+08:00)北京时间")
