@@ -145,6 +145,8 @@ fun validatePassword(password: String): Boolean {
     return m.matches()
 }
 
+fun String.validatePassword() = validatePassword(this)
+
 fun setEditTextPasswordState(et: AppCompatEditText, iv: AppCompatImageView) {
     // Compared by instance; any other transformation method leaves both the field and the icon
     // unchanged.
