@@ -32,6 +32,11 @@ abstract class ParentActivity<P : BaseContract.BasePresenter<V>, V> :
     val mPresenter by lazy { getPresenterInstance() }
     abstract fun getPresenterInstance(): P//获取P层实例
 
+    @JvmName("getPresenter")
+    fun getMPresenter(): P = mPresenter
+
+    abstract fun getRequestInstance(): Retrofit?//获取请求实例
+
     open fun setTitle(title: String) {
         findViewById<AppCompatTextView>(R.id.titleView).text = title
     }
@@ -126,6 +131,9 @@ abstract class ParentActivity<P : BaseContract.BasePresenter<V>, V> :
     fun getRetrofit(): Retrofit {
         return BaseApplication.instance.retrofit
     }
+
+    val retrofit: Retrofit
+        @JvmName("retrofit") get() = getRetrofit()
 
     /**
      * A layoutId of 0 is rejected. The layout is inflated without a parent, so the root's layout_

@@ -58,3 +58,6 @@ fun Context.showToastAI(msg: String) {
         aiToast!!.show()
     }
 }
+
+@JvmName("showToastOf")
+fun showToast(context: Context, msg: String) = context.showToast(msg)
