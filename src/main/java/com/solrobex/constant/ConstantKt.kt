@@ -13,10 +13,10 @@ import com.solrobex.api.OauthInfoEntity
 // 请求url
 const val BASE_REQUEST_URL = "baseRequestUrl"
 /**
- * The default is passed once, when the delegate is built. It is the DEBUG base URL, so that URL is
+ * The default is passed once, when the delegate is built. It is the DEBUG_0 (test environment) base URL, so that URL is
  * used whenever SpUtil has nothing stored under "baseRequestUrl".
  */
-var baseRequestUrl: String by SpUtil(BASE_REQUEST_URL, HttpBaseUrlManager.getBaseUrl(HttpBaseUrlManager.BASEURL.DEBUG))
+var baseRequestUrl: String by SpUtil(BASE_REQUEST_URL, HttpBaseUrlManager.getBaseUrl(HttpBaseUrlManager.BASEURL.DEBUG_0))
 //是否首次安装
 const val IS_FIRST_INSTALL = "isFirstInstall1"
 /**

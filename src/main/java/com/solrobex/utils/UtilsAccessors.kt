@@ -1,0 +1,22 @@
+package com.solrobex.utils
+
+/**
+ * The Java accessor spellings callers use for properties of this package.
+ */
+
+fun getDf() = df
+
+fun getSearchHistoryList() = searchHistoryList
+
+/**
+ * 评论可插入的表情
+ */
+fun getEmojiList(): ArrayList<String> = arrayListOf(
+    "😀", "😁", "😂", "🤣", "😃", "😄", "😅", "😆", "😉", "😊",
+    "😋", "😎", "😍", "😘", "🥰", "🙂", "🤗", "🤩", "🤔", "😐",
+    "😑", "🙄", "😏", "😣", "😥", "😮", "😯", "😪", "😫", "😴",
+    "😌", "😛", "😜", "😝", "😒", "😓", "😔", "😕", "🙃", "😲",
+    "😞", "😟", "😤", "😢", "😭", "😨", "😩", "😬", "😱", "😳",
+    "😡", "😠", "😷", "🤒", "👍", "👎", "👏", "🙏", "💪", "❤️",
+    "💔", "🎉", "🔥", "🌹", "⭐", "👌"
+)
