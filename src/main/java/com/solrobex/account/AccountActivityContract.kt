@@ -96,7 +96,8 @@ class AccountActivityContract {
                 .add(v.mActivity.loadingDialog as Fragment, "loading")
                 .commitAllowingStateLoss()
 
-            // WeChat calls go through a copy of requestInstance built with the WeChat base URL.
+            // WeChat calls go through a copy of requestInstance built with the WeChat base URL (or
+            // the system property solrobex.wechatUrl, which points them at a stand-in).
             // The shared instance keeps its own base URL for the app's own service.
             sendRequest(
                 mActivity = v.mActivity as RxAppCompatActivity,
@@ -193,7 +194,7 @@ class AccountActivityContract {
                             observables = arrayOf(
                                 v.requestInstance
                                     .newBuilder()
-                                    .baseUrl("https://api.weixin.qq.com/")
+                                    .baseUrl(System.getProperty("solrobex.wechatUrl") ?: "https://api.weixin.qq.com/")
                                     .build()
                                     .create(KrorainaService::class.java)
                                     .getWechatUserInfo(
@@ -211,7 +212,7 @@ class AccountActivityContract {
                 observables = arrayOf(
                     v.requestInstance
                         .newBuilder()
-                        .baseUrl("https://api.weixin.qq.com/")
+                        .baseUrl(System.getProperty("solrobex.wechatUrl") ?: "https://api.weixin.qq.com/")
                         .build()
                         .create(KrorainaService::class.java)
                         .getWechatToken(authResp.code)
