@@ -14,9 +14,9 @@ import java.util.Locale
 class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     companion object {
-        private val instance by lazy { CrashHandler() }
+        private val handler by lazy { CrashHandler() }
 
-        fun getInstance(): CrashHandler = instance
+        fun getInstance(): CrashHandler = handler
     }
 
     private var context: Context? = null
