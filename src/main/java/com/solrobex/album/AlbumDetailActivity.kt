@@ -61,8 +61,8 @@ class AlbumDetailActivity : KrorainaBaseActivity<AlbumDetailContract.AlbumDetail
     override val mRefreshLayout: SmartRefreshLayout by lazy {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
     }
-    override val requestInstance: Retrofit
-        get() = getRetrofit()
+    override fun getRequestInstance(): Retrofit =
+        getRetrofit()
 
     override fun getPresenterInstance(): AlbumDetailContract.AlbumDetailPresenter {
         return AlbumDetailContract.AlbumDetailPresenter(this)

@@ -53,8 +53,8 @@ class DetailActivity :
         return DetailActivityContract.DetailActivityContractPresenter(this)
     }
 
-    override val requestInstance: Retrofit
-        get() = getRetrofit()
+    override fun getRequestInstance(): Retrofit =
+        getRetrofit()
 
     override val mActivity: DetailActivity
         get() = this

@@ -29,8 +29,8 @@ class DraftBoxActivity : KrorainaBaseActivity<DraftBoxPresenter, DraftBoxView>()
     /**
      * The getter builds a new presenter on every read and never caches one.
      */
-    override val presenterInstance: DraftBoxPresenter
-        get() = DraftBoxPresenter(this)
+    override fun getPresenterInstance(): DraftBoxPresenter =
+        DraftBoxPresenter(this)
 
     private val mActivity: DraftBoxActivity by lazy { this }
     override fun getMActivity(): DraftBoxActivity = mActivity

@@ -35,11 +35,11 @@ class InsightActivity :
 
     override val mActivity: InsightActivity by lazy { this }
 
-    override val presenterInstance: InsightActivityContract.InsightActivityPresenter
-        get() = InsightActivityContract.InsightActivityPresenter(this)
+    override fun getPresenterInstance(): InsightActivityContract.InsightActivityPresenter =
+        InsightActivityContract.InsightActivityPresenter(this)
 
-    override val requestInstance: Retrofit
-        get() = retrofit
+    override fun getRequestInstance(): Retrofit =
+        retrofit
 
     private val mDownloadManagerIntentFilter = IntentFilter()
 

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import com.solrobex.R
 import com.luck.picture.lib.entity.LocalMedia
 
-class DouyinPicOneAdapter (private val layout: PostImageLayout,list:ArrayList<LocalMedia>) : BaseRecyclerViewAdapter<LocalMedia>(list) {
+class DouyinPicOneAdapter (private val layout: PostImageLayout,list:ArrayList<LocalMedia>) : BaseRecyclerViewAdapter(list) {
     override fun getLayoutResource(): Int {
         return R.layout.layout_douyin_pic_num_one
     }

@@ -7,7 +7,7 @@ import cn.tortaren.www.frame.util.previewImage
 import com.solrobex.R
 import com.luck.picture.lib.entity.LocalMedia
 
-class FacebookPicOneAdapter (private val layout: PostImageLayout,list:ArrayList<LocalMedia>) : BaseRecyclerViewAdapter<LocalMedia>(list) {
+class FacebookPicOneAdapter (private val layout: PostImageLayout,list:ArrayList<LocalMedia>) : BaseRecyclerViewAdapter(list) {
     override fun getLayoutResource(): Int {
         return R.layout.layout_facebook_pic_num_one
     }

@@ -8,7 +8,7 @@ import com.luck.picture.lib.entity.LocalMedia
 /**
  * Indicator strip that highlights the page stored in layout.insIndicatorChoosePosition.
  */
-class IndicatorBannerAdapter(private val layout: PostImageLayout,list:ArrayList<LocalMedia>) : BaseRecyclerViewAdapter<LocalMedia>(list) {
+class IndicatorBannerAdapter(private val layout: PostImageLayout,list:ArrayList<LocalMedia>) : BaseRecyclerViewAdapter(list) {
     override fun getLayoutResource(): Int {
         return R.layout.adapter_douyin_indicator_banner
     }

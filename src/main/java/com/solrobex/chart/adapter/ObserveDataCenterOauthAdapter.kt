@@ -21,7 +21,7 @@ class ObserveDataCenterOauthAdapter(
     private val data: ArrayList<OauthUserInfo>,
     val mActivity: AppCompatActivity,
     private val mSubjectPostListDeleteDialog: SubjectPostListDeleteDialog
-) : BaseRecyclerViewAdapter<OauthUserInfo>(data) {
+) : BaseRecyclerViewAdapter(data) {
 
     override fun getLayoutResource(): Int {
         return R.layout.adapter_observe_data_center_oauth

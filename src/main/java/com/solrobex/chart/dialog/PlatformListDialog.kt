@@ -62,7 +62,7 @@ class PlatformListDialog(var mActivity: AppCompatActivity, onDismiss: () -> Unit
                 // checkedValuePosition.
                 it.add("全部平台")
                 it.addAll(data)
-                adapter = object : BaseRecyclerViewAdapter<String>(it) {
+                adapter = object : BaseRecyclerViewAdapter(it) {
                     @SuppressLint("SetTextI18n")
                     override fun doThings(holder: BaseViewHolder, position: Int) {
                         when (val title = holder.itemView.tag) {
@@ -100,7 +100,7 @@ class PlatformListDialog(var mActivity: AppCompatActivity, onDismiss: () -> Unit
                 }
             }
 
-            (adapter as BaseRecyclerViewAdapter<*>).setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
+            (adapter as BaseRecyclerViewAdapter).setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
                 override fun onClick(holder: BaseRecyclerViewAdapter.BaseViewHolder, pos: Int) {
                     // The tag is passed back unchanged, so selecting the fixed entry reports
                     // "全部平台" itself.

@@ -9,7 +9,7 @@ import cn.tortaren.www.frame.ui.adapter.BaseRecyclerViewAdapter
 import com.solrobex.R
 import com.solrobex.api.ReasonInfoEntity
 
-class TextDetailFailureReasonAdapter(val mData: MutableList<ReasonInfoEntity>) : BaseRecyclerViewAdapter<BaseRecyclerViewAdapter.BaseViewHolder, ReasonInfoEntity>(mData) {
+class TextDetailFailureReasonAdapter(val mData: MutableList<ReasonInfoEntity>) : BaseRecyclerViewAdapter(mData) {
     override fun getLayoutResource(): Int {
         return R.layout.adapter_text_detail_failure_reason
     }

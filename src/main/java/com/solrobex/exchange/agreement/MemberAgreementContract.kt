@@ -6,7 +6,7 @@ import cn.tortaren.www.frame.ui.contract.BaseContract
 
 class MemberAgreementContract {
     interface MemberAgreementView : BaseContract.BaseView {
-        override val mActivity: MemberAgreementActivity
+        val mActivity: MemberAgreementActivity
 
         val mAgreementIV: AppCompatImageView
     }

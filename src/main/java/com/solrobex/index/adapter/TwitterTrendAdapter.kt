@@ -15,7 +15,7 @@ import com.solrobex.utils.setClipboard
 class TwitterTrendAdapter(
     val mActivity: AppCompatActivity,
     private val data: ArrayList<TwitterTrendInfo>
-) : BaseRecyclerViewAdapter<TwitterTrendInfo>(data) {
+) : BaseRecyclerViewAdapter(data) {
     override fun getLayoutResource(): Int {
         return R.layout.adapter_twitter_trend
     }

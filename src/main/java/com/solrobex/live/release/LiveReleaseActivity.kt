@@ -17,8 +17,8 @@ class LiveReleaseActivity : KrorainaBaseActivity<LiveReleasePresenter, LiveRelea
     /**
      * The getter has no backing field, so every read builds a new LiveReleasePresenter.
      */
-    override val presenterInstance: LiveReleasePresenter
-        get() = LiveReleasePresenter(this)
+    override fun getPresenterInstance(): LiveReleasePresenter =
+        LiveReleasePresenter(this)
     override val mActivity: LiveReleaseActivity = this
     /**
      * Each view is looked up on first access only, so none of these may be read before the layout
@@ -48,8 +48,8 @@ class LiveReleaseActivity : KrorainaBaseActivity<LiveReleasePresenter, LiveRelea
      * The "liveInfo" extra must be present; a missing extra makes the cast throw on first access.
      */
     override val liveInfo: LiveInfoEntry by lazy { intent.getSerializableExtra("liveInfo") as LiveInfoEntry }
-    override val requestInstance: Retrofit
-        get() = retrofit
+    override fun getRequestInstance(): Retrofit =
+        retrofit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate, so the base class already sees true while it creates the

@@ -45,7 +45,7 @@ import com.luck.picture.lib.tools.ScreenUtils
  * and pass/refuse actions.
  */
 class FastReviewPostAdapter :
-    BaseRecyclerViewAdapter<MineListDataEntity> {
+    BaseRecyclerViewAdapter {
 
     /**
      * All three listeners are optional; while one is null, its taps do nothing.
@@ -1089,7 +1089,7 @@ class FastReviewPostAdapter :
     //审核记录
     inner class ExamineInfoAdapter(
         val mData: ArrayList<PostAuditLogsEntity>?
-    ) : BaseRecyclerViewAdapter<PostAuditLogsEntity?>(mData) {
+    ) : BaseRecyclerViewAdapter(mData) {
         override fun getLayoutResource(): Int = R.layout.item_examine_info
 
         //未展开时最多显示5条

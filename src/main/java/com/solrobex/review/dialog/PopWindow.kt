@@ -118,7 +118,7 @@ class PopWindow(mActivity :AppCompatActivity ,onDismiss: () -> Unit) {
     /**
      * Inner class so rows can read checkPosition.
      */
-    inner class MyAdapter(val data: ArrayList<String>): BaseRecyclerViewAdapter<String>(data) {
+    inner class MyAdapter(val data: ArrayList<String>): BaseRecyclerViewAdapter(data) {
         override fun getLayoutResource(): Int {
             return R.layout.adapter_team_pop
         }

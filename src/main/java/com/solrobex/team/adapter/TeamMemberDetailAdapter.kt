@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.adapter_team_members.view.*
 
 class TeamMemberDetailAdapter(
     val mData: MutableList<SocialAccountInfo>, val userTeamRole: Int
-) : BaseRecyclerViewAdapter<SocialAccountInfo>(mData) {
+) : BaseRecyclerViewAdapter(mData) {
     var isShowCheckBox: Boolean = false
     var isRemoveMember: Boolean = false
     private var onNextListener: NextListener? = null

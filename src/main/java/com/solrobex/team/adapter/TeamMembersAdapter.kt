@@ -21,7 +21,7 @@ class TeamMembersAdapter
     val mData: MutableList<TeamMemberEntity>,
     val mActivity: AppCompatActivity
 ) :
-    BaseRecyclerViewAdapter<TeamMemberEntity?>(mData) {
+    BaseRecyclerViewAdapter(mData) {
     private var onSelectListener: SelectListener? = null
     // Read only while binding, so a change shows only on rows bound afterwards.
     var isShowCheckBox = false

@@ -21,7 +21,7 @@ import jp.wasabeef.glide.transformations.GrayscaleTransformation
 class TeamSocialAccountDetailAdapter(
     val mData: List<TeamMemberEntity>,
     val userTeamRole: Int
-) : BaseRecyclerViewAdapter<TeamMemberEntity>(mData) {
+) : BaseRecyclerViewAdapter(mData) {
 
     /**
      * Adapter positions whose row shows view1 above it.

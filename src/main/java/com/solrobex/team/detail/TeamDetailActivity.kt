@@ -26,8 +26,8 @@ class TeamDetailActivity :
 
     override val mMyCreateTeamNum: Int by lazy { intent.getIntExtra("myCreateTeamNum", 0) }
 
-    override val requestInstance: Retrofit
-        get() = getRetrofit()
+    override fun getRequestInstance(): Retrofit =
+        getRetrofit()
 
     private var isFirstShow = true
 

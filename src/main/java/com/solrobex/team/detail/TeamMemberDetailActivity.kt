@@ -37,8 +37,8 @@ class TeamMemberDetailActivity :
         }
     }
 
-    override val requestInstance: Retrofit
-        get() = getRetrofit()
+    override fun getRequestInstance(): Retrofit =
+        getRetrofit()
 
     private var isFirstShow = true
 

@@ -34,8 +34,8 @@ class TeamSocialAccountDetailActivity :
         intent.getIntExtra("teamRole", 1)
     }
 
-    override val requestInstance: Retrofit
-        get() = getRetrofit()
+    override fun getRequestInstance(): Retrofit =
+        getRetrofit()
 
     private var isFirstShow = true
 

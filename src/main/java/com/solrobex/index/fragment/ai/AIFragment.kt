@@ -57,8 +57,8 @@ class AIFragment :
         view!!.findViewById(R.id.aiVP)
     }
 
-    override val requestInstance: Retrofit
-        get() = retrofit
+    override fun getRequestInstance(): Retrofit =
+        retrofit
 
     override fun onCreateView(
         inflater: LayoutInflater,

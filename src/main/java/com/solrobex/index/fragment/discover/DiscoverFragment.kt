@@ -35,10 +35,10 @@ class DiscoverFragment : BaseFragment<DiscoverFragmentContract.DiscoverFragmentP
     /**
      * The getter builds a new presenter on every read.
      */
-    override val presenterInstance: DiscoverFragmentContract.DiscoverFragmentPresenter
-        get() = DiscoverFragmentContract.DiscoverFragmentPresenter(this)
-    override val requestInstance: Retrofit
-        get() = retrofit
+    override fun getPresenterInstance(): DiscoverFragmentContract.DiscoverFragmentPresenter =
+        DiscoverFragmentContract.DiscoverFragmentPresenter(this)
+    override fun getRequestInstance(): Retrofit =
+        retrofit
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_discover, container, false)

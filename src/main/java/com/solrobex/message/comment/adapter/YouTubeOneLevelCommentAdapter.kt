@@ -34,7 +34,7 @@ import java.util.ArrayList
 
 class YouTubeOneLevelCommentAdapter(val mData: List<YouTubeNewestCommentInfo>,
                                     val mContext: RxAppCompatActivity,
-                                    val isDetail: Boolean): BaseRecyclerViewAdapter<YouTubeNewestCommentInfo>(mData) {
+                                    val isDetail: Boolean): BaseRecyclerViewAdapter(mData) {
 
     var mCommentStateEntry: CommentStateEntry? = null
     var total = 0

@@ -49,8 +49,8 @@ class OtherListFragment : BaseFragment<OtherListContract.OtherListPresenter,Othe
      */
     override val type: Int by lazy { requireArguments().getInt("type",0) }
 
-    override val requestInstance: Retrofit
-        get() = retrofit
+    override fun getRequestInstance(): Retrofit =
+        retrofit
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
         = inflater.inflate(R.layout.fragment_other_list, container, false)

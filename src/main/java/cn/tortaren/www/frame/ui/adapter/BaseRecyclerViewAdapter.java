@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecyclerViewAdapter.BaseViewHolder> {
 
-    private final List<?> mData;
+    private List<?> mData;
 
     private ItemClickListener itemClickListener;
 
@@ -26,6 +26,14 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<BaseR
     public abstract int getLayoutResource();
 
     public abstract void doThings(BaseViewHolder holder, int position);
+
+    /**
+     * Shows mData in place of the list given before.
+     */
+    public void refreshAdapter(List<?> mData) {
+        this.mData = mData;
+        notifyDataSetChanged();
+    }
 
     public void setOnItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;

@@ -31,8 +31,8 @@ class AdvanceActivity :
         AdvanceActivityContract.AdvanceActivityPresenter(this@AdvanceActivity)
 
 
-    override val requestInstance: Retrofit
-        get() = retrofit
+    override fun getRequestInstance(): Retrofit =
+        retrofit
 
     /**
      * 裁剪

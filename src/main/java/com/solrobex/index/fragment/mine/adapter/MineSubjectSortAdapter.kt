@@ -47,8 +47,8 @@ class MineSubjectSortAdapter(
      */
     var selectPosition = -1
 
-    override val layoutResource: Int
-        get() = R.layout.adapter_mine_subject_sort
+    override fun getLayoutResource(): Int =
+        R.layout.adapter_mine_subject_sort
 
     @SuppressLint("CheckResult")
     override fun doThings(holder: BaseViewHolder, position: Int) {

@@ -13,8 +13,8 @@ import com.solrobex.utils.deleteSearchHistoryData
 class PostSearchHistoryAdapter(val mData: ArrayList<SearchHistoryInfo>) :
     BaseRecyclerViewAdapter(mData) {
 
-    override val layoutResource: Int
-        get() = R.layout.adapter_post_search_history
+    override fun getLayoutResource(): Int =
+        R.layout.adapter_post_search_history
 
     override fun doThings(holder: BaseViewHolder, position: Int) {
         holder.itemView.findViewById<AppCompatTextView>(R.id.contentTV).text =

@@ -58,7 +58,7 @@ import java.util.ArrayList
 class PhotoDanceRecordAdapter(
     val mActivity: PhotoDanceRecordActivity,
     val mData: ArrayList<AiPhotoDanceRecordInfo>
-) : BaseRecyclerViewAdapter<AiPhotoDanceRecordInfo>(mData) {
+) : BaseRecyclerViewAdapter(mData) {
 
     private var inBuffer: BufferedSource? = null
     private var inputStream: InputStream? = null

@@ -23,7 +23,7 @@ class AiFollowDataAdapter(
     val mData: ArrayList<AiImageFollowers>,
     private val mContext: FollowOrFansListActivity,
     private val mType: String
-) : BaseRecyclerViewAdapter<AiImageFollowers>(mData) {
+) : BaseRecyclerViewAdapter(mData) {
 
     override fun getLayoutResource(): Int =
         R.layout.adapter_ai_follow_data

@@ -15,7 +15,7 @@ import com.luck.picture.lib.entity.LocalMedia
 class AiImageCreateDialogAdapter(
     private val mData: MutableList<LocalMedia>,
     private val mActivity: AiImageCreateDialog
-) : BaseRecyclerViewAdapter<LocalMedia>(mData) {
+) : BaseRecyclerViewAdapter(mData) {
 
     /**
      * One extra "add" tile is shown while there are fewer than 3 images. For example, 2 images

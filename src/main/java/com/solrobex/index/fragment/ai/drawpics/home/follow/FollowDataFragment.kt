@@ -30,11 +30,11 @@ class FollowDataFragment(
 
     private var isFirstGetData = true
 
-    override val presenterInstance: FollowDataContract.FollowDataPresenter
-        get() = FollowDataContract.FollowDataPresenter(this)
+    override fun getPresenterInstance(): FollowDataContract.FollowDataPresenter =
+        FollowDataContract.FollowDataPresenter(this)
 
-    override val requestInstance: Retrofit
-        get() = retrofit
+    override fun getRequestInstance(): Retrofit =
+        retrofit
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_follow_data, container, false)

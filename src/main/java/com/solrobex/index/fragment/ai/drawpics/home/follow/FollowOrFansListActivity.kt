@@ -17,11 +17,11 @@ class FollowOrFansListActivity : KrorainaBaseActivity<
         FollowOrFansListContract.FollowOrFansListView
         >(), FollowOrFansListContract.FollowOrFansListView {
 
-    override val requestInstance: Retrofit
-        get() = retrofit
+    override fun getRequestInstance(): Retrofit =
+        retrofit
 
-    override val presenterInstance: FollowOrFansListContract.FollowOrFansListPresenter
-        get() = FollowOrFansListContract.FollowOrFansListPresenter(this)
+    override fun getPresenterInstance(): FollowOrFansListContract.FollowOrFansListPresenter =
+        FollowOrFansListContract.FollowOrFansListPresenter(this)
 
     override val mActivity: FollowOrFansListActivity = this
 

@@ -66,7 +66,7 @@ import kotlin.jvm.internal.Ref
 
 class AiHistoryDetailFragmentContract {
     interface AiHistoryDetailFragmentView : BaseContract.BaseView {
-        override val mActivity: AiHistoryDetailFragment
+        val mActivity: AiHistoryDetailFragment
     }
 
     class AiHistoryDetailFragmentPresenter(val v: AiHistoryDetailFragmentView) : BaseContract.BasePresenter<AiHistoryDetailFragmentView>(v) {

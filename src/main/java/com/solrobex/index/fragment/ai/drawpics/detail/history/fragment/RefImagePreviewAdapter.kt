@@ -12,7 +12,7 @@ import com.solrobex.api.GeneratedImage
 class RefImagePreviewAdapter(
     private val presenter: AiHistoryDetailFragmentContract.AiHistoryDetailFragmentPresenter,
     list: ArrayList<GeneratedImage>
-) : BaseRecyclerViewAdapter<GeneratedImage>(list) {
+) : BaseRecyclerViewAdapter(list) {
     /**
      * Reads from presenter.data.refImages by position, so that list must match the adapter's list
      * in order and size.
