@@ -20,3 +20,5 @@ fun getEmojiList(): ArrayList<String> = arrayListOf(
     "😡", "😠", "😷", "🤒", "👍", "👎", "👏", "🙏", "💪", "❤️",
     "💔", "🎉", "🔥", "🌹", "⭐", "👌"
 )
+
+fun String.isEmail(): Boolean = isEmail(this)
