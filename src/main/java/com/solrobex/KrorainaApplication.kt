@@ -91,7 +91,7 @@ class KrorainaApplication : BaseApplication() {
         var isWaitingForPlayList = false //是否等待播放列表更新
 
 
-        var mRecordPlayedList: Map<String, AudioInfoEntry>? = null
+        var mRecordPlayedList: MutableMap<String, AudioInfoEntry>? = null
         var currAudioInfoEntry: AudioInfoEntry? = null
         var mAudioDownloadList: MutableMap<String, String>? = null
         var workplaceList: ArrayList<WorkplaceListInfo>? = null
@@ -104,6 +104,35 @@ class KrorainaApplication : BaseApplication() {
         var groupRole: String = ""
 
         var douyinUpdateControl: Boolean = true
+
+        // 以上标志的另一种写法（调用方两种都用）
+        var haveTeam: Boolean
+            get() = isHaveTeam
+            @JvmName("haveTeamValue") set(value) { isHaveTeam = value }
+        var haveLiveModule: Boolean
+            get() = isHaveLiveModule
+            @JvmName("haveLiveModuleValue") set(value) { isHaveLiveModule = value }
+        @JvmName("setHaveLiveModuleValue")
+        fun setHaveLiveModule(value: Boolean) { isHaveLiveModule = value }
+        var havePodcastModule: Boolean
+            get() = isHavePodcastModule
+            @JvmName("havePodcastModuleValue") set(value) { isHavePodcastModule = value }
+        @JvmName("setHavePodcastModuleValue")
+        fun setHavePodcastModule(value: Boolean) { isHavePodcastModule = value }
+        var waitingForPlayList: Boolean
+            get() = isWaitingForPlayList
+            @JvmName("waitingForPlayListValue") set(value) { isWaitingForPlayList = value }
+        @JvmName("setWaitingForPlayListValue")
+        fun setWaitingForPlayList(value: Boolean) { isWaitingForPlayList = value }
+        var douyinGotoShareOrReview: Boolean
+            get() = isDouyinGotoShareOrReview
+            @JvmName("douyinGotoShareOrReviewValue") set(value) { isDouyinGotoShareOrReview = value }
+        @JvmName("setGroupRoleValue")
+        fun setGroupRole(value: String) { groupRole = value }
+        @JvmName("setModuleCompetenceEntryValue")
+        fun setModuleCompetenceEntry(value: HashMap<String, Int>) { moduleCompetenceEntry = value }
+        @JvmName("getUserInfoEntityValue")
+        fun getUserInfoEntity() = userInfoEntity
 
     }
 

@@ -8,6 +8,6 @@ import java.io.Serializable
 data class TeamWithSocialAccountMembersInfoEntity(
         var userId: String,
         var nickname: String,
-        var memberPlatform: ArrayList<TeamWithSocialAccountMembersPlatformInfoEntity>?,
+        val memberPlatform: ArrayList<TeamWithSocialAccountMembersPlatformInfoEntity>?,
         val userDelete: Boolean = false
 ) : Serializable

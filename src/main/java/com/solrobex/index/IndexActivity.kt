@@ -45,6 +45,7 @@ import com.solrobex.index.fragment.post.PostFragment
 import com.solrobex.service.PushService
 import com.solrobex.service.WebSocketService
 import com.solrobex.utils.getAudioDownLoadData
+import com.solrobex.utils.getAudioHistoryData
 import com.solrobex.utils.getAudioListData
 import com.solrobex.widget.MyViewPager
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -187,6 +188,8 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
         EventBus.getDefault().register(this)
         PushService.startService(this, conn)
         initMusicAgent()
+        initRealmData()
+        getPlayStateList()
         updateViewPager()
         mPresenter.getAppStatus()
         mPresenter.getFacebookLatestCommentNum()
@@ -324,9 +327,15 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
     }
 
     /**
-     * 从本地库读出待播放列表与离线下载列表。
+     * 从本地库读出待播放列表、播放记录与离线下载列表。
      */
     fun initRealmData() {
+        getAudioHistoryData { list ->
+            if (KrorainaApplication.mRecordPlayedList == null) {
+                KrorainaApplication.mRecordPlayedList = LinkedHashMap()
+            }
+            list.forEach { KrorainaApplication.mRecordPlayedList!![it.id] = it }
+        }
         getAudioListData { list ->
             list.forEach {
                 if (!mAudioList.containsKey(it.id)) {
