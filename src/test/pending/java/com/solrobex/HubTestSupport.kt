@@ -1,0 +1,88 @@
+package com.solrobex
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.solrobex.api.LoginUserInfoEntity
+import com.solrobex.constant.isFirstInstall
+import com.solrobex.constant.isFirstInstallAuthorPlatform
+import com.solrobex.constant.login
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.StubServer
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * What the hub tests share: the backend stand-in, a signed-in free account, letting the main
+ * thread and the network run until the app is quiet, the last toast, and screenshots.
+ */
+object HubTestSupport {
+
+    fun startServer(): StubServer = StubServer().start().publishUrls()
+
+    /** The stand-in's free account, signed in as the login screen leaves it. */
+    fun signIn() {
+        isFirstInstall = false
+        isFirstInstallAuthorPlatform = false
+        login = true
+        KrorainaApplication.userInfoEntity = LoginUserInfoEntity(id = "1", nick = "免费用户", appToken = "stub-token")
+    }
+
+    /**
+     * Runs the main looper, giving the request threads time, until no new request has reached
+     * the stand-in for [quietMs] (or [timeoutMs] has passed).
+     */
+    fun settle(server: StubServer?, quietMs: Long = 400, timeoutMs: Long = 15000) {
+        val end = System.currentTimeMillis() + timeoutMs
+        var count = -1
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val now = server?.requests()?.size ?: 0
+            if (now != count) {
+                count = now
+                quietSince = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - quietSince >= quietMs) {
+                shadowOf(Looper.getMainLooper()).idle()
+                return
+            }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs the main looper until [done] holds, for at most [timeoutMs] of real time. */
+    fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** The text of the frame's toast (a custom view holding toast_notice). */
+    fun latestToastText(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return toast.view?.findViewById<TextView>(cn.tortaren.www.frame.R.id.toast_notice)?.text?.toString()
+    }
+
+    /** Draws [view] (an activity's or a dialog's decor view) into target/screens/[name].png. */
+    fun screenshot(view: View, name: String): File {
+        val width = if (view.width > 0) view.width else 1080
+        val height = if (view.height > 0) view.height else 1920
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val dir = File("target/screens")
+        dir.mkdirs()
+        val file = File(dir, "$name.png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    fun screenshot(activity: Activity, name: String) = screenshot(activity.window.decorView, name)
+}
