@@ -43,12 +43,16 @@ class IndexFragmentTest {
     fun dashboardShowsBacklogCountsCalendarAndTrends() {
         server.put("GET", "mo/user_push_report/indexPageStatisticsData",
             """{"code":200,"succ":true,"msg":"","data":{"todayToBePublishedCount":3,"todaySuccessPublishedCount":5,"pendingAuditCount":2,"unprocessedCommentCount28":7}}""")
+        server.put("POST", "msg/list",
+            """{"code":200,"succ":true,"msg":"","data":{"examineNoRead":1,"allNoRead":4,"totalNum":4,"sysNoRead":2,"groupNoRead":1,"data":[]}}""")
         val view = home()
 
         assertEquals("3", view.findViewById<AppCompatTextView>(R.id.toBePublishedTV).text.toString())
         assertEquals("5", view.findViewById<AppCompatTextView>(R.id.publishedTV).text.toString())
         assertEquals("2", view.findViewById<AppCompatTextView>(R.id.pendingAuditTV).text.toString())
         assertEquals("7", view.findViewById<AppCompatTextView>(R.id.commentTV).text.toString())
+        assertEquals(4, IndexActivity.allNoRead)
+        assertEquals(2, IndexActivity.systemNoRead)
         assertEquals(1, view.findViewById<RecyclerView>(R.id.rankingRV).adapter!!.itemCount)
         assertEquals(1, view.findViewById<RecyclerView>(R.id.trendRV).adapter!!.itemCount)
         // the stand-in's account has no package: the upgrade tip shows

@@ -10,9 +10,12 @@ import com.solrobex.api.BacklogDataEntity
 import com.solrobex.api.CalendarListEntity
 import com.solrobex.api.DefaultParameter
 import com.solrobex.api.KrorainaService
+import com.solrobex.api.MessageListEntity
+import com.solrobex.api.MessageListParameter
 import com.solrobex.api.TwitterTrendEntity
 import com.solrobex.constant.isLogin
 import com.solrobex.constant.workplaceId
+import com.solrobex.index.IndexActivity
 import com.solrobex.index.adapter.TwitterTrendAdapter
 import com.solrobex.index.fragment.index.ranking.RankingFragmentAdapter
 import com.trello.rxlifecycle4.components.support.RxFragment
@@ -38,6 +41,7 @@ class IndexFragmentContract {
         override fun onCreateView() {
             setPackageUpdrageTipShowState()
             getBacklogData()
+            getNewMessageNoReadNum()
             getCalendarList()
             getTwitterTrend()
         }
@@ -72,6 +76,20 @@ class IndexFragmentContract {
             (v.mFragment as RxFragment).sendRequest(
                 false, BacklogDataResult(v), BacklogDataErrorHandler, BacklogDataEmptyAction,
                 v.getRequestInstance().create(KrorainaService::class.java).getBacklogData("true", headers())
+            )
+        }
+
+        /**
+         * 未读消息数（全部、审核、系统、群组），首页与个人中心的红点读它们。
+         */
+        fun getNewMessageNoReadNum() {
+            if (!isLogin()) {
+                return
+            }
+            (v.mFragment as RxFragment).sendRequest(
+                false, NewMessageNoReadNumResult, NewMessageNoReadNumErrorHandler, NewMessageNoReadNumEmptyAction,
+                v.getRequestInstance().create(KrorainaService::class.java).getMessageList(
+                    MessageListParameter(1, 1, KrorainaApplication.userInfoEntity.id), headers())
             )
         }
 
@@ -112,6 +130,17 @@ class IndexFragmentContract {
                 v.mPublishedTV.text = it.data.todaySuccessPublishedCount.toString()
                 v.mPendingAuditTV.text = it.data.pendingAuditCount.toString()
                 v.mCommentTV.text = it.data.unprocessedCommentCount28.toString()
+            }
+        }
+    }
+
+    private object NewMessageNoReadNumResult : (Any) -> Unit {
+        override fun invoke(it: Any) {
+            if (it is MessageListEntity && it.succ) {
+                IndexActivity.allNoRead = it.data.allNoRead
+                IndexActivity.examineNoRead = it.data.examineNoRead
+                IndexActivity.systemNoRead = it.data.sysNoRead
+                IndexActivity.groupNoRead = it.data.groupNoRead
             }
         }
     }
