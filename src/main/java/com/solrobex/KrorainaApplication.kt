@@ -225,14 +225,14 @@ class KrorainaApplication : BaseApplication() {
                 arrayListOf(),
                 false,
                 false,
-                null,
+                arrayListOf(),
                 null,
                 appToken,
-                null,
-                null,
+                arrayListOf(),
+                "",
                 0,
                 false,
-                null,
+                emptyMap(),
                 false, 0
             )
 

@@ -51,6 +51,7 @@ class IndexFragmentTest {
         assertEquals("5", view.findViewById<AppCompatTextView>(R.id.publishedTV).text.toString())
         assertEquals("2", view.findViewById<AppCompatTextView>(R.id.pendingAuditTV).text.toString())
         assertEquals("7", view.findViewById<AppCompatTextView>(R.id.commentTV).text.toString())
+        assertEquals("草稿箱（0）", view.findViewById<AppCompatTextView>(R.id.draftNumTV).text.toString())
         assertEquals(4, IndexActivity.allNoRead)
         assertEquals(2, IndexActivity.systemNoRead)
         assertEquals(1, view.findViewById<RecyclerView>(R.id.rankingRV).adapter!!.itemCount)

@@ -25,6 +25,7 @@ class IndexFragment : BaseFragment<IndexFragmentPresenter, IndexFragmentView, In
     override val mPendingAuditTV: AppCompatTextView by lazy { requireView().findViewById(R.id.pendingAuditTV) }
     override val mCommentTV: AppCompatTextView by lazy { requireView().findViewById(R.id.commentTV) }
     override val mPackageUpgradeTipTV: AppCompatTextView by lazy { requireView().findViewById(R.id.packageUpgradeTipTV) }
+    override val mDraftNumTV: AppCompatTextView by lazy { requireView().findViewById(R.id.draftNumTV) }
     override val mRankingRV: RecyclerView by lazy { requireView().findViewById(R.id.rankingRV) }
     override val mTrendRV: RecyclerView by lazy { requireView().findViewById(R.id.trendRV) }
 
@@ -44,5 +45,10 @@ class IndexFragment : BaseFragment<IndexFragmentPresenter, IndexFragmentView, In
         mRankingRV.layoutManager = LinearLayoutManager(parentActivity)
         mTrendRV.layoutManager = LinearLayoutManager(parentActivity)
         super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mPresenter.setDraftNum()
     }
 }

@@ -1,11 +1,13 @@
 package com.solrobex.index.fragment.index
 
+import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.api.sendRequest
 import cn.tortaren.www.frame.ui.contract.BaseContract
 import com.solrobex.KrorainaApplication
+import com.solrobex.R
 import com.solrobex.api.BacklogDataEntity
 import com.solrobex.api.CalendarListEntity
 import com.solrobex.api.DefaultParameter
@@ -15,9 +17,11 @@ import com.solrobex.api.MessageListParameter
 import com.solrobex.api.TwitterTrendEntity
 import com.solrobex.constant.isLogin
 import com.solrobex.constant.workplaceId
+import com.solrobex.draft.DraftBoxActivity
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.adapter.TwitterTrendAdapter
 import com.solrobex.index.fragment.index.ranking.RankingFragmentAdapter
+import com.solrobex.utils.getDraftNum
 import com.trello.rxlifecycle4.components.support.RxFragment
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -32,6 +36,7 @@ class IndexFragmentContract {
         val mPendingAuditTV: AppCompatTextView
         val mCommentTV: AppCompatTextView
         val mPackageUpgradeTipTV: AppCompatTextView
+        val mDraftNumTV: AppCompatTextView
         val mRankingRV: RecyclerView
         val mTrendRV: RecyclerView
     }
@@ -39,6 +44,8 @@ class IndexFragmentContract {
     class IndexFragmentPresenter(val v: IndexFragmentView) : BaseContract.BasePresenter<IndexFragmentView>(v) {
 
         override fun onCreateView() {
+            v.mDraftNumTV.setOnClickListener(this)
+            setDraftNum()
             setPackageUpdrageTipShowState()
             getBacklogData()
             getNewMessageNoReadNum()
@@ -46,7 +53,21 @@ class IndexFragmentContract {
             getTwitterTrend()
         }
 
-        override fun onClick(view: View?) {}
+        override fun onClick(view: View?) {
+            if (view == v.mDraftNumTV) {
+                v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, DraftBoxActivity::class.java))
+            }
+        }
+
+        /**
+         * 草稿箱个数（当前工作空间）。
+         */
+        fun setDraftNum() {
+            KrorainaApplication.draftNum = getDraftNum()
+            if (v.mFragment.view != null) {
+                v.mDraftNumTV.text = String.format(v.mFragment.getString(R.string.index_draft_num), KrorainaApplication.draftNum)
+            }
+        }
 
         /**
          * 套餐升级提示：已登录且没有任何套餐时显示。
