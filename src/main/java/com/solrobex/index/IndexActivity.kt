@@ -28,9 +28,12 @@ import com.solrobex.api.KrorainaService
 import com.solrobex.api.MineListDataEntity
 import com.solrobex.api.OauthUserListEntity
 import com.solrobex.api.RecordPlayListParameter
+import com.solrobex.constant.commentNoReadNum
 import com.solrobex.constant.isLogin
+import com.solrobex.constant.linkedInCommentNoReadNum
 import com.solrobex.constant.selectTeamName
 import com.solrobex.constant.thirdLogin
+import com.solrobex.constant.weiboCommentNoReadNum
 import com.solrobex.constant.workplaceId
 import com.solrobex.index.IndexActivityContract.IndexActivityPresenter
 import com.solrobex.index.IndexActivityContract.IndexActivityView
@@ -385,7 +388,9 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
 
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val titleView = SimplePagerTitleView(context)
-            titleView.text = tabTitles[index]
+            // 评论页标题带未读评论数（Facebook、LinkedIn、微博）
+            val unread = commentNoReadNum + linkedInCommentNoReadNum + weiboCommentNoReadNum
+            titleView.text = if (fragments[index] is CommentFragment && unread > 0) "${tabTitles[index]}($unread)" else tabTitles[index]
             titleView.normalColor = getColor(R.color.index_tab_normal)
             titleView.selectedColor = getColor(R.color.index_tab_selected)
             titleView.setOnClickListener { findViewById<MyViewPager>(R.id.viewPager).currentItem = index }
