@@ -391,7 +391,7 @@ class KrorainaApplication : BaseApplication() {
         if (countTimer == null) {
             return -1L
         }
-        return countTimer!!.getCheckPosition()
+        return countTimer!!.checkPosition
     }
 
     var mDisposable: Disposable? = null
@@ -418,7 +418,7 @@ class KrorainaApplication : BaseApplication() {
                 // remaining is duration minus position, for example 180000 - 60000 = 120000 ms.
                 if (IndexActivity.mMusicManager!!.isPlaying()) {
                     surplusView!!.text = "剩余" +
-                            setAudioSurplusTimeFormat(MusicPlayback.mMediaPlayer.duration - MusicPlayback.mMediaPlayer.currentPosition)
+                            setAudioSurplusTimeFormat((MusicPlayback.mMediaPlayer.duration - MusicPlayback.mMediaPlayer.currentPosition).toLong())
                 }
             }
     }
