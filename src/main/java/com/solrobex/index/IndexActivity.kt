@@ -275,6 +275,7 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
     val workplaceTeamPosition: Int
         @JvmName("workplaceTeamPosition") get() = getWorkplaceTeamPosition()
 
+    @JvmName("setClickPostIdValue")
     fun setClickPostId(id: String?) {
         clickPostId = id
     }

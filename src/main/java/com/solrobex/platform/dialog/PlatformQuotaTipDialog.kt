@@ -297,5 +297,5 @@ class PlatformQuotaTipDialog (
         }
 
     val cancelButton: AppCompatTextView
-        get() = dialog.findViewById(R.id.cancelTV)
+        @JvmName("cancelButton") get() = getCancelButton()
 }

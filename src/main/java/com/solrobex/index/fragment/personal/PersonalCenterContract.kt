@@ -77,6 +77,9 @@ class PersonalCenterContract {
 
     class PersonalCenterPresenter(val v: PersonalCenterView) : BaseContract.BasePresenter<PersonalCenterView>(v) {
 
+        /** 我管理的群组数：群组列表前这么多行是我管理的 */
+        var managesSize = 0
+
         override fun onCreateView() {
             v.mMyAccountRV.layoutManager = LinearLayoutManager(v.mFragment.parentActivity)
             v.mMyTeamsRV.layoutManager = LinearLayoutManager(v.mFragment.parentActivity)
@@ -224,8 +227,11 @@ class PersonalCenterContract {
     private class GroupListResult(private val v: PersonalCenterView) : (Any) -> Unit {
         override fun invoke(it: Any) {
             if (it is GroupListEntity && it.succ && v.mFragment.view != null) {
-                val groups = ArrayList<GroupInfo>()
-                it.data.values.forEach { list -> groups.addAll(list) }
+                // 我管理的在前，我加入的在后
+                val manages = it.data["manages"] ?: arrayListOf()
+                val groups = ArrayList<GroupInfo>(manages)
+                groups.addAll(it.data["joins"] ?: arrayListOf())
+                v.mFragment.mPresenter.managesSize = manages.size
                 v.mFragment.requireView().findViewById<RecyclerView>(R.id.myGroupsRV).adapter =
                     PersonalGroupAdapter(groups, v.mFragment)
             }
