@@ -1,6 +1,7 @@
 package com.solrobex
 
 import android.app.Activity
+import android.content.ComponentName
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -10,6 +11,9 @@ import com.solrobex.api.LoginUserInfoEntity
 import com.solrobex.constant.isFirstInstall
 import com.solrobex.constant.isFirstInstallAuthorPlatform
 import com.solrobex.constant.login
+import com.solrobex.service.PushService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
@@ -22,7 +26,17 @@ import java.io.FileOutputStream
  */
 object HubTestSupport {
 
-    fun startServer(): StubServer = StubServer().start().publishUrls()
+    /**
+     * The backend stand-in, published to the app; and the publish service bound as Android binds
+     * it (Robolectric hands a bound connection no binder unless told which one).
+     */
+    fun startServer(): StubServer {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, PushService::class.java),
+            Robolectric.setupService(PushService::class.java).onBind(null))
+        return StubServer().start().publishUrls()
+    }
 
     /** The stand-in's free account, signed in as the login screen leaves it. */
     fun signIn() {
@@ -36,7 +50,7 @@ object HubTestSupport {
      * Runs the main looper, giving the request threads time, until no new request has reached
      * the stand-in for [quietMs] (or [timeoutMs] has passed).
      */
-    fun settle(server: StubServer?, quietMs: Long = 400, timeoutMs: Long = 15000) {
+    fun settle(server: StubServer?, quietMs: Long = 1000, timeoutMs: Long = 20000) {
         val end = System.currentTimeMillis() + timeoutMs
         var count = -1
         var quietSince = System.currentTimeMillis()

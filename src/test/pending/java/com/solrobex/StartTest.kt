@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.solrobex.index.IndexActivity
 import com.solrobex.platform.first.FirstInstallAuthorPlatformActivity
 import com.solrobex.splash.SplashActivity
@@ -49,7 +49,7 @@ class StartTest {
     fun startsFromTheLauncherToTheHomeScreen() {
         val server = HubTestSupport.startServer()
         try {
-            val app = ApplicationProvider.getApplicationContext<Application>()
+            val app = RuntimeEnvironment.getApplication()
             assertTrue(app is KrorainaApplication)
 
             // the launcher activity, as the manifest declares it

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import cn.tortaren.www.frame.ui.BaseApplication
 import com.solrobex.HubTestSupport
 import com.solrobex.KrorainaApplication
@@ -37,7 +37,7 @@ import server.StubServer
 class IndexActivityTest {
 
     private lateinit var server: StubServer
-    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
@@ -126,9 +126,11 @@ class IndexActivityTest {
         assertFalse(shadowOf(dialog).isCancelable)
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).visibility)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val open = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, open.action)
-        assertEquals("http://127.0.0.1/app.apk", open.dataString)
+        var open: Intent? = null
+        assertTrue(HubTestSupport.idleUntil { open = shadowOf(app).nextStartedActivity; open != null })
+        open!!
+        assertEquals(Intent.ACTION_VIEW, open!!.action)
+        assertEquals("http://127.0.0.1/app.apk", open!!.dataString)
     }
 
     @Test

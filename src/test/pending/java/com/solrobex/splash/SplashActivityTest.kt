@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.constant.isFirstInstall
@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +28,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 
-    private val app get() = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun firstRun() {
+        isFirstInstall = true
+        isFirstInstallAuthorPlatform = true
+    }
 
     @Test
     fun submitWithoutTickShowsToastAndStays() {

@@ -2,7 +2,7 @@ package com.solrobex.platform.first
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.index.IndexActivity
@@ -24,7 +24,7 @@ import server.StubServer
 class FirstInstallAuthorPlatformActivityTest {
 
     private lateinit var server: StubServer
-    private val app get() = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
     @Before
     fun setUp() {
