@@ -1,0 +1,38 @@
+// Part of the MPAndroidChart stand-in (com.github.mikephil.charting is not served by any registry;
+// see charts/Chart.java): written from the app's calls only.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+/** A vertical axis (left or right), with an optional line at zero. */
+public class YAxis extends AxisBase {
+    public enum AxisDependency { LEFT, RIGHT }
+
+    private final AxisDependency dependency;
+    private boolean drawZeroLine;
+    private int zeroLineColor = Color.GRAY;
+
+    public YAxis(AxisDependency dependency) {
+        this.dependency = dependency;
+    }
+
+    public AxisDependency getAxisDependency() {
+        return dependency;
+    }
+
+    public boolean isDrawZeroLineEnabled() {
+        return drawZeroLine;
+    }
+
+    public void setDrawZeroLine(boolean enabled) {
+        drawZeroLine = enabled;
+    }
+
+    public int getZeroLineColor() {
+        return zeroLineColor;
+    }
+
+    public void setZeroLineColor(int color) {
+        zeroLineColor = color;
+    }
+}

@@ -1,0 +1,9 @@
+// Part of the MPAndroidChart stand-in (com.github.mikephil.charting is not served by any registry;
+// see charts/Chart.java): written from the app's calls only.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+/** A line series. */
+public interface ILineDataSet extends IDataSet<Entry> {
+}
