@@ -78,19 +78,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    /** Keeps the data sets but forgets their values. */
-    public void clearValues() {
-        if (data != null) {
-            for (Object set : data.getDataSets()) {
-                if (set instanceof com.github.mikephil.charting.data.DataSet) {
-                    ((com.github.mikephil.charting.data.DataSet<?>) set).clear();
-                }
-            }
-        }
-        highlighted = null;
-        invalidate();
-    }
-
     public void notifyDataSetChanged() {
         invalidate();
     }

@@ -60,7 +60,7 @@ public abstract class AxisBase extends ComponentBase {
         drawAxisLine = enabled;
     }
 
-    public boolean isCenterAxisLabelsEnabled() {
+    public boolean isCenterAxisLabels() {
         return centerAxisLabels;
     }
 

@@ -48,12 +48,22 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return count;
     }
 
+    /** Keeps the data sets but removes their values. */
+    public void clearValues() {
+        for (T set : dataSets) if (set instanceof DataSet) ((DataSet<?>) set).clear();
+    }
+
     /** Values are read from the sets whenever the chart draws, so there is nothing to recompute. */
     public void notifyDataChanged() {
     }
 
     public void setValueFormatter(ValueFormatter formatter) {
         for (T set : dataSets) if (set instanceof DataSet) ((DataSet<?>) set).setValueFormatter(formatter);
+    }
+
+    /** The first set's value text size. */
+    public float getValueTextSize() {
+        return dataSets.isEmpty() ? 9f : dataSets.get(0).getValueTextSize();
     }
 
     public void setValueTextSize(float size) {

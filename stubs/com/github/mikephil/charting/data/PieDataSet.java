@@ -12,6 +12,9 @@ public class PieDataSet extends DataSet<PieEntry> {
 
     private ValuePosition yValuePosition = ValuePosition.INSIDE_SLICE;
     private int valueLineColor = Color.BLACK;
+    private float valueLinePart1OffsetPercentage = 75f;
+    private float valueLinePart1Length = 0.3f;
+    private float valueLinePart2Length = 0.4f;
 
     public PieDataSet(List<PieEntry> values, String label) {
         super(values, label);
@@ -31,5 +34,30 @@ public class PieDataSet extends DataSet<PieEntry> {
 
     public void setValueLineColor(int color) {
         valueLineColor = color;
+    }
+
+    /** Where the line to an outside value starts, in percent of the radius. */
+    public float getValueLinePart1OffsetPercentage() {
+        return valueLinePart1OffsetPercentage;
+    }
+
+    public void setValueLinePart1OffsetPercentage(float percent) {
+        valueLinePart1OffsetPercentage = percent;
+    }
+
+    public float getValueLinePart1Length() {
+        return valueLinePart1Length;
+    }
+
+    public void setValueLinePart1Length(float length) {
+        valueLinePart1Length = length;
+    }
+
+    public float getValueLinePart2Length() {
+        return valueLinePart2Length;
+    }
+
+    public void setValueLinePart2Length(float length) {
+        valueLinePart2Length = length;
     }
 }
