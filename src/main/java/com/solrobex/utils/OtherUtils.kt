@@ -136,16 +136,14 @@ fun temp(content: Editable) {
     }
 }
 
-fun validatePassword(password: String): Boolean {
+fun String.validatePassword(): Boolean {
     // The lookaheads reject all letters, only uppercase and digits, and only lowercase and digits,
     // so an 8 to 20 character password needs a lowercase letter, an uppercase letter and a digit;
     // "Abcdefg1" passes.
     val p = Pattern.compile("^(?![a-zA-Z]+\$)(?![A-Z0-9]+\$)(?![a-z0-9]+\$)[a-zA-Z0-9]{8,20}\$")
-    val m = p.matcher(password)
+    val m = p.matcher(this)
     return m.matches()
 }
-
-fun String.validatePassword() = validatePassword(this)
 
 fun setEditTextPasswordState(et: AppCompatEditText, iv: AppCompatImageView) {
     // Compared by instance; any other transformation method leaves both the field and the icon
