@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import androidx.appcompat.widget.AppCompatTextView
@@ -78,6 +79,7 @@ class TimePickerView(
         monthPicker.setOnValueChangedListener { _, _, _ -> updateDayRange() }
         root.addView(wheels)
 
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(root)
         dialog.window?.run {
             setGravity(Gravity.BOTTOM)
