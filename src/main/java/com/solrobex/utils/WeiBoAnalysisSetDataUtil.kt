@@ -2489,7 +2489,7 @@ class WeiBoAnalysisSetDataUtil(
                             set.enableDashedHighlightLine(6f, 4f, 0f)
                             val lineDataSets = arrayOfNulls<ILineDataSet>(1)
                             lineDataSets[0] = set
-                            val lineData = LineData(lineDataSets)
+                            val lineData = LineData(*lineDataSets)
                             lineData.setValueTextSize(9f)//文字
                             lineData.setDrawValues(false)
                             // Only added when influence is checked, so the chart can show bars
@@ -2565,7 +2565,7 @@ class WeiBoAnalysisSetDataUtil(
         // Alpha is on a 0 to 255 scale, so 50 leaves the highlight faint.
         set.highLightAlpha = 50  //点击后的透明度
         barList[0] = set
-        val barData = BarData(barList)
+        val barData = BarData(*barList)
         barData.setValueTextSize(9f)//文字
         barData.setDrawValues(false)
         // Width is in x units, and points sit one unit apart, so gaps remain between bars.
