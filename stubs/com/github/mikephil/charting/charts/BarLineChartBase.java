@@ -31,8 +31,8 @@ import java.util.List;
  * range from 0 (or the lowest value) to the highest value unless the left axis fixes it.
  */
 public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
-    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private boolean scaleXEnabled = true;
     private boolean scaleYEnabled = true;
     private boolean dragEnabled = true;
@@ -96,10 +96,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         dragEnabled = enabled;
     }
 
-    public boolean isPinchZoomEnabled() {
-        return pinchZoom;
-    }
-
     public void setPinchZoom(boolean enabled) {
         pinchZoom = enabled;
     }
@@ -114,10 +110,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
     public void setAutoScaleMinMaxEnabled(boolean enabled) {
         autoScaleMinMax = enabled;
-    }
-
-    public float getVisibleXRangeMaximum() {
-        return visibleXRangeMaximum;
     }
 
     public void setVisibleXRangeMaximum(float range) {
@@ -228,7 +220,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
             paint.setColor(axisLeft.getZeroLineColor());
             canvas.drawLine(area.left, py(0f), area.right, py(0f), paint);
         }
-        if (axisLeft.isEnabled() && axisLeft.isDrawAxisLineEnabled()) {
+        if (axisLeft.isEnabled()) {
             paint.setColor(axisLeft.getAxisLineColor());
             canvas.drawLine(area.left, area.top, area.left, area.bottom, paint);
         }
@@ -239,7 +231,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         if (!xAxis.isEnabled()) return;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(dp(0.5f));
-        if (xAxis.isDrawAxisLineEnabled()) {
+        {
             paint.setColor(xAxis.getAxisLineColor());
             canvas.drawLine(area.left, area.bottom, area.right, area.bottom, paint);
         }

@@ -86,10 +86,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return data == null || data.getEntryCount() <= 0;
     }
 
-    public String getNoDataText() {
-        return noDataText;
-    }
-
     public void setNoDataText(String text) {
         noDataText = text;
     }
@@ -118,10 +114,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         this.marker = marker;
     }
 
-    public Highlight[] getHighlighted() {
-        return highlighted == null ? null : new Highlight[]{highlighted};
-    }
-
     /** Shows the marker at h; null hides it. The listener is not told. */
     public void highlightValue(Highlight h) {
         highlighted = h;
@@ -142,10 +134,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public void setDragDecelerationEnabled(boolean enabled) {
         dragDecelerationEnabled = enabled;
-    }
-
-    public float getDragDecelerationFrictionCoef() {
-        return dragDecelerationFrictionCoef;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {

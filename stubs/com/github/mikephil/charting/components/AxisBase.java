@@ -11,13 +11,11 @@ public abstract class AxisBase extends ComponentBase {
     private ValueFormatter valueFormatter;
     private boolean drawGridLines = true;
     private boolean drawLabels = true;
-    private boolean drawAxisLine = true;
     private boolean centerAxisLabels;
     private int axisLineColor = Color.GRAY;
-    private int gridColor = Color.LTGRAY;
+    private final int gridColor = Color.LTGRAY;
     private float granularity = 1f;
     private int labelCount = 6;
-    private boolean forceLabels;
     private Float axisMinimum;
     private Float axisMaximum;
 
@@ -52,14 +50,6 @@ public abstract class AxisBase extends ComponentBase {
         drawLabels = enabled;
     }
 
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
-    }
-
-    public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
-    }
-
     public boolean isCenterAxisLabels() {
         return centerAxisLabels;
     }
@@ -80,10 +70,6 @@ public abstract class AxisBase extends ComponentBase {
         return gridColor;
     }
 
-    public void setGridColor(int color) {
-        gridColor = color;
-    }
-
     public float getGranularity() {
         return granularity;
     }
@@ -100,14 +86,9 @@ public abstract class AxisBase extends ComponentBase {
         setLabelCount(count, false);
     }
 
-    /** force: exactly count labels, evenly from minimum to maximum. */
+    /** The stand-in always spreads the labels evenly, so force changes nothing. */
     public void setLabelCount(int count, boolean force) {
         labelCount = Math.max(2, Math.min(25, count));
-        forceLabels = force;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
     }
 
     public boolean isAxisMinCustom() {

@@ -53,10 +53,6 @@ public class Legend extends ComponentBase {
         orientation = value;
     }
 
-    public List<LegendEntry> getCustom() {
-        return custom;
-    }
-
     public void setCustom(List<LegendEntry> entries) {
         custom = new ArrayList<>(entries);
     }

@@ -6,19 +6,8 @@ import android.graphics.Color;
 
 /** A vertical axis (left or right), with an optional line at zero. */
 public class YAxis extends AxisBase {
-    public enum AxisDependency { LEFT, RIGHT }
-
-    private final AxisDependency dependency;
     private boolean drawZeroLine;
     private int zeroLineColor = Color.GRAY;
-
-    public YAxis(AxisDependency dependency) {
-        this.dependency = dependency;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return dependency;
-    }
 
     public boolean isDrawZeroLineEnabled() {
         return drawZeroLine;

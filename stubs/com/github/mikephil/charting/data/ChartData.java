@@ -30,16 +30,8 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return dataSets;
     }
 
-    public int getDataSetCount() {
-        return dataSets.size();
-    }
-
     public T getDataSetByIndex(int index) {
         return index < 0 || index >= dataSets.size() ? null : dataSets.get(index);
-    }
-
-    public void addDataSet(T dataSet) {
-        dataSets.add(dataSet);
     }
 
     public int getEntryCount() {
@@ -76,8 +68,5 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     public void setDrawValues(boolean enabled) {
         for (T set : dataSets) if (set instanceof DataSet) ((DataSet<?>) set).setDrawValues(enabled);
-    }
-
-    public void setHighlightEnabled(boolean enabled) {
     }
 }

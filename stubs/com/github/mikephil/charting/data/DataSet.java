@@ -52,10 +52,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return values.get(index);
     }
 
-    public void addEntry(T entry) {
-        values.add(entry);
-    }
-
     public void clear() {
         values.clear();
     }
