@@ -25,7 +25,7 @@ class Realm private constructor(private val store: RealmStore) {
         transaction.execute(this)
     }
 
-    fun <E : RealmObject> where(clazz: Class<E>): RealmQuery<E> = RealmQuery(store, store.objectsOf(clazz))
+    fun <E : RealmObject> where(clazz: Class<E>): RealmQuery<E> = RealmQuery(store.objectsOf(clazz))
 
     /** Stores a copy of the object and returns the stored copy. A used primary key is refused. */
     fun <E : RealmObject> copyToRealm(obj: E): E = store.copyIn(obj, update = false)
@@ -34,9 +34,6 @@ class Realm private constructor(private val store: RealmStore) {
 
     /** Stores a copy of the object, replacing the stored one with the same primary key. */
     fun <E : RealmObject> copyToRealmOrUpdate(obj: E): E = store.copyIn(obj, update = true)
-
-    fun <E : RealmObject> copyToRealmOrUpdate(objects: Iterable<E>): List<E> =
-        objects.map { copyToRealmOrUpdate(it) }
 
     companion object {
         private var applicationContext: Context? = null

@@ -2,12 +2,9 @@
 // and sorted like a table.
 package io.realm
 
-class RealmList<E> : ArrayList<E> {
-    constructor() : super()
-    constructor(vararg items: E) : super(items.asList())
-
-    fun where(): RealmQuery<E> = RealmQuery(null, this.toList())
+class RealmList<E> : ArrayList<E>() {
+    fun where(): RealmQuery<E> = RealmQuery(this.toList())
 
     fun sort(fieldName: String, sortOrder: Sort): RealmResults<E> =
-        RealmResults(null, RealmQuery.sorted(this.toList(), fieldName, sortOrder))
+        RealmResults(RealmQuery.sorted(this.toList(), fieldName, sortOrder))
 }

@@ -7,6 +7,4 @@ fun interface RealmMigration {
 }
 
 /** The store as a migration sees it: objects kept by class, without the model classes' types. */
-class DynamicRealm internal constructor(internal val store: RealmStore) {
-    val version: Long get() = store.version
-}
+class DynamicRealm internal constructor(internal val store: RealmStore)

@@ -5,10 +5,7 @@ package io.realm
 
 import java.lang.reflect.Field
 
-class RealmQuery<E> internal constructor(
-    private val store: RealmStore?,
-    private val candidates: List<E>
-) {
+class RealmQuery<E> internal constructor(private val candidates: List<E>) {
     private val alternatives = mutableListOf(mutableListOf<(Any?) -> Boolean>())
     private var sortField: String? = null
     private var sortOrder = Sort.ASCENDING
@@ -57,7 +54,7 @@ class RealmQuery<E> internal constructor(
     fun findAll(): RealmResults<E> {
         val found = candidates.filter { item -> alternatives.any { conditions -> conditions.all { it(item) } } }
         val field = sortField
-        return RealmResults(store, if (field == null) found else sorted(found, field, sortOrder))
+        return RealmResults(if (field == null) found else sorted(found, field, sortOrder))
     }
 
     fun findFirst(): E? = findAll().firstOrNull()

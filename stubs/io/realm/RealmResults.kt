@@ -2,19 +2,11 @@
 // snapshot taken when the query ran (real Realm results follow later changes).
 package io.realm
 
-class RealmResults<E> internal constructor(
-    private val store: RealmStore?,
-    private val items: List<E>
-) : java.util.AbstractList<E>() {
+class RealmResults<E> internal constructor(private val items: List<E>) : java.util.AbstractList<E>() {
 
     override val size: Int get() = items.size
 
     override fun get(index: Int): E = items[index]
-
-    fun where(): RealmQuery<E> = RealmQuery(store, items)
-
-    fun sort(fieldName: String, sortOrder: Sort): RealmResults<E> =
-        RealmResults(store, RealmQuery.sorted(items, fieldName, sortOrder))
 
     /** Removes every found object from the store; true when there was any. */
     fun deleteAllFromRealm(): Boolean {

@@ -90,10 +90,6 @@ public class MusicPlayback {
         return prepared && mMediaPlayer.isPlaying();
     }
 
-    public int getState() {
-        return state;
-    }
-
     public long getCurrentPosition() {
         return prepared ? mMediaPlayer.getCurrentPosition() : 0;
     }
