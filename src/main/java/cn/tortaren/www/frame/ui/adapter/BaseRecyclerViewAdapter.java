@@ -48,7 +48,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<BaseR
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         if (itemClickListener != null) {
-            holder.itemView.setOnClickListener(new RowClick(itemClickListener, holder));
+            holder.itemView.setOnClickListener(new RowClick(itemClickListener, holder, mData));
         }
         doThings(holder, position);
     }
@@ -64,8 +64,21 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<BaseR
         }
     }
 
+    /**
+     * A row click is reported to every callback; a listener implements the one it needs.
+     */
     public interface ItemClickListener {
-        void onClick(BaseViewHolder holder, int position);
+        default void onClick(BaseViewHolder holder, int position) {
+        }
+
+        default void onItemClick(View view, int position) {
+        }
+
+        default void onItemClick(int position) {
+        }
+
+        default void onItemClick(Object item) {
+        }
     }
 
     /**
@@ -74,15 +87,23 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<BaseR
     private static class RowClick implements View.OnClickListener {
         private final ItemClickListener listener;
         private final BaseViewHolder holder;
+        private final List<?> data;
 
-        RowClick(ItemClickListener listener, BaseViewHolder holder) {
+        RowClick(ItemClickListener listener, BaseViewHolder holder, List<?> data) {
             this.listener = listener;
             this.holder = holder;
+            this.data = data;
         }
 
         @Override
         public void onClick(View view) {
-            listener.onClick(holder, holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            listener.onClick(holder, position);
+            listener.onItemClick(view, position);
+            listener.onItemClick(position);
+            if (data != null && position >= 0 && position < data.size()) {
+                listener.onItemClick(data.get(position));
+            }
         }
     }
 }
