@@ -12,16 +12,16 @@ import java.util.TimeZone
  * Accepts ISO 8601 offsets such as "+08:00" or "Z", while df below expects RFC 822 offsets such as
  * "+0800".
  */
-@SuppressLint("SimpleDateFormat")
+@delegate:SuppressLint("SimpleDateFormat")
 val sdfX by lazy { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX") }
 
-@SuppressLint("SimpleDateFormat")
+@delegate:SuppressLint("SimpleDateFormat")
 val df by lazy { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ") }
 
-@SuppressLint("SimpleDateFormat")
+@delegate:SuppressLint("SimpleDateFormat")
 val hmDf: DateFormat by lazy { SimpleDateFormat("yyyy-MM-dd HH:mm") }
 
-@SuppressLint("SimpleDateFormat")
+@delegate:SuppressLint("SimpleDateFormat")
 val hmsDf by lazy { SimpleDateFormat("yyyy-MM-dd HH:mm:ss") }
 
 /**

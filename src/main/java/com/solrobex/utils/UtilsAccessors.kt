@@ -6,8 +6,6 @@ package com.solrobex.utils
 
 fun getDf() = df
 
-fun getSearchHistoryList() = searchHistoryList
-
 /**
  * 评论可插入的表情
  */
