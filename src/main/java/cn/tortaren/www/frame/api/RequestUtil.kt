@@ -536,3 +536,52 @@ private fun RxFragment.sendRequest(
     }
 
 }
+
+/**
+ * The same request chain called with the activity as first argument:
+ * `sendRequest(mActivity, isWhole, onSuccess, onError, onComplete, observables)`.
+ */
+@JvmName("sendRequestWith")
+fun sendRequest(
+    mActivity: RxAppCompatActivity,
+    isWhole: Boolean,
+    onSuccess: (Any) -> Unit,
+    onError: (Throwable) -> Unit,
+    onComplete: () -> Unit,
+    vararg observables: Observable<*>
+) = mActivity.sendRequest(isWhole, onSuccess, onError, onComplete, {}, ArrayList(observables.asList()))
+
+@JvmName("sendRequestWith")
+fun sendRequest(
+    mActivity: RxAppCompatActivity,
+    isWhole: Boolean,
+    onSuccess: (Any) -> Unit,
+    onError: (Throwable) -> Unit,
+    onComplete: () -> Unit,
+    onCreateDisposable: (d: Disposable) -> Unit,
+    vararg observables: Observable<*>
+) = mActivity.sendRequest(isWhole, onSuccess, onError, onComplete, onCreateDisposable, ArrayList(observables.asList()))
+
+/**
+ * The same request chain called with the fragment as first argument.
+ */
+@JvmName("sendRequestWith")
+fun sendRequest(
+    mFragment: RxFragment,
+    isWhole: Boolean,
+    onSuccess: (Any) -> Unit,
+    onError: (Throwable) -> Unit,
+    onComplete: () -> Unit,
+    vararg observables: Observable<*>
+) = mFragment.sendRequest(isWhole, onSuccess, onError, onComplete, {}, ArrayList(observables.asList()))
+
+@JvmName("sendRequestWith")
+fun sendRequest(
+    mFragment: RxFragment,
+    isWhole: Boolean,
+    onSuccess: (Any) -> Unit,
+    onError: (Throwable) -> Unit,
+    onComplete: () -> Unit,
+    onCreateDisposable: (d: Disposable) -> Unit,
+    vararg observables: Observable<*>
+) = mFragment.sendRequest(isWhole, onSuccess, onError, onComplete, onCreateDisposable, ArrayList(observables.asList()))
