@@ -1,5 +1,9 @@
 package com.solrobex.download
 
+import android.content.Context
+
+import com.solrobex.api.DownLoadData
+
 /**
  * The Java accessor spellings callers use for the download state of DownLoadManager.kt.
  */
@@ -9,3 +13,9 @@ fun getDownView() = downView
 fun getDownloadingId() = downloadingId
 
 fun getDownloadingPath() = downloadingPath
+
+/**
+ * download called with the context as first argument.
+ */
+fun download(context: Context, data: DownLoadData, onComplete: (string: String) -> Unit, onError: (string: String) -> Unit) =
+    context.download(data, onComplete, onError)

@@ -301,3 +301,48 @@ fun AppCompatActivity.chooseImageToCamera(onResult: (List<LocalMedia>) -> Unit) 
         }
     })
 }
+
+/**
+ * The same pickers and preview called with the activity as first argument.
+ */
+@JvmName("chooseImageOrVideoToPhotoWith")
+fun chooseImageOrVideoToPhoto(
+    activity: AppCompatActivity,
+    mimeType: Int,
+    maxSelectNum: Int = 1,
+    maxSelectVideoNum: Int = maxSelectNum,
+    maxVideoTime: Int = 0,
+    isOpenRoundCrop: Boolean = false,
+    selectData: List<LocalMedia>? = null,
+    isShowDiyRatioBottomControl: Boolean = false,
+    isEnableCrop: Boolean = false,
+    isCamera: Boolean = true,
+    isPreviewImage: Boolean = true,
+    maxFileSize: Float = 300f,
+    onResult: (List<LocalMedia>) -> Unit
+) = activity.chooseImageOrVideoToPhoto(
+    mimeType, maxSelectNum, maxSelectVideoNum, maxVideoTime, isOpenRoundCrop, selectData,
+    isShowDiyRatioBottomControl, isEnableCrop, isCamera, isPreviewImage, maxFileSize, onResult
+)
+
+@JvmName("chooseImageToPhotoWith")
+fun chooseImageToPhoto(
+    activity: AppCompatActivity,
+    aspectRatio: String?,
+    hideBottomControls: Boolean = true,
+    onResult: (List<LocalMedia>) -> Unit
+) = activity.chooseImageToPhoto(aspectRatio, hideBottomControls, onResult)
+
+@JvmName("chooseImageToCameraWith")
+fun chooseImageToCamera(activity: AppCompatActivity, onResult: (List<LocalMedia>) -> Unit) =
+    activity.chooseImageToCamera(onResult)
+
+@JvmName("previewImageWith")
+fun previewImage(
+    activity: Activity,
+    position: Int,
+    data: List<LocalMedia>,
+    isNotPreviewDownload: Boolean = true,
+    isShowEditView: Boolean = false,
+    isShowDeleteView: Boolean = true
+) = activity.previewImage(position, data, isNotPreviewDownload, isShowEditView, isShowDeleteView)
