@@ -30,7 +30,7 @@ internal class LoginResultHandler(
                     val uuid = activity.thirdAccountUUID ?: ""
                     val loginSource = activity.source ?: ""
                     // Account and nickname are always saved empty here.
-                    realms.copyToRealmOrUpdate(UserAccountInfoRealm(account = "",nickname = "" , accountUuid = uuid , login =  loginSource, uid = activity.applicationInfo.uid.toString(),userId =  it.data.id))
+                    realms.copyToRealmOrUpdate(UserAccountInfoRealm(username = "",nick = "" , thirdAccountUUID = uuid , thirdAccountSource =  loginSource, appId = activity.applicationInfo.uid.toString(),userId =  it.data.id))
                 }
                 com.solrobex.constant.login = true
                 thirdLogin = false

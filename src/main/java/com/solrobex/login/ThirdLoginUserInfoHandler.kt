@@ -160,22 +160,22 @@ internal class ThirdLoginUserInfoHandler(
                     .checkThirdBindStatus(
                         CheckThirdAccountParameter(
                             tokenEntity.unionid ?: "",
-                            nickname = mWChatUserInfoEntity.nickname ?: "",
-                            realName = mWChatUserInfoEntity.nickname ?: "",
-                            avatar = mWChatUserInfoEntity.headimgurl ?: "",
-                            occupation = "",
-                            county = "",
-                            industry = "",
-                            email = "",
-                            company = "",
-                            oauthSource = "WECHAT_OPEN",
-                            authToken = AuthTokenParameter(
+                            mWChatUserInfoEntity.nickname ?: "",
+                            mWChatUserInfoEntity.nickname ?: "",
+                            mWChatUserInfoEntity.headimgurl ?: "",
+                            "",
+                            "",
+                            "",
+                            "",
+                            "",
+                            "WECHAT_OPEN",
+                            AuthTokenParameter(
                                 tokenEntity.access_token ?: "",
                                 tokenEntity.refresh_token ?: "",
                                 tokenEntity.unionid ?: "", tokenEntity.unionid ?: "", "",
                                 tokenEntity.unionid ?: ""
                             ),
-                            invitationCode = ""
+                            ""
                         )
                     )
             )
