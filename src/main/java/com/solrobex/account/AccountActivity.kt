@@ -112,7 +112,7 @@ class AccountActivity :
                     activity.startActivityForResult(
                         Intent(activity, WebViewActivity::class.java)
                             .putExtra("title", "IMP")
-                            .putExtra("url", KrorainaApplication.instance.getBaseRequestUrl() + "mobile/imp/login"),
+                            .putExtra("url", KrorainaApplication.mInstance.getBaseRequestUrl() + "mobile/imp/login"),
                         274
                     )
                 }

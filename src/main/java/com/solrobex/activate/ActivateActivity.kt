@@ -17,22 +17,28 @@ class ActivateActivity :
     override fun getPresenterInstance(): ActivateActivityContract.ActivateActivityPresenter =
         ActivateActivityContract.ActivateActivityPresenter(this)
 
-    override val mActivity:ActivateActivity by lazy { this }
+    private val mActivity:ActivateActivity by lazy { this }
+    override fun getMActivity() = mActivity
 
-    override val mLoginView:AppCompatTextView by lazy { findViewById(R.id.loginView) }
+    private val mLoginView:AppCompatTextView by lazy { findViewById(R.id.loginView) }
+    override fun getMLoginView() = mLoginView
 
-    override val mBackView:AppCompatTextView by lazy { findViewById(R.id.backView) }
+    private val mBackView:AppCompatTextView by lazy { findViewById(R.id.backView) }
+    override fun getMBackView() = mBackView
 
-    override val mSendView:AppCompatTextView by lazy { findViewById(R.id.sendView) }
+    private val mSendView:AppCompatTextView by lazy { findViewById(R.id.sendView) }
+    override fun getMSendView() = mSendView
 
-    override val mEmail:String by lazy {
+    private val mEmail:String by lazy {
         // A missing extra shows an empty email instead of failing.
         intent.getStringExtra("email") ?: ""
     }
+    override fun getMEmail() = mEmail
 
-    override val isForget:Boolean by lazy {
+    private val isForget:Boolean by lazy {
         intent.getBooleanExtra("isForget",false)
     }
+    override fun isForget() = isForget
 
     override fun getRequestInstance(): Retrofit = getRetrofit()
 

@@ -130,7 +130,7 @@ class AccountBindingActivityContract {
                 },
                 IgnoreErrorHandler,
                 NoOpCallback,
-                v.requestInstance.create(KrorainaService::class.java).getUserCompetence()
+                v.requestInstance.create(KrorainaService::class.java).getUserCompetence(init = "init")
             )
         }
     }

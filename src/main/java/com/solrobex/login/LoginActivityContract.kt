@@ -109,7 +109,7 @@ class LoginActivityContract {
                 v.mImpLoginView -> v.mActivity.startActivityForResult(
                     Intent(v.mActivity, WebViewActivity::class.java)
                         .putExtra("title", "IMP")
-                        .putExtra("url", KrorainaApplication.instance.getBaseRequestUrl() + "mobile/imp/login"),
+                        .putExtra("url", KrorainaApplication.mInstance.getBaseRequestUrl() + "mobile/imp/login"),
                     274
                 )
                 v.mPhoneLoginByCodeView -> {
@@ -278,7 +278,7 @@ class LoginActivityContract {
                 },
                 RefreshLoginStatusErrorHandler,
                 RefreshLoginStatusDoneHandler,
-                v.requestInstance.create(KrorainaService::class.java).getUserCompetence()
+                v.requestInstance.create(KrorainaService::class.java).getUserCompetence(init = "init")
             )
         }
 

@@ -129,8 +129,8 @@ class PersonalInfoActivity : KrorainaBaseActivity<PersonalInfoActivityContract.P
             chooseImageOrVideoToPhoto(
                 PictureMimeType.ofImage(),
                 maxSelectNum = 1,
-                isCrop = true,
-                isCircleCrop = true
+                isEnableCrop = true,
+                isOpenRoundCrop = true
             ) { result ->
                 supportFragmentManager.beginTransaction().add(loadingDialog, "loading").commitAllowingStateLoss()
                 val meaData: MutableMap<String, RequestBody> = mutableMapOf()

@@ -24,7 +24,7 @@ class PhoneBindActivity :
     override val mPhoneNumberET: AppCompatEditText by lazy { findViewById<AppCompatEditText>(R.id.phoneNumberET) }
     override val mCodeET: AppCompatEditText by lazy { findViewById<AppCompatEditText>(R.id.codeET) }
     override val mSendCodeTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.sendCodeTV) }
-    override val mActivity by lazy { this }
+    override fun getMActivity() = this
     override val mPasswordView: AppCompatEditText by lazy { findViewById<AppCompatEditText>(R.id.passwordView) }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,22 +14,17 @@ class EmailActivity :
     KrorainaBaseActivity<EmailActivityContract.EmailActivityPresenter, EmailActivityContract.EmailActivityView>(),
     EmailActivityContract.EmailActivityView {
 
-    private val mActivity by lazy { this }
-
-    override fun getMActivity() = mActivity
+    override val mActivity by lazy { this }
 
     override fun getRequestInstance() = retrofit
 
     override fun getPresenterInstance() = EmailActivityContract.EmailActivityPresenter(this)
 
-    private val uuid by lazy {
-        // A missing extra becomes an empty string, so getUuid never returns null.
+    override val uuid by lazy {
+        // A missing extra becomes an empty string, so uuid is never null.
         intent.getStringExtra("uuid") ?: ""
     }
 
-    override fun getUuid(): String {
-        return uuid
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,6 +55,6 @@ class EmailActivity :
         super.onDestroy()
         // Stops the presenter's countdown so it does not keep ticking after this screen is
         // destroyed.
-        mPresenter.getMyCountDownTimer().cancel()
+        mPresenter.myCountDownTimer.cancel()
     }
 }

@@ -325,8 +325,8 @@ class ForgetActivityContract {
                 service.verifyCode(
                     VerifyCodeParameter(
                         uuid = uuid,
-                        code = v.mCodeET.text.toString().trim(),
-                        phoneNumber = v.mPhoneNumberET.text.toString().trim()
+                        verifyCode = v.mCodeET.text.toString().trim(),
+                        phone = v.mPhoneNumberET.text.toString().trim()
                     )
                 )
             )

@@ -37,35 +37,56 @@ class RegisterActivity: KrorainaBaseActivity<RegisterActivityContract.RegisterAc
      * Each view is looked up once on first access and then kept, so none may be read before
      * setLayoutId runs in onCreate.
      */
-    override val mPhoneTitleTV: AppCompatTextView by lazy { findViewById(R.id.phoneTitleTV) }
-    override val mPhoneLineView: View by lazy { findViewById(R.id.phoneLineView) }
-    override val mMailboxTitleTV: AppCompatTextView by lazy { findViewById(R.id.mailboxTitleTV) }
-    override val mMailboxLineView: View by lazy { findViewById(R.id.mailboxLineView) }
-    override val mPhoneNumberRegisterCL: ConstraintLayout by lazy { findViewById(R.id.phoneNumberRegisterCL) }
-    override val mPhoneNumberET: AppCompatEditText by lazy { findViewById(R.id.phoneNumberET) }
-    override val mCodeET: AppCompatEditText by lazy { findViewById(R.id.codeET) }
-    override val mSendCodeTV: AppCompatTextView by lazy { findViewById(R.id.sendCodeTV) }
-    override val mMailRegisterLL: LinearLayoutCompat by lazy { findViewById(R.id.mailRegisterLL) }
-    override val mAccountView: AppCompatEditText by lazy { findViewById(R.id.accountView) }
-    override val mPasswordView: AppCompatEditText by lazy { findViewById(R.id.passwordView) }
-    override val mShowPasswordIV: AppCompatImageView by lazy { findViewById(R.id.showPasswordIV) }
-    override val mConfirmPasswordView: AppCompatEditText by lazy { findViewById(R.id.confirmPasswordView) }
-    override val mShowConfirmPasswordIV: AppCompatImageView by lazy { findViewById(R.id.showConfirmPasswordIV) }
-    override val mCheckView: AppCompatImageView by lazy { findViewById(R.id.checkView) }
-    override val mProtocolView: AppCompatTextView by lazy { findViewById(R.id.protocolView) }
-    override val mLoginView: AppCompatTextView by lazy { findViewById(R.id.loginView) }
-    override val mRegisterView: AppCompatTextView by lazy { findViewById(R.id.registerView) }
-    override val mActivity: RegisterActivity by lazy { this }
-    override val mProgressBar: ProgressBar by lazy { findViewById(R.id.progressBar) }
-    override val mRegisterLayout: LinearLayoutCompat by lazy {
+    private val mPhoneTitleTV: AppCompatTextView by lazy { findViewById(R.id.phoneTitleTV) }
+    override fun getMPhoneTitleTV() = mPhoneTitleTV
+    private val mPhoneLineView: View by lazy { findViewById(R.id.phoneLineView) }
+    override fun getMPhoneLineView() = mPhoneLineView
+    private val mMailboxTitleTV: AppCompatTextView by lazy { findViewById(R.id.mailboxTitleTV) }
+    override fun getMMailboxTitleTV() = mMailboxTitleTV
+    private val mMailboxLineView: View by lazy { findViewById(R.id.mailboxLineView) }
+    override fun getMMailboxLineView() = mMailboxLineView
+    private val mPhoneNumberRegisterCL: ConstraintLayout by lazy { findViewById(R.id.phoneNumberRegisterCL) }
+    override fun getMPhoneNumberRegisterCL() = mPhoneNumberRegisterCL
+    private val mPhoneNumberET: AppCompatEditText by lazy { findViewById(R.id.phoneNumberET) }
+    override fun getMPhoneNumberET() = mPhoneNumberET
+    private val mCodeET: AppCompatEditText by lazy { findViewById(R.id.codeET) }
+    override fun getMCodeET() = mCodeET
+    private val mSendCodeTV: AppCompatTextView by lazy { findViewById(R.id.sendCodeTV) }
+    override fun getMSendCodeTV() = mSendCodeTV
+    private val mMailRegisterLL: LinearLayoutCompat by lazy { findViewById(R.id.mailRegisterLL) }
+    override fun getMMailRegisterLL() = mMailRegisterLL
+    private val mAccountView: AppCompatEditText by lazy { findViewById(R.id.accountView) }
+    override fun getMAccountView() = mAccountView
+    private val mPasswordView: AppCompatEditText by lazy { findViewById(R.id.passwordView) }
+    override fun getMPasswordView() = mPasswordView
+    private val mShowPasswordIV: AppCompatImageView by lazy { findViewById(R.id.showPasswordIV) }
+    override fun getMShowPasswordIV() = mShowPasswordIV
+    private val mConfirmPasswordView: AppCompatEditText by lazy { findViewById(R.id.confirmPasswordView) }
+    override fun getMConfirmPasswordView() = mConfirmPasswordView
+    private val mShowConfirmPasswordIV: AppCompatImageView by lazy { findViewById(R.id.showConfirmPasswordIV) }
+    override fun getMShowConfirmPasswordIV() = mShowConfirmPasswordIV
+    private val mCheckView: AppCompatImageView by lazy { findViewById(R.id.checkView) }
+    override fun getMCheckView() = mCheckView
+    private val mProtocolView: AppCompatTextView by lazy { findViewById(R.id.protocolView) }
+    override fun getMProtocolView() = mProtocolView
+    private val mLoginView: AppCompatTextView by lazy { findViewById(R.id.loginView) }
+    override fun getMLoginView() = mLoginView
+    private val mRegisterView: AppCompatTextView by lazy { findViewById(R.id.registerView) }
+    override fun getMRegisterView() = mRegisterView
+    private val mActivity: RegisterActivity by lazy { this }
+    override fun getMActivity() = mActivity
+    private val mProgressBar: ProgressBar by lazy { findViewById(R.id.progressBar) }
+    override fun getMProgressBar() = mProgressBar
+    private val mRegisterLayout: LinearLayoutCompat by lazy {
         findViewById(R.id.registerLayout)
     }
+    override fun getMRegisterLayout() = mRegisterLayout
     /**
      * This is false when the intent carries no "isBindAccount" extra.
      */
     private val bindAccount: Boolean by lazy { intent.getBooleanExtra("isBindAccount", false) }
 
-    override val isBindAccount: Boolean get() = bindAccount
+    override fun isBindAccount() = bindAccount
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +109,7 @@ class RegisterActivity: KrorainaBaseActivity<RegisterActivityContract.RegisterAc
         EventBus.getDefault().unregister(this)
         super.onDestroy()
         // cancel the timer
-        mPresenter.getMyCountDownTimer().cancel()
+        mPresenter.myCountDownTimer.cancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -136,7 +157,7 @@ class RegisterActivity: KrorainaBaseActivity<RegisterActivityContract.RegisterAc
                 )
             }
             // if the protocol has not been checked, show the toast
-            !mPresenter.isCheckedProtocol() -> {
+            !mPresenter.isCheckedProtocol -> {
                 showToast(this, getString(R.string.register_hint_02))
             }
             // the info is all right

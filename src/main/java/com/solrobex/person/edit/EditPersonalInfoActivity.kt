@@ -80,9 +80,9 @@ class EditPersonalInfoActivity : KrorainaBaseActivity<EditPersonalInfoActivityCo
                                     showToast(this, it.msg)
                                 }
                             }
-                        }, onFailure = {
-                            showToast(this, getString(R.string.personal_center_modify_failure))
                         }, onError = {
+                            showToast(this, getString(R.string.personal_center_modify_failure))
+                        }, onComplete = {
 
                         }, request = retrofit.create(KrorainaService::class.java).changePersonInfo(ChangePersonInfoParameter(findViewById<AppCompatEditText>(R.id.textView).text.toString().trim(), null, KrorainaApplication.userInfoEntity.username!!)))
                     }
@@ -102,9 +102,9 @@ class EditPersonalInfoActivity : KrorainaBaseActivity<EditPersonalInfoActivityCo
                                     showToast(this, it.msg)
                                 }
                             }
-                        }, onFailure = {
-                            showToast(this, getString(R.string.personal_center_modify_failure))
                         }, onError = {
+                            showToast(this, getString(R.string.personal_center_modify_failure))
+                        }, onComplete = {
 
                         }, request = retrofit.create(KrorainaService::class.java).changePersonInfo(ChangePersonInfoParameter(null, findViewById<AppCompatEditText>(R.id.textView).text.toString().trim(), KrorainaApplication.userInfoEntity.username!!)))
                     }
