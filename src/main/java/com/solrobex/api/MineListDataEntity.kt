@@ -101,5 +101,15 @@ data class MineListDataEntity(
     var video_cover_timestamp_ms: Int = 0,
     var shareId: String = "",//douyin平台返回的shareid
     var douYinShareSchema: String = "", //douyin 分享的链接,只有复制链接时候才拼接了账号链接
+    var contentMediaType: String? = "",
+    var platformType: String? = "",
+    var resources: ArrayList<String>? = null,
+    var youtubeType: String? = "",
+    var infoType: String? = "",
+    var shareSchema: String? = "",
+    var files: ArrayList<String>? = null,
+    var multipleFile: ArrayList<UploadMediaObjInfoEntity>? = null,
+    var status: String? = "",
+    var douYinShareId: String? = "",
 
     ) : Serializable

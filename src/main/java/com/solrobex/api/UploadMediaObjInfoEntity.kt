@@ -33,5 +33,9 @@ data class UploadMediaObjInfoEntity(
     var resourceType: String? = "",
     var height: String? = "",
     var snapshotUrl: String? = null,
-    var ext: String? = null
+    var ext: String? = null,
+    var minWidth: String? = "",
+    var minHeight: String? = "",
+    var contentType: String? = "",
+    var cover: String? = ""
 ) : Serializable

@@ -24,6 +24,9 @@ import com.solrobex.constant.workplaceId
 import com.solrobex.index.IndexActivity
 import com.solrobex.realm.PushContentRealm
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.fork.isPicSquare
+import com.luck.picture.lib.fork.picId
+import com.luck.picture.lib.fork.picSquareTags
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 import io.reactivex.rxjava3.disposables.Disposable
 import io.realm.Realm

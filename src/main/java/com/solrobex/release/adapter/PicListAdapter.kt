@@ -10,6 +10,9 @@ import com.solrobex.R
 import com.solrobex.api.PicSquareInfo
 import com.solrobex.release.pic.PictureListActivity
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.fork.isPicSquare
+import com.luck.picture.lib.fork.picId
+import com.luck.picture.lib.fork.picSquareTags
 import com.luck.picture.lib.tools.ScreenUtils
 
 class PicListAdapter(val mActivity: PictureListActivity, val mData: ArrayList<PicSquareInfo>) :

@@ -12,6 +12,8 @@ import com.solrobex.R
 import com.solrobex.index.IndexActivity
 import com.solrobex.release.ReleaseActivity
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.fork.failed
+import com.luck.picture.lib.fork.isPicSquare
 import java.io.File
 
 class ReleaseActivityAdapter(private val mData: MutableList<LocalMedia>,private val mActivity:ReleaseActivity) :

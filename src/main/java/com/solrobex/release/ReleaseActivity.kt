@@ -1,0 +1,83 @@
+package com.solrobex.release
+
+import android.os.Bundle
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import com.solrobex.KrorainaBaseActivity
+import com.solrobex.R
+import com.solrobex.event.ScheduleEventEntity
+import com.solrobex.event.SubjectEventEntity
+import com.solrobex.release.ReleaseActivityContract.ReleaseActivityPresenter
+import com.solrobex.release.ReleaseActivityContract.ReleaseActivityView
+import com.solrobex.service.PushService
+import com.solrobex.widget.FlowLayout
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import retrofit2.Retrofit
+
+/**
+ * 发布帖子 (从首页、草稿箱、AI 跳舞、兑换成功页进入; 草稿箱带 "draftId")
+ */
+class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseActivityView>(), ReleaseActivityView {
+
+    override fun getPresenterInstance(): ReleaseActivityPresenter = ReleaseActivityPresenter(this)
+
+    override fun getRequestInstance(): Retrofit = getRetrofit()
+
+    override val mActivity: ReleaseActivity by lazy { this }
+    override val mBackView: AppCompatImageView by lazy { findViewById(R.id.backView) }
+    override val mDraftView: AppCompatTextView by lazy { findViewById(R.id.draftView) }
+    override val mContentET: AppCompatEditText by lazy { findViewById(R.id.contentET) }
+    override val mTextNumView: AppCompatTextView by lazy { findViewById(R.id.textNumView) }
+    override val mPlatformLayout: FlowLayout by lazy { findViewById(R.id.platformLayout) }
+    override val mMediaRV: RecyclerView by lazy { findViewById(R.id.mediaRV) }
+    override val mSubjectView: AppCompatTextView by lazy { findViewById(R.id.subjectView) }
+    override val mTimeView: AppCompatTextView by lazy { findViewById(R.id.timeView) }
+    override val mSendView: AppCompatTextView by lazy { findViewById(R.id.sendView) }
+    override val draftId: String by lazy { intent.getStringExtra("draftId") ?: "" }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setGoneAppBarView(true)
+        super.onCreate(savedInstanceState)
+        setLayoutId(R.layout.activity_release)
+        mPresenter.refreshSubjectAndTime()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    /** 删除图片后刷新发送按钮 */
+    fun setSendViewIsEnabled() = mPresenter.setSendViewIsEnabled()
+
+    /** 媒体变化后重排账号区 (FlowLayout 显示全部行, maxLines 不限制) */
+    fun changePlatformMaxLines(maxLines: Int) = mPresenter.refreshPlatforms()
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun eventPost(message: Any) {
+        when {
+            message is SubjectEventEntity -> {
+                mPresenter.mSubject = message.subject
+                mPresenter.refreshSubjectAndTime()
+            }
+            message is ScheduleEventEntity -> {
+                // 立即发布时日期为空
+                if (message.time.isEmpty()) {
+                    mPresenter.mSchedule = null
+                    mPresenter.mScheduleHint = ""
+                } else {
+                    mPresenter.mSchedule = message
+                    mPresenter.mScheduleHint = PushService.PUSH_SCHEDULE_USE
+                }
+                mPresenter.refreshSubjectAndTime()
+            }
+            // 审核不通过的图片在列表中标出
+            message is String && message.startsWith("examineError") -> mPresenter.refreshMedia()
+        }
+    }
+}

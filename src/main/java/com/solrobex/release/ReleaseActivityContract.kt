@@ -1,0 +1,292 @@
+package com.solrobex.release
+
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cn.tortaren.www.frame.ui.contract.BaseContract
+import cn.tortaren.www.frame.util.chooseImageOrVideoToPhoto
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.fork.isPicSquare
+import com.luck.picture.lib.fork.picId
+import com.luck.picture.lib.fork.picSquareTags
+import com.solrobex.KrorainaApplication
+import com.solrobex.R
+import com.solrobex.api.OauthInfoEntity
+import com.solrobex.constant.workplaceId
+import com.solrobex.draft.DraftBoxActivity
+import com.solrobex.event.ScheduleEventEntity
+import com.solrobex.index.IndexActivity
+import com.solrobex.realm.PlatformInfoRealm
+import com.solrobex.realm.PushContentRealm
+import com.solrobex.realm.PushMediaPathRealm
+import com.solrobex.release.adapter.PlatformAdapter
+import com.solrobex.release.adapter.ReleaseActivityAdapter
+import com.solrobex.release.subject.EditSubjectActivity
+import com.solrobex.release.time.ChooseTimeActivity
+import com.solrobex.service.PushService
+import com.solrobex.widget.FlowLayout
+import io.realm.Realm
+import io.realm.RealmList
+import org.greenrobot.eventbus.EventBus
+import java.util.UUID
+
+/**
+ * 发布(编辑帖子)页面: 文字、账号、图片或视频、主题、定时; 发送时存为草稿并交给 PushService 发布
+ */
+class ReleaseActivityContract {
+
+    interface ReleaseActivityView : BaseContract.BaseView {
+        val mActivity: ReleaseActivity
+        val mBackView: AppCompatImageView
+        val mDraftView: AppCompatTextView
+        val mContentET: AppCompatEditText
+        val mTextNumView: AppCompatTextView
+        val mPlatformLayout: FlowLayout
+        val mMediaRV: RecyclerView
+        val mSubjectView: AppCompatTextView
+        val mTimeView: AppCompatTextView
+        val mSendView: AppCompatTextView
+
+        /** 打开的草稿 id, 新帖为 "" */
+        val draftId: String
+    }
+
+    class ReleaseActivityPresenter(val v: ReleaseActivityView) :
+        BaseContract.BasePresenter<ReleaseActivityView>(v) {
+
+        /** 本帖的草稿 id: 打开的草稿沿用其 id, 新帖新建一个 */
+        val mDraftId: String by lazy { v.draftId.ifEmpty { UUID.randomUUID().toString() } }
+        val mMediaList = ArrayList<LocalMedia>()
+        val mPlatformList = ArrayList<OauthInfoEntity>()
+        private val mPlatformShowList = ArrayList<OauthInfoEntity>()
+        private val mPlatformAdapter by lazy { PlatformAdapter(mPlatformShowList, v.mActivity) }
+        val mMediaAdapter by lazy { ReleaseActivityAdapter(mMediaList, v.mActivity) }
+
+        var mSubject = ""
+        var mScheduleHint = ""
+        var mSchedule: ScheduleEventEntity? = null
+        var mVideoPath = ""
+        var mVideoDuration = 0L
+        var mVideoWidth = 0
+        var mVideoHeight = 0
+        var isAi = false
+        var mAiCover = ""
+
+        override fun onCreateView() {
+            v.mBackView.setOnClickListener(this)
+            v.mDraftView.setOnClickListener(this)
+            v.mSubjectView.setOnClickListener(this)
+            v.mTimeView.setOnClickListener(this)
+            v.mSendView.setOnClickListener(this)
+            v.mContentET.addTextChangedListener(ReleaseContentWatcher(this))
+
+            v.mMediaRV.layoutManager = GridLayoutManager(v.mActivity, 3)
+            v.mMediaRV.adapter = mMediaAdapter
+            mMediaAdapter.setOnItemClickListener(MediaItemClickListener(this))
+            mPlatformAdapter.setOnItemClickListener(PlatformItemClickListener(this))
+            v.mPlatformLayout.setAdapter(mPlatformAdapter)
+
+            if (v.draftId.isNotEmpty()) loadDraft() else loadIntentVideo()
+            if (mPlatformList.isEmpty()) loadSelectedPlatforms()
+            refreshPlatforms()
+            refreshMedia()
+        }
+
+        /** 打开一条草稿: 读回它的文字、账号、媒体、主题与定时 */
+        private fun loadDraft() {
+            Realm.getDefaultInstance().executeTransaction {
+                val draft = it.where(PushContentRealm::class.java).equalTo("id", v.draftId).findFirst()
+                    ?: return@executeTransaction
+                v.mContentET.setText(draft.text)
+                mSubject = draft.subjectContent
+                mScheduleHint = draft.scheduleHint
+                mPlatformList.addAll(draft.platformInfo)
+                draft.imagePaths.forEach { path ->
+                    mMediaList.add(LocalMedia().apply {
+                        this.path = path.path
+                        realPath = path.path
+                        cutPath = path.cutPath
+                        compressPath = path.compressPath
+                        width = path.width
+                        height = path.height
+                        picId = path.picId
+                        picSquareTags = path.picSquareTags
+                        isPicSquare = path.isPicSquare
+                    })
+                }
+                mVideoPath = draft.videoPath
+                mVideoDuration = draft.videoDuration
+                mVideoWidth = draft.videoWidth
+                mVideoHeight = draft.videoHeight
+                draft.platformInfo.firstOrNull()?.takeIf { p -> p.data.isNotEmpty() }?.let { p ->
+                    mSchedule = ScheduleEventEntity(p.data, p.time, p.timeZone)
+                }
+            }
+        }
+
+        /** AI 跳舞等页面带着视频进入 */
+        private fun loadIntentVideo() {
+            val intent: Intent = v.mActivity.intent
+            mVideoPath = intent.getStringExtra("videoPath") ?: ""
+            mVideoDuration = intent.getStringExtra("video_duration")?.toLongOrNull()
+                ?: intent.getLongExtra("video_duration", 0L)
+            mVideoWidth = intent.getIntExtra("video_width", 0)
+            mVideoHeight = intent.getIntExtra("video_height", 0)
+            isAi = intent.getBooleanExtra("isAi", false)
+            mAiCover = intent.getStringExtra("cover") ?: ""
+        }
+
+        /** 上次选中的发布账号 (选择账号页存于 PlatformInfoRealm, id 为用户 id) */
+        fun loadSelectedPlatforms() {
+            Realm.getDefaultInstance().executeTransaction {
+                val saved = it.where(PlatformInfoRealm::class.java)
+                    .equalTo("id", KrorainaApplication.userInfoEntity.id).findFirst()
+                if (saved != null) {
+                    mPlatformList.clear()
+                    mPlatformList.addAll(saved.platformInfo)
+                }
+            }
+        }
+
+        fun refreshPlatforms() {
+            mPlatformShowList.clear()
+            mPlatformShowList.addAll(mPlatformList)
+            mPlatformShowList.add(OauthInfoEntity(id = "localAddPlatform"))
+            mPlatformAdapter.notifyDataSetChanged()
+            setSendViewIsEnabled()
+        }
+
+        fun refreshMedia() {
+            // 审核标记与媒体一一对应
+            val marks = IndexActivity.pushService.examineErrorImgPositionList
+            while (marks.size < mMediaList.size) marks.add(0)
+            while (marks.size > mMediaList.size) marks.removeAt(marks.size - 1)
+            mMediaAdapter.notifyDataSetChanged()
+            setSendViewIsEnabled()
+        }
+
+        fun refreshSubjectAndTime() {
+            v.mSubjectView.text = mSubject.ifEmpty { v.mActivity.getString(R.string.send_post_topic) }
+            v.mTimeView.text = mSchedule?.let { "${it.data} ${it.time} ${it.timeZone}" }
+                ?: v.mActivity.getString(R.string.send_post_immediately)
+        }
+
+        /** 有账号, 且有文字或媒体时才可发送 */
+        fun setSendViewIsEnabled() {
+            v.mSendView.isEnabled = mPlatformList.isNotEmpty() &&
+                    (v.mContentET.text.toString().isNotBlank() || mMediaList.isNotEmpty() || mVideoPath.isNotEmpty())
+            v.mTextNumView.text = v.mContentET.text.toString().length.toString()
+        }
+
+        fun chooseMedia() {
+            v.mActivity.chooseImageOrVideoToPhoto(
+                PictureMimeType.ofAll(),
+                maxSelectNum = 9,
+                maxSelectVideoNum = 1,
+                selectData = mMediaList
+            ) { result ->
+                val video = result.firstOrNull { PictureMimeType.isHasVideo(it.mimeType) }
+                if (video != null) {
+                    mMediaList.clear()
+                    mVideoPath = video.realPath ?: video.path
+                    mVideoDuration = video.duration
+                    mVideoWidth = video.width
+                    mVideoHeight = video.height
+                } else {
+                    mVideoPath = ""
+                    mMediaList.clear()
+                    mMediaList.addAll(result)
+                }
+                refreshMedia()
+            }
+        }
+
+        /** 存为草稿 (postType 1: 正在发布) */
+        fun saveDraft(postType: Int) {
+            val realm = Realm.getDefaultInstance()
+            realm.executeTransaction {
+                it.copyToRealmOrUpdate(PushContentRealm(
+                    id = mDraftId,
+                    userId = KrorainaApplication.userInfoEntity.id,
+                    workplaceId = workplaceId,
+                    teamId = IndexActivity.currSelectTeamId,
+                    postType = postType,
+                    updateTime = System.currentTimeMillis(),
+                    text = v.mContentET.text.toString(),
+                    subjectContent = mSubject,
+                    contentType = if (mMediaList.isNotEmpty()) "image" else if (mVideoPath.isNotEmpty()) "video" else "",
+                    scheduleHint = mScheduleHint,
+                    platformInfo = RealmList<OauthInfoEntity>().apply {
+                        mPlatformList.forEach { p ->
+                            add(p.apply {
+                                data = mSchedule?.data ?: ""
+                                time = mSchedule?.time ?: ""
+                                timeZone = mSchedule?.timeZone ?: ""
+                            })
+                        }
+                    },
+                    imagePaths = RealmList<PushMediaPathRealm>().apply {
+                        mMediaList.forEach { m ->
+                            add(PushMediaPathRealm(
+                                compressPath = m.compressPath ?: "",
+                                cutPath = m.cutPath ?: "",
+                                path = m.realPath ?: m.path ?: "",
+                                width = m.width,
+                                height = m.height,
+                                picId = m.picId,
+                                picSquareTags = m.picSquareTags,
+                                isPicSquare = m.isPicSquare
+                            ))
+                        }
+                    },
+                    videoPath = mVideoPath,
+                    videoDuration = mVideoDuration,
+                    videoWidth = mVideoWidth,
+                    videoHeight = mVideoHeight
+                ))
+            }
+        }
+
+        /** 发送: 存草稿后交给 PushService 走发布流程 */
+        fun send() {
+            saveDraft(1)
+            EventBus.getDefault().post("pushContent:$mDraftId")
+            IndexActivity.pushService.getSaveContent(draftId = mDraftId, isAi = isAi, aiCover = mAiCover)
+            v.mActivity.finish()
+        }
+
+        override fun onClick(view: View?) {
+            when (view) {
+                v.mBackView -> {
+                    // 有内容时留作草稿
+                    if (v.mContentET.text.toString().isNotEmpty() || mMediaList.isNotEmpty() || mVideoPath.isNotEmpty()) {
+                        saveDraft(0)
+                        EventBus.getDefault().post("refreshDraft")
+                    }
+                    v.mActivity.finish()
+                }
+                v.mDraftView -> {
+                    v.mActivity.startActivity(
+                        Intent(v.mActivity, DraftBoxActivity::class.java).putExtra("draftId", v.draftId)
+                    )
+                }
+                v.mSubjectView -> {
+                    v.mActivity.startActivity(
+                        Intent(v.mActivity, EditSubjectActivity::class.java)
+                            .putExtra("hint", mSubject)
+                            .putExtra("isHaveCCTV", mPlatformList.any { it.oauthType == "YANGSHIPIN" })
+                    )
+                }
+                v.mTimeView -> {
+                    v.mActivity.startActivity(Intent(v.mActivity, ChooseTimeActivity::class.java))
+                }
+                v.mSendView -> send()
+            }
+        }
+    }
+}
