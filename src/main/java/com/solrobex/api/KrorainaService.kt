@@ -239,14 +239,14 @@ interface KrorainaService {
     @DELETE("mo/pushAudit/cancelPublish/{id}")
     fun cancelPushContent(
         @Path("id") contentId: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 删除已提交审核的帖子
     @DELETE("mo/pushAudit/deleteSubmitted/{id}")
     fun deleteSubmitReviewPost(
         @Path("id") postId: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 取消推送的定时任务
@@ -260,7 +260,7 @@ interface KrorainaService {
     @POST("mo/push/delete_push_content")
     fun deleteContent(
         @Body mDeleteContentParameter: DeleteContentParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<DeleteContentEntity>
 
     // 删除推送话题
@@ -361,7 +361,7 @@ interface KrorainaService {
     @POST("mo/push/censorPushContentText")
     fun censorPushContentText(
         @Body mCensorPushContentTextParameter: CensorPushContentTextParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<CensorPushContentTextEntity>
 
     // 忘记密码的重置密码
@@ -375,7 +375,7 @@ interface KrorainaService {
     @POST("mo/pushAudit/checkOneClickRelease")
     fun checkOneClickRelease(
         @Body mCheckOneClickReleaseParameter: CheckOneClickReleaseParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<CheckOneClickReleaseEntity>
 
     // 微博 一键发布检测
@@ -956,7 +956,7 @@ interface KrorainaService {
     @GET("switch/map")
     fun getDouyinSwitchMap(
         @Query("platform") platform: String,
-        @HeaderMap paramMap:HashMap<String,String>)
+        @HeaderMap paramMap:HashMap<String,String> = getHeaderMap())
             : Observable<DouyinSwitchMapEntity>
 
     ///获取抖音位置信息
@@ -1885,14 +1885,14 @@ interface KrorainaService {
     @POST("mo/push/2_14/publishPushContentPrepare")
     fun publishPushContentPrepare(
         @Body mPublishPushContentPrepareParameter: PublishPushContentPrepareParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<PublishPushContentPrepareEntry>
 
     //  发贴
     @POST("mo/push/2_14/push_content")
     fun pushContent(
         @Body mPushContentParameter: NewPushContentParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<PushPostEntity>
 
     /**
@@ -1912,7 +1912,7 @@ interface KrorainaService {
     fun pushTopic(
         @Path("userId") userId: String,
         @Body mPushTopicParameter: PushTopicParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<PushTopicEntity>
 
     //  查询分配的用户账号
@@ -2005,7 +2005,7 @@ interface KrorainaService {
     @POST("mo/push/releasePushContentQuotaLock")
     fun releasePushContentQuotaLock(
         @Body mReleasePushContentQuotaLock: ReleasePushContentQuotaLock,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  移除成员
@@ -2049,7 +2049,7 @@ interface KrorainaService {
     @POST("mo/push/revokedUpdate")
     fun revokedUpdate(
         @Body mRevokedUpdateParameter: RevokedUpdateParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<RevokeUpdatePostEntity>
 
     //  发送激活邮件
@@ -2243,7 +2243,7 @@ interface KrorainaService {
     @POST("mo/resources/upload-networkResource")
     fun uploadPicSquareResource(
         @Body mUploadPicSquareResourceParameter: UploadPicSquareResourceParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<UploadPicSquareResourceEntity>
 
     /**
@@ -2264,7 +2264,7 @@ interface KrorainaService {
     fun vkPostStatus(
         @Body mVKPostStatusParameter: VKPostStatusParameter,
         @Query("type") type: Int,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //WeiBo

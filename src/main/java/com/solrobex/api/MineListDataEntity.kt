@@ -111,5 +111,9 @@ data class MineListDataEntity(
     var multipleFile: ArrayList<UploadMediaObjInfoEntity>? = null,
     var status: String? = "",
     var douYinShareId: String? = "",
+    var text: String? = "",
+    var type: String? = "",
+    var previewUrlList: ArrayList<String>? = null,
+    var previewInfo: ArrayList<UploadMediaObjInfoEntity>? = null,
 
     ) : Serializable

@@ -174,9 +174,9 @@ class DraftBoxActivity : KrorainaBaseActivity<DraftBoxPresenter, DraftBoxView>()
     override fun onResume() {
         super.onResume()
         // pushSuccess(false) is reported only when douyinUpdateControl is false and
-        // isDouyinGotoShareOrReview() returns true.
+        // isDouyinGotoShareOrReview is true.
         if (!KrorainaApplication.douyinUpdateControl) {
-            if (KrorainaApplication.isDouyinGotoShareOrReview()) {
+            if (KrorainaApplication.isDouyinGotoShareOrReview) {
                 IndexActivity.pushService.pushSuccess(false)
             }
         }

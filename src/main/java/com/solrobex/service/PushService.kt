@@ -651,7 +651,7 @@ class PushService : Service() {
                         } else if (isHaveDouyin && !KrorainaApplication.douyinUpdateControl) {
                             it.ok.forEach { entity ->
                                 if (entity.socialPlatform == "DOUYIN") {
-                                    KrorainaApplication.douyinGotoShareOrReview = true
+                                    KrorainaApplication.isDouyinGotoShareOrReview = true
                                     EventBus.getDefault().post("showSendSuccessHint")
                                     // The dialog is opened 600 ms after the hint event, on the
                                     // main thread. The Disposable is discarded, which is why
@@ -941,11 +941,11 @@ class PushService : Service() {
      */
     fun douyinShareDialogShow(isShowDownloadDialog: Boolean = false) {
         PlatformQuotaTipDialog(
-            context = KrorainaApplication.mInstance.curShowActivity,
+            mActivity = KrorainaApplication.mInstance.curShowActivity,
             title = "",
             type = 5,
-            msg = getString(R.string.hint_douyin_manual_sharing),
-            onGoPay = {
+            content = getString(R.string.hint_douyin_manual_sharing),
+            onResult = {
                 if (isShowDownloadDialog) douyinDownloadDialogShow()
             }
         ).apply {
@@ -962,16 +962,16 @@ class PushService : Service() {
             fileAllSize += (it.size ?: "0").toDouble()
         }
         PlatformQuotaTipDialog(
-            context = KrorainaApplication.mInstance.curShowActivity,
+            mActivity = KrorainaApplication.mInstance.curShowActivity,
             title = "",
             type = 0,
-            msg = String.format(
+            content = String.format(
                 getString(R.string.hint_douyin_download_file),
                 getFormatSize(
                     fileAllSize
                 )
             ),
-            onGoPay = {
+            onResult = {
                 douyinFileDownloadingDialogShow()
             }
         ).apply {
@@ -984,11 +984,11 @@ class PushService : Service() {
 
     fun douyinShareReviewDialogShow() {
         PlatformQuotaTipDialog(
-            context = KrorainaApplication.mInstance.curShowActivity,
+            mActivity = KrorainaApplication.mInstance.curShowActivity,
             title = "",
             type = 0,
-            msg = getString(R.string.hint_douyin_review_pass_manual_sharing),
-            onGoPay = {
+            content = getString(R.string.hint_douyin_review_pass_manual_sharing),
+            onResult = {
                 pushSuccess(false)
             }
         ).apply {
@@ -1669,7 +1669,7 @@ class PushService : Service() {
                         // goes to review.
                         if (mEditPostEntity.data != null){
                             if (mEditPostEntity.data?.socialPlatform == "DOUYIN") {
-                                KrorainaApplication.douyinGotoShareOrReview = true
+                                KrorainaApplication.isDouyinGotoShareOrReview = true
                                 EventBus.getDefault().post("showSendSuccessHint")
                                 // The 600 ms delay lets the success hint show before the dialog.
                                 // The timer's disposable is not kept in currentDisposable.
@@ -1703,7 +1703,7 @@ class PushService : Service() {
                         } else {
                             // Same steps as the DOUYIN branch above, but the dialog is always the
                             // review one.
-                            KrorainaApplication.douyinGotoShareOrReview = true
+                            KrorainaApplication.isDouyinGotoShareOrReview = true
                             EventBus.getDefault().post("showSendSuccessHint")
                             Observable.timer(600L, TimeUnit.MILLISECONDS)
                                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
