@@ -1,0 +1,6 @@
+package com.solrobex.api
+
+/**
+ * 谷歌翻译的返回
+ */
+class GoogleTranslanteEntity : BaseEntity()

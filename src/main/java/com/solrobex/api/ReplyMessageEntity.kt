@@ -1,0 +1,6 @@
+package com.solrobex.api
+
+/**
+ * 回复评论的返回
+ */
+class ReplyMessageEntity : BaseEntity()

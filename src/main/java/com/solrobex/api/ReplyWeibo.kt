@@ -1,0 +1,6 @@
+package com.solrobex.api
+
+/**
+ * 微博发送点击的返回
+ */
+class ReplyWeibo : BaseEntity()

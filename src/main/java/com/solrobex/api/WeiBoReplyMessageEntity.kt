@@ -1,0 +1,6 @@
+package com.solrobex.api
+
+/**
+ * 回复微博评论的返回
+ */
+class WeiBoReplyMessageEntity : BaseEntity()

@@ -1,0 +1,6 @@
+package com.solrobex.api
+
+/**
+ * 微博发送点击
+ */
+class WeiboSendClickParameter : BaseParameter()
