@@ -40,7 +40,7 @@ interface KrorainaService {
      * therefore be non-null before calling.
      */
     @GET("mobile/version/check")
-    fun check(@HeaderMap headers: HashMap<String, String>): Observable<CheckEntity>
+    fun check(@HeaderMap headers: HashMap<String, String> = getHeaderMap()): Observable<CheckEntity>
 
     /**
      * Shares CheckVerificationCodeParameter with checkAiVerificationCode. Only the path differs,
@@ -49,7 +49,7 @@ interface KrorainaService {
     @POST("excode/m/check")
     fun checkVerificationCode(
         @Body mCheckVerificationCodeParameter: CheckVerificationCodeParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -58,7 +58,7 @@ interface KrorainaService {
     @POST("excode/extra/check")
     fun checkAiVerificationCode(
         @Body mCheckVerificationCodeParameter: CheckVerificationCodeParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -68,14 +68,14 @@ interface KrorainaService {
     @POST("mobile/me/bind")
     fun bindAccount(
         @Body mBindKrorainaAccountParameter: BindKrorainaAccountParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<LoginEntity>
 
     // 注销
     @POST("cancel/confirm")
     fun deleteAccountConfirm(
         @Query("email") email: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<DeleteAccountConfirmEntity>
 
     /**
@@ -85,7 +85,7 @@ interface KrorainaService {
     @POST("cancel/delete")
     fun deleteAccount(
         @Body mDeleteAccountParameter: DeleteAccountParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -94,7 +94,7 @@ interface KrorainaService {
     @POST("mobile/me/check/third_bind")
     fun checkThirdBindStatus(
         @Body mCheckThirdAccountParameter: CheckThirdAccountParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<LoginEntity>
 
 
@@ -106,14 +106,14 @@ interface KrorainaService {
     @POST("mobile/check-channel/")
     fun checkAlbumState(
         @Body albumInfoParameter: AlbumInfoParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 检测相册是否可点击（登录后）
     @POST("mo/check-channel-concern/")
     fun checkAlbumStateOfLogin(
         @Body albumInfoParameter: AlbumInfoParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<CheckAlbumEntity>
 
     // 更换我的头像
@@ -122,21 +122,21 @@ interface KrorainaService {
     fun changePersonAvatar(
         @Path("userId") userId: String, @PartMap maps: Map<String, @JvmSuppressWildcards RequestBody>,
 
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<LoginEntity>
 
     // 更新我的个人信息接口
     @POST("mo/me/info/update")
     fun changePersonInfo(
         @Body mChangePersonInfoParameter: ChangePersonInfoParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 绑定第三方账号信息
     @POST("mo/saveYangshipinOauthUser")
     fun bindYangshipinID(
         @Body mBindYangshipinIdParameter: BindYangshipinIdParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 检测相册列表中的每个数据是否可点击
@@ -147,84 +147,84 @@ interface KrorainaService {
     @POST("mo/channel-concern/add")
     fun attentionAlbum(
         @Body mAttentionAlbumParameter: AttentionAlbumParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 进入群组协议
     @POST("mo/loulangroup/checkConvention")
     fun checkGroupConvention(
         @Body mCheckMomentConventionParameter: CheckGroupConventionParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 同意群组协议
     @POST("mo/loulangroup/agreeConvention")
     fun agreeConvention(
         @Body mAgreeMomentConventionParameter: AgreeGroupConventionParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 删除相册监测列表中的数据
     @POST("mo/user_push_report/oauthUserList_monitor_delete")
     fun deleteObserveOauth(
         @Body mDeleteObserveOauthParameter: DeleteObserveOauthParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 添加账号到相册监测列表中
     @POST("mo/user_push_report/oauthUserList_monitor_add")
     fun addObserveOauth(
         @Body mAddObserveOauthParameter: AddObserveOauthParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 获取客诉和帖子记录
     @POST("facebook/mo/comments/getPost")
     fun commentToPostDetail(
         @Body mCommentToPostDetailParameter: CommentToPostDetailParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<CommentToPostDetailEntity>
 
     // 检测团队状态
     @POST("mo/data/checkTeamStatus")
     fun checkTeamStatus(
         @Body mCommentToPostDetailParameter: CommentToPostDetailParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<CheckTeamStatusEntity>
 
     // 删除客诉和帖子
     @POST("facebook/mo/comments/deletePost")
     fun deleteCommentToPostDetailPost(
         @Body mDeleteCommentToPostDetailPostParameter: DeleteCommentToPostDetailPostParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<DeleteCommentEntity>
 
     // 获取LinkedIn 客诉和帖子记录
     @POST("mo/comment/linkedin/getPost")
     fun getLinkedInCommentToPostDetail(
         @Body mCommentToPostDetailParameter: CommentToPostDetailParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<CommentToPostDetailEntity>
 
     // 获取微博 客诉和帖子记录
     @POST("weibo/mo/comments/getPost")
     fun getWeiboCommentToPostDetail(
         @Body mCommentToPostDetailWB: CommentToPostDetailWB,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<WeibocommentPost>
 
     // 删除LinkedIn 客诉和帖子
     @POST("mo/comment/linkedin/deletePost")
     fun deleteLinkedInCommentToPostDetailPost(
         @Body mDeleteCommentToPostDetailPostParameter: DeleteCommentToPostDetailPostParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 删除微博 客诉和帖子
     @POST("weibo/mo/comments/deletePost")
     fun deleteWeiboCommentToPostDetailPost(
         @Body mDeleteCommentToPostDetailPostParameter: DeleteCommentToPostDetailPostParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
 
@@ -232,7 +232,7 @@ interface KrorainaService {
     @POST("mo/push/getContentApprovalTask")
     fun getContentAuditInfo(
         @Body mCancelPublishParameter: CancelPublishParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<CancelPublishEntity>
 
     // 取消推送内容
@@ -253,7 +253,7 @@ interface KrorainaService {
     @POST("mo/push/cancelSchedule")
     fun cancelSchedule(
         @Body mCancelScheduleParameter: CancelScheduleParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 删除推送内容
@@ -267,35 +267,35 @@ interface KrorainaService {
     @POST("mo/push/deletepushtopic")
     fun deletePushTopic(
         @Body mDeletePushTopicParameter: DeletePushTopicParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<DeletePushTopicEntity>
 
     // 客诉审核及公开回复接口
     @POST("facebook/mo/comments/dealMessge")
     fun dealMessage(
         @Body mDealMessageParameter: DealMessageParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // LinkedIn 客诉审核及公开回复接口
     @POST("mo/comment/linkedin/dealMessge")
     fun dealLinkedInComment(
         @Body mDealMessageParameter: DealMessageParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 微博 审核及公开回复接口
     @POST("weibo/mo/comments/dealMessge")
     fun dealWeiBoComment(
         @Body mDealMessageParameter: DealMessageParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 回复客诉
     @POST("facebook/mo/comments/reply")
     fun replyMessage(
         @Body mReplyMessageParameter: ReplyMessageParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<ReplyMessageEntity>
 
     // 回复用户
@@ -303,49 +303,49 @@ interface KrorainaService {
     @POST("mo/comment/linkedin/reply")
     fun replyLinkedInMessage(
         @Body mReplyMessageParameter: ReplyMessageParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<ReplyMessageEntity>
 
     // 回复微博用户消息
     @POST("weibo/mo/comments/reply")
     fun replyWeiboMessage(
         @Body mReplyMessageParameter: ReplyMessageParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<WeiBoReplyMessageEntity>
 
     // 删除客诉
     @POST("facebook/mo/comments/delete")
     fun deleteComment(
         @Body mDeleteCommentParameter: DeleteCommentParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<GoneCommentEntity>
 
     // 取消客诉点赞
     @POST("facebook/mo/comments/deleteLike")
     fun cancelPraiseComment(
         @Body mPraiseCommentParameter: PraiseCommentParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<GoneCommentEntity>
 
     // 删除LinkedIn客诉
     @POST("mo/comment/linkedin/delete")
     fun deleteLinkedInComment(
         @Body mDeleteCommentParameter: DeleteCommentParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<GoneCommentEntity>
 
     // 取消LinkedIn客诉点赞
     @POST("mo/comment/linkedin/deleteLike")
     fun cancelPraiseLinkedInComment(
         @Body mPraiseCommentParameter: PraiseCommentParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<GoneCommentEntity>
 
     // 删除微博客诉
     @POST("weibo/mo/comments/delete")
     fun deleteWeiBoComment(
         @Body mDeleteCommentParameter: DeleteCommentParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<GoneCommentEntity>
 
 
@@ -353,7 +353,7 @@ interface KrorainaService {
     @POST("facebook/mo/comments/commentListRegister")
     fun commentListRegister(
         @Body mCommentListRegisterParameter: CommentListRegisterParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<CommentListRegisterEntity>
 
 
@@ -368,7 +368,7 @@ interface KrorainaService {
     @POST("mo/forget/pwd/reset")
     fun changePassword(
         @Body mChangePasswordParameter: ChangePasswordParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 一键发布检测
@@ -382,27 +382,27 @@ interface KrorainaService {
     @POST("weibo/mo/comments/checkOneClickRelease")
     fun weibogetSendClick(
         @Body mGetSendClickParameter: WeiboSendClickParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<ReplyWeibo>
 
     // AIGC发布作品
     @POST("mo/aigc/works/image/publish")
     fun aiImagePublish(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
         @Body mAiImagePublishParameter: AiImagePublishParameter
     ): Observable<EmptyEntity>
 
     // AIGC取消关注
     @POST("mo/aigc/works/userfollow/unfollow")
     fun aiImageUnFollow(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
         @Body mAiImageFollowParameter: AiImageFollowParameter
     ): Observable<EmptyEntity>
 
     // AIGC用户粉丝列表
     @GET("mo/aigc/works/userfollow/followers")
     fun aiImageFollowers(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
         @Query("userId") userId: String,
         @Query("page") page: Int,
         @Query("size") size: Int
@@ -411,7 +411,7 @@ interface KrorainaService {
     // AIGC用户关注列表
     @GET("mo/aigc/works/userfollow/followees")
     fun aiImageFollowees(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
         @Query("userId") userId: String,
         @Query("page") page: Int,
         @Query("size") size: Int
@@ -420,49 +420,49 @@ interface KrorainaService {
     // AIGC关注
     @POST("mo/aigc/works/userfollow/follow")
     fun aiImageFollow(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
         @Body mAiImageFollowParameter: AiImageFollowParameter
     ): Observable<EmptyEntity>
 
     // AIGC反馈点赞
     @POST("mo/aigc/works/action/like")
     fun aiWorksLike(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
         @Body mAiWorksLikeParameter: AiWorksLikeParameter
     ): Observable<EmptyEntity>
 
     // AIGC反馈
     @POST("mo/aigc/works/action/feedback")
     fun aiImageFeedback(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
         @Body mAiImageFeedbackParameter: AiImageFeedbackParameter
     ): Observable<EmptyEntity>
 
     // AIGC举报作品
     @POST("mo/aigc/works/report")
     fun aiWorksReport(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
         @Body mAiWorksReportParameter: AiWorksReportParameter
     ): Observable<EmptyEntity>
 
     // AIGC 查询余额
     @GET("mo/me/summary_balance_extra")
     fun aiSummaryBalance(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
     ): Observable<UserSummaryBalanceEntry>
 
     // AIGC删除已发布作品
     @DELETE("mo/aigc/works/delete")
     fun aiImageDeleteMinePublished(
         @Query("id") id: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // AIGC删除历史作品
     @DELETE("mo/ai_center/drawing/history/{id}")
     fun aiImageDeleteHistory(
         @Path("id") id: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -473,7 +473,7 @@ interface KrorainaService {
      */
     @POST("aigc/dancing/deleteVideo")
     fun deleteVideo(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
         @Body mCancelScheduleParameter: CancelScheduleParameter
     ): Observable<EmptyEntity>
 
@@ -481,7 +481,7 @@ interface KrorainaService {
     @POST("aigc/green/text")
     fun aiTestExamine(
         @Body mAiTestExamine: AiTestExamine,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // AIGC审核图片
@@ -490,16 +490,16 @@ interface KrorainaService {
     fun aiImageExamine(
         @PartMap maps: Map<String, @JvmSuppressWildcards RequestBody>,
 
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 设置账号为私人账号
     @POST("/api/mo/oauthUser/{id}/auditOff")
-    fun auditOff(@Path("id") id: String, @HeaderMap headers: HashMap<String, String>): Observable<EmptyEntity>
+    fun auditOff(@Path("id") id: String, @HeaderMap headers: HashMap<String, String> = getHeaderMap()): Observable<EmptyEntity>
 
     // 设置账号有审核成员
     @POST("mo/oauthUser/{id}/auditOn")
-    fun auditOn(@Path("id") id: String, @HeaderMap headers: HashMap<String, String>): Observable<EmptyEntity>
+    fun auditOn(@Path("id") id: String, @HeaderMap headers: HashMap<String, String> = getHeaderMap()): Observable<EmptyEntity>
 
     /**
      * Stopping a live room is a POST to stop/{id}, and removing it is the separate DELETE in
@@ -509,41 +509,41 @@ interface KrorainaService {
     @POST("mo/liveroom/stop/{id}")
     fun closeLive(
         @Path("id") liveId: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 删除直播间
     @DELETE("mo/liveroom/{id}")
     fun deleteLive(
         @Path("id") liveId: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 删除直播间发言内容
     @DELETE("mo/livespeak/{id}")
     fun deleteLiveRoomContent(
         @Path("id") liveId: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 线上生图dall
     @POST("mo/aigc/draw/dall/aicenter/imagine")
     fun createDallImagine(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
         @Body mCreateDallImagineParameter: CreateDallImagineParameter
     ): Observable<EmptyEntity>
 
     // 记录mj关联图接口
     @POST("mo/aigc/draw/mj/aicenter/imagine")
     fun createMjImagine(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
         @Body mCreateMjImagineParameter: CreateMjImagineParameter
     ): Observable<EmptyEntity>
 
     // 记录stab关联图接口
     @POST("mo/aigc/draw/stab/aicenter/generate")
     fun createStabImagine(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap(),
         @Body mCreateStabImagineParameter: CreateStabImagineParameter
     ): Observable<EmptyEntity>
 
@@ -553,14 +553,14 @@ interface KrorainaService {
      */
     @POST
     fun getVideoKey(
-        @Body mAiDancingParameter: AiDancingParameter, @HeaderMap headers: HashMap<String, String>
+        @Body mAiDancingParameter: AiDancingParameter, @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Call<EmptyEntity>
 
     // 创建直播间接口
     @POST("mo/liveroom")
     fun createLiveRoom(
         @Body mLiveInfoParameter: LiveInfoParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<LiveRoomInfoEntry>
 
     /**
@@ -570,7 +570,7 @@ interface KrorainaService {
     @POST("mo/teamManage/createTeam")
     fun createTeam(
         @Body mCreateTeamParameter: CreateTeamParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -580,13 +580,13 @@ interface KrorainaService {
     @POST("mo/teamManage/changeTeamName")
     fun changeTeamName(
         @Body mChangeTeamNameParameter: ChangeTeamNameParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     @POST("mo/teamManage/member/addInviteeMember")
     fun addInviteeMember(
         @Body mAddInviteeMemberParameter: AddInviteeMemberParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -596,7 +596,7 @@ interface KrorainaService {
     @POST("mo/teamManage/oauthUser/assignOauthUserToTeam")
     fun assignOauthUserToTeam(
         @Body mAssignOauthUserToTeamParameter: AssignOauthUserToTeamParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -606,7 +606,7 @@ interface KrorainaService {
     @POST("mo/teamManage/oauthUser/assignOauthUserToMembers")
     fun assignOauthUserToMembers(
         @Body mTeamAddOrRemoveParameter: TeamAddOrRemoveParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -615,7 +615,7 @@ interface KrorainaService {
     @POST("mo/teamManage/oauthUser/cancelOauthUserAssignment")
     fun cancelOauthUserAssignment(
         @Body mAssignOauthUserToTeamParameter: AssignOauthUserToTeamParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -626,7 +626,7 @@ interface KrorainaService {
     @GET("mo/oauthUser/{id}/auditMember")
     fun auditMember(
         @Path("id") id: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<TeamMemberParamDataEntity>
 
     /**
@@ -635,7 +635,7 @@ interface KrorainaService {
     @GET("mo/oauthUser/{id}/allAuditMember")
     fun allAuditMember(
         @Path("id") id: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<TeamMemberParamDataEntity>
 
 
@@ -643,7 +643,7 @@ interface KrorainaService {
     @POST("mo/oauthUser/addAuditMember")
     fun addAuditMember(
         @Body mAddAuditMemberParameter: AddAuditMemberParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -652,20 +652,20 @@ interface KrorainaService {
     @POST("mo/oauthUser/deleteAuditMember")
     fun deleteAuditMember(
         @Body mAddAuditMemberParameter: AddAuditMemberParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
     // 收藏相册
     @POST("mo/channel-collect/add")
     fun collect(
         @Body mCollectParameter: CollectParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 取消收藏相册
     @POST("mo/channel-collect/del")
     fun cancelCollect(
         @Body mCancelCollectParameter: CancelCollectParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -675,21 +675,21 @@ interface KrorainaService {
     @POST("mo/channel-concern/del")
     fun cancelAttentionAlbum(
         @Body mCancelAttentionAlbumParameter: CancelAttentionAlbumParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 删除播放列表中的数据
     @POST("mo/prepare-playlist/del/")
     fun deletePlayState(
         id: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 删除YT客诉
     @POST("mo/youtubeComment/deleteComment")
     fun deleteYouTubeComment(
         @Body mCommentToPostDetailParameter: CommentToPostDetailParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -713,7 +713,7 @@ interface KrorainaService {
     fun bindLinkedInPages(
         @Query("oauthUserId") oauthUserId: String,
         @Body linkedInPages: ArrayList<LinkedInPageInfo>,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -722,7 +722,7 @@ interface KrorainaService {
     @POST("mo/me/smsBind")
     fun bindPhone(
         @Body mBindPhoneParameter: BindPhoneParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -732,7 +732,7 @@ interface KrorainaService {
     @POST("mo/oauth_user/search_to_map")
     fun authAccountHeader(
         @Body mAuthAccountHeaderParameter: AuthAccountHeaderParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<AuthAccountHeaderEntity>
 
 
@@ -743,7 +743,7 @@ interface KrorainaService {
     @POST("mo/loulangroup/memberinvite/accept")
     fun acceptGroupInvite(
         @Query("inviteId") inviteId: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -752,14 +752,14 @@ interface KrorainaService {
     @POST("mo/loulangroup/moment/delete/{id}")
     fun deleteMoment(
         @Path("id") id: String,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
      * 获取日历列表
      */
     @POST("mo/calendar_event/")
-    fun calendarList(@Body mDefaultParameter: DefaultParameter, @HeaderMap headers: HashMap<String, String>): Observable<CalendarListEntity>
+    fun calendarList(@Body mDefaultParameter: DefaultParameter, @HeaderMap headers: HashMap<String, String> = getHeaderMap()): Observable<CalendarListEntity>
 
     /**
      * 获取更早的日历列表
@@ -767,7 +767,7 @@ interface KrorainaService {
     @POST("mo/calendar_event/before")
     fun calendarBeforeList(
         @Body mDefaultParameter: DefaultParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<CalendarListEntity>
 
     /**
@@ -776,7 +776,7 @@ interface KrorainaService {
     @POST("mo/calendar_event/after")
     fun calendarMoreList(
         @Body mDefaultParameter: DefaultParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<CalendarListEntity>
 
     /**
@@ -785,7 +785,7 @@ interface KrorainaService {
     @POST("mo/calendar_event/save")
     fun addCalendar(
         @Body mAddCalendarDataParameter: AddCalendarDataParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<GetCalendarDetailEntity>
 
     /**
@@ -794,7 +794,7 @@ interface KrorainaService {
     @POST("mo/calendar_event/delete")
     fun deleteCalendarList(
         @Body mDeleteCalendarDataParameter: DeleteCalendarDataParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -803,154 +803,154 @@ interface KrorainaService {
     @POST("mo/calendar_event/delete/all")
     fun deleteAllCalendarList(
         @Body mDefaultParameter: DefaultParameter,
-        @HeaderMap headers: HashMap<String, String>
+        @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
 
     ///获取模板列表
     @POST("aigc/dancing/getTemplateList")
-    fun getTemplateList(@HeaderMap paramMap:HashMap<String,String>,@Body mTemplateListParameter: TemplateListParameter): Observable<TemplateListDataEntity>
+    fun getTemplateList(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap(),@Body mTemplateListParameter: TemplateListParameter): Observable<TemplateListDataEntity>
 
     ///检测人物
     @POST("aigc/dancing/detectImage")
-    fun detectImage(@HeaderMap paramMap:HashMap<String,String>,@Body mDetectImageParameter: DetectImageParameter): Observable<DetectImageResponse>
+    fun detectImage(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap(),@Body mDetectImageParameter: DetectImageParameter): Observable<DetectImageResponse>
 
     //获取跳舞额度
     @GET("aigc/dancing/getDancingQuota")
-    fun getDancingQuota(@HeaderMap paramMap:HashMap<String,String>): Observable<AiPhotoDanceQuotaDataEntity>
+    fun getDancingQuota(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<AiPhotoDanceQuotaDataEntity>
 
     ///提交编辑后的投稿内容
     @POST("mo/pushAudit/pushcontentEditSubmit")
     fun editPushContent(@Body mPushContentParameter: NewPushContentInfo,
-                        @HeaderMap paramMap:HashMap<String,String>): Observable<EditPostEntity>
+                        @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<EditPostEntity>
 
     ///获取审核历史
     @POST("mo/pushAudit/queryMyAuditedPushContents")
     fun getExamineHistory(@Body mExamineHistoryParameter: ExamineHistoryParameter,
-                          @HeaderMap paramMap:HashMap<String,String>): Observable<MineListEntity>
+                          @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<MineListEntity>
 
     ///发送邮箱
     @POST("mo/me/emailSend")
     fun emailSend(@Body mEmailSendParameter: EmailSendParameter,
-                  @HeaderMap paramMap:HashMap<String,String>): Observable<SendSmsCodeEntity>
+                  @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<SendSmsCodeEntity>
 
     ///绑定邮箱
     @POST("mo/me/emailBind")
     fun emailBind(@Body mBindEmailParameter: BindEmailParameter,
-                  @HeaderMap paramMap:HashMap<String,String>): Observable<EmptyEntity>
+                  @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<EmptyEntity>
 
     ///解绑邮箱
     @POST("mo/me/emailUnbind")
     fun emailUnbind(@Body mBindEmailParameter: BindEmailParameter,
-                    @HeaderMap paramMap:HashMap<String,String>): Observable<EmptyEntity>
+                    @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<EmptyEntity>
 
     ///忘记密码发送邮件
     @POST("mobile/forget/email/send")
     fun forget(@Body mForgetParameter: ForgetParameter,
-               @HeaderMap paramMap:HashMap<String,String>): Observable<EmptyEntity>
+               @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<EmptyEntity>
 
 
     ///检测内容统计
     @GET("mo/data/pushContentCount")
     fun examineContentCount(@Query("editorId") userId: String,
-                            @HeaderMap paramMap:HashMap<String,String>): Observable<ExamineContentCountEntity>
+                            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ExamineContentCountEntity>
 
 
     ///取消内容投稿
     @DELETE("mo/pushAudit/revoke/{id}")
     fun examineRevoke(@Path("id") id: String,
-                      @HeaderMap paramMap:HashMap<String,String>): Observable<EmptyEntity>
+                      @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<EmptyEntity>
 
     ///Facebook授权
     @POST("facebook/mo/oauth")
     fun facebookAuthorize(@Body mFacebookAuthorizeParameter: FacebookAuthorizeParameter,
-                          @HeaderMap paramMap:HashMap<String,String>): Observable<EmptyEntity>
+                          @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<EmptyEntity>
 
 
     ///获取Facebook评论列表
     @POST("facebook/mo/comments/getList")
     fun getFacebookCommentList(@Body mFacebookCommentListParameter: FacebookCommentListParameter,
-                               @HeaderMap paramMap:HashMap<String,String>): Observable<FacebookCommentList>
+                               @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<FacebookCommentList>
 
     ///获取Facebook评论详情列表
     @POST("facebook/mo/comments/getDetailList")
     fun getCommentDetailList(@Body mFacebookCommentListParameter: FacebookCommentListParameter,
-                             @HeaderMap paramMap:HashMap<String,String>): Observable<FacebookDetailCommentList>
+                             @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<FacebookDetailCommentList>
 
     ///批量处理Facebook评论
     @POST("facebook/mo/comments/batchDealMessge")
     fun facebookBatchDealMessge(@Body mCommentBatchParameter: CommentBatchParameter,
-                                @HeaderMap paramMap:HashMap<String,String>): Observable<CommentBatchDealEntity>
+                                @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<CommentBatchDealEntity>
 
     ///批量删除Facebook评论
     @POST("facebook/mo/comments/batchDelete")
     fun facebookBatchDelete(@Body mCommentBatchParameter: CommentBatchParameter,
-                            @HeaderMap paramMap:HashMap<String,String>): Observable<CommentBatchDeleteEntity>
+                            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<CommentBatchDeleteEntity>
 
     /**
      * This differs from getDouyinSwitchMap, which calls "switch/map" with a platform query. Here
      * the path has the "mobile/" prefix and no query parameters.
      */
     @GET("mobile/switch/map")
-    fun getAppStatus(@HeaderMap paramMap:HashMap<String,String>): Observable<AppStatusEntity>
+    fun getAppStatus(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<AppStatusEntity>
 
     ///获取当前团队额度
     @POST("team/getCurrentTeamQuota")
-    fun getCurrentTeamQuota(@HeaderMap paramMap:HashMap<String,String>): Observable<CurrentTeamQuotaEntity>
+    fun getCurrentTeamQuota(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<CurrentTeamQuotaEntity>
 
     ///获取洞察地址
     @GET("open/dongcha/shareurl")
-    fun getInsightUrl(@HeaderMap paramMap:HashMap<String,String>): Observable<InsightUrlEntity>
+    fun getInsightUrl(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<InsightUrlEntity>
 
     ///积压数据
     @GET("mo/user_push_report/indexPageStatisticsData")
     fun getBacklogData(@Query("all") all: String,
-                       @HeaderMap paramMap:HashMap<String,String>): Observable<BacklogDataEntity>
+                       @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<BacklogDataEntity>
 
     ///获取最新帖子
     @POST("mo/oauthUserReport/latestPosts")
     fun getLatestPosts(@Body mLatestPostParameter: LatestPostParameter,
-                       @HeaderMap paramMap:HashMap<String,String>): Observable<DataCenterLatestPostEntity>
+                       @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<DataCenterLatestPostEntity>
 
     ///数据概览
     @GET("mo/user_push_report/data_overview")
     fun getDataOverview(@Query("startTime") startTime: String,
                         @Query("endTime") endTime: String,
                         @Query("all") all: String,
-                        @HeaderMap paramMap:HashMap<String,String>): Observable<DataOverviewEntity>
+                        @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<DataOverviewEntity>
 
     ///账号汇总图表数据
     @GET("mo/user_push_report/oauthUserSumData")
     fun getChartData(@Query("startTime") startTime: String,
                      @Query("endTime") endTime: String,
                      @Query("period") period: String,
-                     @HeaderMap paramMap:HashMap<String,String>): Observable<ChartEntity>
+                     @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ChartEntity>
 
     ///柱状图数据
     @POST("mo/oauthUserReport/barChart")
     fun getBarChartData(@Body mChartDataParameter: ChartDataParameter,
-                        @HeaderMap paramMap:HashMap<String,String>): Observable<ChartEntity>
+                        @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ChartEntity>
 
     ///聚合数据
     @POST("mo/oauthUserReport/aggregateData")
     fun getAggregationData(@Body mChartDataParameter: ChartDataParameter,
-                           @HeaderMap paramMap:HashMap<String,String>): Observable<ChartEntity>
+                           @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ChartEntity>
 
     ///折线图数据
     @POST("mo/oauthUserReport/lineChart")
     fun getLineChartData(@Body mChartDataParameter: ChartDataParameter,
-                         @HeaderMap paramMap:HashMap<String,String>): Observable<ChartEntity>
+                         @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ChartEntity>
 
     ///粉丝监控数据
     @GET("mo/oauth_user_fans/get_fans_count")
     fun fansCount(@Query("userId") userId: String,
                   @Query("startTime") startTime: String,
                   @Query("endTime") endTime: String,
-                  @HeaderMap paramMap:HashMap<String,String>): Observable<FansCountEntity>
+                  @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<FansCountEntity>
 
     ///根据类型获取账号列表
     @GET("mo/oauth_user/myOauthUserGroupByType")
-    fun getMyOauthUserGroupByType(@HeaderMap paramMap:HashMap<String,String>): Observable<MyOauthUserGroupByTypeEntity>
+    fun getMyOauthUserGroupByType(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<MyOauthUserGroupByTypeEntity>
 
     ///获取平台的开关状态
     @GET("switch/map")
@@ -962,80 +962,80 @@ interface KrorainaService {
     ///获取抖音位置信息
     @POST("mo/douyin/poi/infos")
     fun getDouyinLocationData(@Body mDouyinPoiInfoParameter: DouyinPoiInfoParameter,
-                              @HeaderMap paramMap:HashMap<String,String>): Observable<DouyinPoiInfoEntity>
+                              @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<DouyinPoiInfoEntity>
 
     ///数据中心热门帖子
     @POST("mo/oauthUserReport/hotPost")
     fun getHotPost(@Body mHostPostParameter: HostPostParameter,
-                   @HeaderMap paramMap:HashMap<String,String>): Observable<DataCenterHostPostEntity>
+                   @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<DataCenterHostPostEntity>
 
     ///数据中心热门帖子列表
     @POST("mo/oauthUserReport/hotPostList")
     fun getHotPostList(@Body mHostPostParameter: HostPostParameter,
-                       @HeaderMap paramMap:HashMap<String,String>): Observable<DataCenterLatestPostEntity>
+                       @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<DataCenterLatestPostEntity>
 
     ///分组柱状图数据
     @POST("mo/oauthUserReport/groupedBarChart")
     fun getGroupBarChartData(@Body mChartDataParameter: ChartDataParameter,
-                             @HeaderMap paramMap:HashMap<String,String>): Observable<ChartEntity>
+                             @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ChartEntity>
 
     ///套餐展示
     @GET("mobile/business_package/display_packages")
-    fun getAllPackages(@HeaderMap paramMap:HashMap<String,String>): Observable<AllPackagesEntry>
+    fun getAllPackages(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<AllPackagesEntry>
 
     ///续费充值
     @POST("excode/m/convert")
     fun exchangePackage(@Body mCheckVerificationCodeParameter: CheckVerificationCodeParameter,
-                        @HeaderMap paramMap:HashMap<String,String>): Observable<ExchangePackageEntry>
+                        @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ExchangePackageEntry>
 
     ///兑换AI套餐
     @POST("excode/extra/convert")
     fun exchangeAiPackage(@Body mCheckVerificationCodeParameter: CheckVerificationCodeParameter,
-                          @HeaderMap paramMap:HashMap<String,String>): Observable<ExchangePackageEntry>
+                          @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ExchangePackageEntry>
 
     ///获取兑换记录
     @GET("mo/me/package_records")
-    fun getExchangeRecords(@HeaderMap paramMap:HashMap<String,String>): Observable<UserPackagesEntity>
+    fun getExchangeRecords(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<UserPackagesEntity>
 
     ///获取待处理评论总数
     @POST("facebook/mo/comments/getPendingTotal")
     fun getPendingTotal(@Body mPendingTotalParameter: PendingTotalParameter,
-                        @HeaderMap paramMap:HashMap<String,String>): Observable<PendingTotalEntity>
+                        @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<PendingTotalEntity>
 
     ///获取Facebook最新评论数量
     @POST("facebook/mo/comments/commentTotal")
     fun getFacebookLatestCommentNum(@Body mOauthCountParameter: OauthCountParameter,
-                                    @HeaderMap paramMap:HashMap<String,String>): Observable<FacebookLatestCommentNumEntity>
+                                    @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<FacebookLatestCommentNumEntity>
 
     ///获取分享地址
     @GET("mobile/shareurl")
     fun getShareUrl(@Query("type") type: String,
-                    @HeaderMap paramMap:HashMap<String,String>): Observable<EmptyEntity>
+                    @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<EmptyEntity>
 
     ///获取LinkedIn评论列表
     @POST("mo/comment/linkedin/getList")
     fun getLinkedInCommentList(@Body mFacebookCommentListParameter: FacebookCommentListParameter,
-                               @HeaderMap paramMap:HashMap<String,String>): Observable<FacebookCommentList>
+                               @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<FacebookCommentList>
 
     ///获取LinkedIn最新评论数量
     @POST("mo/comment/linkedin/commentTotal")
     fun getLinkedInLatestCommentNum(@Body mOauthCountParameter: OauthCountParameter,
-                                    @HeaderMap paramMap:HashMap<String,String>): Observable<FacebookLatestCommentNumEntity>
+                                    @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<FacebookLatestCommentNumEntity>
 
     ///获取可选中的page
     @GET("mo/linkedin/get_pages")
     fun getLinkedInPages(@Query("oauthUserId") oauthUserId: String,
-                         @HeaderMap paramMap:HashMap<String,String>): Observable<LinkedInPagesEntity>
+                         @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<LinkedInPagesEntity>
 
     ///获取LinkedIn评论详情列表
     @POST("mo/comment/linkedin/getDetailList")
     fun getLinkedInCommentDetailList(@Body mFacebookCommentListParameter: FacebookCommentListParameter,
-                                     @HeaderMap paramMap:HashMap<String,String>): Observable<FacebookDetailCommentList>
+                                     @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<FacebookDetailCommentList>
 
     ///获取投稿的详情
     @POST("mo/push/query_push_content")
     fun getPostInfo(@Body mDeleteContentParameter: DeleteContentParameter,
-                    @HeaderMap paramMap:HashMap<String,String>): Observable<GetPostInfoEntity>
+                    @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<GetPostInfoEntity>
 
     /**
      * This mirrors getAggregationData with the same parameter and response. Only the "_open"
@@ -1043,7 +1043,7 @@ interface KrorainaService {
      */
     @POST("mo/oauthUserReport/aggregateData_open")
     fun getObserveAggregationData(@Body mChartDataParameter: ChartDataParameter,
-                                  @HeaderMap paramMap:HashMap<String,String>): Observable<ChartEntity>
+                                  @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ChartEntity>
 
     /**
      * This mirrors getBarChartData on the "_open" path. It uses the same ChartDataParameter body
@@ -1051,7 +1051,7 @@ interface KrorainaService {
      */
     @POST("mo/oauthUserReport/barChart_open")
     fun getObserveBarChartData(@Body mChartDataParameter: ChartDataParameter,
-                               @HeaderMap paramMap:HashMap<String,String>): Observable<ChartEntity>
+                               @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ChartEntity>
 
     /**
      * This mirrors getLineChartData on the "_open" path. It uses the same ChartDataParameter body
@@ -1059,7 +1059,7 @@ interface KrorainaService {
      */
     @POST("mo/oauthUserReport/lineChart_open")
     fun getObserveLineChartData(@Body mChartDataParameter: ChartDataParameter,
-                                @HeaderMap paramMap:HashMap<String,String>): Observable<ChartEntity>
+                                @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ChartEntity>
 
     /**
      * The "_open" suffix matches the other observe endpoints, but this one returns
@@ -1067,7 +1067,7 @@ interface KrorainaService {
      */
     @POST("mo/user_push_report/oauthUserList_data_open")
     fun getObserveOauth(@Body mGetObserveOauthParameter: GetObserveOauthParameter,
-                        @HeaderMap paramMap:HashMap<String,String>): Observable<ObserveOauthListEntity>
+                        @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ObserveOauthListEntity>
 
     /**
      * The trailing slash is part of the request URL. The path has no leading slash, so it is
@@ -1075,42 +1075,42 @@ interface KrorainaService {
      */
     @POST("mo/prepare-playlist/")
     fun getAllPlayStateData(@Body mRecordPlayListParameter: RecordPlayListParameter,
-                            @HeaderMap paramMap:HashMap<String,String>): Observable<AudioPlayStateListEntry>
+                            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<AudioPlayStateListEntry>
 
     ///获取抖音分享Schema
     @GET("mo/push/getDouYinShareSchema")
     fun getDouYinShareSchema(@Query("id") id: String,
-                             @HeaderMap paramMap:HashMap<String,String>): Observable<LiveWatchCountEntity>
+                             @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<LiveWatchCountEntity>
 
     ///获取抖音分享Id
     @GET("mo/push/getDouYinShareId")
     fun getDouYinShareId(@Query("id") id: String,
-                         @HeaderMap paramMap:HashMap<String,String>): Observable<LiveWatchCountEntity>
+                         @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<LiveWatchCountEntity>
 
     ///获取团队账号信息
     @GET("mo/teamManage/member/memberInfo")
     fun getMemberInfo(@Query("id") id: String,
-                      @HeaderMap paramMap:HashMap<String,String>): Observable<TeamMemberInfoEntity>
+                      @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<TeamMemberInfoEntity>
 
     ///根据团队账号获取账号列表
     @POST("mo/oauthUser/creatorNewAll")
     fun getCreatorAllAccounts(@Body mTeamAllSocialAccountsParameter: TeamAllSocialAccountsParameter,
-                              @HeaderMap paramMap:HashMap<String,String>): Observable<TeamOauthUserEntity>
+                              @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<TeamOauthUserEntity>
     ///获取成员可分配的账号列表
     @GET("mo/oauthUser/newAll")
     fun getTeamMemberAssignableSocialAccounts(@Query("memberId") memberId: String,
-                                              @HeaderMap paramMap:HashMap<String,String>): Observable<MemberAssignedOauthUserEntity>
+                                              @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<MemberAssignedOauthUserEntity>
 
     ///获取直播间发言列表
     @POST("mobile/livespeak/list")
     fun getLiveRoomContent(@Body mLiveRoomContentListParameter: LiveRoomContentListParameter,
-                           @HeaderMap paramMap:HashMap<String,String>): Observable<LiveRoomContentListEntity>
+                           @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<LiveRoomContentListEntity>
 
     /**
      * GET with only headers, so the result can differ between callers only through those headers.
      */
     @GET("mo/data/queryTeamWithSocialAccount")
-    fun getTeamAndSingleAccount(@HeaderMap paramMap:HashMap<String,String>)
+    fun getTeamAndSingleAccount(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap())
             : Observable<TeamWithSocialAccountEntity>
 
     /**
@@ -1118,33 +1118,33 @@ interface KrorainaService {
      */
     @POST("mo/data/queryMyTeams_group")
     fun getMyTeams(@Body mSearchTeamParameter: SearchTeamParameter,
-                   @HeaderMap paramMap:HashMap<String,String>): Observable<MyTeamsEntity>
+                   @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<MyTeamsEntity>
 
     /**
      * The team is chosen by the TeamInfoParameter body, not by a path.
      */
     @POST("mo/teamManage/getTeamInfo")
     fun getTeamDetail(@Body mTeamInfoParameter: TeamInfoParameter,
-                      @HeaderMap paramMap:HashMap<String,String>): Observable<TeamDetailEntity>
+                      @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<TeamDetailEntity>
 
     /**
      * The member search is sent as a POST body.
      */
     @POST("mo/teamManage/member/queryTeamMember")
     fun getTeamMembers(@Body mSearchTeamMemberParameter: SearchTeamMemberParameter,
-                       @HeaderMap paramMap:HashMap<String,String>): Observable<TeamAllMemberEntity>
+                       @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<TeamAllMemberEntity>
 
     /**
      * GET with headers only.
      */
     @GET("mo/data/queryTeamMemberParamData")
-    fun getTeamMemberParamData(@HeaderMap paramMap:HashMap<String,String>): Observable<TeamMemberParamDataEntity>
+    fun getTeamMemberParamData(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<TeamMemberParamDataEntity>
     /**
      * The header map comes before the body here. The order is harmless because Retrofit reads the
      * annotations, not the positions.
      */
     @POST("mo/ai_center/drawing/history")
-    fun getAiImageHistory(@HeaderMap paramMap:HashMap<String,String>,
+    fun getAiImageHistory(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap(),
             @Body mAiImageHistoryParameter: AiImageHistoryParameter): Observable<AiImageRecordResp>
 
     /**
@@ -1154,19 +1154,19 @@ interface KrorainaService {
      */
     @GET("mo/ai_center/drawing/history/{ids}")
     fun getHistoryStatus(@Path("ids") id: String,
-                         @HeaderMap paramMap:HashMap<String,String>): Observable<AiImageRecordResp>
+                         @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<AiImageRecordResp>
 
     /**
      * GET with headers only.
      */
     @GET("mo/aigc/works/categories")
-    fun getAiImageCategories(@HeaderMap paramMap:HashMap<String,String>): Observable<AiImageSendTagEntity>
+    fun getAiImageCategories(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<AiImageSendTagEntity>
 
     /**
      * The response type is shared with the user-published and liked lists.
      */
     @POST("mo/aigc/works/getPublished")
-    fun getAiImagePublishList(@HeaderMap paramMap:HashMap<String,String>,
+    fun getAiImagePublishList(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap(),
             @Body mAiImagePublishListParameter: AiImagePublishListParameter): Observable<AiImagePublishListResp>
 
     /**
@@ -1174,7 +1174,7 @@ interface KrorainaService {
      * with getAiImageLikedList. Only the path differs.
      */
     @POST("mo/aigc/works/getUserPublished")
-    fun getAiImageUserPublishList(@HeaderMap paramMap:HashMap<String,String>,
+    fun getAiImageUserPublishList(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap(),
             @Body mAiImageUserPublishListParameter: AiImageUserPublishListParameter)
             : Observable<AiImagePublishListResp>
 
@@ -1183,41 +1183,41 @@ interface KrorainaService {
      * parser serves both.
      */
     @POST("mo/aigc/works/getLiked")
-    fun getAiImageLikedList(@HeaderMap paramMap:HashMap<String,String>,
+    fun getAiImageLikedList(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap(),
             @Body mAiImageUserPublishListParameter: AiImageUserPublishListParameter): Observable<AiImagePublishListResp>
 
     /**
      * GET with headers only.
      */
     @GET("mo/aigc/translate/text/getLanguageData")
-    fun getAILangData(@HeaderMap paramMap:HashMap<String,String>): Observable<AILangEntity>
+    fun getAILangData(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<AILangEntity>
 
     /**
      * GET with headers only.
      */
     @GET("mo/aigc/getFreeQuota")
-    fun getAiFreeQuota(@HeaderMap paramMap:HashMap<String,String>): Observable<AiFreeQuotaEntity>
+    fun getAiFreeQuota(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<AiFreeQuotaEntity>
 
     //邀请
     @POST("message/invite/getlist")
-    fun getTeamInviteMessage(@HeaderMap paramMap:HashMap<String,String>,): Observable<TeamInviteMessageEntity>
+    fun getTeamInviteMessage(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap(),): Observable<TeamInviteMessageEntity>
 
     //团队账号列表
     @POST("mo/teamManage/oauthUser/teamManageOauthUserList")
     fun getTeamOauthUsers(@Body mSearchTeamOauthUserParameter: SearchTeamOauthUserParameter,
-                          @HeaderMap paramMap:HashMap<String,String>): Observable<TeamOauthUserEntity>
+                          @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<TeamOauthUserEntity>
 
     //团队账号信息
     @POST("mo/teamManage/oauthUser/getTeamOauthUserInfo")
     fun getTeamOauthUserInfo(@Body mTeamOauthUserInfoParameter: TeamOauthUserInfoParameter,
-                             @HeaderMap paramMap:HashMap<String,String>): Observable<TeamOauthUserInfoEntity>
+                             @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<TeamOauthUserInfoEntity>
 
     /**
      * EmptyEntity means only success or an error matters to the caller.
      */
     @POST("mo/teamManage/disableTeam")
     fun disableTeam(@Body mDisableTeamParameter: DisableTeamParameter,
-                    @HeaderMap paramMap:HashMap<String,String>): Observable<EmptyEntity>
+                    @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<EmptyEntity>
 
     /**
      * The result is grouped by topic, so it is parsed as MineListByTopicEntity rather than
@@ -1225,30 +1225,30 @@ interface KrorainaService {
      */
     @POST("mo/pushAudit/queryPendingPushTopic")
     fun getReviewList(@Body mReviewListParameter: ReviewListParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<MineListByTopicEntity>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<MineListByTopicEntity>
 
     @POST("mo/bilibili/types")
-    fun getBiliClassify(@HeaderMap paramMap:HashMap<String,String>): Observable<BiliClassifyEntity>
+    fun getBiliClassify(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<BiliClassifyEntity>
 
     /**
      * GET with headers only.
      */
     @GET("mo/yangshipin/category")
-    fun getCCTVCategory(@HeaderMap paramMap:HashMap<String,String>): Observable<CCTVClassifyEntity>
+    fun getCCTVCategory(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<CCTVClassifyEntity>
 
     /**
      * The query goes in the POST body.
      */
     @POST("mo/loulangroup/moment/query")
     fun getMomentList(@Body mMomentListParameter: MomentListParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<MomentListEntity>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<MomentListEntity>
 
     /**
      * The query goes in the POST body.
      */
     @POST("mo/resources/getOnlineResourceInfos")
     fun getPicSquareData(@Body mPicSquareParameter: PicSquareParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<PicSquareEntity>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<PicSquareEntity>
 
     /**
      * Same body and response types as getSingleAlbumAudioList. Only the "mobile/" prefix differs
@@ -1256,7 +1256,7 @@ interface KrorainaService {
      */
     @POST("mobile/channel-item")
     fun getSingleAlbumAudioListNoToken(@Body mSingleAlbumAudioParameter: SingleAlbumAudioParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<SingleAlbumAudioEntry>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<SingleAlbumAudioEntry>
 
     /**
      * This is the "mo/" counterpart of getSingleAlbumAudioListNoToken. Keep the two parameter and
@@ -1264,17 +1264,17 @@ interface KrorainaService {
      */
     @POST("mo/channel-item")
     fun getSingleAlbumAudioList(@Body mSingleAlbumAudioParameter: SingleAlbumAudioParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<SingleAlbumAudioEntry>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<SingleAlbumAudioEntry>
 
     /**
      * NoToken call on the "mobile/" prefix, with an ExploreAlbumParameter body.
      */
     @POST("mobile/channel")
     fun getExploreAlbumListNoToken(@Body mExploreAlbumParameter: ExploreAlbumParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<ExploreAlbumEntry>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ExploreAlbumEntry>
 
     @POST("mobile/channel-languages")
-    fun getLanguageListNoToken(@HeaderMap paramMap:HashMap<String,String>): Observable<LanguageEntry>
+    fun getLanguageListNoToken(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<LanguageEntry>
 
     /**
      * The trailing slash makes this a different path from "mo/channel-item" used by
@@ -1283,7 +1283,7 @@ interface KrorainaService {
      */
     @POST("mo/channel-item/")
     fun getChannelInfo(@Body albumInfoParameter: AlbumInfoParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<AlbumInfoEntry>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<AlbumInfoEntry>
 
     /**
      * This shares LiveListParameter and LiveDataEntry with getLiveManagerList. The two differ only
@@ -1291,7 +1291,7 @@ interface KrorainaService {
      */
     @POST("mobile/liveroom/list")
     fun getLiveList(@Body mLiveListParameter: LiveListParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<LiveDataEntry>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<LiveDataEntry>
 
     /**
      * This is the "mo/" counterpart of getLiveList. A change to either body or response type
@@ -1299,45 +1299,45 @@ interface KrorainaService {
      */
     @POST("mo/liveroom/list")
     fun getLiveManagerList(@Body mLiveListParameter: LiveListParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<LiveDataEntry>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<LiveDataEntry>
 
     @POST("mobile/liveroom/{id}")
     fun getLiveRoomInfo(@Path("id") liveId: String,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<LiveRoomInfoEntry>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<LiveRoomInfoEntry>
 
     /**
      * GET with headers only.
      */
     @GET("mobile/module/list")
-    fun getModuleCompetence(@HeaderMap paramMap:HashMap<String,String>): Observable<ModuleCompetenceEntry>
+    fun getModuleCompetence(@HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<ModuleCompetenceEntry>
 
     /**
      * The list is fetched by POST with a body, while getMessageDetail uses GET on "msg/{id}".
      */
     @POST("msg/list")
     fun getMessageList(@Body mMessageListParameter: MessageListParameter,
-                       @HeaderMap paramMap: HashMap<String, String>): Observable<MessageListEntity>
+                       @HeaderMap paramMap: HashMap<String, String> = getHeaderMap()): Observable<MessageListEntity>
 
     /**
      * The id is path-encoded into one segment under "msg/".
      */
     @GET("msg/{id}")
     fun getMessageDetail(@Path("id") id: String,
-                       @HeaderMap paramMap: HashMap<String, String>): Observable<MessageDetailEntry>
+                       @HeaderMap paramMap: HashMap<String, String> = getHeaderMap()): Observable<MessageDetailEntry>
 
     /**
      * The id is path-encoded, so a "/" in it cannot reach another path.
      */
     @GET("mo/loulangroup/query/{id}")
     fun getGroupInfo(@Path("id") id: String,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<GroupInfoEntity>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<GroupInfoEntity>
 
     /**
      * The trailing slash is part of the path sent to the server.
      */
     @POST("mo/channel-concern/item/")
     fun getDiscoverList(@Body mDiscoverListParameter: DiscoverListParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<DiscoverListEntry>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<DiscoverListEntry>
 
     /**
      * The body type is MyAttentionParameter, the same one getMyAttentionList takes. The path keeps
@@ -1345,21 +1345,21 @@ interface KrorainaService {
      */
     @POST("mo/channel-collect/")
     fun getMyCollectionList(@Body mMyCollectionParameter: MyAttentionParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<CollectionListEntry>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<CollectionListEntry>
 
     /**
      * No trailing slash here, unlike "mo/channel-concern/item/" used by getDiscoverList.
      */
     @POST("mo/channel-concern")
     fun getMyAttentionList(@Body mMyAttentionParameter: MyAttentionParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<AttentionListEntry>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<AttentionListEntry>
 
     /**
      * This returns PostCommentListBean, unlike the V12 variants, which return FacebookCommentList.
      */
     @POST("facebook/mo/comments/getPostCommentList")
     fun getPostCommentList(@Body mPostCommentListParameter: PostCommentListParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<PostCommentListBean>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<PostCommentListBean>
 
     /**
      * The method name says V11, but the request goes to the V12 path. The result is parsed as
@@ -1368,7 +1368,7 @@ interface KrorainaService {
      */
     @POST("facebook/mo/comments/getPostCommentListV12")
     fun getPostCommentListV11(@Body mPostCommentListParameter: PostCommentListParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<FacebookCommentList>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<FacebookCommentList>
 
     /**
      * This is the LinkedIn counterpart of getPostCommentListV11. It takes the same parameter and
@@ -1376,13 +1376,13 @@ interface KrorainaService {
      */
     @POST("mo/comment/linkedin/getPostCommentListV12")
     fun getLinkedInPostCommentListV11(@Body mPostCommentListParameter: PostCommentListParameter,
-            @HeaderMap paramMap:HashMap<String,String>): Observable<FacebookCommentList>
+            @HeaderMap paramMap:HashMap<String,String> = getHeaderMap()): Observable<FacebookCommentList>
 
     // 翻译 提交翻译任务
     @POST("mo/aigc/translate/text/submit")
     fun getTranslateResult(
         @Body mTranslateResultParameter: TranslateResultParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<TranslateResultEntity>
 
     //  twitter 的趋势
@@ -1391,7 +1391,7 @@ interface KrorainaService {
         @Query("woeid") woeid: String,
         @Query("date") date: String,
         @Query("hour") hour: String,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<TwitterTrendEntity>
 
     /**
@@ -1400,14 +1400,14 @@ interface KrorainaService {
      */
     @GET("mo/me/info")
     fun getUserCompetence(
-        @HeaderMap hashMap: HashMap<String, String>,
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap(),
         @Query("init") init: String
     ): Observable<UserCompetenceEntry>
 
     //  用户信息
     @GET("mo/aigc/works/userpage/info")
     fun getUserInfo(
-        @HeaderMap hashMap: HashMap<String, String>,
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap(),
         @Query("userId") userId: String
     ): Observable<AiImageUserInfoResp>
 
@@ -1416,25 +1416,25 @@ interface KrorainaService {
      * carry.
      */
     @GET("mo/me/valid_packages")
-    fun getUserPackages(@HeaderMap hashMap: HashMap<String, String>): Observable<UserPackagesEntity>
+    fun getUserPackages(@HeaderMap hashMap: HashMap<String, String> = getHeaderMap()): Observable<UserPackagesEntity>
 
     /**
      * A GET with headers only. A new subscription requests a fresh verification code.
      */
     @GET("captchaImage/m")
-    fun getVerificationCode(@HeaderMap hashMap: HashMap<String, String>): Observable<VerificationCodeEntry>
+    fun getVerificationCode(@HeaderMap hashMap: HashMap<String, String> = getHeaderMap()): Observable<VerificationCodeEntry>
 
     // 视频生成 查询
     @POST("aigc/dancing/getVideoHistoryList")
     fun getVideoHistoryList(
-        @HeaderMap hashMap: HashMap<String, String>,
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap(),
         @Body mTemplateListParameter: TemplateListParameter
     ): Observable<AiPhotoDanceRecordResp>
 
     // 视频生成 查状态
     @POST("aigc/dancing/getVideoHistoryStatus")
     fun getVideoStatusByIds(
-        @HeaderMap hashMap: HashMap<String, String>,
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap(),
         @Body mVideoStatusByIdsParameter: VideoStatusByIdsParameter
     ): Observable<AiPhotoDanceQueryStatusResp>
 
@@ -1445,10 +1445,10 @@ interface KrorainaService {
     @GET("sns/oauth2/access_token")
     fun getWechatToken(
         @Query("code") code: String,
-        @Query("appid") appid: String,
-        @Query("secret") secret: String,
-        @Query("grant_type") type: String,
-        @HeaderMap hashMap: HashMap<String, String>
+        @Query("appid") appid: String = "YOUR_WECHAT_APP_ID",
+        @Query("secret") secret: String = "YOUR_WECHAT_APP_SECRET",
+        @Query("grant_type") type: String = "authorization_code",
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<WChatTokenEntity>
 
     /**
@@ -1459,28 +1459,28 @@ interface KrorainaService {
     fun getWechatUserInfo(
         @Query("access_token") access_token: String,
         @Query("openid") openid: String,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<WChatUserInfoEntity>
 
     //  获取有数据的二级评论包括新增和删除的
     @POST("weibo/mo/comments/getDetailList")
     fun getWeiboCommentDetailList(
         @Body mFacebookCommentListParameter: FacebookCommentListParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<FacebookDetailCommentList>
 
     //  获取有数据的一级评论包括新增和删除的
     @POST("weibo/mo/comments/getList")
     fun getWeiboCommentList(
         @Body mFacebookCommentListParameter: FacebookCommentListParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<FacebookCommentList>
 
     //  获取最新的评论数量
     @POST("weibo/mo/comments/commentTotal")
     fun getWeiboLatestCommentNum(
         @Body mOauthCountParameter: OauthCountParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<FacebookLatestCommentNumEntity>
 
     /**
@@ -1490,20 +1490,20 @@ interface KrorainaService {
     @POST("weibo/mo/comments/getPostCommentListV12")
     fun getWeiboPostCommentListV11(
         @Body mPostCommentListParameter: PostCommentListParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<FacebookCommentList>
 
     /**
      * A GET with headers only. The workspace list returned depends on the identity in the headers.
      */
     @GET("mo/workspace/workspaceList")
-    fun getWorkplaceList(@HeaderMap hashMap: HashMap<String, String>): Observable<WorkplaceListEntity>
+    fun getWorkplaceList(@HeaderMap hashMap: HashMap<String, String> = getHeaderMap()): Observable<WorkplaceListEntity>
 
     //   使用单次有效token身份验证websocket
     @POST("msg/auth/handshake")
     fun getWsToken(
         @Body mWsTokenParameter: WsTokenParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<WsTokenEntity>
 
     /**
@@ -1513,7 +1513,7 @@ interface KrorainaService {
     @POST("mo/youtubeComment/queryComments")
     fun getYouTubeCommentList(
         @Body mYouTubeCommentPostsParameter: YouTubeCommentPostsParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<YouTubeCommentListEntity>
 
     /**
@@ -1523,21 +1523,21 @@ interface KrorainaService {
     @POST("mo/youtubeComment/queryCommentPushContents")
     fun getYouTubeCommentPosts(
         @Body mYouTubeCommentPostsParameter: YouTubeCommentPostsParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<YouTubeCommentPostsEntry>
 
     //  群评论列表
     @POST("mo/loulangroup/comment/query")
     fun groupCommentList(
         @Body mGroupCommentListParameter: GroupCommentListParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<GroupCommentEntity>
 
     //  群评论删除
     @POST("mo/loulangroup/action/do/uncomment")
     fun groupDeleteComment(
         @Body mGroupDeleteCommentParameter: GroupDeleteCommentParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -1547,53 +1547,53 @@ interface KrorainaService {
     @POST("loulangroup/action/do/dislike")
     fun groupDisLike(
         @Body mGroupDoLikeParameter: GroupDoLikeParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  群点赞
     @POST("mo/loulangroup/action/do/like")
     fun groupDoLike(
         @Body mGroupDoLikeParameter: GroupDoLikeParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  群文件列表
     @POST("mo/loulangroup/file/query")
     fun groupFileList(
         @Body mGroupFileListParameter: GroupFileListParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<GroupFileListEntity>
 
     //  邀请进群
     @POST("mo/loulangroup/member/invite")
     fun groupInvite(
         @Body mGroupInviteParameter: GroupInviteParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  消息邀请进入群
     @POST("mo/loulangroup/memberinvite/inviteInfo")
     fun groupMessageDetail(
         @Body mInviteGroupInfoParameter: InviteGroupInfoParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<InviteGroupInfoEntity>
 
     //  群评论
     @POST("mo/loulangroup/action/do/comment")
     fun groupPostComment(
         @Body mGroupPostCommentParameter: GroupPostCommentParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<GroupPostCommentEntity>
 
     //  隐藏或显示评论
     @POST("facebook/mo/comments/hide")
     fun hideOrVisibleComment(
         @Body mHideOrVisibleCommentParameter: HideOrVisibleCommentParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<GoneCommentEntity>
 
     @POST("dongcha/mo/history")
-    fun insightHistory(@HeaderMap hashMap: HashMap<String, String>): Observable<InsightHistoryEntity>
+    fun insightHistory(@HeaderMap hashMap: HashMap<String, String> = getHeaderMap()): Observable<InsightHistoryEntity>
 
     /**
      * Multipart upload in which each map key becomes the name of one form part and each
@@ -1604,7 +1604,7 @@ interface KrorainaService {
     @POST("dongcha/upload")
     fun insightUpload(
         @PartMap maps: Map<String, RequestBody>,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<LiveWatchCountEntity>
 
     //  SDK 授权回调
@@ -1613,7 +1613,7 @@ interface KrorainaService {
         @Path("oauthType") oauthType: String,
         @Path("editorId") editorId: String,
         @Body mFacebookAuthorizeInfo: FacebookAuthorizeInfo,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -1622,13 +1622,13 @@ interface KrorainaService {
     @POST("mo/teamManage/member/isAccept")
     fun isAcceptTeamInvite(
         @Body mIsAcceptTeamInviteParameter: IsAcceptTeamInviteParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     @GET("oauthUser/{id}/isAudit")
     fun isAudit(
         @Path("id") id: String,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<IsAuditEntity>
 
     /**
@@ -1638,7 +1638,7 @@ interface KrorainaService {
     @POST("mo/comment/linkedin/batchDealMessge")
     fun linkedInBatchDealMessge(
         @Body mCommentBatchParameter: CommentBatchParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<CommentBatchDealEntity>
 
     /**
@@ -1648,7 +1648,7 @@ interface KrorainaService {
     @POST("mo/comment/linkedin/batchDelete")
     fun linkedInBatchDelete(
         @Body mCommentBatchParameter: CommentBatchParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<CommentBatchDeleteEntity>
 
     /**
@@ -1658,7 +1658,7 @@ interface KrorainaService {
     @POST("mo/comment/linkedin/commentListRegister")
     fun linkedInCommentListRegister(
         @Body mCommentListRegisterParameter: CommentListRegisterParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<CommentListRegisterEntity>
 
     /**
@@ -1667,14 +1667,14 @@ interface KrorainaService {
     @POST("mo/comment/linkedin/getPost")
     fun linkedIncommentToPostDetail(
         @Body mCommentToPostDetailParameter: CommentToPostDetailParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<CommentToPostDetailEntity>
 
     // 账号登录
     @POST("mobile/login")
     fun login(
         @Body mLoginParameter: LoginParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<LoginEntity>
 
     /**
@@ -1684,82 +1684,82 @@ interface KrorainaService {
     @POST("auth/logout")
     fun loginOut(
         @Body mLoginOutParameter: LoginOutParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<CommentToPostDetailEntity>
 
     //  消息点击量统计
     @POST("msg/{id}")
     fun messageClickStatistics(
         @Path("id") id: String,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  消息已读
     @POST("msg/read")
     fun messageSign(
         @Body mMessageSignParameter: MessageSignParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  查询帖子审核列表
     @POST("mo/pushAudit/querySubmittedPushContents")
     fun mineExamineList(
         @Body mMineExamineParameter: MineExamineParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<MineListEntity>
 
     //  查询主题审核列表
     @POST("mo/pushAudit/querySubmittedTopic")
     fun mineExamineListByTopic(
         @Body mMineExamineByTopicParameter: MineExamineByTopicParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<MineListByTopicEntity>
 
     //  查询帖子发布列表
     @POST("mo/push/query_push_contents")
     fun mineSendList(
         @Body mMineSendParameter: MineSendParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<MineListEntity>
 
     //  查询主题发布列表
     @POST("mo/push/query_push_topic")
     fun mineSendListByTopic(
         @Body mMineSendByTopicParameter: MineSendByTopicParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<MineListByTopicEntity>
 
     //  绑定授权信息到登录用户
     @POST("mo/me/bind")
     fun oauthBindUser(
         @Body mOauthBindUserParameter: OauthBindUserParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  主帐号下账号数量
     @POST("mo/oauth_user/search")
     fun oauthCount(
         @Body mOauthCountParameter: OauthCountParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<OauthCountEntity>
 
     //  主帐号下账号数量 新接口
     @POST("mo/oauth_user/searchNew")
     fun oauthCountOnTeam(
         @Body mOauthCountParameter: OauthCountParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<OauthCountEntity>
 
     @POST("mo/me/oauth_login_user")
     fun oauthLoginUser(
         @Body mOauthLoginUserParameter: OauthLoginUserParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<OauthLoginInfoEntity>
 
     @POST("mo/me/unbind")
     fun oauthUnbindUser(
         @Body mOauthUnbindUserParameter: OauthUnbindUserParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     // 单个账号数据折线面的接口
@@ -1769,7 +1769,7 @@ interface KrorainaService {
         @Query("startTime") startTime: String,
         @Query("endTime") endTime: String,
         @Query("all") all: String,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<ChartEntity>
 
     /**
@@ -1779,7 +1779,7 @@ interface KrorainaService {
     @GET("mo/data/oauthUserCount")
     fun oauthUserCount(
         @Query("userId") userId: String,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<OauthUserCountEntity>
 
     // 获取某个时间段 账号数据的接口
@@ -1791,7 +1791,7 @@ interface KrorainaService {
         @Query("sort") sort: String,
         @Query("platform") platform: String,
         @Query("period") period: String,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<OauthUserListEntity>
 
     /**
@@ -1800,7 +1800,7 @@ interface KrorainaService {
     @POST("vk/oauth/app")
     fun oauthVKApp(
         @Body mOauthVkAppParameter: OauthVkAppParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<OauthVKAppInfo>
 
     /**
@@ -1810,19 +1810,19 @@ interface KrorainaService {
     @POST("mo/user_push_report/oauthUserList_data_monitor")
     fun observeOauthList(
         @Body mObserveOauthListParameter: ObserveOauthListParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<OauthUserListEntity>
 
     //  帖子通过审核
     @POST("mo/pushAudit/checkPass")
     fun passReview(
         @Body mReviewParameter: ReviewParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  获取已经被购买的套餐
     @GET("mo/me/passed_package")
-    fun passedPackage(@HeaderMap hashMap: HashMap<String, String>): Observable<PassedPackageEntry>
+    fun passedPackage(@HeaderMap hashMap: HashMap<String, String> = getHeaderMap()): Observable<PassedPackageEntry>
 
     /**
      * Produces EmptyEntity, so a failed check shows up only as an error or a non-2xx status.
@@ -1830,7 +1830,7 @@ interface KrorainaService {
     @POST("mobile/passwordVerify")
     fun passwordVerify(
         @Body mPasswordVerifyParameter: PasswordVerifyParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -1839,7 +1839,7 @@ interface KrorainaService {
     @POST("mobile/smsLogin")
     fun phoneLogin(
         @Body mPhoneCodeLoginParameter: PhoneCodeLoginParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<LoginEntity>
 
     /**
@@ -1848,27 +1848,27 @@ interface KrorainaService {
     @POST("mo/me/smsUnbind")
     fun phoneUnbind(
         @Body mBindPhoneParameter: BindPhoneParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     @POST("mo/pageJumpControl/oauthUserData")
     fun postCanJumpChart(
         @Query("id") id: String,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  发送评论
     @POST("facebook/mo/comments/publish")
     fun postComment(
         @Body mPostCommentParameter: PostCommentParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  评论点赞
     @POST("facebook/mo/comments/like")
     fun praiseComment(
         @Body mPraiseCommentParameter: PraiseCommentParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<GoneCommentEntity>
 
     /**
@@ -1878,7 +1878,7 @@ interface KrorainaService {
     @POST("mo/comment/linkedin/like")
     fun praiseLinkedInComment(
         @Body mPraiseCommentParameter: PraiseCommentParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<GoneCommentEntity>
 
     // 提交发布前信息
@@ -1904,7 +1904,7 @@ interface KrorainaService {
         @Query("userId") userId: String,
         @Query("startTime") startTime: String,
         @Query("endTime") endTime: String,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<PushCountEntity>
 
     //  发布主题
@@ -1919,7 +1919,7 @@ interface KrorainaService {
     @POST("mo/teamManage/member/queryAssignOauthUserMemberList")
     fun queryAssignOauthUserMemberList(
         @Body mSearchOauthUserMemberParameter: SearchOauthUserMemberParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<TeamMemberParamDataEntity>
 
     /**
@@ -1929,17 +1929,17 @@ interface KrorainaService {
     @POST("mo/teamManage/oauthUser/queryMemberAssignedOauthUser")
     fun queryMemberAssignedOauthUser(
         @Body mMemberAssignedOauthUserParameter: MemberAssignedOauthUserParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<MemberAssignedOauthUserEntity>
 
     /**
      * A GET with headers only. The groups returned follow the identity in the headers.
      */
     @GET("mo/loulangroup/queryMyGroups")
-    fun queryMyGroups(@HeaderMap hashMap: HashMap<String, String>): Observable<GroupListEntity>
+    fun queryMyGroups(@HeaderMap hashMap: HashMap<String, String> = getHeaderMap()): Observable<GroupListEntity>
 
     @POST("mo/data/queryMyTeams")
-    fun queryMyTeams(@HeaderMap hashMap: HashMap<String, String>): Observable<TeamEntity>
+    fun queryMyTeams(@HeaderMap hashMap: HashMap<String, String> = getHeaderMap()): Observable<TeamEntity>
 
     /**
      * Both ids are required query values, and the result uses the same OauthCountEntity shape as
@@ -1949,7 +1949,7 @@ interface KrorainaService {
     fun queryOauthUserBasedOnTeam(
         @Query("userId") userId: String,
         @Query("teamId") teamId: String,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<OauthCountEntity>
 
     /**
@@ -1958,7 +1958,7 @@ interface KrorainaService {
     @POST("mo/teamManage/member/queryOauthUserMember")
     fun queryOauthUserMember(
         @Body mTeamOauthUserInfoParameter: TeamOauthUserInfoParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<TeamMemberParamDataEntity>
 
     /**
@@ -1968,7 +1968,7 @@ interface KrorainaService {
     @GET("mo/data/queryTeams")
     fun queryTeams(
         @Query("userId") userId: String,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<TeamEntity>
 
     /**
@@ -1978,25 +1978,25 @@ interface KrorainaService {
     @POST("mo/prepare-playlist/add")
     fun recordPlayState(
         @Body mRecordPlayParameter: RecordPlayParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<AlbumInfoEntry>
 
     //  刷新YouTube消息
     @POST("mo/youtubeComment/refreshComments")
-    fun refreshYouTubeComments(@HeaderMap hashMap: HashMap<String, String>): Observable<EmptyEntity>
+    fun refreshYouTubeComments(@HeaderMap hashMap: HashMap<String, String> = getHeaderMap()): Observable<EmptyEntity>
 
     //  帖子未通过审核
     @POST("mo/pushAudit/checkNoPass")
     fun refuseReview(
         @Body mReviewParameter: ReviewParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  账号注册
     @POST("mobile/register")
     fun register(
         @Body mRegisterParameter: RegisterParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<RegisterEntity>
 
     /**
@@ -2012,7 +2012,7 @@ interface KrorainaService {
     @POST("mo/teamManage/member/removeMember")
     fun removeMember(
         @Body mRemoveMemberParameter: RemoveMemberParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -2021,28 +2021,28 @@ interface KrorainaService {
     @POST("mo/teamManage/member/removeTeamMemberOauthUser")
     fun removeTeamMemberOauthUser(
         @Body mRemoveTeamMemberOauthUserParameter: RemoveTeamMemberOauthUserParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  回复领英评论
     @POST("mo/comment/linkedin/publish")
     fun replyLinkedInComment(
         @Body mPostCommentParameter: PostCommentParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  回复微博评论
     @POST("weibo/mo/comments/publish")
     fun replyWeiBoComment(
         @Body mPostCommentParameter: PostCommentParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  消息回复
     @POST("mo/youtubeComment/replyComment")
     fun replyYouTubeComment(
         @Body mDealMessageParameter: DealMessageParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  更新帖子
@@ -2056,7 +2056,7 @@ interface KrorainaService {
     @POST("mobile/email/send")
     fun sendActivateEmail(
         @Body mSendActivateParameter: SendActivateParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -2065,21 +2065,21 @@ interface KrorainaService {
     @POST("mo/livespeak")
     fun sendContent(
         @Body mSendContentParameter: SendContentParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  发布群动态
     @POST("mo/loulangroup/moment/post")
     fun sendMoment(
         @Body mSendMomentParameter: SendMomentParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
 
     //  发送验证码
     @POST("mobile/sendSms")
     fun sendSmsCode(
         @Body mSendSmsCodeParameter: SendSmsCodeParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<SendSmsCodeEntity>
 
     /**
@@ -2088,7 +2088,7 @@ interface KrorainaService {
     @POST("mo/aigc/works/userpage/interestTags")
     fun setAiUserInterestTags(
         @Body mSetAiUserInterestTagsParameter: SetAiUserInterestTagsParameter,
-        @HeaderMap hashMap: HashMap<String, String>
+        @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<EmptyEntity>
     /**
      * The body parameter holds only the team choice. The user is identified by the token in the
@@ -2097,7 +2097,7 @@ interface KrorainaService {
     @POST("mo/workspace/setDefaultTeam")
     fun setDefaultTeam(
         @Body mSetDefaultTeamParameter: SetDefaultTeamParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<EmptyEntity>
 
 
@@ -2105,13 +2105,13 @@ interface KrorainaService {
      * The like count is changed on the server. Repeated calls may count more than once.
      */
     @POST("mobile/liveroom/like/{id}")
-    fun setLiveLikeCount(@Path("id") liveId: String, @HeaderMap header: HashMap<String, String>?): Observable<LiveWatchCountEntity>
+    fun setLiveLikeCount(@Path("id") liveId: String, @HeaderMap header: HashMap<String, String>? = getHeaderMap()): Observable<LiveWatchCountEntity>
 
     /**
      * The status is sent as text in the query, next to the room id in the path.
      */
     @POST("mobile/liveroom/view/{id}")
-    fun setLiveRoomWatchCount(@Path("id") liveId: String, @Query("status") type: String, @HeaderMap header: HashMap<String, String>?): Observable<LiveWatchCountEntity>
+    fun setLiveRoomWatchCount(@Path("id") liveId: String, @Query("status") type: String, @HeaderMap header: HashMap<String, String>? = getHeaderMap()): Observable<LiveWatchCountEntity>
 
     /**
      * 消息中心的处理操作订阅
@@ -2119,7 +2119,7 @@ interface KrorainaService {
     @POST("mo/youtubeComment/dealComment")
     fun signYouTubeCommentDeal(
         @Body mDealMessageParameter: DealMessageParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -2144,12 +2144,12 @@ interface KrorainaService {
         @Query("userId") userId: String,
         @Query("startTime") startTime: String,
         @Query("endTime") endTime: String,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<SocialCountEntity>
 
     @GET("mo/me/summary_balance")
     fun summaryBalance(
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<UserSummaryBalanceEntry>
 
     /**
@@ -2157,7 +2157,7 @@ interface KrorainaService {
      * order.
      */
     @POST("aigc/dancing/synthesisVideo")
-    fun synthesisVideo(@HeaderMap header: HashMap<String, String>?, @Body mSynthesisVideoParameter: SynthesisVideoParameter): Observable<SynthesisVideoResponse>
+    fun synthesisVideo(@HeaderMap header: HashMap<String, String>? = getHeaderMap(), @Body mSynthesisVideoParameter: SynthesisVideoParameter): Observable<SynthesisVideoResponse>
 
     /**
      * 查询是否是团队成员
@@ -2165,7 +2165,7 @@ interface KrorainaService {
     @POST("mo/teamManage/member/isExist")
     fun teamMemberIsExist(
         @Body mTeamIsExistParameter: TeamIsExistParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<TeamMemberIsExistEntity>
 
     /**
@@ -2183,7 +2183,7 @@ interface KrorainaService {
     @PUT("mo/oauth/unfreeze")
     fun unfreezeAccount(
         @Query("oauthUserId") oauthUserId: String,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**
@@ -2192,26 +2192,26 @@ interface KrorainaService {
     @POST("mo/teamManage/unfreezeTeam")
     fun unfreezeTeam(
         @Body mTeamInfoParameter: TeamInfoParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<EmptyEntity>
 
 
     @POST("mo/calendar_event/update")
-    fun updateCalendar(@Body mAddCalendarDataParameter: AddCalendarDataParameter, @HeaderMap header: HashMap<String, String>?): Observable<GetCalendarDetailEntity>
+    fun updateCalendar(@Body mAddCalendarDataParameter: AddCalendarDataParameter, @HeaderMap header: HashMap<String, String>? = getHeaderMap()): Observable<GetCalendarDetailEntity>
 
     @PUT("mo/liveroom")
-    fun updateLiveRoomInfo(@Body mLiveInfoParameter: LiveInfoParameter, @HeaderMap header: HashMap<String, String>?): Observable<LiveRoomUpdateResultEntry>
+    fun updateLiveRoomInfo(@Body mLiveInfoParameter: LiveInfoParameter, @HeaderMap header: HashMap<String, String>? = getHeaderMap()): Observable<LiveRoomUpdateResultEntry>
 
     @POST("mo/teamManage/member/updateMember")
     fun updateMemberRole(
         @Body mUpdateMemberRoleParameter: UpdateMemberRoleParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<TeamMemberParamDataEntity>
 
     @POST("mo/teamManage/member/updateMemberTeamRole")
     fun updateMemberTeamRole(
         @Body mUpdateMemberTeamRoleParameter: UpdateMemberTeamRoleParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<EmptyEntity>
 
 
@@ -2274,7 +2274,7 @@ interface KrorainaService {
     @POST("weibo/mo/comments/batchDelete")
     fun weiBoBatchDelete(
         @Body mCommentBatchParameter: CommentBatchParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<CommentBatchDeleteEntity>
 
     /**
@@ -2283,7 +2283,7 @@ interface KrorainaService {
     @POST("weibo/mo/comments/batchDealMessge")
     fun weiboBatchDealMessge(
         @Body mCommentBatchParameter: CommentBatchParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<CommentBatchDealEntity>
 
     /**
@@ -2292,7 +2292,7 @@ interface KrorainaService {
     @POST("weibo/mo/comments/commentListRegister")
     fun weiboCommentListRegister(
         @Body mCommentListRegisterParameter: CommentListRegisterParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<CommentListRegisterEntity>
 
     /**
@@ -2301,7 +2301,7 @@ interface KrorainaService {
     @POST("weibo/mo/comments/getPost")
     fun weibocommentToPostDetail(
         @Body mCommentToPostDetailParameter: CommentToPostDetailParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<CommentToPostDetailEntity>
 
     /**
@@ -2309,7 +2309,7 @@ interface KrorainaService {
      * call.
      */
     @GET("ws/v2/consumer/persistent/Loulan/LoulanConsumer/600e704bd5027622cbd65ccb/600e704bd5027622cbd65ccb_Android")
-    fun wsTestRequest(@HeaderMap header: HashMap<String, String>?): Observable<MessageDetailEntry>
+    fun wsTestRequest(@HeaderMap header: HashMap<String, String>? = getHeaderMap()): Observable<MessageDetailEntry>
 
     /**
      * YouTubeComment
@@ -2318,7 +2318,7 @@ interface KrorainaService {
      * 所有评论订阅
      */
     @POST("mo/youtubeComment/viewAllCommentPushContent")
-    fun youTubeAllCommentPostSign(@HeaderMap header: HashMap<String, String>?): Observable<EmptyEntity>
+    fun youTubeAllCommentPostSign(@HeaderMap header: HashMap<String, String>? = getHeaderMap()): Observable<EmptyEntity>
 
     /**
      * 批量处理评论
@@ -2326,7 +2326,7 @@ interface KrorainaService {
     @POST("mo/youtubeComment/batchDealComment")
     fun youTubeBatchDealMessge(
         @Body mCommentBatchParameter: CommentBatchParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<CommentBatchDealEntity>
 
     /**
@@ -2335,7 +2335,7 @@ interface KrorainaService {
     @POST("mo/youtubeComment/viewCommentPushContent")
     fun youTubeCommentPostSign(
         @Body mCommentToPostDetailParameter: CommentToPostDetailParameter,
-        @HeaderMap header: HashMap<String, String>?
+        @HeaderMap header: HashMap<String, String>? = getHeaderMap()
     ): Observable<EmptyEntity>
 
     /**

@@ -66,7 +66,7 @@ class ChangePasswordActivity :
         when {
             modifyPasswordType == 0 && mOldPasswordView.text.toString().trim().isEmpty() ->
                 showToast(this, getString(R.string.login_password_error))
-            !validatePassword(password) -> showToast(this, getString(R.string.personal_center_password_rule))
+            !password.validatePassword() -> showToast(this, getString(R.string.personal_center_password_rule))
             password != mConfirmPasswordView.text.toString().trim() ->
                 showToast(this, getString(R.string.personal_center_twice_password_different))
             else -> submit(password)
