@@ -17,28 +17,22 @@ class ActivateActivity :
     override fun getPresenterInstance(): ActivateActivityContract.ActivateActivityPresenter =
         ActivateActivityContract.ActivateActivityPresenter(this)
 
-    private val mActivity:ActivateActivity by lazy { this }
-    override fun getMActivity() = mActivity
+    override fun getMActivity(): ActivateActivity = this
 
-    private val mLoginView:AppCompatTextView by lazy { findViewById(R.id.loginView) }
-    override fun getMLoginView() = mLoginView
+    override fun getMLoginView(): AppCompatTextView = findViewById(R.id.loginView)
 
-    private val mBackView:AppCompatTextView by lazy { findViewById(R.id.backView) }
-    override fun getMBackView() = mBackView
+    override fun getMBackView(): AppCompatTextView = findViewById(R.id.backView)
 
-    private val mSendView:AppCompatTextView by lazy { findViewById(R.id.sendView) }
-    override fun getMSendView() = mSendView
+    override fun getMSendView(): AppCompatTextView = findViewById(R.id.sendView)
 
-    private val mEmail:String by lazy {
+    override fun getMEmail(): String = run {
         // A missing extra shows an empty email instead of failing.
         intent.getStringExtra("email") ?: ""
     }
-    override fun getMEmail() = mEmail
 
-    private val isForget:Boolean by lazy {
+    override fun isForget(): Boolean = run {
         intent.getBooleanExtra("isForget",false)
     }
-    override fun isForget() = isForget
 
     override fun getRequestInstance(): Retrofit = getRetrofit()
 
@@ -49,20 +43,20 @@ class ActivateActivity :
         // destroyed activity.
         EventBus.getDefault().register(this)
 
-        if (isForget){
+        if (isForget()){
             setTitle(getString(R.string.forget_title))
         }else{
             setTitle(getString(R.string.activate_email))
         }
 
-        findViewById<AppCompatTextView>(R.id.emailView).text = mEmail
+        findViewById<AppCompatTextView>(R.id.emailView).text = getMEmail()
 
         // "isBindAccount" wins over "isForget"; with neither set, the login view keeps its layout
         // text.
         if (intent.getBooleanExtra("isBindAccount",false)){
             findViewById<AppCompatTextView>(R.id.loginView).text = getString(R.string.activate_hint_01)
         }else{
-            if (isForget){
+            if (isForget()){
                 findViewById<AppCompatTextView>(R.id.loginView).text = getString(R.string.activate_hint_02)
             }
         }

@@ -10,11 +10,9 @@ class DeleteAccountActivity :
     DeleteAccountActivityContract.DeleteAccountActivityView {
 
     /**
-     * Lazy self-reference handed to the base class through getMActivity.
+     * Self-reference handed to the base class through getMActivity.
      */
-    private val mActivity by lazy { this }
-
-    override fun getMActivity() = mActivity
+    override fun getMActivity() = this
 
     override fun getRequestInstance() = retrofit
 

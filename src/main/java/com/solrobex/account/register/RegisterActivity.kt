@@ -37,50 +37,29 @@ class RegisterActivity: KrorainaBaseActivity<RegisterActivityContract.RegisterAc
      * Each view is looked up once on first access and then kept, so none may be read before
      * setLayoutId runs in onCreate.
      */
-    private val mPhoneTitleTV: AppCompatTextView by lazy { findViewById(R.id.phoneTitleTV) }
-    override fun getMPhoneTitleTV() = mPhoneTitleTV
-    private val mPhoneLineView: View by lazy { findViewById(R.id.phoneLineView) }
-    override fun getMPhoneLineView() = mPhoneLineView
-    private val mMailboxTitleTV: AppCompatTextView by lazy { findViewById(R.id.mailboxTitleTV) }
-    override fun getMMailboxTitleTV() = mMailboxTitleTV
-    private val mMailboxLineView: View by lazy { findViewById(R.id.mailboxLineView) }
-    override fun getMMailboxLineView() = mMailboxLineView
-    private val mPhoneNumberRegisterCL: ConstraintLayout by lazy { findViewById(R.id.phoneNumberRegisterCL) }
-    override fun getMPhoneNumberRegisterCL() = mPhoneNumberRegisterCL
-    private val mPhoneNumberET: AppCompatEditText by lazy { findViewById(R.id.phoneNumberET) }
-    override fun getMPhoneNumberET() = mPhoneNumberET
-    private val mCodeET: AppCompatEditText by lazy { findViewById(R.id.codeET) }
-    override fun getMCodeET() = mCodeET
-    private val mSendCodeTV: AppCompatTextView by lazy { findViewById(R.id.sendCodeTV) }
-    override fun getMSendCodeTV() = mSendCodeTV
-    private val mMailRegisterLL: LinearLayoutCompat by lazy { findViewById(R.id.mailRegisterLL) }
-    override fun getMMailRegisterLL() = mMailRegisterLL
-    private val mAccountView: AppCompatEditText by lazy { findViewById(R.id.accountView) }
-    override fun getMAccountView() = mAccountView
-    private val mPasswordView: AppCompatEditText by lazy { findViewById(R.id.passwordView) }
-    override fun getMPasswordView() = mPasswordView
-    private val mShowPasswordIV: AppCompatImageView by lazy { findViewById(R.id.showPasswordIV) }
-    override fun getMShowPasswordIV() = mShowPasswordIV
-    private val mConfirmPasswordView: AppCompatEditText by lazy { findViewById(R.id.confirmPasswordView) }
-    override fun getMConfirmPasswordView() = mConfirmPasswordView
-    private val mShowConfirmPasswordIV: AppCompatImageView by lazy { findViewById(R.id.showConfirmPasswordIV) }
-    override fun getMShowConfirmPasswordIV() = mShowConfirmPasswordIV
-    private val mCheckView: AppCompatImageView by lazy { findViewById(R.id.checkView) }
-    override fun getMCheckView() = mCheckView
-    private val mProtocolView: AppCompatTextView by lazy { findViewById(R.id.protocolView) }
-    override fun getMProtocolView() = mProtocolView
-    private val mLoginView: AppCompatTextView by lazy { findViewById(R.id.loginView) }
-    override fun getMLoginView() = mLoginView
-    private val mRegisterView: AppCompatTextView by lazy { findViewById(R.id.registerView) }
-    override fun getMRegisterView() = mRegisterView
-    private val mActivity: RegisterActivity by lazy { this }
-    override fun getMActivity() = mActivity
-    private val mProgressBar: ProgressBar by lazy { findViewById(R.id.progressBar) }
-    override fun getMProgressBar() = mProgressBar
-    private val mRegisterLayout: LinearLayoutCompat by lazy {
+    override fun getMPhoneTitleTV(): AppCompatTextView = findViewById(R.id.phoneTitleTV)
+    override fun getMPhoneLineView(): View = findViewById(R.id.phoneLineView)
+    override fun getMMailboxTitleTV(): AppCompatTextView = findViewById(R.id.mailboxTitleTV)
+    override fun getMMailboxLineView(): View = findViewById(R.id.mailboxLineView)
+    override fun getMPhoneNumberRegisterCL(): ConstraintLayout = findViewById(R.id.phoneNumberRegisterCL)
+    override fun getMPhoneNumberET(): AppCompatEditText = findViewById(R.id.phoneNumberET)
+    override fun getMCodeET(): AppCompatEditText = findViewById(R.id.codeET)
+    override fun getMSendCodeTV(): AppCompatTextView = findViewById(R.id.sendCodeTV)
+    override fun getMMailRegisterLL(): LinearLayoutCompat = findViewById(R.id.mailRegisterLL)
+    override fun getMAccountView(): AppCompatEditText = findViewById(R.id.accountView)
+    override fun getMPasswordView(): AppCompatEditText = findViewById(R.id.passwordView)
+    override fun getMShowPasswordIV(): AppCompatImageView = findViewById(R.id.showPasswordIV)
+    override fun getMConfirmPasswordView(): AppCompatEditText = findViewById(R.id.confirmPasswordView)
+    override fun getMShowConfirmPasswordIV(): AppCompatImageView = findViewById(R.id.showConfirmPasswordIV)
+    override fun getMCheckView(): AppCompatImageView = findViewById(R.id.checkView)
+    override fun getMProtocolView(): AppCompatTextView = findViewById(R.id.protocolView)
+    override fun getMLoginView(): AppCompatTextView = findViewById(R.id.loginView)
+    override fun getMRegisterView(): AppCompatTextView = findViewById(R.id.registerView)
+    override fun getMActivity(): RegisterActivity = this
+    override fun getMProgressBar(): ProgressBar = findViewById(R.id.progressBar)
+    override fun getMRegisterLayout(): LinearLayoutCompat = run {
         findViewById(R.id.registerLayout)
     }
-    override fun getMRegisterLayout() = mRegisterLayout
     /**
      * This is false when the intent carries no "isBindAccount" extra.
      */
@@ -129,28 +108,28 @@ class RegisterActivity: KrorainaBaseActivity<RegisterActivityContract.RegisterAc
         // empty, and passwords that differ only in leading or trailing spaces count as equal.
         when {
             // email is empty, show the toast
-            mAccountView.text.toString().trim().isEmpty() -> {
+            getMAccountView().text.toString().trim().isEmpty() -> {
                 showToast(this, getString(R.string.hint_please_input_email))
             }
             // email is invalid
-            !mAccountView.text.toString().trim().validateIsEmail() -> {
+            !getMAccountView().text.toString().trim().validateIsEmail() -> {
                 showToast(this, getString(R.string.hint_incorrect_email_format))
             }
             // password is empty, show the toast
-            mPasswordView.text.toString().trim().isEmpty() -> {
+            getMPasswordView().text.toString().trim().isEmpty() -> {
                 showToast(this, getString(R.string.login_password_error))
             }
             // password is invalid
-            !mPasswordView.text.toString().trim().validatePassword() -> {
+            !getMPasswordView().text.toString().trim().validatePassword() -> {
                 showToast(this, getString(R.string.personal_center_password_rule))
             }
             // confirm password is empty, show the toast
-            mConfirmPasswordView.text.toString().trim().isEmpty() -> {
+            getMConfirmPasswordView().text.toString().trim().isEmpty() -> {
                 showToast(this, getString(R.string.register_error_01))
             }
             // the two passwords are different, show the toast
-            mPasswordView.text.toString().trim() !=
-                    mConfirmPasswordView.text.toString().trim() -> {
+            getMPasswordView().text.toString().trim() !=
+                    getMConfirmPasswordView().text.toString().trim() -> {
                 showToast(
                     this,
                     getString(R.string.personal_center_twice_password_different)
