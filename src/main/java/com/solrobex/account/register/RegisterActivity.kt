@@ -37,27 +37,27 @@ class RegisterActivity: KrorainaBaseActivity<RegisterActivityContract.RegisterAc
      * Each view is looked up once on first access and then kept, so none may be read before
      * setLayoutId runs in onCreate.
      */
-    override val mPhoneTitleTV: AppCompatTextView by lazy { findViewById(R.id.phoneTitleTV) }
-    override val mPhoneLineView: View by lazy { findViewById(R.id.phoneLineView) }
-    override val mMailboxTitleTV: AppCompatTextView by lazy { findViewById(R.id.mailboxTitleTV) }
-    override val mMailboxLineView: View by lazy { findViewById(R.id.mailboxLineView) }
-    override val mPhoneNumberRegisterCL: ConstraintLayout by lazy { findViewById(R.id.phoneNumberRegisterCL) }
-    override val mPhoneNumberET: AppCompatEditText by lazy { findViewById(R.id.phoneNumberET) }
-    override val mCodeET: AppCompatEditText by lazy { findViewById(R.id.codeET) }
-    override val mSendCodeTV: AppCompatTextView by lazy { findViewById(R.id.sendCodeTV) }
-    override val mMailRegisterLL: LinearLayoutCompat by lazy { findViewById(R.id.mailRegisterLL) }
-    override val mAccountView: AppCompatEditText by lazy { findViewById(R.id.accountView) }
-    override val mPasswordView: AppCompatEditText by lazy { findViewById(R.id.passwordView) }
-    override val mShowPasswordIV: AppCompatImageView by lazy { findViewById(R.id.showPasswordIV) }
-    override val mConfirmPasswordView: AppCompatEditText by lazy { findViewById(R.id.confirmPasswordView) }
-    override val mShowConfirmPasswordIV: AppCompatImageView by lazy { findViewById(R.id.showConfirmPasswordIV) }
-    override val mCheckView: AppCompatImageView by lazy { findViewById(R.id.checkView) }
-    override val mProtocolView: AppCompatTextView by lazy { findViewById(R.id.protocolView) }
-    override val mLoginView: AppCompatTextView by lazy { findViewById(R.id.loginView) }
-    override val mRegisterView: AppCompatTextView by lazy { findViewById(R.id.registerView) }
-    override val mActivity: RegisterActivity by lazy { this }
-    override val mProgressBar: ProgressBar by lazy { findViewById(R.id.progressBar) }
-    override val mRegisterLayout: LinearLayoutCompat by lazy {
+    override fun getMPhoneTitleTV(): AppCompatTextView = findViewById(R.id.phoneTitleTV)
+    override fun getMPhoneLineView(): View = findViewById(R.id.phoneLineView)
+    override fun getMMailboxTitleTV(): AppCompatTextView = findViewById(R.id.mailboxTitleTV)
+    override fun getMMailboxLineView(): View = findViewById(R.id.mailboxLineView)
+    override fun getMPhoneNumberRegisterCL(): ConstraintLayout = findViewById(R.id.phoneNumberRegisterCL)
+    override fun getMPhoneNumberET(): AppCompatEditText = findViewById(R.id.phoneNumberET)
+    override fun getMCodeET(): AppCompatEditText = findViewById(R.id.codeET)
+    override fun getMSendCodeTV(): AppCompatTextView = findViewById(R.id.sendCodeTV)
+    override fun getMMailRegisterLL(): LinearLayoutCompat = findViewById(R.id.mailRegisterLL)
+    override fun getMAccountView(): AppCompatEditText = findViewById(R.id.accountView)
+    override fun getMPasswordView(): AppCompatEditText = findViewById(R.id.passwordView)
+    override fun getMShowPasswordIV(): AppCompatImageView = findViewById(R.id.showPasswordIV)
+    override fun getMConfirmPasswordView(): AppCompatEditText = findViewById(R.id.confirmPasswordView)
+    override fun getMShowConfirmPasswordIV(): AppCompatImageView = findViewById(R.id.showConfirmPasswordIV)
+    override fun getMCheckView(): AppCompatImageView = findViewById(R.id.checkView)
+    override fun getMProtocolView(): AppCompatTextView = findViewById(R.id.protocolView)
+    override fun getMLoginView(): AppCompatTextView = findViewById(R.id.loginView)
+    override fun getMRegisterView(): AppCompatTextView = findViewById(R.id.registerView)
+    override fun getMActivity(): RegisterActivity = this
+    override fun getMProgressBar(): ProgressBar = findViewById(R.id.progressBar)
+    override fun getMRegisterLayout(): LinearLayoutCompat = run {
         findViewById(R.id.registerLayout)
     }
     /**
@@ -65,7 +65,7 @@ class RegisterActivity: KrorainaBaseActivity<RegisterActivityContract.RegisterAc
      */
     private val bindAccount: Boolean by lazy { intent.getBooleanExtra("isBindAccount", false) }
 
-    override val isBindAccount: Boolean get() = bindAccount
+    override fun isBindAccount() = bindAccount
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class RegisterActivity: KrorainaBaseActivity<RegisterActivityContract.RegisterAc
         EventBus.getDefault().unregister(this)
         super.onDestroy()
         // cancel the timer
-        mPresenter.getMyCountDownTimer().cancel()
+        mPresenter.myCountDownTimer.cancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -108,35 +108,35 @@ class RegisterActivity: KrorainaBaseActivity<RegisterActivityContract.RegisterAc
         // empty, and passwords that differ only in leading or trailing spaces count as equal.
         when {
             // email is empty, show the toast
-            mAccountView.text.toString().trim().isEmpty() -> {
+            getMAccountView().text.toString().trim().isEmpty() -> {
                 showToast(this, getString(R.string.hint_please_input_email))
             }
             // email is invalid
-            !mAccountView.text.toString().trim().validateIsEmail() -> {
+            !getMAccountView().text.toString().trim().validateIsEmail() -> {
                 showToast(this, getString(R.string.hint_incorrect_email_format))
             }
             // password is empty, show the toast
-            mPasswordView.text.toString().trim().isEmpty() -> {
+            getMPasswordView().text.toString().trim().isEmpty() -> {
                 showToast(this, getString(R.string.login_password_error))
             }
             // password is invalid
-            !mPasswordView.text.toString().trim().validatePassword() -> {
+            !getMPasswordView().text.toString().trim().validatePassword() -> {
                 showToast(this, getString(R.string.personal_center_password_rule))
             }
             // confirm password is empty, show the toast
-            mConfirmPasswordView.text.toString().trim().isEmpty() -> {
+            getMConfirmPasswordView().text.toString().trim().isEmpty() -> {
                 showToast(this, getString(R.string.register_error_01))
             }
             // the two passwords are different, show the toast
-            mPasswordView.text.toString().trim() !=
-                    mConfirmPasswordView.text.toString().trim() -> {
+            getMPasswordView().text.toString().trim() !=
+                    getMConfirmPasswordView().text.toString().trim() -> {
                 showToast(
                     this,
                     getString(R.string.personal_center_twice_password_different)
                 )
             }
             // if the protocol has not been checked, show the toast
-            !mPresenter.isCheckedProtocol() -> {
+            !mPresenter.isCheckedProtocol -> {
                 showToast(this, getString(R.string.register_hint_02))
             }
             // the info is all right
