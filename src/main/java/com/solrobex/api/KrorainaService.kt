@@ -1401,7 +1401,7 @@ interface KrorainaService {
     @GET("mo/me/info")
     fun getUserCompetence(
         @HeaderMap hashMap: HashMap<String, String> = getHeaderMap(),
-        @Query("init") init: String
+        @Query("init") init: String? = null
     ): Observable<UserCompetenceEntry>
 
     //  用户信息

@@ -56,11 +56,11 @@ class ExchangeSuccessActivity : KrorainaBaseActivity<ExchangeSuccessPresenter, E
         setLayoutId(R.layout.activity_exchange_success)
         val tipText = getString(R.string.personal_center_member_exchange)
         title = tipText
-        toolbarView.setNavigationIcon(R.mipmap.icon_close)
+        getToolbarView().setNavigationIcon(R.mipmap.icon_close)
         findViewById<AppCompatTextView>(R.id.tipTV).text =
             "${getString(R.string.personal_center_exchange_success)}!"
         // The toolbar close button goes through onBackPressed, so it also posts the event.
-        toolbarView.setNavigationOnClickListener {
+        getToolbarView().setNavigationOnClickListener {
             onBackPressed()
         }
     }

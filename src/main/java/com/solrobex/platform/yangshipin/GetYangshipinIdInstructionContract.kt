@@ -48,7 +48,7 @@ class GetYangshipinIdInstructionContract {
          */
         override fun onClick(v: View?) {
             if (v == this.v.mGetInstructionIV) {
-                previewImage(this.v.mActivity, 0, img, false, false, false)
+                this.v.mActivity.previewImage(0, img, false, false, false)
             }
         }
 

@@ -74,7 +74,7 @@ class YangshipinAuthorContract {
                     showToast(this.v.mActivity, "绑定失败")
                 },
                 {},
-                requestObservables = arrayOf(
+                observables = arrayOf(
                     this.v.getRequestInstance().create(KrorainaService::class.java)
                         .bindYangshipinID(BindYangshipinIdParameter(this.v.mAccountIdET.text.toString()))
                 )

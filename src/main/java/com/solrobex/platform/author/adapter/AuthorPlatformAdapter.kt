@@ -70,8 +70,11 @@ class AuthorPlatformAdapter(
         // A null username renders as "@null", but the view is hidden in that case.
         holder.itemView.findViewById<AppCompatTextView>(R.id.usernameView)
             .text = "@${mData[position].username}"
-        mData[position].oauthType.orEmpty()
-            .setOauthSource(holder.itemView.findViewById<AppCompatImageView>(R.id.typeView), 0) {}
+        setOauthSource(mData[position].oauthType.orEmpty(),
+            holder.itemView.findViewById<AppCompatImageView>(R.id.typeView), 0) {}
+        holder.itemView.findViewById<AppCompatTextView>(R.id.restartAccountView).setOnClickListener {
+            unfreezeAccount(mData[position].oauthType.orEmpty(), mData[position].id.orEmpty())
+        }
         holder.itemView.findViewById<AppCompatTextView>(R.id.pushCountView)
             .text = mData[position].pushContentsCount
         holder.itemView.findViewById<AppCompatTextView>(R.id.nicknameView).text =
