@@ -4,22 +4,12 @@ import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 import io.reactivex.rxjava3.core.Observable
 
 /**
- * The call shapes of sendRequest that take the activity as the first argument, as the screens
- * write them; each hands on to the activity's sendRequest:
- * `sendRequest(activity, isWhole, onSuccess, onError, onComplete, requests…)` (also with
- * `observables = *arrayOf(…)`), `sendRequest(activity, isWhole, onSuccess = …, onError = …,
+ * More call shapes of sendRequest that take the activity as the first argument, as the screens
+ * write them (the plain one is in RequestUtil.kt); each hands on to the activity's sendRequest:
+ * `sendRequest(activity, isWhole, onSuccess = …, onError = …,
  * request = …)`, `sendRequest(mActivity = …, shouldCache = …, …, observables = arrayOf(…))` and
  * `sendRequest(activity, isWhole, apis = arrayOf(…), success = …, error = …, comlete = …)`.
  */
-fun sendRequest(
-    mActivity: RxAppCompatActivity,
-    isWhole: Boolean,
-    onSuccess: (Any) -> Unit,
-    onError: (Throwable) -> Unit,
-    onComplete: () -> Unit,
-    vararg observables: Observable<*>
-) = mActivity.sendRequest(isWhole, onSuccess, onError, onComplete, *observables)
-
 fun sendRequest(
     mActivity: RxAppCompatActivity,
     isWhole: Boolean,
