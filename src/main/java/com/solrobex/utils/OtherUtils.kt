@@ -299,6 +299,10 @@ fun AppCompatActivity.setClipboard(text: String) {
     cmb.setPrimaryClip(ClipData.newPlainText("text", text))
 }
 
+/** The form its callers write: setClipboard(activity, text). */
+@JvmName("setClipboardOf")
+fun setClipboard(activity: AppCompatActivity, text: String) = activity.setClipboard(text)
+
 fun bmpToByteArray(bmp: Bitmap, needRecycle: Boolean): ByteArray {
     val output = ByteArrayOutputStream()
     // Quality 1 on the 0 to 100 scale gives the smallest output at the lowest JPEG quality.
