@@ -8,6 +8,11 @@ class RealmResults<E> internal constructor(private val items: List<E>) : java.ut
 
     override fun get(index: Int): E = items[index]
 
+    /** Removes the found object at [location] from the store. */
+    fun deleteFromRealm(location: Int) {
+        (items[location] as? RealmObject)?.deleteFromRealm()
+    }
+
     /** Removes every found object from the store; true when there was any. */
     fun deleteAllFromRealm(): Boolean {
         items.forEach { item -> (item as? RealmObject)?.let { if (it.store != null) it.deleteFromRealm() } }
