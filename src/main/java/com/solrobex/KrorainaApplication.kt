@@ -119,6 +119,8 @@ class KrorainaApplication : BaseApplication() {
             @JvmName("havePodcastModuleValue") set(value) { isHavePodcastModule = value }
         @JvmName("setHavePodcastModuleValue")
         fun setHavePodcastModule(value: Boolean) { isHavePodcastModule = value }
+        @JvmName("isHaveLiveModuleValue") fun isHaveLiveModule() = isHaveLiveModule
+        @JvmName("isHavePodcastModuleValue") fun isHavePodcastModule() = isHavePodcastModule
         var waitingForPlayList: Boolean
             get() = isWaitingForPlayList
             @JvmName("waitingForPlayListValue") set(value) { isWaitingForPlayList = value }
@@ -141,6 +143,7 @@ class KrorainaApplication : BaseApplication() {
     }
 
     var surplusView: TextView? = null
+    @JvmName("setSurplusViewValue") fun setSurplusView(view: TextView?) { surplusView = view }
 
     override fun isOpenLog(): Boolean {
         return isOpenLog
@@ -328,6 +331,7 @@ class KrorainaApplication : BaseApplication() {
     lateinit var curShowActivity: AppCompatActivity
 
     var resourceIsPlay = false//页面切换后当前播放资源是否播放 切换资源为音频时使用
+    @JvmName("setResourceIsPlayValue") fun setResourceIsPlay(value: Boolean) { resourceIsPlay = value }
 
     private var countTimer: TimerUtil? = null
 

@@ -188,6 +188,8 @@ fun selectAudioDataIsExist(id:String):Boolean{
     return IndexActivity.mAudioList[id] != null
 }
 
+fun selectRecordPlayedDataIsExist(id:String,duration:Int) = selectRecordPlayedDataIsExist(id, duration.toLong())
+
 /**
  * 根据音频id查询是否有播放记录
  */

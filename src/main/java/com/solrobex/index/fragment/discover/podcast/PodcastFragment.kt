@@ -141,11 +141,11 @@ class PodcastFragment : BaseFragment<PodcastFragmentContract.PodcastFragmentPres
                     // 70000 ms the target 80000 is too far, so it seeks to 70000 and pauses.
                     if (MusicPlayback.mMediaPlayer.getCurrentPosition() + 30 * 1000 < MusicPlayback.mMediaPlayer.getDuration()) {
                         IndexActivity.mMusicManager!!.seekTo(
-                            MusicPlayback.mMediaPlayer.getCurrentPosition() + 30 * 1000
+                            (MusicPlayback.mMediaPlayer.getCurrentPosition() + 30 * 1000).toLong()
                         )
                     } else {
                         IndexActivity.mMusicManager!!.seekTo(
-                            MusicPlayback.mMediaPlayer.getDuration()
+                            MusicPlayback.mMediaPlayer.getDuration().toLong()
                         )
                         IndexActivity.mMusicManager?.pause()
                     }

@@ -192,6 +192,7 @@ class PodcastFragmentContract {
                                         // refresh or resetData turns it back on.
                                         when (it.data.size == 0) {
                                             true -> v.mRefreshLayout.setEnableLoadMore(false)
+                                            else -> {}
                                         }
 
                                         // On later pages the adapter list is rebuilt as album row
@@ -205,6 +206,7 @@ class PodcastFragmentContract {
                                                 v.mAdapter.clear()
                                                 v.mAdapterList.add(HorizontalAdapter(albumlist, LinearLayoutHelper(),v.mFragment))
                                             }
+                                            else -> {}
                                         }
 
                                         if (it.data.size > 0) {
@@ -214,7 +216,7 @@ class PodcastFragmentContract {
                                             // resetData.
                                             v.mAdapterList.add(DiscoverRecommendAdapter(data, LinearLayoutHelper(),5).apply {
                                                 setOnMyItemClickListener(object : DiscoverRecommendAdapter.MyItemClickListener{
-                                                    override fun onMyItemClickListener(position: Int, mData: MutableList<AudioInfoEntry>) {
+                                                    override fun onMyItemClickListener(position: Int, mData: List<AudioInfoEntry>) {
                                                         KrorainaApplication.waitingForPlayList = false
                                                         // Tapping the entry that is already playing opens
                                                         // the player instead of restarting it.
@@ -241,7 +243,7 @@ class PodcastFragmentContract {
                                                     }
                                                 })
                                                 setOnAddClickListener(object :DiscoverRecommendAdapter.AddClickListener{
-                                                    override fun onAddClickListener(position: Int, mData: MutableList<AudioInfoEntry>,add: AppCompatImageView) {
+                                                    override fun onAddClickListener(position: Int, mData: List<AudioInfoEntry>,add: AppCompatImageView) {
 
                                                         // An entry already saved is skipped, so repeated
                                                         // taps never add it to the play list twice.
@@ -255,7 +257,7 @@ class PodcastFragmentContract {
 
                                                 })
                                                 setOnDownLoadClickListener(object :DiscoverRecommendAdapter.DownLoadClickListener{
-                                                    override fun onDownLoadClickListener(position: Int, mData: MutableList<AudioInfoEntry>, downloadIV: AppCompatImageView, completedView: CompletedView, isDownloading: Boolean) {
+                                                    override fun onDownLoadClickListener(position: Int, mData: List<AudioInfoEntry>, downloadIV: AppCompatImageView, completedView: CompletedView, isDownloading: Boolean) {
 
                                                         // A tap while downloading cancels the download and
                                                         // resets the progress view to 0 and hidden.
@@ -378,6 +380,7 @@ class PodcastFragmentContract {
             // The timer restarts only for a logged-in user. The list is redrawn either way.
             when(isLogin()){
                 true -> KrorainaApplication.mInstance.startTimer()
+                else -> {}
             }
         }
 
@@ -389,6 +392,7 @@ class PodcastFragmentContract {
                     val footerParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(v.mFragment.parentActivity, 90.toFloat()))
                     v.mFooter.layoutParams = footerParams
                 }
+                else -> {}
             }
         }
 
@@ -401,6 +405,7 @@ class PodcastFragmentContract {
                         false ->{
                             v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, ExploreAlbumActivity::class.java))
                         }
+                        else -> {}
                     }
                 }
                 v.mExploreAlbumIV ->{
@@ -408,6 +413,7 @@ class PodcastFragmentContract {
                         false ->{
                             v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, ExploreAlbumActivity::class.java))
                         }
+                        else -> {}
                     }
                 }
                 // Tapping the network layout reloads from page 1 exactly as a fresh start.
