@@ -335,9 +335,14 @@ class KrorainaApplication : BaseApplication() {
 
     private var countTimer: TimerUtil? = null
 
+    /** The player's countdown view; a running sleep timer goes on in the view handed here. */
+    var timerView: TextView? = null
+        set(value) { field = value; if (value != null) countTimer?.setTimerView(value) }
+
     private val INTERVAL: Long = 1000 //间隔 单位：ms
 
     var stopTime: Long = 1 //开始计时时间
+    @JvmName("setStopTimeValue") fun setStopTime(value: Long) { stopTime = value }
 
     /**
      * Any running TimerUtil is cancelled before a new one is built, so only one countdown drives a

@@ -25,15 +25,15 @@ import java.util.LinkedList
  */
 class AlbumDetailActivity : KrorainaBaseActivity<AlbumDetailContract.AlbumDetailPresenter, AlbumDetailContract.AlbumDetailView>(), AlbumDetailContract.AlbumDetailView {
 
-    override val mActivity: AlbumDetailActivity by lazy {
-        this
-    }
-    override val mAdapterList: LinkedList<DelegateAdapter.Adapter<*>> by lazy {
+    override fun getMActivity(): AlbumDetailActivity = this
+    private val adapterListValue: LinkedList<DelegateAdapter.Adapter<*>> by lazy {
         LinkedList<DelegateAdapter.Adapter<*>>()
     }
-    override val mAdapter: DelegateAdapter by lazy {
+    override fun getMAdapterList() = adapterListValue
+    private val adapterValue: DelegateAdapter by lazy {
         DelegateAdapter(mLayoutManager, true)
     }
+    override fun getMAdapter() = adapterValue
     val mLayoutManager: VirtualLayoutManager by lazy {
         VirtualLayoutManager(this)
     }
@@ -43,7 +43,9 @@ class AlbumDetailActivity : KrorainaBaseActivity<AlbumDetailContract.AlbumDetail
      */
     var mmRvScrollY = 0
 
-    override val data: AlbumEntry by lazy {
+    override fun getData() = dataValue
+
+    private val dataValue: AlbumEntry by lazy {
         // The cast throws if the "data" extra is missing or is not an AlbumEntry.
         intent.getSerializableExtra("data") as AlbumEntry
     }
@@ -58,9 +60,10 @@ class AlbumDetailActivity : KrorainaBaseActivity<AlbumDetailContract.AlbumDetail
         intent.getBooleanExtra("isPersonalEnter", false)
     }
 
-    override val mRefreshLayout: SmartRefreshLayout by lazy {
+    private val refreshLayoutValue: SmartRefreshLayout by lazy {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
     }
+    override fun getMRefreshLayout() = refreshLayoutValue
     override fun getRequestInstance(): Retrofit =
         getRetrofit()
 
@@ -79,7 +82,7 @@ class AlbumDetailActivity : KrorainaBaseActivity<AlbumDetailContract.AlbumDetail
 
         val layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.albumDetailRV).layoutManager = layoutManager
-        findViewById<RecyclerView>(R.id.albumDetailRV).adapter = mAdapter
+        findViewById<RecyclerView>(R.id.albumDetailRV).adapter = getMAdapter()
         findViewById<RecyclerView>(R.id.albumDetailRV).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -92,11 +95,11 @@ class AlbumDetailActivity : KrorainaBaseActivity<AlbumDetailContract.AlbumDetail
                 // fully visible and the scroll offset is at least 65dp (about 195px at 3x
                 // density), or once item 0 has scrolled off.
                 if (layoutManager.findFirstVisibleItemPosition() == 0 && layoutManager.findFirstCompletelyVisibleItemPosition() == 1 &&
-                        ScreenUtils.dip2px(mActivity, 65F) <= mmRvScrollY || layoutManager.findFirstVisibleItemPosition() > 0) {
+                        ScreenUtils.dip2px(getMActivity(), 65F) <= mmRvScrollY || layoutManager.findFirstVisibleItemPosition() > 0) {
                     // Only writes when the text changes, so repeated scroll events do not reset
                     // it.
                     if (findViewById<AppCompatTextView>(R.id.titleTV).text.toString().isEmpty()) {
-                        findViewById<AppCompatTextView>(R.id.titleTV).text = data.title
+                        findViewById<AppCompatTextView>(R.id.titleTV).text = getData().title
                     }
                 } else if (findViewById<AppCompatTextView>(R.id.titleTV).text.isNotEmpty()) {
                     findViewById<AppCompatTextView>(R.id.titleTV).text = ""

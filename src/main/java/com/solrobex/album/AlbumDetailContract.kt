@@ -73,6 +73,7 @@ class AlbumDetailContract {
 
         private var page = 1
         var isCurrAttentioned: String = ""
+        @JvmName("isCurrAttentionedValue") fun isCurrAttentioned() = isCurrAttentioned
 
         var audioId: String = ""
 

@@ -9,7 +9,11 @@ import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
+import com.solrobex.api.AudioInfoEntry
+import com.solrobex.index.IndexActivity
 import com.solrobex.select.SelectListActivity
+import com.solrobex.utils.saveAudioInfo
+import com.solrobex.utils.selectAudioDataIsExist
 import retrofit2.Retrofit
 import java.util.LinkedList
 
@@ -47,8 +51,21 @@ class ExploreAlbumActivity : KrorainaBaseActivity<ExploreAlbumContract.ExploreAl
         if (requestCode == LANGUAGE_REQUEST && resultCode == 100) {
             mPresenter.lan = data?.getStringExtra("lan")
             findViewById<AppCompatTextView>(R.id.languageTV).text = mPresenter.lan
-            mRefreshLayout.autoRefresh()
+            mPresenter.selectLanUpdateData()
         }
+    }
+
+    /**
+     * Adds an episode to the play queue (saved, and waiting after the current one) unless it is
+     * already there; the rows are redrawn so its add button shows the added state.
+     */
+    fun addToList(audioInfoEntry: AudioInfoEntry, type: String) {
+        if (!selectAudioDataIsExist(audioInfoEntry.id)) {
+            saveAudioInfo(audioInfoEntry)
+            IndexActivity.mAudioList[audioInfoEntry.id] = audioInfoEntry
+            IndexActivity.mWaitingForPlayId.add(audioInfoEntry.id)
+        }
+        mPresenter.updateData()
     }
 
     companion object {

@@ -46,4 +46,6 @@ data class AlbumEntry(
         // 最后更新时间
         var lastUpdate: String
 ) : Serializable {
+    @JvmName("isConcernValue") fun isConcern() = isConcern
+    @JvmName("setConcernValue") fun setConcern(value: String) { isConcern = value }
 }

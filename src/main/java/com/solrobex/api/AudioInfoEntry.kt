@@ -36,6 +36,7 @@ open class AudioInfoEntry(
     var addPlayListTime: String = ""   //最后一次添加或者播放时间
 )
     : RealmObject(), Serializable {
+    @JvmName("isChannelConcernValue") fun isChannelConcern() = isChannelConcern
 
 
 }

@@ -1,6 +1,7 @@
 package com.solrobex.attention
 
 import android.content.Intent
+import android.view.View
 import cn.tortaren.www.frame.api.sendRequest
 import cn.tortaren.www.frame.ui.contract.BaseContract
 import cn.tortaren.www.frame.util.showToast
@@ -70,6 +71,8 @@ class MyAttentionContract {
             }, v.getRequestInstance().create(KrorainaService::class.java)
                 .getMyAttentionList(MyAttentionParameter(if (fromStart) 0 else data.size, 10)))
         }
+
+        override fun onClick(view: View?) {}
 
         fun updateUI() {
             v.mAdapter.notifyDataSetChanged()

@@ -59,6 +59,8 @@ class OtherListContract {
         val historyList by lazy { arrayListOf<AudioInfoEntry>() }
 
         var downloadNum = 0
+        @JvmName("getDownloadNumValue") fun getDownloadNum() = downloadNum
+        @JvmName("setDownloadNumValue") fun setDownloadNum(value: Int) { downloadNum = value }
 
         val list by lazy { arrayListOf<AudioInfoEntry>() }
 
@@ -117,7 +119,7 @@ class OtherListContract {
                                 setOnAddClickListener(object: DiscoverRecommendAdapter.AddClickListener {
                                     override fun onAddClickListener(
                                         position: Int,
-                                        mData: MutableList<AudioInfoEntry>,
+                                        mData: List<AudioInfoEntry>,
                                         add: AppCompatImageView
                                     ) {
                                         // An item is added to the waiting list only once. It is
@@ -135,7 +137,7 @@ class OtherListContract {
                                 setOnDeleteAlbumListener(object : DiscoverRecommendAdapter.DeleteAlbumListener {
                                     override fun onDeleteAlbumClick(
                                         position: Int,
-                                        mData: MutableList<AudioInfoEntry>
+                                        mData: List<AudioInfoEntry>
                                     ) {
                                         // 正在播放的条目不能删除
                                         if (IndexActivity.mMusicManager!!.isPlaying) {
@@ -149,7 +151,7 @@ class OtherListContract {
                                             // A delete in the download tab also counts toward
                                             // downloadNum.
                                             downloadNum++
-                                            mData.removeAt(position)
+                                            (mData as MutableList).removeAt(position)
                                             // The inner adapter gets the exact removal, and the
                                             // outer one is refreshed because vlayout offsets
                                             // shift.
@@ -230,7 +232,7 @@ class OtherListContract {
                                 setOnAddClickListener(object: DiscoverRecommendAdapter.AddClickListener {
                                     override fun onAddClickListener(
                                         position: Int,
-                                        mData: MutableList<AudioInfoEntry>,
+                                        mData: List<AudioInfoEntry>,
                                         add: AppCompatImageView
                                     ) {
                                         if (!selectAudioDataIsExist(mData[position].id)) {
@@ -245,7 +247,7 @@ class OtherListContract {
                                 setOnDownLoadClickListener(object : DiscoverRecommendAdapter.DownLoadClickListener {
                                     override fun onDownLoadClickListener(
                                         position: Int,
-                                        mData: MutableList<AudioInfoEntry>,
+                                        mData: List<AudioInfoEntry>,
                                         downloadIV: AppCompatImageView,
                                         completedView: CompletedView,
                                         isDownloading: Boolean
@@ -293,7 +295,7 @@ class OtherListContract {
                                 setOnDeleteAlbumListener(object : DiscoverRecommendAdapter.DeleteAlbumListener {
                                     override fun onDeleteAlbumClick(
                                         position: Int,
-                                        mData: MutableList<AudioInfoEntry>
+                                        mData: List<AudioInfoEntry>
                                     ) {
                                         // 正在播放的条目不能删除
                                         if (IndexActivity.mMusicManager!!.isPlaying) {
@@ -301,7 +303,7 @@ class OtherListContract {
                                         }
                                         DeleteItemDialog(v.mFragment.parentActivity) {
                                             deleteAudioHistoryData(mData[position])
-                                            mData.removeAt(position)
+                                            (mData as MutableList).removeAt(position)
                                             notifyItemRemoved(position)
                                             v.mAdapter.notifyDataSetChanged()
                                         }.show()

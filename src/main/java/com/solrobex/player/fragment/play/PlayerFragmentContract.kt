@@ -114,6 +114,7 @@ class PlayerFragmentContract {
          * setSeekToProgress, which clears the flag.
          */
         var isSeekbarDrag = false//拖动进度条
+        @JvmName("isSeekbarDragValue") fun isSeekbarDrag() = isSeekbarDrag
         /**
          * Records which action was waiting when the login screen opened: 1 collect, 2 download, 3
          * attention, 4 Bluetooth settings, 0 none. initData acts on 2, and getAlbumInfo acts on 1

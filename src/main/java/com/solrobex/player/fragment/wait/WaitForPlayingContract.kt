@@ -56,6 +56,8 @@ class WaitForPlayingContract {
 
         lateinit var itemTouchHelper: DefaultItemTouchHelper
         var downloadNum:Int=0
+        @JvmName("getDownloadNumValue") fun getDownloadNum() = downloadNum
+        @JvmName("setDownloadNumValue") fun setDownloadNum(value: Int) { downloadNum = value }
 
         override fun onCreateView() {
             //Add drag & drop

@@ -50,6 +50,7 @@ class DiscoverRecommendAdapter : BaseRecyclerViewVlayoutAdapter<List<AudioInfoEn
     }
 
     var channelType = ""
+    @JvmName("setChannelTypeValue") fun setChannelType(value: String) { channelType = value }
 
     override fun onBindData(holder: CriViewHolder, position: Int) {
         // A non-empty channelType overwrites the channelType of the bound entry itself, so it
