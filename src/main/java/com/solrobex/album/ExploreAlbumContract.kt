@@ -28,9 +28,10 @@ import com.solrobex.api.KrorainaService
 import com.solrobex.download.download
 import com.solrobex.download.getDownView
 import com.solrobex.index.IndexActivity
+import com.solrobex.utils.getDownloadPath
 import com.solrobex.utils.saveAudioInfo
+import com.solrobex.widget.CompletedView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import kotlinx.coroutines.delay
 import java.util.LinkedList
 
 class ExploreAlbumContract {
@@ -113,8 +114,8 @@ class ExploreAlbumContract {
                                 v.mAdapterList.add(
                                     ExploreAlbumFirstAdapter(data, LinearLayoutHelper()).apply {
                                         setOnAlbumDetailClickListener(object: ExploreAlbumFirstAdapter.AlbumDetailClickListener {
-                                            override fun onClick(view: View, albumEntry: AlbumEntry) {
-                                                checkVisitor(view) {
+                                            override fun onAlbumDetailClick(position: Int, albumEntry: AlbumEntry) {
+                                                checkVisitor {
                                                     v.mActivity.startActivity(Intent(v.mActivity, AlbumDetailActivity::class.java).apply {
                                                         putExtra(ALBUM_ENTRY, albumEntry)
                                                     })
@@ -122,7 +123,7 @@ class ExploreAlbumContract {
                                             }
                                         })
                                         setOnAttentionClickListener(object : ExploreAlbumFirstAdapter.AttentionClickListener {
-                                            override fun onClick(view: View, albumEntry: AlbumEntry) {
+                                            override fun onAttentionClick(position: Int, albumEntry: AlbumEntry, view: AppCompatImageView) {
                                                 checkVisitor(view) {
                                                     clickLoginState = 3
                                                     curClickAlbumData = albumEntry
@@ -135,7 +136,8 @@ class ExploreAlbumContract {
                                     ExploreAlbumSecondAdapter(data.channelItems, LinearLayoutHelper(), data.type)
                                         .apply {
                                             setMyItemOnClickListener(object : ExploreAlbumSecondAdapter.MyItemOnClickListener {
-                                                override fun onItemClick(albumEntry: AudioInfoEntry) {
+                                                override fun onItemOnClickClick(position: Int, mData: ArrayList<AudioInfoEntry>) {
+                                                    val albumEntry = mData[position]
                                                     checkVisitor() {
                                                         clickLoginState = 1
                                                         curAudioInfo = albumEntry
@@ -143,7 +145,8 @@ class ExploreAlbumContract {
                                                 }
                                             })
                                             setOnAddToListListener(object : ExploreAlbumSecondAdapter.AddToListListener {
-                                                override fun onAddToList(view: View, audioEntry: AudioInfoEntry) {
+                                                override fun onAddToListClick(position: Int, mData: ArrayList<AudioInfoEntry>, state: Int, view: AppCompatImageView) {
+                                                    val audioEntry = mData[position]
                                                     // A repeat tap on the same item is ignored until
                                                     // updateData resets clickItemId. Tapping a different
                                                     // item is still handled.
@@ -156,7 +159,9 @@ class ExploreAlbumContract {
                                                 }
                                             })
                                             setOnDownloadListener(object : ExploreAlbumSecondAdapter.DownloadListener {
-                                                override fun onDownload(position: Int, view: View, audioInfoEntry: AudioInfoEntry, downloadPath: String) {
+                                                override fun onDownloadClick(position: Int, mData: ArrayList<AudioInfoEntry>, completedView: CompletedView, view: AppCompatImageView, isDownloading: Boolean) {
+                                                    val audioInfoEntry = mData[position]
+                                                    val downloadPath = getDownloadPath(audioInfoEntry, v.mActivity)
                                                     checkVisitor(view) {
                                                         if(NetworkUtil.getNetWorkStatus(v.mActivity as Context)) {
                                                             clickLoginState = 2
@@ -234,14 +239,14 @@ class ExploreAlbumContract {
                                 // The success and failure callbacks do the same cleanup. Each one
                                 // drops the path entry, hides the item's download view, and allows
                                 // that item to be clicked again.
-                                delay(100)
+                                Thread.sleep(100)
                                 if(curAudioInfo!!.id != null) {
                                     KrorainaApplication.mAudioDownloadList!!.remove(curAudioInfo!!.id)
                                     getDownView()[curAudioInfo!!.id!!]!!.visibility = View.GONE
                                     updateData()
                                 }
                             }, {
-                                delay(100)
+                                Thread.sleep(100)
                                 if(curAudioInfo!!.id != null) {
                                     KrorainaApplication.mAudioDownloadList!!.remove(curAudioInfo!!.id)
                                     getDownView()[curAudioInfo!!.id!!]!!.visibility = View.GONE

@@ -113,7 +113,7 @@ class SelectListContract {
                     v.mActivity.showToast(v.mActivity.getString(R.string.request_failure))
                 }
             }, {
-            }, observable = *arrayOf(v.getRequestInstance().create(KrorainaService::class.java).getLanguageListNoToken()))
+            }, *arrayOf(v.getRequestInstance().create(KrorainaService::class.java).getLanguageListNoToken()))
         }
 
         override fun onClick(v: View?) {

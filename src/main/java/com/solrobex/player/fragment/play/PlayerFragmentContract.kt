@@ -121,6 +121,8 @@ class PlayerFragmentContract {
          * and 3.
          */
         var clickLoginState = 0//点击状态
+        @JvmName("getClickLoginStateValue") fun getClickLoginState() = clickLoginState
+        @JvmName("setClickLoginStateValue") fun setClickLoginState(value: Int) { clickLoginState = value }
 
         override fun onCreateView() {
             // The square cover is 67% of the screen height minus 180dp. For example, a 2000 px
