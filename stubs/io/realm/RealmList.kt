@@ -6,6 +6,11 @@ class RealmList<E> : ArrayList<E> {
     constructor() : super()
     constructor(vararg items: E) : super(items.asList())
 
+    /** Removes the element at location from the list (and with it from the store). */
+    fun deleteFromRealm(location: Int) {
+        removeAt(location)
+    }
+
     fun where(): RealmQuery<E> = RealmQuery(null, this.toList())
 
     fun sort(fieldName: String, sortOrder: Sort): RealmResults<E> =

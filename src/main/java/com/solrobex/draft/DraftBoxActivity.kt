@@ -12,6 +12,8 @@ import com.solrobex.KrorainaApplication
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
 import com.solrobex.index.IndexActivity
+import com.solrobex.draft.DraftBoxContract.DraftBoxPresenter
+import com.solrobex.draft.DraftBoxContract.DraftBoxView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -32,44 +34,32 @@ class DraftBoxActivity : KrorainaBaseActivity<DraftBoxPresenter, DraftBoxView>()
     override fun getPresenterInstance(): DraftBoxPresenter =
         DraftBoxPresenter(this)
 
-    private val mActivity: DraftBoxActivity by lazy { this }
-    override fun getMActivity(): DraftBoxActivity = mActivity
+    override val mActivity: DraftBoxActivity by lazy { this }
 
-    private val mCloseIV: AppCompatImageView by lazy { findViewById(R.id.closeIV) }
-    override fun getMCloseIV(): AppCompatImageView = mCloseIV
+    override val mCloseIV: AppCompatImageView by lazy { findViewById(R.id.closeIV) }
 
-    private val mCancelTV: AppCompatTextView by lazy { findViewById(R.id.cancelTV) }
-    override fun getMCancelTV(): AppCompatTextView = mCancelTV
+    override val mCancelTV: AppCompatTextView by lazy { findViewById(R.id.cancelTV) }
 
-    private val mEditTV: AppCompatTextView by lazy { findViewById(R.id.editTV) }
-    override fun getMEditTV(): AppCompatTextView = mEditTV
+    override val mEditTV: AppCompatTextView by lazy { findViewById(R.id.editTV) }
 
-    private val mNoContentLayout: LinearLayoutCompat by lazy { findViewById(R.id.noContentLayout) }
-    override fun getMNoContentLayout(): LinearLayoutCompat = mNoContentLayout
+    override val mNoContentLayout: LinearLayoutCompat by lazy { findViewById(R.id.noContentLayout) }
 
-    private val mDraftNumTV: AppCompatTextView by lazy { findViewById(R.id.draftNumTV) }
-    override fun getMDraftNumTV(): AppCompatTextView = mDraftNumTV
+    override val mDraftNumTV: AppCompatTextView by lazy { findViewById(R.id.draftNumTV) }
 
-    private val mRefreshLayout: SmartRefreshLayout by lazy { findViewById(R.id.refreshLayout) }
-    override fun getMRefreshLayout(): SmartRefreshLayout = mRefreshLayout
+    override val mRefreshLayout: SmartRefreshLayout by lazy { findViewById(R.id.refreshLayout) }
 
-    private val mDraftsRV: RecyclerView by lazy { findViewById(R.id.draftsRV) }
-    override fun getMDraftsRV(): RecyclerView = mDraftsRV
+    override val mDraftsRV: RecyclerView by lazy { findViewById(R.id.draftsRV) }
 
-    private val mBottomLL: LinearLayoutCompat by lazy { findViewById(R.id.bottomLL) }
-    override fun getMBottomLL(): LinearLayoutCompat = mBottomLL
+    override val mBottomLL: LinearLayoutCompat by lazy { findViewById(R.id.bottomLL) }
 
-    private val mAllCB: AppCompatCheckBox by lazy { findViewById(R.id.allCB) }
-    override fun getMAllCB(): AppCompatCheckBox = mAllCB
+    override val mAllCB: AppCompatCheckBox by lazy { findViewById(R.id.allCB) }
 
-    private val mDeleteTV: AppCompatTextView by lazy { findViewById(R.id.deleteTV) }
-    override fun getMDeleteTV(): AppCompatTextView = mDeleteTV
+    override val mDeleteTV: AppCompatTextView by lazy { findViewById(R.id.deleteTV) }
 
     /**
      * A missing extra becomes an empty id rather than null.
      */
-    private val draftId: String by lazy { intent.getStringExtra("draftId") ?: "" }
-    override fun getDraftId(): String = draftId
+    override val draftId: String by lazy { intent.getStringExtra("draftId") ?: "" }
 
     override fun getRequestInstance(): Retrofit = retrofit
 

@@ -374,9 +374,7 @@ class PushService : Service() {
         val fileKey = "file\"; filename=\"" + URLEncoder.encode(file.name, "utf-8")
         parts[fileKey] = requestFile
 
-        sendRequest(mActivity as RxAppCompatActivity, false, requestSnapshotUrl2@{
-            requestSnapshotUrl1.invoke(it)
-        }, requestSnapshotUrl3@{
+        sendRequest(mActivity as RxAppCompatActivity, false, RequestSnapshotUrlHandler(requestSnapshotUrl1, this), requestSnapshotUrl3@{
             //失败通知
             it.printStackTrace()
             // A failed cover upload aborts the whole publish.
@@ -1692,7 +1690,7 @@ class PushService : Service() {
                                                     status = "0",
                                                     poiId = saveContentData?.poiId ?: "",
                                                     douYinShareId = mEditPostEntity.data?.douYinShareId,
-                                                    douYinShareSchema = mEditPostEntity.data?.douYinShareSchema,
+                                                    douYinShareSchema = mEditPostEntity.data?.douYinShareSchema ?: "",
                                                 )
                                             // douyinMineListDataEntity is filled first so the
                                             // dialog finds the post to share.
@@ -2016,9 +2014,7 @@ class PushService : Service() {
         else {
             (mActivity as RxAppCompatActivity).sendRequest(
                 true,
-                onSuccess = {
-                    onResult.invoke(it.data?.scheduleOfferEventId ?: "", it.data?.pushType ?: "")
-                },
+                onSuccess = PublishPushContentPrepareHandler(onResult, this),
                 onFailure = {
                     it.printStackTrace()
                     pushFailed("发布失败")

@@ -40,7 +40,7 @@ fun RxAppCompatActivity.sendRequest(
     onNext: (Any) -> Unit,
     onError: (Throwable) -> Unit,
     onComplete: () -> Unit,
-    onSubscribe: (d: Disposable) -> Unit,
+    onSubscribe: (d: Disposable) -> Unit = {},
     observable: Observable<*>
 ) {
     sendRequest(isWhole, onNext, onError, onComplete, onSubscribe, *arrayOf(observable))
