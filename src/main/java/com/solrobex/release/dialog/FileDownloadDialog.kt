@@ -74,7 +74,7 @@ class FileDownloadDialog(private val mActivity: AppCompatActivity, onResult: (In
                     downloadPath,
                     KrorainaApplication.douyinMineListDataEntity.resourceInfos!![index].id ?: ""
                 )
-                download(mActivity, downLoadData, { _ ->
+                mActivity.download(downLoadData, { _ ->
                     if (count > 1) {
                         dialog.findViewById<AppCompatTextView>(R.id.progressTV).text =
                             String.format("%.0f%%", (index * 100 / count).toFloat())
