@@ -20,7 +20,7 @@ class CCTVTagAdapter(
 ) :
     FlowLayout.Adapter<CCTVTagAdapter.TagHolder>() {
 
-    private var onDeleteListener: DeleteListener? = null
+    internal var onDeleteListener: DeleteListener? = null
 
     fun setOnDeleteListener(mListener: DeleteListener) {
         this.onDeleteListener = mListener
