@@ -2,17 +2,14 @@
 // and sorted like a table.
 package io.realm
 
-class RealmList<E> : ArrayList<E> {
-    constructor() : super()
-    constructor(vararg items: E) : super(items.asList())
+class RealmList<E> : ArrayList<E>() {
+    fun where(): RealmQuery<E> = RealmQuery(this.toList())
 
     /** Removes the element at location from the list (and with it from the store). */
     fun deleteFromRealm(location: Int) {
         removeAt(location)
     }
 
-    fun where(): RealmQuery<E> = RealmQuery(null, this.toList())
-
     fun sort(fieldName: String, sortOrder: Sort): RealmResults<E> =
-        RealmResults(null, RealmQuery.sorted(this.toList(), fieldName, sortOrder))
+        RealmResults(RealmQuery.sorted(this.toList(), fieldName, sortOrder))
 }
