@@ -9,18 +9,6 @@ import io.reactivex.rxjava3.disposables.Disposable
  * service keeps it to stop a running publish), under the names their callers use. Each hands on to
  * the activity's sendRequest.
  */
-fun sendRequest(
-    mActivity: RxAppCompatActivity,
-    isWhole: Boolean,
-    onSuccess: (Any) -> Unit,
-    onError: (Throwable) -> Unit,
-    onComplete: () -> Unit,
-    onCreateDisposable: (d: Disposable) -> Unit,
-    vararg observables: Observable<*>
-) {
-    mActivity.sendRequest(isWhole, onSuccess, onError, onComplete, onCreateDisposable, *observables)
-}
-
 /** onRetry: the request chain retries nothing itself, so it is not called. */
 fun sendRequest(
     mActivity: RxAppCompatActivity,

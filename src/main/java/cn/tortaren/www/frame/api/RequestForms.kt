@@ -16,15 +16,6 @@ fun sendRequest(
     isWhole: Boolean,
     onSuccess: (Any) -> Unit,
     onError: (Throwable) -> Unit,
-    onComplete: () -> Unit,
-    vararg observables: Observable<*>
-) = mActivity.sendRequest(isWhole, onSuccess, onError, onComplete, *observables)
-
-fun sendRequest(
-    mActivity: RxAppCompatActivity,
-    isWhole: Boolean,
-    onSuccess: (Any) -> Unit,
-    onError: (Throwable) -> Unit,
     onComplete: () -> Unit = {},
     request: Observable<*>
 ) = mActivity.sendRequest(isWhole, onSuccess, onError, onComplete, request)
