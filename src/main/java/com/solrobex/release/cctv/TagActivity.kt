@@ -46,7 +46,7 @@ class TagActivity :
 
         super.onCreate(savedInstanceState)
         title = getString(R.string.choose_tag)
-        layoutId = R.layout.activity_cctv_tag
+        setLayoutId(R.layout.activity_cctv_tag)
 
         // Send is only enabled when there are at least two tags, so the buffer is non-empty before
         // deleteCharAt drops the trailing comma.
