@@ -7,8 +7,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
+import com.solrobex.event.DouyinInfoEventEntity
 import com.solrobex.event.ScheduleEventEntity
 import com.solrobex.event.SubjectEventEntity
+import com.solrobex.event.TikTokInfoEventEntity
+import com.solrobex.event.YoutubeInfoEventEntity
 import com.solrobex.release.ReleaseActivityContract.ReleaseActivityPresenter
 import com.solrobex.release.ReleaseActivityContract.ReleaseActivityView
 import com.solrobex.service.PushService
@@ -37,6 +40,9 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
     override val mSubjectView: AppCompatTextView by lazy { findViewById(R.id.subjectView) }
     override val mTimeView: AppCompatTextView by lazy { findViewById(R.id.timeView) }
     override val mSendView: AppCompatTextView by lazy { findViewById(R.id.sendView) }
+    override val mDouyinInfoView: AppCompatTextView by lazy { findViewById(R.id.douyinInfoView) }
+    override val mTikTokInfoView: AppCompatTextView by lazy { findViewById(R.id.tiktokInfoView) }
+    override val mYoutubeInfoView: AppCompatTextView by lazy { findViewById(R.id.youtubeInfoView) }
     override val draftId: String by lazy { intent.getStringExtra("draftId") ?: "" }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,6 +82,9 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
                 }
                 mPresenter.refreshSubjectAndTime()
             }
+            message is DouyinInfoEventEntity -> mPresenter.mDouyinInfo = message
+            message is TikTokInfoEventEntity -> mPresenter.mTikTokInfo = message
+            message is YoutubeInfoEventEntity -> mPresenter.mYoutubeInfo = message
             // 审核不通过的图片在列表中标出
             message is String && message.startsWith("examineError") -> mPresenter.refreshMedia()
         }

@@ -19,14 +19,20 @@ import com.solrobex.R
 import com.solrobex.api.OauthInfoEntity
 import com.solrobex.constant.workplaceId
 import com.solrobex.draft.DraftBoxActivity
+import com.solrobex.event.DouyinInfoEventEntity
 import com.solrobex.event.ScheduleEventEntity
+import com.solrobex.event.TikTokInfoEventEntity
+import com.solrobex.event.YoutubeInfoEventEntity
 import com.solrobex.index.IndexActivity
 import com.solrobex.realm.PlatformInfoRealm
 import com.solrobex.realm.PushContentRealm
 import com.solrobex.realm.PushMediaPathRealm
 import com.solrobex.release.adapter.PlatformAdapter
 import com.solrobex.release.adapter.ReleaseActivityAdapter
+import com.solrobex.release.douyin.CompleteDouyinInfoActivity
 import com.solrobex.release.subject.EditSubjectActivity
+import com.solrobex.release.tiktok.CompleteTikTokInfoActivity
+import com.solrobex.release.youtube.CompleteYoutubeInfoActivity
 import com.solrobex.release.time.ChooseTimeActivity
 import com.solrobex.service.PushService
 import com.solrobex.widget.FlowLayout
@@ -51,6 +57,9 @@ class ReleaseActivityContract {
         val mSubjectView: AppCompatTextView
         val mTimeView: AppCompatTextView
         val mSendView: AppCompatTextView
+        val mDouyinInfoView: AppCompatTextView
+        val mTikTokInfoView: AppCompatTextView
+        val mYoutubeInfoView: AppCompatTextView
 
         /** 打开的草稿 id, 新帖为 "" */
         val draftId: String
@@ -76,6 +85,9 @@ class ReleaseActivityContract {
         var mVideoHeight = 0
         var isAi = false
         var mAiCover = ""
+        var mDouyinInfo = DouyinInfoEventEntity()
+        var mTikTokInfo = TikTokInfoEventEntity(coverTimestamp = 3000)
+        var mYoutubeInfo = YoutubeInfoEventEntity()
 
         override fun onCreateView() {
             v.mBackView.setOnClickListener(this)
@@ -83,6 +95,9 @@ class ReleaseActivityContract {
             v.mSubjectView.setOnClickListener(this)
             v.mTimeView.setOnClickListener(this)
             v.mSendView.setOnClickListener(this)
+            v.mDouyinInfoView.setOnClickListener(this)
+            v.mTikTokInfoView.setOnClickListener(this)
+            v.mYoutubeInfoView.setOnClickListener(this)
             v.mContentET.addTextChangedListener(ReleaseContentWatcher(this))
 
             v.mMediaRV.layoutManager = GridLayoutManager(v.mActivity, 3)
@@ -123,6 +138,12 @@ class ReleaseActivityContract {
                 mVideoDuration = draft.videoDuration
                 mVideoWidth = draft.videoWidth
                 mVideoHeight = draft.videoHeight
+                mDouyinInfo = DouyinInfoEventEntity(draft.douyinCover, draft.poiName, draft.poiId)
+                mTikTokInfo = TikTokInfoEventEntity(
+                    draft.tiktokCover, draft.tiktokIsCanComment, draft.tiktokIsCanCooperate, draft.tiktokIsCanMontage,
+                    draft.tiktokIsBrandContentCheck, draft.tiktokIsBrandCheck, draft.tiktokWhoWatch, draft.tiktokCoverTimestamp.toInt()
+                )
+                mYoutubeInfo = YoutubeInfoEventEntity(draft.youtubeTitle, draft.youtubeDesc)
                 draft.platformInfo.firstOrNull()?.takeIf { p -> p.data.isNotEmpty() }?.let { p ->
                     mSchedule = ScheduleEventEntity(p.data, p.time, p.timeZone)
                 }
@@ -158,8 +179,15 @@ class ReleaseActivityContract {
             mPlatformShowList.addAll(mPlatformList)
             mPlatformShowList.add(OauthInfoEntity(id = "localAddPlatform"))
             mPlatformAdapter.notifyDataSetChanged()
+            // 选了抖音、TikTok、YouTube 时可补充各自的信息
+            v.mDouyinInfoView.visibility = platformVisibility("DOUYIN")
+            v.mTikTokInfoView.visibility = platformVisibility("TIKTOK")
+            v.mYoutubeInfoView.visibility = platformVisibility("GOOGLE")
             setSendViewIsEnabled()
         }
+
+        private fun platformVisibility(type: String) =
+            if (mPlatformList.any { it.oauthType == type }) View.VISIBLE else View.GONE
 
         fun refreshMedia() {
             // 审核标记与媒体一一对应
@@ -247,7 +275,20 @@ class ReleaseActivityContract {
                     videoPath = mVideoPath,
                     videoDuration = mVideoDuration,
                     videoWidth = mVideoWidth,
-                    videoHeight = mVideoHeight
+                    videoHeight = mVideoHeight,
+                    poiId = mDouyinInfo.poi_id,
+                    poiName = mDouyinInfo.poi_name,
+                    douyinCover = mDouyinInfo.cover,
+                    tiktokCover = mTikTokInfo.cover,
+                    tiktokIsBrandCheck = mTikTokInfo.isBrandCheck,
+                    tiktokIsBrandContentCheck = mTikTokInfo.isBrandContentCheck,
+                    tiktokIsCanCooperate = mTikTokInfo.isCanCooperate,
+                    tiktokIsCanComment = mTikTokInfo.isCanComment,
+                    tiktokIsCanMontage = mTikTokInfo.isCanMontage,
+                    tiktokWhoWatch = mTikTokInfo.whoWatch,
+                    tiktokCoverTimestamp = mTikTokInfo.coverTimestamp.toLong(),
+                    youtubeTitle = mYoutubeInfo.title,
+                    youtubeDesc = mYoutubeInfo.desc
                 ))
             }
         }
@@ -286,6 +327,26 @@ class ReleaseActivityContract {
                     v.mActivity.startActivity(Intent(v.mActivity, ChooseTimeActivity::class.java))
                 }
                 v.mSendView -> send()
+                v.mDouyinInfoView -> v.mActivity.startActivity(
+                    Intent(v.mActivity, CompleteDouyinInfoActivity::class.java)
+                        .putExtra("mediaType", if (mVideoPath.isNotEmpty()) 1 else 0)
+                        .putExtra("videoPath", mVideoPath)
+                        .putExtra("saveVideoDuration", mVideoDuration.toInt())
+                        .putExtra("saveVideoWidth", mVideoWidth)
+                        .putExtra("saveVideoHeight", mVideoHeight)
+                        .putExtra("data", mDouyinInfo.copy())
+                )
+                v.mTikTokInfoView -> v.mActivity.startActivity(
+                    Intent(v.mActivity, CompleteTikTokInfoActivity::class.java)
+                        .putExtra("videoPath", mVideoPath)
+                        .putExtra("saveVideoDuration", mVideoDuration.toInt())
+                        .putExtra("saveVideoWidth", mVideoWidth)
+                        .putExtra("saveVideoHeight", mVideoHeight)
+                        .putExtra("data", mTikTokInfo.copy())
+                )
+                v.mYoutubeInfoView -> v.mActivity.startActivity(
+                    Intent(v.mActivity, CompleteYoutubeInfoActivity::class.java).putExtra("data", mYoutubeInfo.copy())
+                )
             }
         }
     }
