@@ -1,0 +1,155 @@
+package com.solrobex.account
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+
+import com.solrobex.R
+import com.solrobex.account.change.ChangePasswordActivity
+import com.solrobex.constant.isLogin
+import com.solrobex.index.IndexActivity
+import com.solrobex.login.LoginActivity
+import com.solrobex.person.edit.EditPersonalInfoActivity
+import com.solrobex.webview.WebViewActivity
+import com.vk.api.sdk.internal.VKInitProvider
+
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+import server.StubServer
+
+/**
+ * Profile and password jobs against the backend stand-in: the nickname (L3), changing the password
+ * (L10), setting a new one after "forgot password" by phone (A9), and IMP sign-in coming back from
+ * the web page (A4, M4).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServer().start().publishUrls()
+        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun latestToast(): String =
+        ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_notice).text.toString()
+
+    @Test
+    fun theNicknameTakesTwoToTwentyCharacters() {
+        val edit = Robolectric.buildActivity(
+            EditPersonalInfoActivity::class.java,
+            Intent().putExtra("type", 0).putExtra("title", "修改昵称")
+        ).setup().get()
+        val field = edit.findViewById<AppCompatEditText>(R.id.textView)
+        val save = edit.findViewById<AppCompatTextView>(R.id.submitView)
+        field.setText("A")
+        save.performClick()
+        assertEquals(edit.getString(R.string.personal_center_nickname_length_hint), latestToast())
+        field.setText("A".repeat(21))
+        save.performClick()
+        assertEquals(edit.getString(R.string.personal_center_nickname_length_hint), latestToast())
+        assertTrue(server.requests().isEmpty())
+
+        field.setText("新昵称")
+        save.performClick()
+        val update = server.awaitRequest("POST", "mo/me/info/update", 5000)
+        assertTrue(update.body.contains("新昵称"))
+        waitFor { edit.isFinishing }
+        assertTrue(edit.isFinishing)
+    }
+
+    @Test
+    fun changingThePasswordChecksTheRuleAndTheRepeat() {
+        val change = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        change.findViewById<AppCompatEditText>(R.id.oldPasswordView).setText("Old12345")
+        change.findViewById<AppCompatEditText>(R.id.passwordView).setText("short")
+        change.findViewById<AppCompatEditText>(R.id.confirmPasswordView).setText("short")
+        change.findViewById<LinearLayoutCompat>(R.id.submitLayout).performClick()
+        assertEquals(change.getString(R.string.personal_center_password_rule), latestToast())
+
+        change.findViewById<AppCompatEditText>(R.id.passwordView).setText("New12345")
+        change.findViewById<LinearLayoutCompat>(R.id.submitLayout).performClick()
+        assertEquals(change.getString(R.string.personal_center_twice_password_different), latestToast())
+        assertTrue(server.requests().isEmpty())
+
+        change.findViewById<AppCompatEditText>(R.id.confirmPasswordView).setText("New12345")
+        change.findViewById<LinearLayoutCompat>(R.id.submitLayout).performClick()
+        val reset = JSONObject(server.awaitRequest("POST", "mo/forget/pwd/reset", 5000).body)
+        assertEquals("Old12345", reset.getString("password"))
+        assertEquals("New12345", reset.getString("newPassword"))
+        waitFor { change.isFinishing }
+        assertTrue(change.isFinishing)
+    }
+
+    @Test
+    fun aForgottenPasswordIsSetWithTheSmsCode() {
+        val change = Robolectric.buildActivity(
+            ChangePasswordActivity::class.java,
+            Intent().putExtra("modifyPasswordType", 1).putExtra("uuid", "sms-key")
+                .putExtra("verifyCode", "123456").putExtra("phoneNumber", "13800138000")
+        ).setup().get()
+        change.findViewById<AppCompatEditText>(R.id.passwordView).setText("New12345")
+        change.findViewById<AppCompatEditText>(R.id.confirmPasswordView).setText("New12345")
+        change.findViewById<LinearLayoutCompat>(R.id.submitLayout).performClick()
+
+        val reset = JSONObject(server.awaitRequest("POST", "mobile/smsReset", 5000).body)
+        assertEquals("sms-key", reset.getString("uuid"))
+        assertEquals("123456", reset.getString("verifyCode"))
+        assertEquals("13800138000", reset.getString("username"))
+        var next: Intent? = null
+        waitFor { next = shadowOf(change).nextStartedActivity; next != null }
+        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
+    fun impSignInComesBackFromTheWebPage() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<AppCompatImageView>(R.id.impLoginView).performClick()
+        val page = shadowOf(login).nextStartedActivityForResult
+        assertEquals(WebViewActivity::class.java.name, page.intent.component!!.className)
+        assertEquals(274, page.requestCode)
+        shadowOf(login).nextStartedActivity
+        shadowOf(login).receiveResult(
+            page.intent, 274,
+            Intent().putExtra("impInfo", "{\"id\":\"imp-7\",\"realName\":\"张三\",\"mail\":\"z@example.com\"}")
+        )
+        val check = server.awaitRequest("POST", "mobile/me/check/third_bind", 5000)
+        assertTrue(check.body.contains("\"source\":\"IMP\""))
+        assertTrue(check.body.contains("imp-7"))
+        var next: Intent? = null
+        waitFor { next = shadowOf(login).nextStartedActivity; next != null }
+        assertEquals(IndexActivity::class.java.name, next!!.component!!.className)
+        assertTrue(isLogin)
+    }
+}
