@@ -47,9 +47,9 @@ class ChooseTimeActivity :
     override fun getRequestInstance(): Retrofit = retrofit
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        isGoneAppBarView = true
+        setGoneAppBarView(true)
         super.onCreate(savedInstanceState)
-        layoutId = R.layout.activity_choose_time
+        setLayoutId(R.layout.activity_choose_time)
         EventBus.getDefault().register(this)
 
         timeZoneView.text = timeZone
