@@ -647,7 +647,7 @@ class IndexActivityContract {
         }
 
         /**
-         * This refreshes user data with uprf "init" and then always moves on to module
+         * This refreshes user data with init "init" and then always moves on to module
          * permissions, whatever the first reply was.
          */
         fun getCurrWorkspaceId() {
@@ -655,7 +655,7 @@ class IndexActivityContract {
                 false, GetCurrWorkspaceIdOnSuccess, GetCurrWorkspaceIdOnError,
                 { getModuleCompetence() },
                 v.getRequestInstance().create(KrorainaService::class.java)
-                    .getUserCompetence(uprf = "init")
+                    .getUserCompetence(init = "init")
             )
         }
 
@@ -899,7 +899,7 @@ class IndexActivityContract {
                     // The update check starts first. The workspace and permission loading starts
                     // next, without waiting for it.
                     checkApp()
-                    // A logged-in user first refreshes user data with uprf "init". A logged-out
+                    // A logged-in user first refreshes user data with init "init". A logged-out
                     // user goes straight to module permissions.
                     if (isLogin()) getCurrWorkspaceId() else getModuleCompetence()
                 },
