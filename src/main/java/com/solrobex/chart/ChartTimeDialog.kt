@@ -30,7 +30,10 @@ class ChartTimeDialog(
     var dataTime: String = ""
 
     //-1自定义时段@0选开始日期@1选结束日期@2今天@3昨天@4七天@5三十天@6月
+    @get:JvmName("type") @set:JvmName("type")
     var type: Int = 4
+    fun getType() = type
+    fun setType(type: Int) { this.type = type }
     /**
      * Built once in init and reused by every show, so the selection state lives on between
      * openings.
