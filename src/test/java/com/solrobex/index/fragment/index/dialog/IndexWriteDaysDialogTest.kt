@@ -1,0 +1,67 @@
+package com.solrobex.index.fragment.index.dialog
+
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatTextView
+import cn.tortaren.www.frame.FrameTestApplication
+import com.solrobex.R
+import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** D4: a custom day range typed into six fields; the start is required and may not lie after the end. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = FrameTestApplication::class)
+class IndexWriteDaysDialogTest {
+
+    class HostActivity : RxAppCompatActivity() {
+        override fun onCreate(savedInstanceState: android.os.Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    private var result: Map<String, String>? = null
+    private lateinit var dialog: android.app.Dialog
+
+    @Before
+    fun show() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        IndexWriteDaysDialog(activity) { result = it }.show()
+        dialog = ShadowDialog.getLatestDialog()
+    }
+
+    private fun type(vararg fields: Pair<Int, String>) {
+        for ((id, text) in fields) dialog.findViewById<AppCompatEditText>(id).setText(text)
+    }
+
+    private fun submit() = dialog.findViewById<AppCompatTextView>(R.id.submitView).performClick()
+
+    private fun toast() =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_notice)?.text?.toString()
+
+    @Test
+    fun startIsRequiredAndNotAfterEnd() {
+        submit()
+        assertEquals("请填写开始时间", toast())
+        assertNull(result)
+
+        type(R.id.startYearView to "2024", R.id.startMonthView to "03", R.id.startDayView to "09",
+            R.id.endYearView to "2024", R.id.endMonthView to "03", R.id.endDayView to "01")
+        submit()
+        assertEquals("开始时间不能大于结束时间", toast())
+        assertNull(result)
+
+        type(R.id.endMonthView to "12", R.id.endDayView to "31")
+        submit()
+        assertEquals(mapOf("startDate" to "2024/03/09", "endDate" to "2024/12/31"), result)
+    }
+}
