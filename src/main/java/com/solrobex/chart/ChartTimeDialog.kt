@@ -27,7 +27,9 @@ class ChartTimeDialog(
      * the 年/月/日 replacements below.
      */
     private val sdf1: SimpleDateFormat by lazy { SimpleDateFormat("yyyy.M.d") }
+    @set:JvmName("dataTime")
     var dataTime: String = ""
+    fun setDataTime(dataTime: String) { this.dataTime = dataTime }
 
     //-1自定义时段@0选开始日期@1选结束日期@2今天@3昨天@4七天@5三十天@6月
     @get:JvmName("type") @set:JvmName("type")
