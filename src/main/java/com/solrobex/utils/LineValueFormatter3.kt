@@ -1,0 +1,12 @@
+package com.solrobex.utils
+
+import cn.tortaren.www.frame.util.formatterNumber
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.ValueFormatter
+
+class LineValueFormatter3 : ValueFormatter() {
+
+    override fun getAxisLabel(value: Float, axis: AxisBase?): String {
+        return formatterNumber(value)
+    }
+}
