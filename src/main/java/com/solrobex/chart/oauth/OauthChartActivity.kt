@@ -50,9 +50,11 @@ class OauthChartActivity :
         return getRetrofit()
     }
 
+    @get:JvmName("isObserveValue")
     val isObserve by lazy {
         intent.getBooleanExtra("isObserve", false)
     }
+    fun isObserve() = isObserve
 
     lateinit var mAnalysisSetDataUtils: AnalysisSetDataUtils
 
