@@ -190,7 +190,7 @@ class ChartTimeDialog(
                 // The field is then overwritten with the picker's own chooseDate text, so its
                 // format comes from the picker.
                 popupWindow.contentView.findViewById<AppCompatTextView>(R.id.startDateView).text =
-                    popupWindow.contentView.findViewById<PostChooseDateLimitView>(R.id.chooseDateView).chooseDate
+                    popupWindow.contentView.findViewById<PostChooseDateLimitView>(R.id.chooseDateView).getChooseDate()
             }
             1 -> {
                 popupWindow.contentView.findViewById<AppCompatTextView>(R.id.endDateView)
@@ -212,7 +212,7 @@ class ChartTimeDialog(
                         )
                 }
                 popupWindow.contentView.findViewById<AppCompatTextView>(R.id.endDateView).text =
-                    popupWindow.contentView.findViewById<PostChooseDateLimitView>(R.id.chooseDateView).chooseDate
+                    popupWindow.contentView.findViewById<PostChooseDateLimitView>(R.id.chooseDateView).getChooseDate()
             }
             2 -> {
                 popupWindow.contentView.findViewById<AppCompatTextView>(R.id.startDateView).text =
