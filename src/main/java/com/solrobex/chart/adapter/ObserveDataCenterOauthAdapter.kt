@@ -157,7 +157,7 @@ class ObserveDataCenterOauthAdapter(
                 isDeleteDialogShowing = true
                 // The bind-time position is handed to the dialog, so it identifies the row only
                 // while the list is not changed without rebinding.
-                mSubjectPostListDeleteDialog.show(it, arrayListOf("停止观测"), "", position)
+                mSubjectPostListDeleteDialog.show(it, arrayListOf("停止观测"), data[position].uuid, position)
             }
         }
     }

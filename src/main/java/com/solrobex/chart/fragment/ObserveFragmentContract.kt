@@ -507,7 +507,7 @@ class ObserveFragmentContract {
             }.apply {
                 setOnDeletePushByTopicListener(object :
                     SubjectPostListDeleteDialog.DeletePushByTopicListener {
-                    override fun onDelete(position: Int, uuid: String) {
+                    override fun onDelete(uuid: String, position: Int) {
                         deleteObserveOauth(uuid) {
                             //刷新列表
                             KrorainaApplication.userInfoEntity.allPerms.let {

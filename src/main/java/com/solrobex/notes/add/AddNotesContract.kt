@@ -40,7 +40,7 @@ class AddNotesContract {
         fun addCalendar(eventType: String, eventTime: String, eventThings: String) {
             // Only a GetCalendarDetailEntity result gives feedback. Errors and other result types
             // show nothing to the user.
-            sendRequest(v.getMActivity() as RxAppCompatActivity, true, onResult = {
+            sendRequest(v.getMActivity() as RxAppCompatActivity, true, {
                 if (it is GetCalendarDetailEntity) {
                     if (it.succ) {
                         showToast(v.getMActivity(), v.getMActivity().getString(R.string.note_save_success))
@@ -52,9 +52,9 @@ class AddNotesContract {
                         showToast(v.getMActivity(), it.msg)
                     }
                 }
-            }, onError = {
+            }, {
 
-            }, onComplete = {
+            }, {
 
             },
                 v.getRequestInstance().create(KrorainaService::class.java)
@@ -62,9 +62,9 @@ class AddNotesContract {
                         AddCalendarDataParameter(
                             eventType,
                             eventThings,
-                            v.getMActivity().getStartTime(),
-                            v.getMActivity().getEndTime(),
-                            v.getMActivity().isTeamPublic(),
+                            v.getMActivity().startTime,
+                            v.getMActivity().endTime,
+                            v.getMActivity().isTeamPublic,
                             workplaceId
                         )
                     )
@@ -76,7 +76,7 @@ class AddNotesContract {
         fun updateCalendar(){
             // The update takes its content from the activity's current fields, with the text of
             // thingsView trimmed.
-            sendRequest(v.getMActivity() as RxAppCompatActivity, true, onResult = {
+            sendRequest(v.getMActivity() as RxAppCompatActivity, true, {
                 if (it is GetCalendarDetailEntity) {
                     if (it.succ) {
                         showToast(v.getMActivity(), v.getMActivity().getString(R.string.note_save_success))
@@ -88,22 +88,22 @@ class AddNotesContract {
                         showToast(v.getMActivity(), it.msg)
                     }
                 }
-            }, onError = {
+            }, {
 
-            }, onComplete = {
+            }, {
 
             },
                 v.getRequestInstance().create(KrorainaService::class.java)
                     .updateCalendar(
                         AddCalendarDataParameter(
-                            v.getMActivity().getEventType(),
+                            v.getMActivity().eventType,
                             v.getMActivity().findViewById<AppCompatEditText>(R.id.thingsView).text.toString()
                                 .trim(),
-                            v.getMActivity().getStartTime(),
-                            v.getMActivity().getEndTime(),
-                            v.getMActivity().isTeamPublic(),
+                            v.getMActivity().startTime,
+                            v.getMActivity().endTime,
+                            v.getMActivity().isTeamPublic,
                             workplaceId,
-                            v.getMActivity().getNoteContent()?.id
+                            v.getMActivity().noteContent?.id
                         )
                     )
             )
