@@ -1,6 +1,8 @@
 package com.solrobex.api
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All five values, including the time bounds and period, are plain strings.
  */
-class ChartDataParameter(var startTimeParam: String, var endTimeParam:String, var metric:String, var period:String,var oauthUserId:String):BaseParameter()
+class ChartDataParameter(@SerializedName("startTimeParam") var startTime: String, @SerializedName("endTimeParam") var endTime:String, @SerializedName("metric") var dataType:String, @SerializedName("period") var interval:String, @SerializedName("oauthUserId") var uuid:String):BaseParameter()

@@ -1,14 +1,16 @@
 package com.solrobex.api
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Paging and time bounds stay strings; nothing here checks their format.
  */
 class LatestPostParameter(
 
-       var limit:String,
-       var page:String,
-       var startTimeParam:String,
-       var endTimeParam:String,
-       var oauthUserId:String):BaseParameter() {
+       @SerializedName("limit") var pageSize:String,
+       @SerializedName("page") var pageNum:String,
+       @SerializedName("startTimeParam") var startTime:String,
+       @SerializedName("endTimeParam") var endTime:String,
+       @SerializedName("oauthUserId") var uuid:String):BaseParameter() {
 
 }
