@@ -44,15 +44,25 @@ class OauthChartActivityContract {
          * Sent as the timeZone field of every request. The WEIBO and hot-post windows are counted
          * from a Calendar in the activity's timeZone instead.
          */
+        @set:JvmName("timeZone")
         var timeZone = "-07"
+        fun setTimeZone(value: String) { timeZone = value }
         /**
          * Each metric is a dataType for one chart. An empty string means that chart is skipped and
          * the chain moves straight to the next step.
          */
+        @set:JvmName("aggregationMetric")
         var aggregationMetric = ""
+        fun setAggregationMetric(value: String) { aggregationMetric = value }
+        @set:JvmName("barChartMetric")
         var barChartMetric = ""
+        fun setBarChartMetric(value: String) { barChartMetric = value }
+        @set:JvmName("groupBarChartMetric")
         var groupBarChartMetric = ""
+        fun setGroupBarChartMetric(value: String) { groupBarChartMetric = value }
+        @set:JvmName("lineChartMetric")
         var lineChartMetric = ""
+        fun setLineChartMetric(value: String) { lineChartMetric = value }
         /**
          * Default interval for the selected range. WEIBO bar and hot-post requests and DOUYIN host
          * posts override it.
