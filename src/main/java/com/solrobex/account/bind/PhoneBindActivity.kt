@@ -76,15 +76,15 @@ class PhoneBindActivity :
 
                     // Password verified: switch from the password step to the binding step
                     mPresenter.passwordVerify {
-                        findViewById<AppCompatEditText>(R.id.passwordView).apply {
+                        this@PhoneBindActivity.findViewById<AppCompatEditText>(R.id.passwordView).apply {
                             visibility = View.GONE
                         }
 
-                        findViewById<ConstraintLayout>(R.id.bindLayout).apply {
+                        this@PhoneBindActivity.findViewById<ConstraintLayout>(R.id.bindLayout).apply {
                             visibility = View.VISIBLE
                         }
 
-                        findViewById<AppCompatTextView>(R.id.sendView).apply {
+                        this@PhoneBindActivity.findViewById<AppCompatTextView>(R.id.sendView).apply {
                             // The label changes so the same view reads as the bind action from now
                             // on.
                             text = getString(R.string.bind)
@@ -116,9 +116,9 @@ class PhoneBindActivity :
                 // The button is enabled only while the password is non-empty and bindLayout is
                 // still GONE. After the switch, typing here can never enable it.
                 override fun afterTextChanged(s: Editable?) {
-                    findViewById<AppCompatTextView>(R.id.sendView).apply {
+                    this@PhoneBindActivity.findViewById<AppCompatTextView>(R.id.sendView).apply {
                         isEnabled = (s != null && s.isNotEmpty()) &&
-                                findViewById<ConstraintLayout>(R.id.bindLayout)
+                                this@PhoneBindActivity.findViewById<ConstraintLayout>(R.id.bindLayout)
                                     .visibility == View.GONE
                     }
                 }

@@ -1,0 +1,132 @@
+package com.solrobex.account
+
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.solrobex.KrorainaApplication
+import com.solrobex.R
+import com.solrobex.account.bind.PhoneBindActivity
+import com.solrobex.account.delete.DeleteAccountActivity
+import com.solrobex.account.delete.EmailActivity
+import com.solrobex.aliyuncaptcha.AliyunCaptchaDialog
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.vk.api.sdk.internal.VKInitProvider
+
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+import server.StubServer
+
+/**
+ * Account security against the backend stand-in: binding a phone (L4), the first step of deleting
+ * the account (L9) and binding WeChat from the account screen (L8).
+ */
+@RunWith(RobolectricTestRunner::class)
+class SecurityJobsTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServer().start().publishUrls()
+        server.put("POST", "mobile/verifyCaptcha", AccountJobsTest.CAPTCHA_PASSED)
+        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun passCaptcha() {
+        val webView = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<WebView>(R.id.captchaWebView) }.last()
+        val bridge = shadowOf(webView).getJavascriptInterface("testInterface") as AliyunCaptchaDialog.testJsInterface
+        bridge.getVerifyResult("{\"data\":\"page-token\",\"callback\":\"onBizResult\"}")
+        waitFor { AliyunCaptchaDialog.verifyResult }
+        bridge.closeWebView()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aPhoneIsBoundAfterThePasswordAndTheSmsCode() {
+        val bind = Robolectric.buildActivity(PhoneBindActivity::class.java).setup().get()
+        bind.findViewById<AppCompatEditText>(R.id.passwordView).setText("Secret123")
+        bind.findViewById<AppCompatTextView>(R.id.sendView).performClick()
+        assertTrue(server.awaitRequest("POST", "mobile/passwordVerify", 5000).body.contains("Secret123"))
+        waitFor { bind.findViewById<ConstraintLayout>(R.id.bindLayout).visibility == android.view.View.VISIBLE }
+
+        server.put("POST", "mobile/sendSms", "{\"code\":200,\"succ\":true,\"key\":\"sms-key\",\"loginCode\":\"\"}")
+        bind.findViewById<AppCompatEditText>(R.id.phoneNumberET).setText("13800138000")
+        bind.findViewById<AppCompatTextView>(R.id.sendCodeTV).performClick()
+        passCaptcha()
+        val sms = JSONObject(server.awaitRequest("POST", "mobile/sendSms", 5000).body)
+        assertEquals("13800138000", sms.getString("phone"))
+        assertEquals("captcha-key", sms.getString("captchaVerifyParam"))
+        waitFor { bind.mPresenter.uuid.isNotEmpty() }
+
+        bind.findViewById<AppCompatEditText>(R.id.codeET).setText("123456")
+        bind.findViewById<AppCompatTextView>(R.id.sendView).performClick()
+        val bound = JSONObject(server.awaitRequest("POST", "mo/me/smsBind", 5000).body)
+        assertEquals("sms-key", bound.getString("uuid"))
+        assertEquals("123456", bound.getString("verifyCode"))
+        waitFor { KrorainaApplication.userInfoEntity.phone == "13800138000" }
+        assertEquals("13800138000", KrorainaApplication.userInfoEntity.phone)
+    }
+
+    @Test
+    fun deletingTheAccountSendsACodeFirst() {
+        KrorainaApplication.userInfoEntity.email = "user@example.com"
+        val delete = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get()
+        delete.findViewById<AppCompatTextView>(R.id.nextView).performClick()
+        passCaptcha()
+
+        assertEquals("user@example.com", server.awaitRequest("POST", "cancel/confirm", 5000).params["email"])
+        var next: Intent? = null
+        waitFor { next = shadowOf(delete).nextStartedActivity; next != null }
+        assertEquals(EmailActivity::class.java.name, next!!.component!!.className)
+        assertEquals("1", next!!.getStringExtra("uuid"))
+    }
+
+    @Test
+    fun weChatIsBoundFromTheAccountScreen() {
+        server.put("POST", "mobile/me/check/third_bind", "{\"code\":200,\"succ\":false,\"msg\":\"\",\"data\":{\"id\":\"oauth-9\"}}")
+        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        server.awaitRequest("POST", "mo/me/oauth_login_user", 5000)
+        shadowOf(Looper.getMainLooper()).idle()
+        account.findViewById<SwitchCompat>(R.id.wechatSwitchView).isChecked = true
+        val resp = SendAuth.Resp()
+        resp.code = "wx-code"
+        resp.state = "solrobex_bind"
+        EventBus.getDefault().post(resp)
+
+        waitFor { server.lastRequest("POST", "mo/me/bind") != null }
+        val bind = server.lastRequest("POST", "mo/me/bind")
+        assertTrue(bind.body.contains("oauth-9"))
+        assertTrue(account.findViewById<SwitchCompat>(R.id.wechatSwitchView).isChecked)
+    }
+}
