@@ -2,6 +2,7 @@ package com.solrobex.account
 
 import android.content.Intent
 import android.os.Looper
+import android.webkit.WebView
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatEditText
@@ -11,6 +12,9 @@ import androidx.appcompat.widget.LinearLayoutCompat
 
 import com.solrobex.R
 import com.solrobex.account.change.ChangePasswordActivity
+import com.solrobex.account.forget.ForgetActivity
+import com.solrobex.activate.ActivateActivity
+import com.solrobex.aliyuncaptcha.AliyunCaptchaDialog
 import com.solrobex.constant.isLogin
 import com.solrobex.index.IndexActivity
 import com.solrobex.login.LoginActivity
@@ -28,13 +32,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 import server.StubServer
 
 /**
  * Profile and password jobs against the backend stand-in: the nickname (L3), changing the password
- * (L10), setting a new one after "forgot password" by phone (A9), and IMP sign-in coming back from
+ * (L10), "forgot password" by e-mail and by phone (A9), and IMP sign-in coming back from
  * the web page (A4, M4).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -130,6 +135,35 @@ class ProfileJobsTest {
         var next: Intent? = null
         waitFor { next = shadowOf(change).nextStartedActivity; next != null }
         assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
+    fun aForgottenPasswordByEmailSendsTheResetMail() {
+        server.put("POST", "mobile/verifyCaptcha", AccountJobsTest.CAPTCHA_PASSED)
+        val forget = Robolectric.buildActivity(ForgetActivity::class.java).setup().get()
+        forget.findViewById<AppCompatTextView>(R.id.secondRetrievePasswordTypeTV).performClick()
+        val send = forget.findViewById<AppCompatTextView>(R.id.sendView)
+        send.performClick()
+        assertEquals(forget.getString(R.string.hint_please_input_email), latestToast())
+        forget.findViewById<AppCompatEditText>(R.id.accountView).setText("user@")
+        send.performClick()
+        assertEquals(forget.getString(R.string.hint_incorrect_email_format), latestToast())
+        assertTrue(server.requests().isEmpty())
+
+        forget.findViewById<AppCompatEditText>(R.id.accountView).setText("user@example.com")
+        send.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val webView = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<WebView>(R.id.captchaWebView) }.last()
+        val bridge = shadowOf(webView).getJavascriptInterface("testInterface") as AliyunCaptchaDialog.testJsInterface
+        bridge.getVerifyResult("{\"data\":\"page-token\",\"callback\":\"onBizResult\"}")
+        waitFor { AliyunCaptchaDialog.verifyResult }
+        bridge.closeWebView()
+
+        var next: Intent? = null
+        waitFor { next = shadowOf(forget).nextStartedActivity; next != null }
+        assertTrue(server.lastRequest("POST", "mobile/forget/email/send")!!.body.contains("user@example.com"))
+        assertEquals(ActivateActivity::class.java.name, next!!.component!!.className)
+        assertTrue(next!!.getBooleanExtra("isForget", false))
     }
 
     @Test
