@@ -12,11 +12,7 @@ class DouyinAddLocationInfoActivity :
     KrorainaBaseActivity<DouyinAddLocationInfoActivityContract.DouyinAddLocationInfoPresenter, DouyinAddLocationInfoActivityContract.DouyinAddLocationInfoView>(),
     DouyinAddLocationInfoActivityContract.DouyinAddLocationInfoView {
 
-    private val mActivity = this
-
-    override fun getMActivity(): DouyinAddLocationInfoActivity {
-        return mActivity
-    }
+    override val mActivity: DouyinAddLocationInfoActivity = this
 
     override fun getPresenterInstance(): DouyinAddLocationInfoActivityContract.DouyinAddLocationInfoPresenter {
         // The presenter is given this activity as its view.

@@ -85,24 +85,24 @@ class ChooseTimeActivity :
         }
         // getChooseDate is split as year-month-day with a zero-based month, hence the +1; month,
         // day and hour are padded to two digits, the minute is not.
-        dataView.text = "${chooseDateView.getChooseDate().split("-")[0]}年${
-            if (chooseDateView.getChooseDate().split("-")[1].toInt() + 1 >= 10) {
-                chooseDateView.getChooseDate().split("-")[1].toInt() + 1
+        dataView.text = "${chooseDateView.chooseDate.split("-")[0]}年${
+            if (chooseDateView.chooseDate.split("-")[1].toInt() + 1 >= 10) {
+                chooseDateView.chooseDate.split("-")[1].toInt() + 1
             } else {
-                "0" + (chooseDateView.getChooseDate().split("-")[1].toInt() + 1)
+                "0" + (chooseDateView.chooseDate.split("-")[1].toInt() + 1)
             }
         }月${
-            if (chooseDateView.getChooseDate().split("-")[2].toInt() >= 10) {
-                chooseDateView.getChooseDate().split("-")[2]
+            if (chooseDateView.chooseDate.split("-")[2].toInt() >= 10) {
+                chooseDateView.chooseDate.split("-")[2]
             } else {
-                "0" + chooseDateView.getChooseDate().split("-")[2]
+                "0" + chooseDateView.chooseDate.split("-")[2]
             }
-        }日 ${if (chooseDateView.getChooseHour().toInt() >= 10) {
-            chooseDateView.getChooseHour()
+        }日 ${if (chooseDateView.chooseHour.toInt() >= 10) {
+            chooseDateView.chooseHour
         } else{
-            "0${chooseDateView.getChooseHour()}"
+            "0${chooseDateView.chooseHour}"
         }}:${
-            chooseDateView.getChooseMinute()
+            chooseDateView.chooseMinute
         }"
         backView.setOnClickListener {
             onBackPressed()
@@ -120,24 +120,24 @@ class ChooseTimeActivity :
             // displayed.
             EventBus.getDefault().post(
                 ScheduleEventEntity(
-                    "${chooseDateView.getChooseDate().split("-")[0]}/${
-                        if (chooseDateView.getChooseDate().split("-")[1].toInt() + 1 >= 10) {
-                            chooseDateView.getChooseDate().split("-")[1].toInt() + 1
+                    "${chooseDateView.chooseDate.split("-")[0]}/${
+                        if (chooseDateView.chooseDate.split("-")[1].toInt() + 1 >= 10) {
+                            chooseDateView.chooseDate.split("-")[1].toInt() + 1
                         } else {
-                            "0" + (chooseDateView.getChooseDate().split("-")[1].toInt() + 1)
+                            "0" + (chooseDateView.chooseDate.split("-")[1].toInt() + 1)
                         }
                     }/${
-                        if (chooseDateView.getChooseDate().split("-")[2].toInt() >= 10) {
-                            chooseDateView.getChooseDate().split("-")[2]
+                        if (chooseDateView.chooseDate.split("-")[2].toInt() >= 10) {
+                            chooseDateView.chooseDate.split("-")[2]
                         } else {
-                            "0" + chooseDateView.getChooseDate().split("-")[2]
+                            "0" + chooseDateView.chooseDate.split("-")[2]
                         }
-                    }", "${if (chooseDateView.getChooseHour().toInt() >= 10) {
-                        chooseDateView.getChooseHour()
+                    }", "${if (chooseDateView.chooseHour.toInt() >= 10) {
+                        chooseDateView.chooseHour
                     } else{
-                        "0${chooseDateView.getChooseHour()}"
+                        "0${chooseDateView.chooseHour}"
                     }}:${
-                        chooseDateView.getChooseMinute()
+                        chooseDateView.chooseMinute
                     }", timeZoneView.text.toString()
                 )
             )
