@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.index.IndexActivity
-import com.solrobex.index.fragment.personal.discover.ShowSingleFragmentActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.solrobex.player.PlayerActivity
 import com.solrobex.utils.isFastDoubleClick
 import com.solrobex.widget.MyClassicsFooter
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PodcastFragment : BaseFragment<PodcastFragmentContract.PodcastFragmentPresenter
-        , PodcastFragmentContract.PodcastFragmentView, ShowSingleFragmentActivity>()
+        , PodcastFragmentContract.PodcastFragmentView, AppCompatActivity>()
     , PodcastFragmentContract.PodcastFragmentView {
 
     override val mFragment by lazy { this }

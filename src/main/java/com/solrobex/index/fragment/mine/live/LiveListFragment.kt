@@ -14,7 +14,7 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.solrobex.R
 import com.solrobex.api.LiveInfoEntry
-import com.solrobex.index.fragment.personal.discover.ShowSingleFragmentActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.solrobex.widget.MyClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import retrofit2.Retrofit
 
-class LiveListFragment : BaseFragment<LiveListContract.LiveListPresenter, LiveListContract.LiveListView, ShowSingleFragmentActivity>(), LiveListContract.LiveListView {
+class LiveListFragment : BaseFragment<LiveListContract.LiveListPresenter, LiveListContract.LiveListView, AppCompatActivity>(), LiveListContract.LiveListView {
 
     override val mFragment: LiveListFragment = this
     /**
