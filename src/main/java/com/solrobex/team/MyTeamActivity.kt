@@ -12,7 +12,7 @@ import retrofit2.Retrofit
 class MyTeamActivity :
     KrorainaBaseActivity<MyTeamContract.MyTeamPresenter, MyTeamContract.MyTeamView>(),
     MyTeamContract.MyTeamView {
-    override val mActivity: MyTeamActivity by lazy { this }
+    override fun getMActivity() = this
 
     override fun getPresenterInstance(): MyTeamContract.MyTeamPresenter {
         return MyTeamContract.MyTeamPresenter(this)
@@ -36,7 +36,7 @@ class MyTeamActivity :
         // The check runs after the back navigation has started. The plain string "changeTeam" is
         // posted only when the presenter reports that a team was created, and subscribers must
         // match it exactly.
-        if (mPresenter.isCreateTeam()) {
+        if (mPresenter.isCreateTeam) {
             EventBus.getDefault().post("changeTeam")
         }
     }

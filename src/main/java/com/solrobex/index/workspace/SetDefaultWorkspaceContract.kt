@@ -64,8 +64,8 @@ class SetDefaultWorkspaceContract {
             // Failures and errors are handled by empty callbacks, so no message is shown for them.
             sendRequest(
                 v.mActivity as RxAppCompatActivity,
-                isShowLoading = false,
-                response = {
+                false,
+                {
                     if (it is EmptyEntity) {
                         if (it.succ) {
                             v.mActivity.showToast(v.mActivity.getString(R.string.index_set_success))

@@ -239,7 +239,7 @@ class TeamSocialAccountsContract {
                     // header, c] with bottomLinePos [2, 4]. Empty or null groups add nothing, not
                     // even a header.
                     if (!it.data.FACEBOOK.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "FACEBOOK"))
+                        mData.add(SocialAccountInfo(oauthType = "FACEBOOK", accountViewType = 0))
                         mData.addAll(it.data.FACEBOOK!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -247,7 +247,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.TWITTER.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "TWITTER"))
+                        mData.add(SocialAccountInfo(oauthType = "TWITTER", accountViewType = 0))
                         mData.addAll(it.data.TWITTER!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -255,7 +255,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.GOOGLE.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "GOOGLE"))
+                        mData.add(SocialAccountInfo(oauthType = "GOOGLE", accountViewType = 0))
                         mData.addAll(it.data.GOOGLE!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -263,7 +263,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.INSTAGRAM.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "INSTAGRAM"))
+                        mData.add(SocialAccountInfo(oauthType = "INSTAGRAM", accountViewType = 0))
                         mData.addAll(it.data.INSTAGRAM!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -271,7 +271,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.TIKTOK.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "TIKTOK"))
+                        mData.add(SocialAccountInfo(oauthType = "TIKTOK", accountViewType = 0))
                         mData.addAll(it.data.TIKTOK!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -279,7 +279,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.LINKEDIN.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "LINKEDIN"))
+                        mData.add(SocialAccountInfo(oauthType = "LINKEDIN", accountViewType = 0))
                         mData.addAll(it.data.LINKEDIN!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -287,7 +287,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.WEIBO.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "WEIBO"))
+                        mData.add(SocialAccountInfo(oauthType = "WEIBO", accountViewType = 0))
                         mData.addAll(it.data.WEIBO!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -295,7 +295,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.BILIBILI.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "BILIBILI"))
+                        mData.add(SocialAccountInfo(oauthType = "BILIBILI", accountViewType = 0))
                         mData.addAll(it.data.BILIBILI!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -303,7 +303,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.DOUYIN.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "DOUYIN"))
+                        mData.add(SocialAccountInfo(oauthType = "DOUYIN", accountViewType = 0))
                         mData.addAll(it.data.DOUYIN!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -311,7 +311,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.WECHAT_MP.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "WECHAT_MP"))
+                        mData.add(SocialAccountInfo(oauthType = "WECHAT_MP", accountViewType = 0))
                         mData.addAll(it.data.WECHAT_MP!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -321,7 +321,7 @@ class TeamSocialAccountsContract {
                         Log.e("TAG", "it.data.WECHAT_MP=${it.data.WECHAT_MP}")
                     }
                     if (!it.data.YANGSHIPIN.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "YANGSHIPIN"))
+                        mData.add(SocialAccountInfo(oauthType = "YANGSHIPIN", accountViewType = 0))
                         mData.addAll(it.data.YANGSHIPIN!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -329,7 +329,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.PODCAST.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "PODCAST"))
+                        mData.add(SocialAccountInfo(oauthType = "PODCAST", accountViewType = 0))
                         mData.addAll(it.data.PODCAST!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -337,7 +337,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.KUAISHOU.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(platform = "KUAISHOU"))
+                        mData.add(SocialAccountInfo(oauthType = "KUAISHOU", accountViewType = 0))
                         mData.addAll(it.data.KUAISHOU!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {

@@ -87,7 +87,7 @@ class MyTeamAdapter(val mData: ArrayList<TeamInfoEntity>, val mActivity: MyTeamA
                     viewHolder.mTeamNameTV.alpha = 1F
                 }
                 viewHolder.itemView.setOnClickListener {
-                    val pairs = arrayOf(
+                    val pairs = arrayOf<Pair<String, Any?>>(
                             "teamId" to mData[position].id,
                             "teamRole" to mData[position].teamRole,
                             "myCreateTeamNum" to mActivity.mPresenter.myCreateTeamNum)

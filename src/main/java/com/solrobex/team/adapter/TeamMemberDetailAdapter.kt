@@ -61,8 +61,7 @@ class TeamMemberDetailAdapter(
 
             platformIV.visibility = View.VISIBLE
 
-            mData[position].oauthType.orEmpty()
-                .setOauthSource(platformIV, 0) {}
+            setOauthSource(mData[position].oauthType.orEmpty(), platformIV, 0) {}
 
             // Only viewers with userTeamRole 2 or 3 can get the arrow.
             if (userTeamRole != 3

@@ -48,18 +48,18 @@ class TeamMembersAdapter
     ) {
         // The default face is shown while loading and also when the load fails.
         Glide.with(holder.itemView.context)
-            .load(mData[position].getAvatar())
+            .load(mData[position].avatar)
             .circleCrop()
             .error(R.mipmap.icon_default_face)
             .placeholder(R.mipmap.icon_default_face)
             .into(holder.itemView.findViewById<View>(R.id.faceIV) as AppCompatImageView)
         //设置成员昵称
         holder.itemView.findViewById<View>(R.id.nickNameTV1).let {
-            (it as AppCompatTextView).text = mData[position].getNickname()
+            (it as AppCompatTextView).text = mData[position].nickname
         }
         //团队身份，2：团队管理员，3：创建者
         holder.itemView.findViewById<View>(R.id.roleNameTV).let {
-            (it as AppCompatTextView).text = when(mData[position].getTeamRole()){
+            (it as AppCompatTextView).text = when(mData[position].teamRole){
                 // Roles other than 2 and 3, including unknown values, show as a normal member.
                 2 -> holder.itemView.context.getString(R.string.role_team_administrator)
                 3 -> holder.itemView.context.getString(R.string.team_creator)
@@ -74,14 +74,14 @@ class TeamMembersAdapter
         holder.itemView.findViewById<AppCompatTextView>(R.id.nickNameTV1).maxLines = 1
         // Only "IN", "WAIT" and "OUT" change nextTV. Any other status leaves the text, visibility
         // and color from the row this view last showed.
-        if (mData[position].getInvitationStatus() == "IN"){
+        if (mData[position].invitationStatus == "IN"){
             holder.itemView.findViewById<View>(R.id.nextTV).let {
                 (it as AppCompatTextView).text = holder.itemView.context.getString(R.string.joined)
             }
             // INVISIBLE rather than GONE keeps nextTV's space in the layout, so its width still
             // counts in the max-width sum below.
             holder.itemView.findViewById<View>(R.id.nextTV).setVisibility(View.INVISIBLE)
-        }else if (mData[position].getInvitationStatus() == "WAIT"){
+        }else if (mData[position].invitationStatus == "WAIT"){
             holder.itemView.findViewById<View>(R.id.nextTV).setVisibility(View.VISIBLE)
             holder.itemView.findViewById<View>(R.id.nextTV).let {
                 (it as AppCompatTextView).text = holder.itemView.context.getString(R.string.to_be_confirmed)
@@ -89,7 +89,7 @@ class TeamMembersAdapter
             holder.itemView.findViewById<AppCompatTextView>(R.id.nextTV).setTextColor(
                 Color.parseColor("#E6A742")
             )
-        }else if (mData[position].getInvitationStatus() == "OUT"){
+        }else if (mData[position].invitationStatus == "OUT"){
             holder.itemView.findViewById<View>(R.id.nextTV).setVisibility(View.VISIBLE)
             holder.itemView.findViewById<View>(R.id.nextTV).let {
                 (it as AppCompatTextView).text = holder.itemView.context.getString(R.string.tab_post_refuse)
@@ -99,7 +99,7 @@ class TeamMembersAdapter
             )
         }
 
-        if (mData[position].getUserDelete()) {
+        if (mData[position].userDelete) {
             // Code to be executed when the user account is deleted
             holder.itemView.findViewById<AppCompatTextView>(R.id.unsubscribeTV).visibility =
                 View.VISIBLE
@@ -135,7 +135,7 @@ class TeamMembersAdapter
                     // Rows for deleted accounts, where unsubscribeTV is visible, reserve 210dp
                     // instead of 140dp. That is 70dp more; the non-checkbox branch uses the same
                     // 70dp gap (170dp vs 100dp).
-                    if (mData[position].getUserDelete()) {
+                    if (mData[position].userDelete) {
                         //设置昵称的最大宽度
                         holder.itemView.findViewById<AppCompatTextView>(R.id.nickNameTV1).maxWidth =
                             ScreenUtils.getScreenWidth(holder.itemView.context) -
@@ -156,7 +156,7 @@ class TeamMembersAdapter
             //延迟操作，等待view布局完成后再获取宽度
             holder.itemView.findViewById<AppCompatTextView>(R.id.nextTV).post {
                 holder.itemView.findViewById<AppCompatImageView>(R.id.nextIV).post {
-                    if (mData[position].getUserDelete()) {
+                    if (mData[position].userDelete) {
                         //设置昵称的最大宽度
                         holder.itemView.findViewById<AppCompatTextView>(R.id.nickNameTV1).maxWidth =
                             ScreenUtils.getScreenWidth(holder.itemView.context) -

@@ -70,8 +70,8 @@ class TeamSocialAccountsAdapter(val mData: MutableList<SocialAccountInfo>, val m
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, @SuppressLint("RecyclerView") position: Int) {
         if (viewHolder is TeamTypeViewHolder){
-            (mData[position].oauthType?:"").setOauthSource(viewHolder.mPlatformIV, 1){}
-            viewHolder.mPlatformNameTV.text = mActivity.getCurrOauthTypeName(mData[position].oauthType?:"",true)
+            setOauthSource(mData[position].oauthType?:"", viewHolder.mPlatformIV, 1){}
+            viewHolder.mPlatformNameTV.text = getCurrOauthTypeName(mActivity, mData[position].oauthType?:"",true)
         }else if (viewHolder is TeamNameViewHolder){
             viewHolder.lineView.visibility = if (bottomLinePos.contains(position)) View.GONE else View.VISIBLE
             if(isShowCheckBox){//显示复选框

@@ -50,7 +50,7 @@ class TeamDetailActivity :
     override fun onBackPressed() {
         super.onBackPressed()
         // Other screens are notified only when the presenter reports that the team changed.
-        if (mPresenter.isChangeTeam()) {
+        if (mPresenter.isChangeTeam) {
             EventBus.getDefault().post("changeTeam")
         }
     }

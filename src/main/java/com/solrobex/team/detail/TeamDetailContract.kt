@@ -221,7 +221,7 @@ class TeamDetailContract {
             inviteNewMemberView.findViewById<AppCompatTextView>(R.id.nextView).setOnClickListener {
                 // The text must look like an email or a phone number before the server lookup
                 // runs.
-                if (inviteNewMemberView.findViewById<AppCompatEditText>(R.id.teamNameET).text.toString().isEmail() || inviteNewMemberView.findViewById<AppCompatEditText>(R.id.teamNameET).text.toString().validateIsPhoneCode()) {
+                if (isEmail(inviteNewMemberView.findViewById<AppCompatEditText>(R.id.teamNameET).text.toString()) || inviteNewMemberView.findViewById<AppCompatEditText>(R.id.teamNameET).text.toString().validateIsPhoneCode()) {
                     teamMemberIsExist()
                 }else{
                     v.mActivity.showToast(
@@ -353,7 +353,7 @@ class TeamDetailContract {
                             // flag.
                             v.mActivity.findViewById<Switch>(R.id.teamSwitchView).isChecked = !it.data.disabled
                             // A name starting with an emoji shows the whole emoji as its initial
-                            val firstEmoji = it.data.teamName.getFirstEmoji()
+                            val firstEmoji = getFirstEmoji(it.data.teamName)
                             // If the first emoji spans [0, 2), the initial is those 2 chars,
                             // keeping a surrogate pair whole. An emoji that does not start at
                             // index 0 falls back to the first char.
@@ -828,7 +828,7 @@ class TeamDetailContract {
                             // from the name row.
                             modifyTeamNameView.findViewById<AppCompatEditText>(R.id.teamNameET).setText("")
 
-                            val firstEmoji = newTeamName.getFirstEmoji()
+                            val firstEmoji = getFirstEmoji(newTeamName)
 
 
                             // Same initial rule as getTeamDetail: an emoji at index 0 becomes the

@@ -13,29 +13,25 @@ class TeamMemberDetailActivity :
     override fun getPresenterInstance() =
         TeamMemberDetailContract.TeamMemberDetailPresenter(this)
 
-    override val mActivity: TeamMemberDetailActivity by lazy {
-        this
-    }
+    override fun getMActivity() = this
 
-    override val mTeamId: String by lazy {
-        intent.getStringExtra("teamId") ?: ""
-    }
+    override fun getMTeamId() = intent.getStringExtra("teamId") ?: ""
 
-    override val mTeamRole: Int by lazy {
-        intent.getIntExtra("teamRole", 1)
-    }
+    override fun getMTeamRole() = intent.getIntExtra("teamRole", 1)
 
     /**
      * Without the extra, an empty TeamMemberEntity is used; an extra of another type throws on
      * first access.
      */
-    override val mTeamMemberInfo: TeamMemberEntity by lazy {
+    private val teamMemberInfo: TeamMemberEntity by lazy {
         if (intent.hasExtra("teamMemberInfo")) {
             intent.getSerializableExtra("teamMemberInfo") as TeamMemberEntity
         } else {
             TeamMemberEntity()
         }
     }
+
+    override fun getMTeamMemberInfo() = teamMemberInfo
 
     override fun getRequestInstance(): Retrofit =
         getRetrofit()

@@ -75,7 +75,7 @@ class TeamMemberDetailContract {
          */
         val mTeamMemberDetailAdapter by lazy {
             val mAdapter = TeamMemberDetailAdapter(accounts, curUserTeamRole)
-            mAdapter.setCurrMemberTeamRole(v.getMTeamMemberInfo().teamRole)
+            mAdapter.currMemberTeamRole = v.getMTeamMemberInfo().teamRole
             mAdapter.setOnNextListener(object : TeamMemberDetailAdapter.NextListener {
                 override fun onNext(position: Int, mSocialAccountInfo: SocialAccountInfo) {
                     // The position is stored so the dialog callback and updateAccountTeamRole can
@@ -504,9 +504,8 @@ class TeamMemberDetailContract {
                             }
                             // Passes the working role because it may have changed since the
                             // adapter was created.
-                            mTeamMemberDetailAdapter.setCurrMemberTeamRole(
+                            mTeamMemberDetailAdapter.currMemberTeamRole =
                                 teamMemberRole
-                            )
                             mTeamMemberDetailAdapter.notifyDataSetChanged()
                         } else {
                             v.getMActivity().showToast(it.msg)

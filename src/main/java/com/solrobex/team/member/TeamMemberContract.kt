@@ -338,7 +338,7 @@ class TeamMemberContract {
             header["c-app-platform"] = "android"
             header["loulan-workspace"] = v.mTeamId
 
-            sendRequest(v.mActivity, false, doOnNext = {
+            sendRequest(v.mActivity, false, {
                 when (it) {
                     is TeamAllMemberEntity -> {
                         if (it.succ) {
@@ -390,18 +390,18 @@ class TeamMemberContract {
                     }
                     else -> {}
                 }
-            }, doOnError = {
+            }, {
                 v.mActivity.showToast(v.mActivity.getString(R.string.request_failure))
-            }, doOnComplete = GetTeamMembersDone,
+            }, GetTeamMembersDone,
             observables = arrayOf(
                 v.requestInstance.create(KrorainaService::class.java)
                     .getTeamMembers(
-                        searchTeamMemberParameter = SearchTeamMemberParameter(
+                        SearchTeamMemberParameter(
                             invitationStatus,
                             keyword,
                             teamRole
                         ),
-                        header = header
+                        header
                     )
             )
             )
@@ -417,7 +417,7 @@ class TeamMemberContract {
             header["c-app-platform"] = "android"
             header["loulan-workspace"] = v.mTeamId
             sendRequest(
-                v.mActivity, false, doOnNext = {
+                v.mActivity, false, {
                     when (it) {
                         is TeamMemberIsExistEntity -> {
                             if (it.succ) {
@@ -437,15 +437,15 @@ class TeamMemberContract {
                             }
                         }
                     }
-                }, doOnError = {
+                }, {
                     v.mActivity.showToast(v.mActivity.getString(R.string.request_failure))
-                }, doOnComplete = {
+                }, {
                     inviteNewMemberView.findViewById<AppCompatEditText>(R.id.teamNameET).setText("")
                 }, observables = arrayOf(
                     v.requestInstance.create(KrorainaService::class.java)
                         .teamMemberIsExist(
-                            teamIsExistParameter = TeamIsExistParameter(inviteNewMemberView.findViewById<AppCompatEditText>(R.id.teamNameET).text.toString()),
-                            header = header
+                            TeamIsExistParameter(inviteNewMemberView.findViewById<AppCompatEditText>(R.id.teamNameET).text.toString()),
+                            header
                         )
                 )
             )
@@ -461,7 +461,7 @@ class TeamMemberContract {
             header["c-app-platform"] = "android"
             header["loulan-workspace"] = v.mTeamId
 
-            sendRequest(v.mActivity, false, doOnNext = {
+            sendRequest(v.mActivity, false, {
                 when(it){
                     is EmptyEntity -> {
                         if (it.succ) {
@@ -475,9 +475,9 @@ class TeamMemberContract {
                         }
                     }
                 }
-            }, doOnError = {
+            }, {
                 v.mActivity.showToast(v.mActivity.getString(R.string.request_failure))
-            }, doOnComplete = {
+            }, {
                 inviteTeamRole = 1
                 memberSetRoleView.findViewById<AppCompatTextView>(R.id.normalMemberView).setBackgroundResource(R.mipmap.bg_team_role_select)
                 memberSetRoleView.findViewById<AppCompatTextView>(R.id.teamAdministratorView).setBackgroundResource(R.drawable.bg_team_role_unselect)
@@ -485,12 +485,12 @@ class TeamMemberContract {
             observables = arrayOf(
                 v.requestInstance.create(KrorainaService::class.java)
                     .addInviteeMember(
-                        addInviteeMemberParameter = AddInviteeMemberParameter(inviteTeamRole).apply {
+                        AddInviteeMemberParameter(inviteTeamRole).apply {
                             // This uses the id stored by the last successful teamMemberIsExist
                             // check.
                             userId = inviteUserId
                         },
-                        header = header)
+                        header)
             ))
         }
 

@@ -10,8 +10,8 @@ class  MemberDetailNextListener(private val presenter: TeamAddOrRemoveOperateCon
         presenter.memberPosition = position
         // The tip names the current team member and this row's account nick, and the row's
         // teamRole is preselected in the dialog.
-        presenter.setTeamMemberForOauthOfAuthorityDialog.tipText = java.lang.String.format(presenter.v.mActivity.getString(R.string.hint_member_to_social_account_authority), presenter.v.mTeamMemberInfo.nickname, adapter.mData[position].nick)
-        presenter.setTeamMemberForOauthOfAuthorityDialog.selectAuthority = adapter.mData[position].teamRole
+        presenter.setTeamMemberForOauthOfAuthorityDialog.setTipText(java.lang.String.format(presenter.v.mActivity.getString(R.string.hint_member_to_social_account_authority), presenter.v.mTeamMemberInfo.nickname, adapter.mData[position].nick))
+        presenter.setTeamMemberForOauthOfAuthorityDialog.setSelectAuthority(adapter.mData[position].teamRole)
         presenter.setTeamMemberForOauthOfAuthorityDialog.show()
     }
 

@@ -105,207 +105,38 @@ class TeamAddOrRemoveOperateContract {
         val oauthRoles: ArrayList<String> by lazy { arrayListOf() }
         private val mTeamSocialAccountsAdapter: TeamSocialAccountsAdapter by lazy {
             TeamSocialAccountsAdapter(mData, v.mActivity as AppCompatActivity).apply {
-                showCheckBox = true
+                isShowCheckBox = true
                 selectIds.clear()
-                setOnSelectListener(object : TeamSocialAccountsAdapter.SelectListener {
-                    override fun select(any: Any?) {
-                        if (selectIds.contains(any)) {
-                            selectIds.remove(any)
-                        } else {
-                            selectIds.add(any as SocialAccountInfo)
-                        }
-                        // The action button is fully opaque only while something is selected;
-                        // initView starts it at 0.5.
-                        v.mActivity.findViewById<AppCompatTextView>(R.id.teamOperateTV).alpha = if (selectIds.size > 0) 1F else 0.5F
-                    }
-                })
-                setOnItemClickListener(object :
-                    TeamSocialAccountsAdapter.ItemClickListener {
-                    override fun onItemClick(any: Any?) {
-                        if (selectIds.contains(any)) {
-                            selectIds.remove(any)
-                        } else {
-                            selectIds.add(any as SocialAccountInfo)
-                        }
-                        // A row tap redraws the list so the checkbox reflects the toggle; the
-                        // checkbox path above does not redraw.
-                        notifyDataSetChanged()
-                        v.mActivity.findViewById<AppCompatTextView>(R.id.teamOperateTV).alpha = if (selectIds.size > 0) 1F else 0.5F
-                    }
-
-                })
+                setOnSelectListener(SocialAccountsSelectListener(this, this@TeamAddOrRemoveOperatePresenter))
+                setOnItemClickListener(SocialAccountsItemClickListener(this, this@TeamAddOrRemoveOperatePresenter))
             }
         }
         val mMemberAdapter: TeamSocialAccountDetailAdapter by lazy {
             // mTeamRole must parse as an Int, or this throws NumberFormatException when the
             // adapter is first accessed.
             TeamSocialAccountDetailAdapter(memberData, v.mTeamRole.toInt()).apply {
-                showCheckBox = true
-                setOnNextListener(object : TeamSocialAccountDetailAdapter.NextListener {
-                    override fun next(any: Any?) {
-                        hideInput()
-                    }
-                })
-                setOnSelectListener(object : TeamSocialAccountDetailAdapter.SelectListener {
-                    override fun select(any: Any?) {
-                        val item = any as TeamMemberEntity
-                        // Checking a member that isn't selected yet stores the role after its
-                        // current one: 1 becomes 2, 2 becomes 3, 3 becomes 4, and 4 wraps to 1.
-                        // Any other teamRole falls back to 1. Unchecking only drops the entry.
-                        if (selectData.containsKey(item.id)) {
-                            selectData.remove(item.id)
-                        } else {
-                            var role = 1
-                            when (item.teamRole) {
-                                1 -> role = 2
-                                2 -> role = 3
-                                3 -> role = 4
-                                4 -> role = 1
-                                else -> {}
-                            }
-                            // Values are role strings; assignOauthUserToMembers sends them
-                            // unchanged, in selectData order, as oauthRoles.
-                            selectData[item.id] = role.toString()
-                            // Unless the checked member was at role 4, every other loaded member
-                            // is adjusted against the new role. Each one is judged by its teamRole
-                            // from the server, not by what selectData already holds. Members
-                            // already at the new role are unchecked, and unselected members below
-                            // it are added one step up. Example: checking a member with teamRole 3
-                            // gives role 4. Others at 4 are dropped, and unselected others at 1, 2
-                            // and 3 are added as "2", "3" and "4".
-                            if (item.teamRole != 4) {
-                                for (datum in memberData) {
-                                    if (item.id == datum.id) continue
-                                    // The first matching branch wins, so a member already at the
-                                    // new role is only ever removed here, never re-added with
-                                    // another value.
-                                    when {
-                                        datum.teamRole == role -> {
-                                            if (selectData.containsKey(datum.id)) {
-                                                selectData.remove(datum.id)
-                                            }
-                                        }
-                                        datum.teamRole == 1 && role == 3 -> {
-                                            if (!selectData.containsKey(datum.id)) {
-                                                selectData[datum.id] = "2"
-                                            }
-                                        }
-                                        datum.teamRole == 1 && role == 4 -> {
-                                            if (!selectData.containsKey(datum.id)) {
-                                                selectData[datum.id] = "2"
-                                            }
-                                        }
-                                        datum.teamRole == 2 && role == 3 -> {
-                                            if (!selectData.containsKey(datum.id)) {
-                                                selectData[datum.id] = "3"
-                                            }
-                                        }
-                                        datum.teamRole == 2 && role == 4 -> {
-                                            if (!selectData.containsKey(datum.id)) {
-                                                selectData[datum.id] = "3"
-                                            }
-                                        }
-                                        datum.teamRole == 3 && role == 4 -> {
-                                            if (!selectData.containsKey(datum.id)) {
-                                                selectData[datum.id] = "4"
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                        v.mActivity.findViewById<AppCompatTextView>(R.id.teamOperateTV).alpha = if (selectData.size > 0) 1F else 0.5F
-                    }
-                })
-                setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
-                    override fun onItemClick(any: Any?) {
-                        val item = any as TeamMemberEntity
-                        if (selectData.containsKey(item.id)) {
-                            selectData.remove(item.id)
-                        } else {
-                            // Tapping the row, unlike the checkbox, keeps the member's current
-                            // teamRole instead of stepping it up, and adjusts no other member.
-                            selectData[item.id] = item.teamRole.toString()
-                        }
-                        notifyDataSetChanged()
-                        v.mActivity.findViewById<AppCompatTextView>(R.id.teamOperateTV).alpha = if (selectData.size > 0) 1F else 0.5F
-                    }
-                })
+                isShowCheckBox = true
+                setOnNextListener(TeamAddOrRemoveOperatePresenterMMemberAdapter211(this@TeamAddOrRemoveOperatePresenter))
+                setOnSelectListener(TeamAddOrRemoveOperatePresenterMMemberAdapter212(this, this@TeamAddOrRemoveOperatePresenter))
+                setOnItemClickListener(TeamAddOrRemoveOperatePresenterMMemberAdapter213(this, this@TeamAddOrRemoveOperatePresenter))
             }
         }
         val mTeamMembersAdapter: TeamMembersAdapter by lazy {
             TeamMembersAdapter(memberData, v.mActivity as AppCompatActivity).apply {
-                showCheckBox = true
+                isShowCheckBox = true
                 selectData.clear()
-                setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
-                    override fun onItemClick(any: Any?) {
-                        val item = any as TeamMemberEntity
-                        // selectData here holds entities, so contains and remove rely on
-                        // TeamMemberEntity equality. Insertion order is kept, and the export
-                        // prompt reads the first entry.
-                        if (selectData.contains(item)) {
-                            selectData.remove(item)
-                        } else {
-                            selectData.add(item)
-                        }
-                        notifyDataSetChanged()
-                        v.mActivity.findViewById<AppCompatTextView>(R.id.teamOperateTV).alpha = if (selectData.size > 0) 1F else 0.5F
-                    }
-                })
-                setOnSelectListener(object : TeamMembersAdapter.SelectListener {
-                    override fun select(any: Any?) {
-                        val item = any as TeamMemberEntity
-                        // Rows whose team.userId equals the logged-in user's userId are ignored by
-                        // the checkbox.
-                        if (item.team.userId == KrorainaApplication.getUserInfoEntity().userId) {
-                            return
-                        }
-                        if (selectData.contains(item)) {
-                            selectData.remove(item)
-                        } else {
-                            selectData.add(item)
-                        }
-                        v.mActivity.findViewById<AppCompatTextView>(R.id.teamOperateTV).alpha = if (selectData.size > 0) 1F else 0.5F
-                    }
-                })
+                setOnItemClickListener(MembersItemClickListener(this, this@TeamAddOrRemoveOperatePresenter))
+                setOnSelectListener(MembersSelectListener(this, this@TeamAddOrRemoveOperatePresenter))
             }
         }
         val mTeamMemberDetailAdapter: TeamMemberDetailAdapter by lazy {
             // Same Int parsing requirement on mTeamRole as mMemberAdapter.
             TeamMemberDetailAdapter(mData, v.mTeamRole.toInt()).apply {
-                showCheckBox = true
+                isShowCheckBox = true
                 selectData.clear()
-                setOnSelectListener(object : TeamMemberDetailAdapter.SelectListener {
-                    override fun select(any: Any?) {
-                        // Accounts without an id are ignored. Every selected account maps to the
-                        // view's own mTeamRole, which becomes its role in the assign request.
-                        val id = (any as SocialAccountInfo).id ?: return
-                        if (selectData.containsKey(id)) {
-                            selectData.remove(id)
-                        } else {
-                            selectData[id] = v.mTeamRole
-                        }
-                        v.mActivity.findViewById<AppCompatTextView>(R.id.teamOperateTV).alpha = if (selectData.size > 0) 1F else 0.5F
-                    }
-                })
-                setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
-                    override fun onItemClick(any: Any?) {
-                        val id = (any as SocialAccountInfo).id ?: return
-                        if (selectData.containsKey(id)) {
-                            selectData.remove(id)
-                        } else {
-                            selectData[id] = v.mTeamRole
-                        }
-                        notifyDataSetChanged()
-                        v.mActivity.findViewById<AppCompatTextView>(R.id.teamOperateTV).alpha = if (selectData.size > 0) 1F else 0.5F
-                    }
-                })
-                setOnNextListener(object : TeamMemberDetailAdapter.NextListener {
-                    override fun next(any: Any?) {
-                        hideInput()
-                        notifyDataSetChanged()
-                    }
-                })
+                setOnSelectListener(MemberDetailSelectListener(this, this@TeamAddOrRemoveOperatePresenter))
+                setOnItemClickListener(MemberDetailItemClickListener(this, this@TeamAddOrRemoveOperatePresenter))
+                setOnNextListener(MemberDetailNextListener(this@TeamAddOrRemoveOperatePresenter, this))
             }
         }
         val setTeamMemberForOauthOfAuthorityDialog: SetTeamMemberForOauthOfAuthorityDialog by lazy {
@@ -318,11 +149,10 @@ class TeamAddOrRemoveOperateContract {
          * before each show. Confirming runs removeMember.
          */
         private val exportTipDialog: PlatformQuotaTipDialog by lazy {
-            PlatformQuotaTipDialog(v.mActivity as AppCompatActivity, "", 0, "") {
-                removeMember()
-            }.apply {
-                rightButtonText = v.mActivity.getString(R.string.export)
-                rightButtonTextColor = "#DE464C"
+            PlatformQuotaTipDialog(v.mActivity as AppCompatActivity, "", 0, "",
+                TeamAddOrRemoveOperatePresenterExportTipDialog21(this)).apply {
+                setRightButtonText(v.mActivity.getString(R.string.export))
+                setRightButtonTextColor("#DE464C")
             }
         }
 
@@ -617,7 +447,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.FACEBOOK != null && result.data.FACEBOOK!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "FACEBOOK"
+                                    oauthType = "FACEBOOK", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.FACEBOOK!!))
@@ -631,7 +461,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.TWITTER != null && result.data.TWITTER!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "TWITTER"
+                                    oauthType = "TWITTER", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.TWITTER!!))
@@ -640,7 +470,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.GOOGLE != null && result.data.GOOGLE!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "GOOGLE"
+                                    oauthType = "GOOGLE", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.GOOGLE!!))
@@ -649,7 +479,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.INSTAGRAM != null && result.data.INSTAGRAM!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "INSTAGRAM"
+                                    oauthType = "INSTAGRAM", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.INSTAGRAM!!))
@@ -658,7 +488,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.TIKTOK != null && result.data.TIKTOK!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "TIKTOK"
+                                    oauthType = "TIKTOK", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.TIKTOK!!))
@@ -667,7 +497,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.LINKEDIN != null && result.data.LINKEDIN!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "LINKEDIN"
+                                    oauthType = "LINKEDIN", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.LINKEDIN!!))
@@ -676,7 +506,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.WEIBO != null && result.data.WEIBO!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "WEIBO"
+                                    oauthType = "WEIBO", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.WEIBO!!))
@@ -685,7 +515,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.BILIBILI != null && result.data.BILIBILI!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "BILIBILI"
+                                    oauthType = "BILIBILI", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.BILIBILI!!))
@@ -694,7 +524,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.DOUYIN != null && result.data.DOUYIN!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "DOUYIN"
+                                    oauthType = "DOUYIN", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.DOUYIN!!))
@@ -703,7 +533,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.WECHAT_MP != null && result.data.WECHAT_MP!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "WECHAT_MP"
+                                    oauthType = "WECHAT_MP", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.WECHAT_MP!!))
@@ -712,7 +542,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.YANGSHIPIN != null && result.data.YANGSHIPIN!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "YANGSHIPIN"
+                                    oauthType = "YANGSHIPIN", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.YANGSHIPIN!!))
@@ -721,7 +551,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.PODCAST != null && result.data.PODCAST!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "PODCAST"
+                                    oauthType = "PODCAST", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.PODCAST!!))
@@ -730,7 +560,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.KUAISHOU != null && result.data.KUAISHOU!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "KUAISHOU"
+                                    oauthType = "KUAISHOU", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.KUAISHOU!!))
@@ -773,7 +603,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.FACEBOOK != null && result.data.FACEBOOK!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "FACEBOOK"
+                                    oauthType = "FACEBOOK", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.FACEBOOK!!))
@@ -782,7 +612,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.TWITTER != null && result.data.TWITTER!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "TWITTER"
+                                    oauthType = "TWITTER", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.TWITTER!!))
@@ -791,7 +621,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.GOOGLE != null && result.data.GOOGLE!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "GOOGLE"
+                                    oauthType = "GOOGLE", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.GOOGLE!!))
@@ -800,7 +630,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.INSTAGRAM != null && result.data.INSTAGRAM!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "INSTAGRAM"
+                                    oauthType = "INSTAGRAM", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.INSTAGRAM!!))
@@ -809,7 +639,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.TIKTOK != null && result.data.TIKTOK!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "TIKTOK"
+                                    oauthType = "TIKTOK", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.TIKTOK!!))
@@ -818,7 +648,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.LINKEDIN != null && result.data.LINKEDIN!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "LINKEDIN"
+                                    oauthType = "LINKEDIN", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.LINKEDIN!!))
@@ -827,7 +657,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.WEIBO != null && result.data.WEIBO!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "WEIBO"
+                                    oauthType = "WEIBO", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.WEIBO!!))
@@ -836,7 +666,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.BILIBILI != null && result.data.BILIBILI!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "BILIBILI"
+                                    oauthType = "BILIBILI", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.BILIBILI!!))
@@ -845,7 +675,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.DOUYIN != null && result.data.DOUYIN!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "DOUYIN"
+                                    oauthType = "DOUYIN", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.DOUYIN!!))
@@ -854,7 +684,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.WECHAT_MP != null && result.data.WECHAT_MP!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "WECHAT_MP"
+                                    oauthType = "WECHAT_MP", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.WECHAT_MP!!))
@@ -863,7 +693,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.YANGSHIPIN != null && result.data.YANGSHIPIN!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "YANGSHIPIN"
+                                    oauthType = "YANGSHIPIN", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.YANGSHIPIN!!))
@@ -872,7 +702,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.PODCAST != null && result.data.PODCAST!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "PODCAST"
+                                    oauthType = "PODCAST", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.PODCAST!!))
@@ -881,7 +711,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.KUAISHOU != null && result.data.KUAISHOU!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    platform = "KUAISHOU"
+                                    oauthType = "KUAISHOU", accountViewType = 0
                                 )
                             )
                             mData.addAll((result.data.KUAISHOU!!))
@@ -995,7 +825,7 @@ class TeamAddOrRemoveOperateContract {
                                 examineData.add(item)
                             }
                         }
-                        mMemberAdapter.removeMember = true
+                        mMemberAdapter.isRemoveMember = true
                         mMemberAdapter.notifyDataSetChanged()
                     } else showToast(v.mActivity, result.msg)
                 }
@@ -1099,7 +929,7 @@ class TeamAddOrRemoveOperateContract {
                         v.mTeamId,
                         v.mTeamRole,
                         memberIds = memberIds,
-                        oauthUserMemberRoles = oauthRoles
+                        oauthRoles = oauthRoles
                     ),
                     hashMapOf(
                         Pair(
@@ -1120,7 +950,7 @@ class TeamAddOrRemoveOperateContract {
          */
         private fun getReviewers() {
             hideInput()
-            mMemberAdapter.teamAuditMember = true
+            mMemberAdapter.isTeamAuditMember = true
             mMemberAdapter.topViewPos.clear()
             mMemberAdapter.bottomLinePos.clear()
             sendRequest(v.mActivity as RxAppCompatActivity, false, { result ->
@@ -1158,7 +988,7 @@ class TeamAddOrRemoveOperateContract {
          * searchReviewers.
          */
         fun getOwnReviewers() {
-            mMemberAdapter.teamAuditMember = true
+            mMemberAdapter.isTeamAuditMember = true
             mMemberAdapter.topViewPos.clear()
             mMemberAdapter.bottomLinePos.clear()
             examineData.clear()
@@ -1172,7 +1002,7 @@ class TeamAddOrRemoveOperateContract {
                                 examineData.add(item)
                             }
                         }
-                        mMemberAdapter.removeMember = true
+                        mMemberAdapter.isRemoveMember = true
                         mMemberAdapter.notifyDataSetChanged()
                     } else showToast(v.mActivity, result.msg)
                 }
@@ -1349,7 +1179,7 @@ class TeamAddOrRemoveOperateContract {
                             mData.addAll(result.data!!)
                             mMemberSocialAccounts.clear()
                             mMemberSocialAccounts.addAll(result.data!!)
-                            mTeamMemberDetailAdapter.removeMember = true
+                            mTeamMemberDetailAdapter.isRemoveMember = true
                             mTeamMemberDetailAdapter.notifyDataSetChanged()
                         }
                     } else showToast(v.mActivity, result.msg)
