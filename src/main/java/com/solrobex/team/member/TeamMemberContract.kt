@@ -178,7 +178,7 @@ class TeamMemberContract {
                 // is statuses, and the type and checked name are set again before each show.
                 teamStatusDialog.setTypeResources(0)
                 teamStatusDialog.setCheckData(teamRoleName)
-                teamStatusDialog.show(v.mSearchLL, 0, TeamRoleSelectCallback(this))
+                teamStatusDialog.show(v.mSearchLL, 1, TeamRoleSelectCallback(this))
             }
 
             v.mAllStatusTV.setOnClickListener {
@@ -188,7 +188,7 @@ class TeamMemberContract {
                 // use.
                 teamStatusDialog.setTypeResources(1)
                 teamStatusDialog.setCheckData(invitationStatusName)
-                teamStatusDialog.show(v.mSearchLL, 0, TeamStatusSelectCallback(this))
+                teamStatusDialog.show(v.mSearchLL, 1, TeamStatusSelectCallback(this))
             }
 
             //搜索ET

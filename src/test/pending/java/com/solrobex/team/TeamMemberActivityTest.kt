@@ -1,0 +1,94 @@
+package com.solrobex.team
+
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import com.solrobex.R
+import com.solrobex.team.member.TeamMemberActivity
+import com.solrobex.team.operate.TeamAddOrRemoveOperateActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+
+/**
+ * F4: the team's members, filtered by role and by invitation status; removal needs a selection.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TeamMemberActivityTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServer().start().publishUrls()
+        TeamTestSupport.signIn()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+
+    private fun start(): TeamMemberActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TeamMemberActivity::class.java)
+            .putExtra("teamId", "7").putExtra("teamRole", 3)
+        val activity = Robolectric.buildActivity(TeamMemberActivity::class.java, intent).setup().get()
+        TeamTestSupport.settle(server)
+        return activity
+    }
+
+    /** Picks row [index] of the open role/status popup. */
+    private fun pick(activity: TeamMemberActivity, index: Int) {
+        val list = activity.mPresenter.teamStatusDialog.popupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        TeamTestSupport.settle(server)
+    }
+
+    @Test
+    fun filtersMembersByRoleAndInvitationStatus() {
+        val activity = start()
+        // creator, administrator, member, waiting and refused: one each
+        assertEquals(5, activity.findViewById<RecyclerView>(R.id.memberRV).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.memberOperateLL).visibility)
+
+        activity.findViewById<View>(R.id.allRoleTV).performClick()
+        pick(activity, 2)
+        assertTrue(server.lastRequest("POST", "mo/teamManage/member/queryTeamMember").body.contains("\"teamRole\":2"))
+        assertEquals(string(R.string.role_team_administrator), activity.findViewById<AppCompatTextView>(R.id.allRoleTV).text.toString())
+
+        activity.findViewById<View>(R.id.allStatusTV).performClick()
+        pick(activity, 2)
+        val body = server.lastRequest("POST", "mo/teamManage/member/queryTeamMember").body
+        assertTrue(body.contains("\"invitationStatus\":\"WAIT\"") && body.contains("\"teamRole\":2"))
+        assertEquals(0F, activity.findViewById<View>(R.id.allStatusArrowIV).rotation % 360F)
+    }
+
+    @Test
+    fun removingWithNothingSelectedSendsNothing() {
+        val activity = start()
+        activity.findViewById<View>(R.id.removeMemberTV).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(TeamAddOrRemoveOperateActivity::class.java.name, next.component!!.className)
+
+        val operate = Robolectric.buildActivity(TeamAddOrRemoveOperateActivity::class.java, next).setup().get()
+        TeamTestSupport.settle(server)
+        assertTrue(TeamTestSupport.count(server, "POST", "mo/teamManage/member/queryTeamMember") >= 2)
+        operate.findViewById<View>(R.id.teamOperateTV).performClick()
+        TeamTestSupport.settle(server)
+        assertEquals(0, TeamTestSupport.count(server, "POST", "mo/teamManage/member/removeMember"))
+    }
+}
