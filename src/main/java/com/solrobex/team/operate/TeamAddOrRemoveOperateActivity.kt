@@ -19,10 +19,10 @@ class TeamAddOrRemoveOperateActivity : KrorainaBaseActivity<TeamAddOrRemoveOpera
     override val mSocialAccountRV: RecyclerView by lazy { findViewById<RecyclerView>(R.id.socialAccountRV) }
 
     /**
-     * Here the role travels as a String extra, defaulting to "1", unlike the Int in the member
-     * list screen.
+     * The role arrives as an Int extra from the member and account lists and as a String from the
+     * detail screens; either is read as its text, defaulting to "1".
      */
-    override val mTeamRole: String by lazy { this.intent.getStringExtra("teamRole") ?: "1" }
+    override val mTeamRole: String by lazy { this.intent.extras?.get("teamRole")?.toString() ?: "1" }
 
     override val mTeamId: String by lazy { this.intent.getStringExtra("teamId") ?: "" }
 
