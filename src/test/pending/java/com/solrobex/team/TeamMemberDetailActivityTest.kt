@@ -1,0 +1,83 @@
+package com.solrobex.team
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.solrobex.R
+import com.solrobex.api.TeamMemberEntity
+import com.solrobex.team.detail.TeamMemberDetailActivity
+import com.solrobex.team.member.TeamMemberActivity
+import com.solrobex.team.operate.TeamAddOrRemoveOperateActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.StubServer
+
+/**
+ * F5: a member's detail, opened from the member list: the member's accounts, the member's authority
+ * on one of them, and assigning more accounts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TeamMemberDetailActivityTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServer().start().publishUrls()
+        TeamTestSupport.signIn()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun row(list: RecyclerView, index: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return list.findViewHolderForAdapterPosition(index)!!.itemView
+    }
+
+    @Test
+    fun opensAMemberSetsAnAccountsAuthorityAndAssignsMore() {
+        val listIntent = Intent(RuntimeEnvironment.getApplication(), TeamMemberActivity::class.java)
+            .putExtra("teamId", "7").putExtra("teamRole", 3)
+        val members = Robolectric.buildActivity(TeamMemberActivity::class.java, listIntent).setup().get()
+        TeamTestSupport.settle(server)
+        // the third row is the ordinary member
+        row(members.findViewById(R.id.memberRV), 2).performClick()
+        val next = shadowOf(members).nextStartedActivity
+        assertEquals(TeamMemberDetailActivity::class.java.name, next.component!!.className)
+        assertEquals(1, (next.getSerializableExtra("teamMemberInfo") as TeamMemberEntity).teamRole)
+
+        val detail = Robolectric.buildActivity(TeamMemberDetailActivity::class.java, next).setup().get()
+        TeamTestSupport.settle(server)
+        assertEquals(1, TeamTestSupport.count(server, "GET", "mo/teamManage/member/memberInfo"))
+        assertEquals(1, TeamTestSupport.count(server, "POST", "mo/teamManage/oauthUser/queryMemberAssignedOauthUser"))
+
+        val accounts = detail.findViewById<RecyclerView>(R.id.accountRV)
+        assertTrue(accounts.adapter!!.itemCount > 0)
+        row(accounts, 0).findViewById<View>(R.id.nextTV).performClick()
+        // first row of the authority dialog: manage (4)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.firstTV).performClick()
+        TeamTestSupport.settle(server)
+        val update = server.lastRequest("POST", "mo/teamManage/member/updateMemberTeamRole")
+        assertTrue(update.body.contains("\"teamRole\":\"4\"") && update.body.contains("\"memberId\""))
+
+        detail.findViewById<View>(R.id.assignAccountsTV).performClick()
+        val assign = shadowOf(detail).nextStartedActivity
+        assertEquals(TeamAddOrRemoveOperateActivity::class.java.name, assign.component!!.className)
+        assertEquals(4, assign.getIntExtra("type", 0))
+        assertTrue(assign.getBooleanExtra("isAdd", false))
+    }
+}
