@@ -27,10 +27,15 @@ class ChartTimeDialog(
      * the 年/月/日 replacements below.
      */
     private val sdf1: SimpleDateFormat by lazy { SimpleDateFormat("yyyy.M.d") }
+    @set:JvmName("dataTime")
     var dataTime: String = ""
+    fun setDataTime(dataTime: String) { this.dataTime = dataTime }
 
     //-1自定义时段@0选开始日期@1选结束日期@2今天@3昨天@4七天@5三十天@6月
+    @get:JvmName("type") @set:JvmName("type")
     var type: Int = 4
+    fun getType() = type
+    fun setType(type: Int) { this.type = type }
     /**
      * Built once in init and reused by every show, so the selection state lives on between
      * openings.
@@ -185,7 +190,7 @@ class ChartTimeDialog(
                 // The field is then overwritten with the picker's own chooseDate text, so its
                 // format comes from the picker.
                 popupWindow.contentView.findViewById<AppCompatTextView>(R.id.startDateView).text =
-                    popupWindow.contentView.findViewById<PostChooseDateLimitView>(R.id.chooseDateView).chooseDate
+                    popupWindow.contentView.findViewById<PostChooseDateLimitView>(R.id.chooseDateView).getChooseDate()
             }
             1 -> {
                 popupWindow.contentView.findViewById<AppCompatTextView>(R.id.endDateView)
@@ -207,7 +212,7 @@ class ChartTimeDialog(
                         )
                 }
                 popupWindow.contentView.findViewById<AppCompatTextView>(R.id.endDateView).text =
-                    popupWindow.contentView.findViewById<PostChooseDateLimitView>(R.id.chooseDateView).chooseDate
+                    popupWindow.contentView.findViewById<PostChooseDateLimitView>(R.id.chooseDateView).getChooseDate()
             }
             2 -> {
                 popupWindow.contentView.findViewById<AppCompatTextView>(R.id.startDateView).text =
