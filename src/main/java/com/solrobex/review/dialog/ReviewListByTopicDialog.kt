@@ -111,7 +111,7 @@ class ReviewListByTopicDialog(
                     // onResult.
                     if (isRefuse) {
                         // 填写拒绝理由
-                        ReviewRefuseOpinionDialog(
+                        ReviewOpinionDialog(
                             mActivity,
                             MoreSelectOpinionListener(onRefuseResult, mData)
                         ).show()
