@@ -224,7 +224,7 @@ class PhotoDanceRecordAdapter(
             {},
             mActivity.getRequestInstance().create(KrorainaService::class.java)
                 .deleteVideo(
-                    httpParameter = CancelScheduleParameter(
+                    mCancelScheduleParameter = CancelScheduleParameter(
                         id
                     )
                 )
@@ -257,7 +257,7 @@ class PhotoDanceRecordAdapter(
             {},
             mActivity.getRequestInstance().create(KrorainaService::class.java)
                 .synthesisVideo(
-                    httpParameter = SynthesisVideoParameter(
+                    mSynthesisVideoParameter = SynthesisVideoParameter(
                         mData[position].imageUrl,
                         mData[position].template_id,
                         mData[position].aspect_ratio,

@@ -71,7 +71,7 @@ class FollowDataFragment(
             }else if (type.startsWith("粉丝")) {
                 // In the fans list, the row stays and only isFollow changes: followed "1" gives 2,
                 // anything else gives 1.
-                mPresenter.mData[index].isFollow = if (followed == "1") 2 else 1
+                mPresenter.mData[index].follow = if (followed == "1") 2 else 1
             }
         }else {
             if (type.startsWith("关注")) {

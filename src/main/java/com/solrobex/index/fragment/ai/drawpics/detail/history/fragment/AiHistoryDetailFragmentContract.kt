@@ -150,7 +150,7 @@ class AiHistoryDetailFragmentContract {
                 v.mActivity.requireView().findViewById<AppCompatTextView>(R.id.referView).visibility = View.VISIBLE
                 v.mActivity.requireView().findViewById<RecyclerView>(R.id.recyclerReferView).visibility = View.VISIBLE
 
-                v.mActivity.requireView().findViewById<RecyclerView>(R.id.recyclerReferView).adapter = ReferImagesAdapter(this, data.refImages).apply {
+                v.mActivity.requireView().findViewById<RecyclerView>(R.id.recyclerReferView).adapter = RefImagePreviewAdapter(this, data.refImages).apply {
                     setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
                         override fun onClick(holder: BaseRecyclerViewAdapter.BaseViewHolder, position: Int) {
                             v.mActivity.parentActivity.previewImage(position, this@AiHistoryDetailFragmentPresenter.data.refImages.map { LocalMedia().apply { path = it.url } } as ArrayList<LocalMedia>, false)

@@ -531,7 +531,7 @@ class AiHistoryPublishedDetailActivityContract {
             // The action comes from the current liked flag. Local count and icon change only after
             // the server reports success, so a failed request leaves the UI unchanged.
             val observable = api.aiWorksLike(
-                aiWorksLikeParameter = AiWorksLikeParameter(
+                mAiWorksLikeParameter = AiWorksLikeParameter(
                     if (data.liked) {
                         "unlike"
                     } else {
@@ -799,9 +799,9 @@ class AiHistoryPublishedDetailActivityContract {
             val api =
                 v.mActivity.requestInstance.create(KrorainaService::class.java)
             val observable = api.aiImageFeedback(
-                aiImageFeedbackParameter = AiImageFeedbackParameter(
+                mAiImageFeedbackParameter = AiImageFeedbackParameter(
                     action = action,
-                    worksId = data.worksId
+                    objectId = data.worksId
                 )
             )
             // Fire-and-forget: all callbacks are empty, so feedback failures are never surfaced.
