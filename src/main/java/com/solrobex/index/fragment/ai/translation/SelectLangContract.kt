@@ -46,7 +46,7 @@ object SelectLangContract {
         private fun initAdapter() {
             var mAdapterList = v.mAdapterList
             var langAdapter = AILangListAdapter((v.lanList), LinearLayoutHelper())
-            langAdapter.setMSelectData(v.lan)
+            langAdapter.mSelectData = v.lan
             // Starts as the preselected language, so Complete with no tap returns v.lan unchanged.
             language = v.lan
             langAdapter.setItemOnClickListener(object : BaseRecyclerViewVlayoutAdapter.ItemOnClickListener {
@@ -56,7 +56,7 @@ object SelectLangContract {
                     if (v.notOptionalLan.language == v.lanList.get(position).language) { //不可更改
                         v.mActivity.showToast("该语言不可选")
                     } else {
-                        langAdapter.setMSelectData(v.lanList.get(position))
+                        langAdapter.mSelectData = v.lanList.get(position)
                         language = (v.lanList.get(position))
                         // Refreshes the whole DelegateAdapter so the old highlight clears along
                         // with the new one drawn.
