@@ -266,7 +266,7 @@ class AIContract {
             }
         }
 
-        fun getCurrFragment() = v.mFragment.parentActivity.supportFragmentManager.findFragmentByTag(selectType.toString())
+        val currFragment get() = v.mFragment.parentActivity.supportFragmentManager.findFragmentByTag(selectType.toString())
 
         /**
          * fragments and indicatorTitles are parallel lists. Index i of one must match index i of
@@ -384,7 +384,7 @@ class AIContract {
                             }
 
                         }
-                        titleView.contentView = view
+                        titleView.setContentView(view)
                     }
                     // A null indicator means no sliding bar is drawn. The selected tab is marked
                     // by lineView instead.

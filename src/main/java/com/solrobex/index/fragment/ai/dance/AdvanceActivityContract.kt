@@ -40,7 +40,7 @@ class AdvanceActivityContract {
                         v.mActivity as AppCompatActivity,
                         PictureMimeType.ofImage(),
                         1,
-                        isCrop = false
+                        isEnableCrop = false
                     ) { it: List<LocalMedia>? ->
                         Log.e("onClick", it.toString())
                         // Cropping starts only when exactly one item comes back. An empty or null

@@ -88,16 +88,16 @@ class PhotoChooseActivity :
                         //根据裁剪后的图片宽高比动态修改挑选图片选择框布局
                         if (ratio ?: 0f > 0.6f) {
                             set.setDimensionRatio(R.id.imgLayout, "3:4")
-                            mPresenter.setImgRatio("3:4")
+                            mPresenter.imgRatio = "3:4"
                         } else {
                             set.setDimensionRatio(R.id.imgLayout, "9:16")
-                            mPresenter.setImgRatio("9:16")
+                            mPresenter.imgRatio = "9:16"
                         }
                         set.applyTo(findViewById<ConstraintLayout>(R.id.mainView))
                         findViewById<LinearLayoutCompat>(R.id.chooseView).visibility = View.GONE
                         findViewById<AppCompatImageView>(R.id.imgView).setImageURI(outputUri)
                         //保存图片
-                        mPresenter.setCoverFileUri(outputUri)
+                        mPresenter.coverFileUri = outputUri
                     } else {
                         showToast(this, "仅支持上传png、jpg、jpeg格式图片")
                     }

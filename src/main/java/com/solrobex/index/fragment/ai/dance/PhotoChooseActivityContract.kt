@@ -229,7 +229,7 @@ class PhotoChooseActivityContract {
                     mLoadingDialog.dismiss()
                 }, {},
                 v.requestInstance.create(KrorainaService::class.java).detectImage(
-                    DetectImageParameter(imgUrl)
+                    mDetectImageParameter = DetectImageParameter(imgUrl)
                 )
             )
         }
@@ -269,7 +269,7 @@ class PhotoChooseActivityContract {
                     EventBus.getDefault().post("refreshAiDanceQuota")
                 },
                 v.requestInstance.create(KrorainaService::class.java).synthesisVideo(
-                    SynthesisVideoParameter(
+                    mSynthesisVideoParameter = SynthesisVideoParameter(
                         imgUrl,
                         v.mTemplateList[mTemplateChoosePosition].template_id,
                         imgRatio,
@@ -323,7 +323,7 @@ class PhotoChooseActivityContract {
                     isLoadmore = false
                 },
                 v.requestInstance.create(KrorainaService::class.java).getTemplateList(
-                    TemplateListParameter(page, 10)
+                    mTemplateListParameter = TemplateListParameter(page, 10)
                 )
             )
         }

@@ -108,7 +108,7 @@ class PhotoDanceDetailActivityContract {
                 this.v.mActivity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 this.v.mActivity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             }, v.getRequestInstance().create(KrorainaService::class.java).getVideoHistoryList(
-                parameter = TemplateListParameter(page, 10)
+                mTemplateListParameter = TemplateListParameter(page, 10)
             ))
         }
 

@@ -65,7 +65,7 @@ class AiQuotaPopWindow(mActivity: MineHomeActivity) {
                 }
                 if (it is UserSummaryBalanceEntry) {
                     if (it.succ && it.data != null) {
-                        val taskList = mutableListOf<PackageQuota>()
+                        val taskList = arrayListOf<PackageQuota>()
                         // Only balance entries named AIGC_DRAWING are listed.
                         it.data.balanceList.forEach { task ->
                             if (task.name == "AIGC_DRAWING") {

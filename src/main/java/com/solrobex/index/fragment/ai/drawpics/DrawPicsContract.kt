@@ -213,7 +213,7 @@ class DrawPicsContract {
          * Looks the fragment up by the title text, which changeFragment sets to the same string
          * used as its tag.
          */
-        fun getCurrFragment(): Fragment? {
+        val currFragment: Fragment? get() {
 
             return v.mFragment.parentActivity.supportFragmentManager
                 .findFragmentByTag(v.mFragment.requireView().findViewById<AppCompatTextView>(R.id.titleTV).text.toString())
@@ -394,7 +394,7 @@ class DrawPicsContract {
 
                         // filterIV is visible only on the history tab, so the current fragment is
                         // normally the record fragment.
-                        val currFragment = getCurrFragment()
+                        val currFragment = this.currFragment
                         if (currFragment is AiImageRecordFragment) {
                             currFragment.autoRefresh(
                                 this@DrawPicsPresenter.selectModel,
@@ -409,7 +409,7 @@ class DrawPicsContract {
                     // Scrolls the visible list to the top, but only when isFastDoubleClick reports
                     // true for this tap.
                     if (isFastDoubleClick()) {
-                        val currFragment = getCurrFragment()
+                        val currFragment = this.currFragment
                         if (currFragment is AiImageInspirationFragment) {
                             currFragment.scrollToTop()
                         } else if (currFragment is AiImageRecordFragment) {

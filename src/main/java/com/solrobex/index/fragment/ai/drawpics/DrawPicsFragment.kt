@@ -25,9 +25,8 @@ class DrawPicsFragment: BaseFragment<DrawPicsContract.DrawPicsPresenter, DrawPic
         return DrawPicsContract.DrawPicsPresenter(this)
     }
 
-    override fun getMFragment(): DrawPicsFragment {
-        return fragmentLazy.value
-    }
+    override val mFragment: DrawPicsFragment
+        get() = fragmentLazy.value
 
     override fun getRequestInstance(): Retrofit? {
         return retrofit

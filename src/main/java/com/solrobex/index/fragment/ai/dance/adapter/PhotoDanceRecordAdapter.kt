@@ -60,9 +60,9 @@ class PhotoDanceRecordAdapter(
     val mData: ArrayList<AiPhotoDanceRecordInfo>
 ) : BaseRecyclerViewAdapter(mData) {
 
-    private var inBuffer: BufferedSource? = null
-    private var inputStream: InputStream? = null
-    private var outputStream: OutputStream? = null
+    internal var inBuffer: BufferedSource? = null
+    internal var inputStream: InputStream? = null
+    internal var outputStream: OutputStream? = null
     /**
      * Kept so the download dialog's cancel callback can stop the running download. It is null
      * until the first download starts.
@@ -95,13 +95,13 @@ class PhotoDanceRecordAdapter(
         }
     }
 
-    private val dialogDownload: DownloadProgressDialog by lazy {
+    internal val dialogDownload: DownloadProgressDialog by lazy {
         DownloadProgressDialog(mActivity) {
             task?.let { PictureThreadUtils.cancel(it) }
         }
     }
 
-    private val mLoadingDialog: LoadingFragmentDialog by lazy { LoadingFragmentDialog() }
+    internal val mLoadingDialog: LoadingFragmentDialog by lazy { LoadingFragmentDialog() }
 
     override fun doThings(holder: BaseViewHolder, position: Int) {
         holder.itemView.findViewById<AppCompatTextView>(R.id.nameView).text =
@@ -330,7 +330,7 @@ class PhotoDanceRecordAdapter(
                 mActivity.resources,
                 R.mipmap.logo_share
             )
-            val temp = thumbBmp.bmpToByteArray(false)
+            val temp = bmpToByteArray(thumbBmp, false)
             msg.thumbData = temp
             val req = SendMessageToWX.Req()
             // A time-stamped transaction keeps each request distinct when WeChat answers through
@@ -352,7 +352,7 @@ class PhotoDanceRecordAdapter(
                 mActivity.resources,
                 R.mipmap.logo_share
             )
-            val temp = thumbBmp.bmpToByteArray(false)
+            val temp = bmpToByteArray(thumbBmp, false)
             msg.thumbData = temp
             val req = SendMessageToWX.Req()
             req.transaction = "Kroraina" + System.currentTimeMillis()
@@ -373,7 +373,7 @@ class PhotoDanceRecordAdapter(
         }
     }
 
-    private fun createOutImageUri(fileName: String, mimeType: String): Uri? {
+    internal fun createOutImageUri(fileName: String, mimeType: String): Uri? {
         val contentValues = ContentValues()
         contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, fileName)
         // DATE_TAKEN is stored as milliseconds since the epoch, written as a string.

@@ -87,7 +87,7 @@ class AiFollowDataAdapter(
         val observables = arrayOf(
             mContext.requestInstance.create(KrorainaService::class.java)
                 .aiImageFollow(
-                    parameter = AiImageFollowParameter(userId)
+                    mAiImageFollowParameter = AiImageFollowParameter(userId)
                 )
         )
         // The error and completion callbacks are empty, so a failed request leaves the button
@@ -124,7 +124,7 @@ class AiFollowDataAdapter(
         val observables = arrayOf(
             mContext.requestInstance.create(KrorainaService::class.java)
                 .aiImageUnFollow(
-                    parameter = AiImageFollowParameter(userId)
+                    mAiImageFollowParameter = AiImageFollowParameter(userId)
                 )
         )
         sendRequest(mContext, false, { result ->

@@ -61,13 +61,13 @@ import java.util.Base64
  */
 class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnClickListener {
 
-    private val dialog: Dialog = BaseBottomSheetDialog(mActivity, R.style.transparentBottomSheetDialog)
+    internal val dialog: Dialog = BaseBottomSheetDialog(mActivity, R.style.transparentBottomSheetDialog)
     /**
      * Shared with the ratio adapter and rebuilt in place on every model switch. checkPosition
      * indexes into it.
      */
-    private val ratioList = arrayListOf("1:1")
-    private val imgList = arrayListOf<LocalMedia>()
+    internal val ratioList = arrayListOf("1:1")
+    internal val imgList = arrayListOf<LocalMedia>()
     /**
      * Maps a position in imgList to the message returned when that image failed review.
      */
@@ -77,13 +77,13 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
      * Set only when a modelType 2 tile is clicked. It stays "" until then.
      */
     private var apiVersion = ""
-    private var mjRatio = "1:1"
-    private var stabRatio = "1:1"
+    internal var mjRatio = "1:1"
+    internal var stabRatio = "1:1"
     /**
      * 1 selects DALL, 2 the two Midjourney-style tiles and 3 the stab model, matching the dispatch
      * in onClick.
      */
-    private var modelType = 1
+    internal var modelType = 1
 
     init {
         val rootView = View.inflate(mActivity, R.layout.dialog_ai_image_create, null)
@@ -255,8 +255,8 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
     }
 
     override fun onClick(v: View?) {
-        // onClick returns Unit. The bare return in the createView branch only leaves early.
-        return when {
+        // The bare return in the createView branch only leaves early.
+        when {
             // These three views can only open the options panel. It is closed again by focusing
             // the prompt or by picking a ratio.
             v == dialog.findViewById<AppCompatImageView>(R.id.extraView)
@@ -723,7 +723,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
-                            .createMjImagine(parameter = CreateMjImagineParameter(
+                            .createMjImagine(mCreateMjImagineParameter = CreateMjImagineParameter(
                                 file,
                                 prompt,
                                 apiVersion,
@@ -745,7 +745,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
-                    .createMjImagine(parameter = CreateMjImagineParameter(
+                    .createMjImagine(mCreateMjImagineParameter = CreateMjImagineParameter(
                         file,
                         prompt,
                         apiVersion,
@@ -767,7 +767,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
-                            .createMjImagine(parameter = CreateMjImagineParameter(
+                            .createMjImagine(mCreateMjImagineParameter = CreateMjImagineParameter(
                                 file,
                                 prompt,
                                 apiVersion,
@@ -789,7 +789,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
-                    .createMjImagine(parameter = CreateMjImagineParameter(
+                    .createMjImagine(mCreateMjImagineParameter = CreateMjImagineParameter(
                         file,
                         prompt,
                         apiVersion,
@@ -812,7 +812,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
-                    .createMjImagine(parameter = CreateMjImagineParameter(
+                    .createMjImagine(mCreateMjImagineParameter = CreateMjImagineParameter(
                         file,
                         prompt,
                         apiVersion,
@@ -843,7 +843,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
                             .createDallImagine(
-                                parameter = CreateDallImagineParameter(
+                                mCreateDallImagineParameter = CreateDallImagineParameter(
                                     "1024x1024",
                                     dialog.findViewById<AppCompatEditText>(R.id.promptView).text.toString().trim(),
                                     "standard",
@@ -865,7 +865,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
                     .createDallImagine(
-                        parameter = CreateDallImagineParameter(
+                        mCreateDallImagineParameter = CreateDallImagineParameter(
                             "1024x1024",
                             dialog.findViewById<AppCompatEditText>(R.id.promptView).text.toString().trim(),
                             "standard",
@@ -887,7 +887,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
                             .createDallImagine(
-                                parameter = CreateDallImagineParameter(
+                                mCreateDallImagineParameter = CreateDallImagineParameter(
                                     "1024x1024",
                                     dialog.findViewById<AppCompatEditText>(R.id.promptView).text.toString().trim(),
                                     "standard",
@@ -909,7 +909,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
                     .createDallImagine(
-                        parameter = CreateDallImagineParameter(
+                        mCreateDallImagineParameter = CreateDallImagineParameter(
                             "1024x1024",
                             dialog.findViewById<AppCompatEditText>(R.id.promptView).text.toString().trim(),
                             "standard",
@@ -931,7 +931,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
                     .createDallImagine(
-                        parameter = CreateDallImagineParameter(
+                        mCreateDallImagineParameter = CreateDallImagineParameter(
                             "1024x1024",
                             dialog.findViewById<AppCompatEditText>(R.id.promptView).text.toString().trim(),
                             "standard",
@@ -961,7 +961,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     loadingDialog.dismiss()
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
-                            .createStabImagine(parameter = CreateStabImagineParameter(
+                            .createStabImagine(mCreateStabImagineParameter = CreateStabImagineParameter(
                                 dialog.findViewById<AppCompatEditText>(R.id.promptView).text.toString().trim(),
                                 "",
                                 ratioList[ratioAdapter.checkPosition]
@@ -980,7 +980,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     loadingDialog.dismiss()
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
-                    .createStabImagine(parameter = CreateStabImagineParameter(
+                    .createStabImagine(mCreateStabImagineParameter = CreateStabImagineParameter(
                         dialog.findViewById<AppCompatEditText>(R.id.promptView).text.toString().trim(),
                         "",
                         ratioList[ratioAdapter.checkPosition]
@@ -999,7 +999,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     loadingDialog.dismiss()
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
-                            .createStabImagine(parameter = CreateStabImagineParameter(
+                            .createStabImagine(mCreateStabImagineParameter = CreateStabImagineParameter(
                                 dialog.findViewById<AppCompatEditText>(R.id.promptView).text.toString().trim(),
                                 "",
                                 ratioList[ratioAdapter.checkPosition]
@@ -1018,7 +1018,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     loadingDialog.dismiss()
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
-                    .createStabImagine(parameter = CreateStabImagineParameter(
+                    .createStabImagine(mCreateStabImagineParameter = CreateStabImagineParameter(
                         dialog.findViewById<AppCompatEditText>(R.id.promptView).text.toString().trim(),
                         "",
                         ratioList[ratioAdapter.checkPosition]
@@ -1038,7 +1038,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     loadingDialog.dismiss()
                 },
                 mActivity.requestInstance.create(KrorainaService::class.java)
-                    .createStabImagine(parameter = CreateStabImagineParameter(
+                    .createStabImagine(mCreateStabImagineParameter = CreateStabImagineParameter(
                         dialog.findViewById<AppCompatEditText>(R.id.promptView).text.toString().trim(),
                         "",
                         ratioList[ratioAdapter.checkPosition]

@@ -252,7 +252,7 @@ class AiImageSendActivityContract {
                 loadingDialog.dismiss()
             }, v.requestInstance.create(KrorainaService::class.java)
                 .aiImagePublish(
-                    AiImagePublishParameter(
+                    mAiImagePublishParameter = AiImagePublishParameter(
                         data.id,
                         imageUrls,
                         v.mActivity.findViewById<AppCompatEditText>(R.id.titleView1).text.toString().trim(),

@@ -13,6 +13,8 @@ import java.io.File
 import java.net.URL
 import java.util.Objects
 import okio.Okio
+import okio.buffer
+import okio.source
 
 /**
  * Copies the image at url into outImageUri in the background, then shares file's path; "-1" means
@@ -34,7 +36,7 @@ class DownAllMediaTask(
             presenter.outputStream = Objects.requireNonNull(cr.openOutputStream(outImageUri))
             val mURL = URL(url)
             presenter.inputStream = mURL.openStream()
-            presenter.inBuffer = Okio.buffer(Okio.source(presenter.inputStream!!))
+            presenter.inBuffer = presenter.inputStream!!.source().buffer()
             if (PictureFileUtils.bufferCopy(presenter.inBuffer, presenter.outputStream)) {
                 // Success reports file's absolute path, not the target Uri.
                 return file.absolutePath

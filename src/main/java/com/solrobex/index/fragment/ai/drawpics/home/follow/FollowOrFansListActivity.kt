@@ -23,7 +23,9 @@ class FollowOrFansListActivity : KrorainaBaseActivity<
     override fun getPresenterInstance(): FollowOrFansListContract.FollowOrFansListPresenter =
         FollowOrFansListContract.FollowOrFansListPresenter(this)
 
-    override val mActivity: FollowOrFansListActivity = this
+    val mActivity: FollowOrFansListActivity = this
+
+    override fun getMActivity(): FollowOrFansListActivity = mActivity
 
     // The cast throws if the "userInfo" extra is missing.
     val userInfo: AiImageUserInfoData by lazy {

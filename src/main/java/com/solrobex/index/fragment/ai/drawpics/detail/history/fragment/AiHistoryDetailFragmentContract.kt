@@ -346,7 +346,7 @@ class AiHistoryDetailFragmentContract {
          * Cancelling the progress dialog passes whatever task is stored at that moment.
          * downAllMedia assigns it before the task starts.
          */
-        internal val dialogDownload by lazy { DownloadProgressDialog(v.mActivity.parentActivity) { downloadProgressCancel(task) } }
+        internal val dialogDownload by lazy { DownloadProgressDialog(v.mActivity.parentActivity, onCancel = DialogDownloadCancel(this)) }
         private val mAiImageCreateDialog by lazy { AiImageCreateDialog(v.mActivity.parentActivity) }
 
         /**
@@ -395,8 +395,7 @@ class AiHistoryDetailFragmentContract {
         private fun feedback(action: String) {
             sendRequest(v.mActivity, false, {}, {}, {}, v.mActivity.requestInstance
                 .create(KrorainaService::class.java).aiImageFeedback(
-                    null,
-                    AiImageFeedbackParameter(action, data.id)
+                    mAiImageFeedbackParameter = AiImageFeedbackParameter(action, data.id)
                 ))
         }
 
@@ -468,9 +467,8 @@ class AiHistoryDetailFragmentContract {
                 v.mActivity.requestInstance
                     .create(KrorainaService::class.java)
                     .createMjImagine(
-                        null,
-                        CreateMjImagineParameter(
-                            mutableListOf<String>().apply {
+                        mCreateMjImagineParameter = CreateMjImagineParameter(
+                            arrayListOf<String>().apply {
                             },
                             data.prompt,
                             data.apiVersion,
@@ -506,8 +504,7 @@ class AiHistoryDetailFragmentContract {
                 v.mActivity.requestInstance
                     .create(KrorainaService::class.java)
                     .createDallImagine(
-                        null,
-                        CreateDallImagineParameter(
+                        mCreateDallImagineParameter = CreateDallImagineParameter(
                             "1024x1024",
                             data.prompt,
                             "standard",
@@ -538,8 +535,7 @@ class AiHistoryDetailFragmentContract {
                 v.mActivity.requestInstance
                     .create(KrorainaService::class.java)
                     .createStabImagine(
-                        null,
-                        CreateStabImagineParameter(
+                        mCreateStabImagineParameter = CreateStabImagineParameter(
                             data.prompt,
                             "",
                             data.aspect_ratio

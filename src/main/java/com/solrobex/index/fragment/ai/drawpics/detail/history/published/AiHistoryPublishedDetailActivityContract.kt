@@ -71,6 +71,8 @@ import java.util.Objects
 
 import okio.BufferedSource
 import okio.Okio
+import okio.buffer
+import okio.source
 
 import org.greenrobot.eventbus.EventBus
 
@@ -317,7 +319,7 @@ class AiHistoryPublishedDetailActivityContract {
                         v.mActivity,
                         position,
                         imgList.map { LocalMedia().apply { path = it } }.toMutableList(),
-                        isDownloadable = false
+                        isNotPreviewDownload = true
                     )
                 }
             })
@@ -476,7 +478,7 @@ class AiHistoryPublishedDetailActivityContract {
                                             path = it.resource
                                         }
                                     }.toMutableList(),
-                                    isDownloadable = false
+                                    isNotPreviewDownload = true
                                 )
                             }
                         })
@@ -704,7 +706,7 @@ class AiHistoryPublishedDetailActivityContract {
                         )
                         val url1 = URL(url)
                         inputStream = url1.openStream()
-                        inBuffer = Okio.buffer(Okio.source(inputStream!!))
+                        inBuffer = inputStream!!.source().buffer()
                         // A successful copy returns the file path. "-1" is the failure marker that
                         // onSuccess checks.
                         if (PictureFileUtils.bufferCopy(inBuffer, outputStream)) {
@@ -738,7 +740,7 @@ class AiHistoryPublishedDetailActivityContract {
                                     )
                                 )
                                 PictureFileUtils.bufferCopy(
-                                    Okio.buffer(Okio.source(FileInputStream(file))),
+                                    FileInputStream(file).source().buffer(),
                                     stream
                                 )
                             }
