@@ -127,7 +127,7 @@ class AiHistoryDetailFragmentContract {
             v.mActivity.requireView().findViewById<AppCompatTextView>(R.id.promptView).setOnLongClickListener {
                 setClipboard(v.mActivity.parentActivity, data.prompt.split("--ar")[0].trim())
                 showToast(v.mActivity.parentActivity, "已复制")
-                setVibrator(v.mActivity.parentActivity)
+                v.mActivity.parentActivity.setVibrator()
                 true
             }
             v.mActivity.requireView().findViewById<AppCompatTextView>(R.id.modelName).text = when (data.model) {
@@ -468,12 +468,12 @@ class AiHistoryDetailFragmentContract {
                     .create(KrorainaService::class.java)
                     .createMjImagine(
                         mCreateMjImagineParameter = CreateMjImagineParameter(
-                            arrayListOf<String>().apply {
+                            mutableListOf<String>().apply {
                             },
                             data.prompt,
                             data.apiVersion,
                             data.aspect_ratio,
-                            mutableListOf<String>().apply {
+                            arrayListOf<String>().apply {
                                 this.addAll(data.refImages.map { img ->
                                     img.url
                                 })

@@ -347,7 +347,7 @@ class AiHistoryPublishedDetailActivityContract {
                 .setOnLongClickListener {
                     setClipboard(v.mActivity, data.title)
                     showToast(v.mActivity, "已复制")
-                    setVibrator(v.mActivity)
+                    v.mActivity.setVibrator()
                     true
                 }
             v.mActivity.findViewById<AppCompatTextView>(R.id.promptView).text =
@@ -371,7 +371,7 @@ class AiHistoryPublishedDetailActivityContract {
                 .setOnLongClickListener {
                     setClipboard(v.mActivity, data.param.imageParam.prompt.split("--ar")[0].trim())
                     showToast(v.mActivity, "已复制")
-                    setVibrator(v.mActivity)
+                    v.mActivity.setVibrator()
                     true
                 }
             v.mActivity.findViewById<AppCompatTextView>(R.id.modelName).text =
