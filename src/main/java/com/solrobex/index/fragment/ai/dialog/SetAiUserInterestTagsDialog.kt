@@ -14,7 +14,6 @@ import com.solrobex.api.AiImageSendTagInfo
 import com.solrobex.api.EmptyEntity
 import com.solrobex.api.KrorainaService
 import com.solrobex.api.SetAiUserInterestTagsParameter
-import com.solrobex.constant.showInterestTagsDialog
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.ai.drawpics.adapter.SetAiUserInterestTagsAdapter
 
@@ -31,7 +30,6 @@ class SetAiUserInterestTagsDialog(private val mActivity: IndexActivity) : View.O
         dialog.setContentView(View.inflate(mActivity, R.layout.dialog_set_ai_user_interest_tags, null))
         dialog.window?.setGravity(Gravity.BOTTOM)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        dialog.setOnDismissListener { showInterestTagsDialog = false }
         val recyclerView = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = GridLayoutManager(mActivity, 3)
         recyclerView.adapter = SetAiUserInterestTagsAdapter(tags)
