@@ -119,6 +119,8 @@ class KrorainaApplication : BaseApplication() {
             @JvmName("havePodcastModuleValue") set(value) { isHavePodcastModule = value }
         @JvmName("setHavePodcastModuleValue")
         fun setHavePodcastModule(value: Boolean) { isHavePodcastModule = value }
+        @JvmName("isHaveLiveModuleValue") fun isHaveLiveModule() = isHaveLiveModule
+        @JvmName("isHavePodcastModuleValue") fun isHavePodcastModule() = isHavePodcastModule
         var waitingForPlayList: Boolean
             get() = isWaitingForPlayList
             @JvmName("waitingForPlayListValue") set(value) { isWaitingForPlayList = value }
@@ -141,6 +143,7 @@ class KrorainaApplication : BaseApplication() {
     }
 
     var surplusView: TextView? = null
+    @JvmName("setSurplusViewValue") fun setSurplusView(view: TextView?) { surplusView = view }
 
     override fun isOpenLog(): Boolean {
         return isOpenLog
@@ -328,12 +331,18 @@ class KrorainaApplication : BaseApplication() {
     lateinit var curShowActivity: AppCompatActivity
 
     var resourceIsPlay = false//页面切换后当前播放资源是否播放 切换资源为音频时使用
+    @JvmName("setResourceIsPlayValue") fun setResourceIsPlay(value: Boolean) { resourceIsPlay = value }
 
     private var countTimer: TimerUtil? = null
+
+    /** The player's countdown view; a running sleep timer goes on in the view handed here. */
+    var timerView: TextView? = null
+        set(value) { field = value; if (value != null) countTimer?.setTimerView(value) }
 
     private val INTERVAL: Long = 1000 //间隔 单位：ms
 
     var stopTime: Long = 1 //开始计时时间
+    @JvmName("setStopTimeValue") fun setStopTime(value: Long) { stopTime = value }
 
     /**
      * Any running TimerUtil is cancelled before a new one is built, so only one countdown drives a

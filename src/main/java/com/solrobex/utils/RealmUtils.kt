@@ -88,6 +88,8 @@ fun saveAudioDownLoadInfo(audioInfoEntry:AudioInfoEntry){
     }
 }
 
+fun AudioInfoEntry.saveAudioInfo() = saveAudioInfo(this)
+
 /**
  * 保存音频信息，把音频加入到等待播放列表
  */
@@ -188,6 +190,8 @@ fun selectAudioDataIsExist(id:String):Boolean{
     return IndexActivity.mAudioList[id] != null
 }
 
+fun selectRecordPlayedDataIsExist(id:String,duration:Int) = selectRecordPlayedDataIsExist(id, duration.toLong())
+
 /**
  * 根据音频id查询是否有播放记录
  */
@@ -227,6 +231,8 @@ fun getDownloadPath(audioInfoEntry:AudioInfoEntry):String{
     }
 }
 
+fun AudioInfoEntry.getDownloadPath(context: AppCompatActivity) = getDownloadPath(this, context)
+
 /**
  * 根据音频对象获取缓存目录下的下载路径
  */
@@ -251,6 +257,8 @@ fun getWaitingForPlayListFirstData():AudioInfoEntry?{
     }
     return null
 }
+fun AudioInfoEntry.setCurrAudioInfo(sheetId: String) = setCurrAudioInfo(this, sheetId)
+
 /**
  * 返回当前音频播放数据
  */

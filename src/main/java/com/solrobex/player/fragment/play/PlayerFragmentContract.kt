@@ -114,12 +114,15 @@ class PlayerFragmentContract {
          * setSeekToProgress, which clears the flag.
          */
         var isSeekbarDrag = false//拖动进度条
+        @JvmName("isSeekbarDragValue") fun isSeekbarDrag() = isSeekbarDrag
         /**
          * Records which action was waiting when the login screen opened: 1 collect, 2 download, 3
          * attention, 4 Bluetooth settings, 0 none. initData acts on 2, and getAlbumInfo acts on 1
          * and 3.
          */
         var clickLoginState = 0//点击状态
+        @JvmName("getClickLoginStateValue") fun getClickLoginState() = clickLoginState
+        @JvmName("setClickLoginStateValue") fun setClickLoginState(value: Int) { clickLoginState = value }
 
         override fun onCreateView() {
             // The square cover is 67% of the screen height minus 180dp. For example, a 2000 px
