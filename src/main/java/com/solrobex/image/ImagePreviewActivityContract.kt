@@ -30,6 +30,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.dialog.PictureCustomDialog
 import com.luck.picture.lib.dialog.PictureLoadingDialog
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.fork.isFailed
 import com.luck.picture.lib.fork.picId
 import com.luck.picture.lib.listener.OnImageCompleteCallback
 import com.luck.picture.lib.permissions.PermissionChecker

@@ -34,3 +34,8 @@ var LocalMedia.picId: String
 var LocalMedia.failed: Boolean
     get() = fork.failed
     set(value) { fork.failed = value }
+
+/** The same flag under the name other callers read and write. */
+var LocalMedia.isFailed: Boolean
+    get() = failed
+    set(value) { failed = value }

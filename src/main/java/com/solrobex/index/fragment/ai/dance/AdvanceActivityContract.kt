@@ -11,7 +11,7 @@ import cn.tortaren.www.frame.util.chooseImageToCamera
 import com.solrobex.R
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.manager.UCropManager
+import com.luck.picture.lib.fork.UCropManager
 import com.yalantis.ucrop.model.AspectRatio
 
 class AdvanceActivityContract {

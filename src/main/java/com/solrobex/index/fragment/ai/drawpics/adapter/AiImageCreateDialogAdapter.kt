@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.solrobex.R
 import com.solrobex.index.fragment.ai.drawpics.create.AiImageCreateDialog
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.fork.isFailed
 
 class AiImageCreateDialogAdapter(
     private val mData: MutableList<LocalMedia>,
