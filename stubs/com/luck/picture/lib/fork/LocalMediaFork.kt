@@ -37,5 +37,5 @@ var LocalMedia.failed: Boolean
 
 /** The same flag under the name other callers read and write. */
 var LocalMedia.isFailed: Boolean
-    get() = failed
-    set(value) { failed = value }
+    @JvmName("isFailedOf") get() = failed
+    @JvmName("setIsFailed") set(value) { failed = value }
