@@ -5,5 +5,5 @@ import java.util.ArrayList
 /**
  * Only ids is required; callers omitting isDeal send true, and equality is by identity.
  */
-class CommentBatchParameter(var ids: ArrayList<String>, var type: String = "", var isDeal: Boolean = true) :
+class CommentBatchParameter(var ids: ArrayList<String>, var type: String? = "", var isDeal: Boolean = true) :
     BaseParameter()

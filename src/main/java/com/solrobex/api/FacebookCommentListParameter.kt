@@ -6,11 +6,11 @@ package com.solrobex.api
  */
 class FacebookCommentListParameter(
     var page: String ="1",
-    var size: String = "15",
-    var id: String ="",
+    var size: String? = "15",
+    var id: String? ="",
     var isDeal: String ="2",
-    var commentType: String ="1",
-    var startTimeRange: String ="2000-01-01T00:00:00.000+00:00",
-    var endTimeRange: String
+    var isSend: String ="1",
+    var startTimeRange: String? ="2000-01-01T00:00:00.000+00:00",
+    var enterCurPageTime: String = ""
 ):BaseParameter() {
 }

@@ -293,7 +293,7 @@ class CommentFragment :
                         1 -> {
                             val fragment =
                                 mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as FacebookCommentFragment
-                            if (fragment.mPresenter.isDeal() != "2") {
+                            if (fragment.mPresenter.isDeal != "2") {
                                 val fragment =
                                     mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as FacebookCommentFragment
                                 fragment.mRefreshLayout.autoRefresh()
@@ -325,7 +325,7 @@ class CommentFragment :
                         1 -> {
                             val fragment =
                                 mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as LinkedInCommentFragment
-                            if (fragment.mPresenter.isDeal() != "2") {
+                            if (fragment.mPresenter.isDeal != "2") {
                                 val fragment =
                                     mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as LinkedInCommentFragment
                                 fragment.mRefreshLayout.autoRefresh()
@@ -363,7 +363,7 @@ class CommentFragment :
                         1 -> {
                             val fragment =
                                 mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as WeiboCommentFragment
-                            if (fragment.mPresenter.isDeal() != "2") {
+                            if (fragment.mPresenter.isDeal != "2") {
                                 val fragment =
                                     mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as WeiboCommentFragment
                                 fragment.mRefreshLayout.autoRefresh()

@@ -50,7 +50,7 @@ class MomentFragment :
     fun showMomentProtocolDialog() {
         mPresenter.sort = "-latestReplyTime"
         requireView().findViewById<MagicIndicator>(R.id.magicIndicatorView).navigator.notifyDataSetChanged()
-        mPresenter.momentSortDialog.setCheckedValuePosition(0)
+        mPresenter.momentSortDialog.checkedValuePosition = 0
         mPresenter.getGroupInfo()
     }
 
@@ -114,11 +114,11 @@ class MomentFragment :
             if (isLike == "0") {
                 //取消点赞
                 mAdapter.mData[message.split(",")[1].toInt()].likeCount -= 1
-                mAdapter.mData[message.split(",")[1].toInt()].like = false
+                mAdapter.mData[message.split(",")[1].toInt()].isLike = false
             } else {
                 //点赞
                 mAdapter.mData[message.split(",")[1].toInt()].likeCount += 1
-                mAdapter.mData[message.split(",")[1].toInt()].like = true
+                mAdapter.mData[message.split(",")[1].toInt()].isLike = true
             }
         }
         mAdapter.refreshAdapter(mAdapter.mData)

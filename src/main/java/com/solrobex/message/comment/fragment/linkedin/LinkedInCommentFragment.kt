@@ -133,8 +133,8 @@ class LinkedInCommentFragment :
     fun setEmptyViewShow() {
         // Only acts on an empty list. The page is reset to 1 so the next load starts from the
         // first page. Nothing here restores the list when data exists.
-        if (mPresenter.getDataList().size == 0) {
-            mPresenter.setPage(1)
+        if (mPresenter.dataList.size == 0) {
+            mPresenter.page = 1
             mRecyclerView.visibility = View.GONE
             mEmptyIV.visibility = View.VISIBLE
             mEmptyIV.setImageResource(com.solrobex.R.mipmap.empty_comment)

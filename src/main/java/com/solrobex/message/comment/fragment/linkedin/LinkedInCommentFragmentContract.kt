@@ -150,7 +150,7 @@ class LinkedInCommentFragmentContract {
                     position: Int
                 ) {
                     commentTypeAdapter.apply {
-                        setSelectPosition(position)
+                        selectPosition = position
 
                         notifyDataSetChanged()
                     }
@@ -331,8 +331,8 @@ class LinkedInCommentFragmentContract {
                                     // is true only for the "2" filter.
                                     mLatestVisitTime=this@LinkedInCommentFragmentPresenter.latestVisitTime
                                     total=bean.data.total
-                                    this.isDeal=this@LinkedInCommentFragmentPresenter.isDeal
-                                    this.isAllType =this@LinkedInCommentFragmentPresenter.isDeal=="2"
+                                    this.deal=this@LinkedInCommentFragmentPresenter.isDeal
+                                    this.allType =this@LinkedInCommentFragmentPresenter.isDeal=="2"
                                     notifyDataSetChanged()
                                 }
                             } else {
@@ -692,7 +692,7 @@ class LinkedInCommentFragmentContract {
                             if ((mLinkedInCommentAdapter?.selectCommentIdList?.size?:0)>0){
                                 for (i in dataList.indices){
                                     if (commentIds.contains(dataList[i].id)){
-                                        dataList[i].setDeal(isSign)
+                                        dataList[i].isDeal = isSign
                                         mLinkedInCommentAdapter?.selectCommentIdList?.remove(dataList[i].id)
                                     }
                                 }

@@ -22,41 +22,27 @@ import retrofit2.Retrofit
 class WeiboCommentFragment : BaseFragment<WeiboCommentFragmentContract.WeiboCommentFragmentPresenter, WeiboCommentFragmentContract.WeiboCommentFragmentView, IndexActivity>(),
     WeiboCommentFragmentContract.WeiboCommentFragmentView {
 
-    private val mActivity by lazy { parentActivity }
+    override val mActivity by lazy { parentActivity }
     /**
      * Each lazy lookup runs once and keeps the view it finds, so the first access must come after
      * onCreateView has returned; if view is null at that point, the !! throws.
      */
-    private val mTopOperateLL by lazy { view!!.findViewById<LinearLayoutCompat>(R.id.topOperateLL) }
-    private val mTypeNameTV by lazy { view!!.findViewById<AppCompatTextView>(R.id.typeNameTV) }
-    private val mTypeItemRV by lazy { view!!.findViewById<RecyclerView>(R.id.typeItemRV) }
-    private val mRestView by lazy { view!!.findViewById<View>(R.id.restView) }
-    private val mBatchProcessingOrCompleteTV by lazy { view!!.findViewById<AppCompatTextView>(R.id.batchProcessingOrCompleteTV) }
-    private val mRecyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.recyclerViewData) }
-    private val mRefreshLayout by lazy { view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
-    private val mNetworkStatusLayout by lazy { view!!.findViewById<LinearLayoutCompat>(R.id.networkStatusLayout) }
-    private val mAuthorityIV by lazy { view!!.findViewById<AppCompatImageView>(R.id.authorityIV) }
-    private val mEmptyIV by lazy { view!!.findViewById<AppCompatImageView>(R.id.noContentView) }
-    private val mGoToAuthorize by lazy { view!!.findViewById<AppCompatTextView>(R.id.goToAuthorize) }
-    private val mRenewGuideView by lazy { view!!.findViewById<View>(R.id.renewGuideView) }
-    private val mOperateView by lazy { view!!.findViewById<View>(R.id.operateView) }
+    override val mTopOperateLL by lazy { view!!.findViewById<LinearLayoutCompat>(R.id.topOperateLL) }
+    override val mTypeNameTV by lazy { view!!.findViewById<AppCompatTextView>(R.id.typeNameTV) }
+    override val mTypeItemRV by lazy { view!!.findViewById<RecyclerView>(R.id.typeItemRV) }
+    override val mRestView by lazy { view!!.findViewById<View>(R.id.restView) }
+    override val mBatchProcessingOrCompleteTV by lazy { view!!.findViewById<AppCompatTextView>(R.id.batchProcessingOrCompleteTV) }
+    override val mRecyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.recyclerViewData) }
+    override val mRefreshLayout by lazy { view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
+    override val mNetworkStatusLayout by lazy { view!!.findViewById<LinearLayoutCompat>(R.id.networkStatusLayout) }
+    override val mAuthorityIV by lazy { view!!.findViewById<AppCompatImageView>(R.id.authorityIV) }
+    override val mEmptyIV by lazy { view!!.findViewById<AppCompatImageView>(R.id.noContentView) }
+    override val mGoToAuthorize by lazy { view!!.findViewById<AppCompatTextView>(R.id.goToAuthorize) }
+    override val mRenewGuideView by lazy { view!!.findViewById<View>(R.id.renewGuideView) }
+    override val mOperateView by lazy { view!!.findViewById<View>(R.id.operateView) }
 
     override fun getPresenterInstance() = WeiboCommentFragmentContract.WeiboCommentFragmentPresenter(this)
 
-    override fun getMActivity(): IndexActivity = mActivity
-    override fun getMTopOperateLL(): LinearLayoutCompat = mTopOperateLL
-    override fun getMTypeNameTV(): AppCompatTextView = mTypeNameTV
-    override fun getMTypeItemRV(): RecyclerView = mTypeItemRV
-    override fun getMRestView(): View = mRestView
-    override fun getMBatchProcessingOrCompleteTV(): AppCompatTextView = mBatchProcessingOrCompleteTV
-    override fun getMRecyclerView(): RecyclerView = mRecyclerView
-    override fun getMRefreshLayout(): SmartRefreshLayout = mRefreshLayout
-    override fun getMNetworkStatusLayout(): LinearLayoutCompat = mNetworkStatusLayout
-    override fun getMAuthorityIV(): AppCompatImageView = mAuthorityIV
-    override fun getMEmptyIV(): AppCompatImageView = mEmptyIV
-    override fun getMGoToAuthorize(): AppCompatTextView = mGoToAuthorize
-    override fun getMRenewGuideView(): View = mRenewGuideView
-    override fun getMOperateView(): View = mOperateView
 
     override fun getRequestInstance(): Retrofit = retrofit
 
@@ -81,7 +67,7 @@ class WeiboCommentFragment : BaseFragment<WeiboCommentFragmentContract.WeiboComm
         // Only entries for the WEIBO platform are applied; entries for other platforms are
         // ignored. If the adapter does not exist yet, the update is dropped.
         if(commentStateEntry.platform == "WEIBO") {
-            mPresenter.mWeiboCommentAdapter?.setMCommentStateEntry(commentStateEntry)
+            mPresenter.mWeiboCommentAdapter?.mCommentStateEntry = commentStateEntry
             // Rebinds every row, because the state entry is set on the adapter as a whole rather
             // than on one item.
             mPresenter.mWeiboCommentAdapter?.notifyDataSetChanged()
@@ -95,7 +81,7 @@ class WeiboCommentFragment : BaseFragment<WeiboCommentFragmentContract.WeiboComm
         // Only acts when the presenter's list is empty; the page is reset to 1 and the list is
         // swapped for the empty image.
         if (mPresenter.dataList.size == 0) {
-            mPresenter.setPage(1)
+            mPresenter.page = 1
             mRecyclerView.visibility = View.GONE
             mEmptyIV.visibility = View.VISIBLE
             mEmptyIV.setImageResource(R.mipmap.empty_comment)

@@ -138,7 +138,7 @@ class WeiboCommentFragmentContract {
             val adapter = CommentTypeAdapter(typeList)
             adapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
                 override fun onClick(holder: BaseRecyclerViewAdapter.BaseViewHolder, position: Int) {
-                    adapter.setSelectPosition(position)
+                    adapter.selectPosition = position
                     adapter.notifyDataSetChanged()
                     v.mTypeNameTV.text = typeList[position]
                     // Maps dropdown position to isDeal. The order must match typeList.
@@ -345,8 +345,8 @@ class WeiboCommentFragmentContract {
                 v.requestInstance.create(KrorainaService::class.java).getWeiboCommentList(
                     FacebookCommentListParameter(
                         page = page.toString(),
-                        deal = isDeal,
-                        read = if (isDeal == "") "1" else "0",
+                        isDeal = isDeal,
+                        isSend = if (isDeal == "") "1" else "0",
                         enterCurPageTime = enterCurPageTime
                     )
                 )
@@ -620,7 +620,7 @@ class WeiboCommentFragmentContract {
                 v.requestInstance.create(KrorainaService::class.java).weiboBatchDealMessge(
                     CommentBatchParameter(
                         ids = mWeiboCommentAdapter?.selectCommentIdList ?: arrayListOf(),
-                        deal = isSign
+                        isDeal = isSign
                     )
                 )
             )
@@ -660,7 +660,7 @@ class WeiboCommentFragmentContract {
                 v.requestInstance.create(KrorainaService::class.java).weiBoBatchDelete(
                     CommentBatchParameter(
                         ids = mWeiboCommentAdapter?.selectCommentIdList ?: arrayListOf(),
-                        source = "messageLocal"
+                        type = "messageLocal"
                     )
                 )
             )
@@ -697,7 +697,7 @@ class WeiboCommentFragmentContract {
                         if ((mWeiboCommentAdapter?.selectCommentIdList?.size ?: 0) > 0) {
                             dataList.forEach { item ->
                                 if (commentIds.contains(item.id)) {
-                                    item.deal = isSign
+                                    item.isDeal = isSign
                                     mWeiboCommentAdapter?.selectCommentIdList?.remove(item.id)
                                 }
                             }

@@ -88,7 +88,7 @@ class YouTubeCommentFragment :
      * deal状态发生改变后在onResume中重新请求数据
      */
     fun updateDealData(isDeal: String) {
-        if (mPresenter.isDeal() != isDeal) {
+        if (mPresenter.isDeal != isDeal) {
             isCommentDataChange = true
         }
     }
@@ -97,7 +97,7 @@ class YouTubeCommentFragment :
      * 从该评论所在的页码重新请求数据
      */
     fun afreshGetCurPageData() {
-        mPresenter.getMultiPageData = true
+        mPresenter.isGetMultiPageData = true
         // Pages hold 20 items and start at 1. For example, 45 gives page 3, 40 gives page 2 and 0
         // gives page 1.
         val page = if (mPresenter.clickPosition % 20 > 0) 1 + mPresenter.clickPosition / 20
@@ -125,6 +125,6 @@ class YouTubeCommentFragment :
 
     override fun onPause() {
         super.onPause()
-        mPresenter.typeChoose = false
+        mPresenter.setTypeChoose(false)
     }
 }

@@ -175,7 +175,7 @@ class YouTubeCommentFragmentContract {
                     val intent = Intent(parentActivity, YouTubeCommentListActivity::class.java)
                     for (pair in pairs) {
                         // put each value with the extra overload matching its runtime type
-                        when (val second = pair.second) {
+                        when (val second: Any? = pair.second) {
                             is Int -> intent.putExtra(pair.first, second)
                             is Long -> intent.putExtra(pair.first, second)
                             is CharSequence -> intent.putExtra(pair.first, second)
@@ -215,7 +215,7 @@ class YouTubeCommentFragmentContract {
             mCommentTypeAdapter = CommentTypeAdapter(typeList)
             mCommentTypeAdapter!!.setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
                 override fun onClick(holder: BaseRecyclerViewAdapter.BaseViewHolder, position: Int) {
-                    mCommentTypeAdapter!!.setSelectPosition(position)
+                    mCommentTypeAdapter!!.selectPosition = position
                     mCommentTypeAdapter!!.notifyDataSetChanged()
                     v.mTypeNameTV.text = typeList[position]
                     // Maps the list position to the isDeal filter. 0 means all (""), 1 means "0",
@@ -257,7 +257,7 @@ class YouTubeCommentFragmentContract {
         fun getData1() {
             v.mFragment.sendRequest(
                 false,
-                success = {
+                onSuccess = {
                     when (it) {
                         is YouTubeCommentPostsEntry -> {
                             if (it.succ) {
@@ -276,16 +276,16 @@ class YouTubeCommentFragmentContract {
                     }
 
                 },
-                failed = {
+                onError = {
                     v.mRefreshLayout.finishLoadMore()
                     v.mRefreshLayout.finishRefresh()
                     v.mFragment.getParentActivity()
                         .showToast(v.mFragment.getString(R.string.request_failure))
                 },
-                complete = {
+                onComplete = {
                     v.mRefreshLayout.finishLoadMore()
                     v.mRefreshLayout.finishRefresh()
-                }, observables = *arrayOf(
+                }, args = *arrayOf(
                     v.getRequestInstance().create(KrorainaService::class.java)
                         .getYouTubeCommentPosts(
                             YouTubeCommentPostsParameter(
@@ -369,7 +369,7 @@ class YouTubeCommentFragmentContract {
             }
             v.mFragment.sendRequest(
                 false,
-                success = {
+                onSuccess = {
                     when (it) {
                         is YouTubeCommentPostsEntry -> {
                             if (it.succ) {
@@ -446,7 +446,7 @@ class YouTubeCommentFragmentContract {
                     }
 
                 },
-                failed = {
+                onError = {
                     if (isLoadDialogShow) {
                         loadDialog.dismiss()
                         isLoadDialogShow = false
@@ -456,14 +456,14 @@ class YouTubeCommentFragmentContract {
                     v.mFragment.getParentActivity()
                         .showToast(v.mFragment.getString(R.string.request_failure))
                 },
-                complete = {
+                onComplete = {
                     if (isLoadDialogShow) {
                         loadDialog.dismiss()
                         isLoadDialogShow = false
                     }
                     v.mRefreshLayout.finishLoadMore()
                     v.mRefreshLayout.finishRefresh()
-                }, observables = *arrayOf(
+                }, args = *arrayOf(
                     v.getRequestInstance().create(KrorainaService::class.java)
                         .getYouTubeCommentPosts(
                             YouTubeCommentPostsParameter(
@@ -499,7 +499,7 @@ class YouTubeCommentFragmentContract {
             isLoadDialogShow = true
             v.mFragment.sendRequest(
                 false,
-                success = {
+                onSuccess = {
                     if (it is EmptyEntity) {
                         if (it.succ) {
                             page = 1
@@ -514,7 +514,7 @@ class YouTubeCommentFragmentContract {
                         }
                     }
                 },
-                failed = {
+                onError = {
                     if (isLoadDialogShow) {
                         loadDialog.dismiss()
                         isLoadDialogShow = false
@@ -522,8 +522,8 @@ class YouTubeCommentFragmentContract {
                     v.mFragment.getParentActivity()
                         .showToast(v.mFragment.getString(R.string.request_failure))
                 },
-                complete = {},
-                observables = *arrayOf(
+                onComplete = {},
+                args = *arrayOf(
                     v.getRequestInstance().create(KrorainaService::class.java)
                         .refreshYouTubeComments()
                 )
