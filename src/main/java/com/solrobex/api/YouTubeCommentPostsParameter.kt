@@ -6,11 +6,11 @@ package com.solrobex.api
 class YouTubeCommentPostsParameter(
     var page:Int,
     var size:String,
-    var isDeal:String="",
-    var startTimeRange: String="",
-    var endTimeRange: String="",
-    var keywords: String="",
-    var ouId: String="",
+    var isDeal:String?="",
+    var startTimeRange: String?="",
+    var endTimeRange: String?="",
+    var keywords: String?="",
+    var ouId: String?="",
     var id: String="",
     var pushContentId: String="",
 ): BaseParameter() {}

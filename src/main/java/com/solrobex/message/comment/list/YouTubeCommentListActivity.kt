@@ -98,7 +98,7 @@ class YouTubeCommentListActivity :
     if (commentStateEntry.platform == "GOOGLE") {
       // The adapter is updated only when the whole set was not deleted.
       if (!commentStateEntry.isAllDelete) {
-        mPresenter.mAdapter?.setMCommentStateEntry(commentStateEntry)
+        mPresenter.mAdapter?.mCommentStateEntry = commentStateEntry
         mPresenter.mAdapter?.notifyDataSetChanged()
       }
       if (commentStateEntry.buttonType == 4) {
@@ -120,7 +120,7 @@ class YouTubeCommentListActivity :
    * 重新获取当前的页面数据
    */
   fun afreshGetCurPageData() {
-    mPresenter. setGetMultiPageData(true)
+    mPresenter.isGetMultiPageData = true
     // Pages hold 20 items and clickPosition picks the page to reload: 45 gives page 3, 40 gives
     // page 2, and 0 gives page 1.
     val page = if (mPresenter. clickPosition % 20 > 0) {

@@ -105,7 +105,7 @@ class YouTubeCommentListContract {
                     // Only comments that have replies open the detail page. The position is kept
                     // so the list can scroll back to it later.
                     if (data[position].totalReplyCount > 0) {
-                        mAdapter!!.setChoosePosition(position)
+                        mAdapter!!.choosePosition = position
                         clickPosition = position
                         startActivityWithExtras(
                             v.mActivity as AppCompatActivity,
@@ -400,7 +400,7 @@ class YouTubeCommentListContract {
             v.mOperateView.visibility = View.GONE
             v.mOperateTV.text = v.mActivity.getString(R.string.comment_batch_processing)
             mAdapter?.selectCommentIdList?.clear()
-            mAdapter?.showCheckbox = false
+            mAdapter?.isShowCheckbox = false
         }
 
         /**
@@ -419,7 +419,7 @@ class YouTubeCommentListContract {
                 if (v.mOperateTV.text == v.mActivity.getString(R.string.comment_batch_processing)) {
                     v.mOperateView.visibility = View.VISIBLE
                     v.mOperateTV.text = v.mActivity.getString(R.string.complete)
-                    mAdapter?.showCheckbox = true
+                    mAdapter?.isShowCheckbox = true
                     mAdapter?.notifyDataSetChanged()
                 } else if (v.mOperateTV.text == v.mActivity.getString(R.string.complete)) {
                     clearOperateState()
