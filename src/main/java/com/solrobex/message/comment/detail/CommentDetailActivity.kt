@@ -88,25 +88,25 @@ class CommentDetailActivity : KrorainaBaseActivity<CommentDetailContract.Comment
         return CommentDetailContract.CommentDetailPresenter(this)
     }
 
-    override fun getMActivity(): CommentDetailActivity = mActivityLazy
+    override val mActivity: CommentDetailActivity get() = mActivityLazy
 
-    override fun getMCommentId(): String = mCommentIdLazy
+    override val mCommentId: String get() = mCommentIdLazy
 
-    override fun getMEmptyIV(): AppCompatImageView = mEmptyIVLazy
+    override val mEmptyIV: AppCompatImageView get() = mEmptyIVLazy
 
-    override fun getMCommentSRL(): SmartRefreshLayout = mCommentSRLLazy
+    override val mCommentSRL: SmartRefreshLayout get() = mCommentSRLLazy
 
-    override fun getMCommentRV(): RecyclerView = mCommentRVLazy
+    override val mCommentRV: RecyclerView get() = mCommentRVLazy
 
-    override fun getMNetworkStatusLayout(): LinearLayoutCompat = mNetworkStatusLayoutLazy
+    override val mNetworkStatusLayout: LinearLayoutCompat get() = mNetworkStatusLayoutLazy
 
-    override fun getMCommentType(): String = mCommentTypeLazy
+    override val mCommentType: String get() = mCommentTypeLazy
 
-    override fun getMYoutubeCommentContent(): YouTubeNewestCommentInfo = mYoutubeCommentContentLazy
+    override val mYoutubeCommentContent: YouTubeNewestCommentInfo get() = mYoutubeCommentContentLazy
 
-    override fun getMPostId(): String = mPostIdLazy
+    override val mPostId: String get() = mPostIdLazy
 
-    override fun getMTeamId(): String = mTeamIdLazy
+    override val mTeamId: String get() = mTeamIdLazy
 
     override fun getRequestInstance(): Retrofit = getRetrofit()
 
@@ -132,13 +132,13 @@ class CommentDetailActivity : KrorainaBaseActivity<CommentDetailContract.Comment
         // Only these platforms report state back. Their data list holds FacebookCommentListBean
         // items, and the first one is the viewed comment. An empty list posts nothing. The adapter
         // must exist whenever data does.
-        if (getMCommentType() == "FACEBOOK" || getMCommentType() == "WEIBO" || getMCommentType() == "LINKEDIN") {
+        if (mCommentType == "FACEBOOK" || mCommentType == "WEIBO" || mCommentType == "LINKEDIN") {
             if (mPresenter.getData().size > 0) {
                 EventBus.getDefault().post(
                     CommentStateEntry(
                         (mPresenter.getData()[0] as FacebookCommentListBean).id,
-                        operates = (mPresenter.getData()[0] as FacebookCommentListBean).isDeal, 5, getMCommentType(), null, 0, false, null,
-                        mPresenter.getMAdapter()!!.getTotal(), false, false
+                        operates = (mPresenter.getData()[0] as FacebookCommentListBean).isDeal, 5, mCommentType, null, 0, false, null,
+                        mPresenter.mAdapter!!.getTotal(), false, false
                     )
                 )
             }
@@ -184,8 +184,8 @@ class CommentDetailActivity : KrorainaBaseActivity<CommentDetailContract.Comment
                 if (eventContent.platform == "GOOGLE") {
                     // Only GOOGLE entries update the YouTube adapter. If that adapter is null,
                     // nothing happens.
-                    mPresenter.getMYouTubeAdapter()?.setMCommentStateEntry(eventContent)
-                    mPresenter.getMYouTubeAdapter()?.notifyDataSetChanged()
+                    mPresenter.mYouTubeAdapter?.setMCommentStateEntry(eventContent)
+                    mPresenter.mYouTubeAdapter?.notifyDataSetChanged()
                 }
             }
         }

@@ -381,7 +381,7 @@ class CommentDetailContract {
                             // locally and keep the adapter header in step.
                             youtubeCommentNum = it.data.pageResult.total
                             mYouTubeAdapter?.run {
-                                setTotal(it.data.pageResult.total)
+                                total = it.data.pageResult.total
                             }
                             // Row 0 of youtubeData is always the parent comment handed in by the
                             // view. It is removed before being reinserted so it appears exactly

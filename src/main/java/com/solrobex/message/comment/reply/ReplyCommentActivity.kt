@@ -117,15 +117,15 @@ class ReplyCommentActivity :
                 // same height leave it alone.
                 if (mSoftKeyboardHeight != height) {
                     mSoftKeyboardHeight = height
-                    mPresenter.setShowEmoji(false)
+                    mPresenter.isShowEmoji = false
                 }
             } else {
                 mSoftKeyboardHeight = 0
                 // isFirst stays true until the keyboard has changed the height once, so the emoji
                 // panel is not hidden on the layouts that come before that.
-                if (!mPresenter.isShowEmoji() && !isFirst) {
+                if (!mPresenter.isShowEmoji && !isFirst) {
                     mEmojiCL.visibility = View.GONE
-                    mPresenter.setShowEmoji(true)
+                    mPresenter.isShowEmoji = true
                     mEmojiIV.setImageResource(R.mipmap.icon_keyboard) //切换为键盘图标
                 }
             }
