@@ -13,4 +13,6 @@ class YouTubeCommentPostsParameter(
     var ouId: String?="",
     var id: String="",
     var pushContentId: String="",
+    var parentCommentId: String="",
+    var pageToken: String="",
 ): BaseParameter() {}

@@ -133,11 +133,11 @@ class CommentDetailActivity : KrorainaBaseActivity<CommentDetailContract.Comment
         // items, and the first one is the viewed comment. An empty list posts nothing. The adapter
         // must exist whenever data does.
         if (mCommentType == "FACEBOOK" || mCommentType == "WEIBO" || mCommentType == "LINKEDIN") {
-            if (mPresenter.getData().size > 0) {
+            if (mPresenter.data.size > 0) {
                 EventBus.getDefault().post(
                     CommentStateEntry(
-                        (mPresenter.getData()[0] as FacebookCommentListBean).id,
-                        operates = (mPresenter.getData()[0] as FacebookCommentListBean).isDeal, 5, mCommentType, null, 0, false, null,
+                        (mPresenter.data[0] as FacebookCommentListBean).id,
+                        (mPresenter.data[0] as FacebookCommentListBean).isDeal, 5, mCommentType, "", 0, false, "",
                         mPresenter.mAdapter!!.getTotal(), false, false
                     )
                 )
@@ -184,7 +184,7 @@ class CommentDetailActivity : KrorainaBaseActivity<CommentDetailContract.Comment
                 if (eventContent.platform == "GOOGLE") {
                     // Only GOOGLE entries update the YouTube adapter. If that adapter is null,
                     // nothing happens.
-                    mPresenter.mYouTubeAdapter?.setMCommentStateEntry(eventContent)
+                    mPresenter.mYouTubeAdapter?.mCommentStateEntry = eventContent
                     mPresenter.mYouTubeAdapter?.notifyDataSetChanged()
                 }
             }

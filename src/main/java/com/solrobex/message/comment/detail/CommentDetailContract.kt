@@ -655,7 +655,7 @@ class CommentDetailContract {
                                 youtubeData.removeAt(position)
                                 youtubeCommentNum--
                                 mYouTubeAdapter?.run {
-                                    setTotal(youtubeCommentNum)
+                                    total = youtubeCommentNum
                                 }
                                 mYouTubeAdapter?.notifyDataSetChanged()
                                 EventBus.getDefault()
@@ -665,7 +665,7 @@ class CommentDetailContract {
                                             false,
                                             3,
                                             "GOOGLE",
-                                            v.mPostId, number = 1
+                                            v.mPostId, num = 1
                                         )
                                     )
                             }

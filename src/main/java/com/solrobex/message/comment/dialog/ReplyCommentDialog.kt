@@ -130,7 +130,7 @@ class ReplyCommentDialog(private var mActivity: AppCompatActivity, type: String,
         dialog.choosePhotoIV.setOnClickListener {
             closeKeyboard()
             dialog.emojiCL.visibility = View.GONE
-            chooseImageOrVideoToPhoto(mActivity, PictureMimeType.ofImage(), ratio = 0f) {
+            chooseImageOrVideoToPhoto(mActivity, PictureMimeType.ofImage()) {
                 // GIFs are told apart by MIME type so they go in the GIF field instead of the
                 // photo field.
                 if (it!![0].mimeType == "image/gif") {

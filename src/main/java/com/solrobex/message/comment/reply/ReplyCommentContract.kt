@@ -443,7 +443,7 @@ class ReplyCommentContract {
 
         private fun postGroupMoment() {
             val service = v.requestInstance.create(KrorainaService::class.java)
-            sendRequest<GroupPostCommentEntity>(
+            sendRequest(
                     v.mActivity as RxAppCompatActivity, false, {
                 if (it !is GroupPostCommentEntity) {
                     return@sendRequest
@@ -615,7 +615,7 @@ class ReplyCommentContract {
             map["c-app-platform"] = "android"
             // A team id of "false" is sent as an empty workspace header.
             map["loulan-workspace"] = if (v.mTeamId == "false") "" else v.mTeamId
-            sendRequest<EmptyEntity>(
+            sendRequest(
                     v.mActivity as RxAppCompatActivity, false, {
                 if (it !is EmptyEntity) {
                     return@sendRequest
@@ -660,7 +660,7 @@ class ReplyCommentContract {
             map["c-app-ver"] = "4.0.0"
             map["c-app-platform"] = "android"
             map["loulan-workspace"] =  if (v.mTeamId == "false") "" else v.mTeamId
-            sendRequest<EmptyEntity>(
+            sendRequest(
                     v.mActivity as RxAppCompatActivity, false, {
                 if (it !is EmptyEntity) {
                     return@sendRequest
@@ -705,7 +705,7 @@ class ReplyCommentContract {
             map["c-app-ver"] = "4.0.0"
             map["c-app-platform"] = "android"
             map["loulan-workspace"] =  if (v.mTeamId == "false") "" else v.mTeamId
-            sendRequest<EmptyEntity>(
+            sendRequest(
                     v.mActivity as RxAppCompatActivity, false, {
                 if (it !is EmptyEntity) {
                     return@sendRequest
@@ -755,7 +755,7 @@ class ReplyCommentContract {
             // it closes the name's quote and adds a filename attribute. The file name is
             // URL-encoded so a quote or other special character in it cannot break that header.
             map["file\"; filename=\"" + URLEncoder.encode(file.name, "utf-8")] = requestFile
-            sendRequest<UploadEntity>(
+            sendRequest(
                     v.mActivity as RxAppCompatActivity, false, {
                 if (it !is UploadEntity) {
                     return@sendRequest
@@ -859,7 +859,7 @@ class ReplyCommentContract {
 
         fun postYoutubeComment() {
             val service = v.requestInstance.create(KrorainaService::class.java)
-            sendRequest<EmptyEntity>(
+            sendRequest(
                     v.mActivity as RxAppCompatActivity, false, {
                 if (it !is EmptyEntity) {
                     return@sendRequest
