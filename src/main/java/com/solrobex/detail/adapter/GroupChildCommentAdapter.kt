@@ -65,7 +65,7 @@ class GroupChildCommentAdapter(var mData: ArrayList<GroupCommentInfo>,
         holder.itemView.findViewById<AppCompatTextView>(R.id.nickNameView).text = mData[position].memberNickname
         // createdTime must match sdfX. Otherwise parse throws ParseException and binding fails.
         holder.itemView.findViewById<AppCompatTextView>(R.id.timeView).text = hmDf.format(sdfX.parse(mData[position].createdTime))
-        holder.itemView.findViewById<AppCompatTextView>(R.id.contentView).text = "回复 ${mData[position].content}".converterHtmlStr()
+        holder.itemView.findViewById<AppCompatTextView>(R.id.contentView).text = converterHtmlStr("回复 ${mData[position].content}")
         // Runs after the text has been laid out, so the layout and its ellipsis counts are
         // available. The "more" toggle shows only when the last visible line was cut short.
         holder.itemView.findViewById<AppCompatTextView>(R.id.contentView).post {

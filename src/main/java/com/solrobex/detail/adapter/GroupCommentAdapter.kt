@@ -49,7 +49,7 @@ class GroupCommentAdapter(
      * One popup shared by all rows; the comment id and row index come from the show call, so
      * onDelete always acts on the row last opened.
      */
-    private val mSubjectPostListDeleteDialog by lazy {
+    private val mSubjectPostListDeleteDialog: SubjectPostListDeleteDialog by lazy {
         SubjectPostListDeleteDialog(mActivity as AppCompatActivity, {
 
         }).apply {
@@ -182,7 +182,7 @@ class GroupCommentAdapter(
                     holder?.itemView?.moreView!!,
                     arrayListOf<String>("删除评论"),
                     mData[position].id,
-                    position = position
+                    pushPosition = position
                 )
             }
         }
@@ -226,28 +226,28 @@ class GroupCommentAdapter(
             // With 25 replies, taps grow the child list from 3 to 13, then to 23, then to 25, and
             // the last tap hides the button. With exactly size+10 remaining, all of them load in
             // one tap.
-            if (mData[position].replies.size > (curAdapter?.mData.size + 10)) {
-                curAdapter?.mData.addAll(
+            if (mData[position].replies.size > (curAdapter.mData.size + 10)) {
+                curAdapter.mData.addAll(
                     ArrayList(
                         mData[position].replies.subList(
-                            curAdapter?.mData.size,
-                            curAdapter?.mData.size + 10
+                            curAdapter.mData.size,
+                            curAdapter.mData.size + 10
                         )
                     )
                 )
             } else {
                 holder.itemView.moreChildCommentView.visibility = View.GONE
                 holder.itemView.line02.visibility = View.GONE
-                curAdapter?.mData.addAll(
+                curAdapter.mData.addAll(
                     ArrayList(
                         mData[position].replies.subList(
-                            curAdapter?.mData.size,
+                            curAdapter.mData.size,
                             mData[position].replies.size
                         )
                     )
                 )
             }
-            curAdapter.refreshAdapter(curAdapter?.mData)
+            curAdapter.refreshAdapter(curAdapter.mData)
         }
     }
 
