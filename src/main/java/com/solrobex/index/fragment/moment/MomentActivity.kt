@@ -48,7 +48,7 @@ class MomentActivity : KrorainaBaseFullActivity<MomentActivityContract.MomentAct
         // Resets the sort to its first option before fetching group info.
         mPresenter.setSort("-latestReplyTime")
         findViewById<MagicIndicator>(R.id.magicIndicatorView).navigator.notifyDataSetChanged()
-        mPresenter.momentSortDialog.setCheckedValuePosition(0)
+        mPresenter.getMomentSortDialog().checkedValuePosition = 0
         mPresenter.getGroupInfo()
     }
 
@@ -112,11 +112,11 @@ class MomentActivity : KrorainaBaseFullActivity<MomentActivityContract.MomentAct
                 if (published == "0") {
                     (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).likeCount =
                         (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).likeCount - 1
-                    (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).like = false
+                    (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).isLike = false
                 } else {
                     (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).likeCount =
                         (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).likeCount + 1
-                    (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).like = true
+                    (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).isLike = true
                 }
             }
         }

@@ -13,9 +13,9 @@ import com.solrobex.R
 class MomentLinkSpan(private val presenter: MomentActivityContract.MomentActivityPresenter, private val text: String) : ClickableSpan() {
     override fun onClick(widget: View) {
         // The span's text is parsed as HTML.
-        presenter.getHintDialog().getDialog().findViewById<AppCompatTextView>(R.id.quotaTipTV).text = Html.fromHtml(text)
+        presenter.getHintDialog().dialog.findViewById<AppCompatTextView>(R.id.quotaTipTV).text = Html.fromHtml(text)
         // LinkMovementMethod is needed so links inside that HTML respond to taps.
-        presenter.getHintDialog().getDialog().findViewById<AppCompatTextView>(R.id.quotaTipTV).movementMethod = LinkMovementMethod.getInstance()
+        presenter.getHintDialog().dialog.findViewById<AppCompatTextView>(R.id.quotaTipTV).movementMethod = LinkMovementMethod.getInstance()
         presenter.getHintDialog().show()
     }
     override fun updateDrawState(ds: TextPaint) {

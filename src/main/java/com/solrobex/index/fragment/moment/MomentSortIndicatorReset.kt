@@ -1,6 +1,5 @@
 package com.solrobex.index.fragment.moment
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 internal class MomentSortIndicatorReset(private val presenter: MomentActivityContract.MomentActivityPresenter) : Lambda<Unit>(0), Function0<Unit> {

@@ -3,7 +3,6 @@ package com.solrobex.index.fragment.moment
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 import com.solrobex.R
