@@ -127,7 +127,7 @@ class AiHistoryDetailFragmentContract {
             v.mActivity.requireView().findViewById<AppCompatTextView>(R.id.promptView).setOnLongClickListener {
                 setClipboard(v.mActivity.parentActivity, data.prompt.split("--ar")[0].trim())
                 showToast(v.mActivity.parentActivity, "已复制")
-                setVibrator(v.mActivity.parentActivity)
+                v.mActivity.parentActivity.setVibrator()
                 true
             }
             v.mActivity.requireView().findViewById<AppCompatTextView>(R.id.modelName).text = when (data.model) {
@@ -150,7 +150,7 @@ class AiHistoryDetailFragmentContract {
                 v.mActivity.requireView().findViewById<AppCompatTextView>(R.id.referView).visibility = View.VISIBLE
                 v.mActivity.requireView().findViewById<RecyclerView>(R.id.recyclerReferView).visibility = View.VISIBLE
 
-                v.mActivity.requireView().findViewById<RecyclerView>(R.id.recyclerReferView).adapter = ReferImagesAdapter(this, data.refImages).apply {
+                v.mActivity.requireView().findViewById<RecyclerView>(R.id.recyclerReferView).adapter = RefImagePreviewAdapter(this, data.refImages).apply {
                     setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
                         override fun onClick(holder: BaseRecyclerViewAdapter.BaseViewHolder, position: Int) {
                             v.mActivity.parentActivity.previewImage(position, this@AiHistoryDetailFragmentPresenter.data.refImages.map { LocalMedia().apply { path = it.url } } as ArrayList<LocalMedia>, false)
@@ -346,7 +346,7 @@ class AiHistoryDetailFragmentContract {
          * Cancelling the progress dialog passes whatever task is stored at that moment.
          * downAllMedia assigns it before the task starts.
          */
-        internal val dialogDownload by lazy { DownloadProgressDialog(v.mActivity.parentActivity) { downloadProgressCancel(task) } }
+        internal val dialogDownload by lazy { DownloadProgressDialog(v.mActivity.parentActivity, onCancel = DialogDownloadCancel(this)) }
         private val mAiImageCreateDialog by lazy { AiImageCreateDialog(v.mActivity.parentActivity) }
 
         /**
@@ -395,8 +395,7 @@ class AiHistoryDetailFragmentContract {
         private fun feedback(action: String) {
             sendRequest(v.mActivity, false, {}, {}, {}, v.mActivity.requestInstance
                 .create(KrorainaService::class.java).aiImageFeedback(
-                    null,
-                    AiImageFeedbackParameter(action, data.id)
+                    mAiImageFeedbackParameter = AiImageFeedbackParameter(action, data.id)
                 ))
         }
 
@@ -468,14 +467,13 @@ class AiHistoryDetailFragmentContract {
                 v.mActivity.requestInstance
                     .create(KrorainaService::class.java)
                     .createMjImagine(
-                        null,
-                        CreateMjImagineParameter(
+                        mCreateMjImagineParameter = CreateMjImagineParameter(
                             mutableListOf<String>().apply {
                             },
                             data.prompt,
                             data.apiVersion,
                             data.aspect_ratio,
-                            mutableListOf<String>().apply {
+                            arrayListOf<String>().apply {
                                 this.addAll(data.refImages.map { img ->
                                     img.url
                                 })
@@ -506,8 +504,7 @@ class AiHistoryDetailFragmentContract {
                 v.mActivity.requestInstance
                     .create(KrorainaService::class.java)
                     .createDallImagine(
-                        null,
-                        CreateDallImagineParameter(
+                        mCreateDallImagineParameter = CreateDallImagineParameter(
                             "1024x1024",
                             data.prompt,
                             "standard",
@@ -538,8 +535,7 @@ class AiHistoryDetailFragmentContract {
                 v.mActivity.requestInstance
                     .create(KrorainaService::class.java)
                     .createStabImagine(
-                        null,
-                        CreateStabImagineParameter(
+                        mCreateStabImagineParameter = CreateStabImagineParameter(
                             data.prompt,
                             "",
                             data.aspect_ratio

@@ -71,6 +71,8 @@ import java.util.Objects
 
 import okio.BufferedSource
 import okio.Okio
+import okio.buffer
+import okio.source
 
 import org.greenrobot.eventbus.EventBus
 
@@ -317,7 +319,7 @@ class AiHistoryPublishedDetailActivityContract {
                         v.mActivity,
                         position,
                         imgList.map { LocalMedia().apply { path = it } }.toMutableList(),
-                        isDownloadable = false
+                        isNotPreviewDownload = true
                     )
                 }
             })
@@ -345,7 +347,7 @@ class AiHistoryPublishedDetailActivityContract {
                 .setOnLongClickListener {
                     setClipboard(v.mActivity, data.title)
                     showToast(v.mActivity, "已复制")
-                    setVibrator(v.mActivity)
+                    v.mActivity.setVibrator()
                     true
                 }
             v.mActivity.findViewById<AppCompatTextView>(R.id.promptView).text =
@@ -369,7 +371,7 @@ class AiHistoryPublishedDetailActivityContract {
                 .setOnLongClickListener {
                     setClipboard(v.mActivity, data.param.imageParam.prompt.split("--ar")[0].trim())
                     showToast(v.mActivity, "已复制")
-                    setVibrator(v.mActivity)
+                    v.mActivity.setVibrator()
                     true
                 }
             v.mActivity.findViewById<AppCompatTextView>(R.id.modelName).text =
@@ -476,7 +478,7 @@ class AiHistoryPublishedDetailActivityContract {
                                             path = it.resource
                                         }
                                     }.toMutableList(),
-                                    isDownloadable = false
+                                    isNotPreviewDownload = true
                                 )
                             }
                         })
@@ -531,7 +533,7 @@ class AiHistoryPublishedDetailActivityContract {
             // The action comes from the current liked flag. Local count and icon change only after
             // the server reports success, so a failed request leaves the UI unchanged.
             val observable = api.aiWorksLike(
-                aiWorksLikeParameter = AiWorksLikeParameter(
+                mAiWorksLikeParameter = AiWorksLikeParameter(
                     if (data.liked) {
                         "unlike"
                     } else {
@@ -704,7 +706,7 @@ class AiHistoryPublishedDetailActivityContract {
                         )
                         val url1 = URL(url)
                         inputStream = url1.openStream()
-                        inBuffer = Okio.buffer(Okio.source(inputStream!!))
+                        inBuffer = inputStream!!.source().buffer()
                         // A successful copy returns the file path. "-1" is the failure marker that
                         // onSuccess checks.
                         if (PictureFileUtils.bufferCopy(inBuffer, outputStream)) {
@@ -738,7 +740,7 @@ class AiHistoryPublishedDetailActivityContract {
                                     )
                                 )
                                 PictureFileUtils.bufferCopy(
-                                    Okio.buffer(Okio.source(FileInputStream(file))),
+                                    FileInputStream(file).source().buffer(),
                                     stream
                                 )
                             }
@@ -799,9 +801,9 @@ class AiHistoryPublishedDetailActivityContract {
             val api =
                 v.mActivity.requestInstance.create(KrorainaService::class.java)
             val observable = api.aiImageFeedback(
-                aiImageFeedbackParameter = AiImageFeedbackParameter(
+                mAiImageFeedbackParameter = AiImageFeedbackParameter(
                     action = action,
-                    worksId = data.worksId
+                    objectId = data.worksId
                 )
             )
             // Fire-and-forget: all callbacks are empty, so feedback failures are never surfaced.
