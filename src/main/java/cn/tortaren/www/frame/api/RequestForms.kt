@@ -2,6 +2,7 @@ package cn.tortaren.www.frame.api
 
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * More call shapes of sendRequest that take the activity as the first argument, as the screens
@@ -37,3 +38,57 @@ fun sendRequest(
     error: (Throwable) -> Unit,
     comlete: () -> Unit
 ) = mActivity.sendRequest(isWhole, success, error, comlete, *apis)
+
+// The call shapes of sendRequest that also hand back the request's subscription (the publish
+// service keeps it to stop a running publish), under the names their callers use. Each hands on to
+// the activity's sendRequest.
+/** onRetry: the request chain retries nothing itself, so it is not called. */
+fun sendRequest(
+    mActivity: RxAppCompatActivity,
+    isWhole: Boolean,
+    onSuccess: (Any) -> Unit,
+    onFailed: (Throwable) -> Unit,
+    onRetry: () -> Unit,
+    doOnSubscribe: (d: Disposable) -> Unit,
+    o: Observable<*>
+) {
+    mActivity.sendRequest(isWhole, onSuccess, onFailed, {}, doOnSubscribe, *arrayOf(o))
+}
+
+@JvmName("sendRequestOnNext")
+fun RxAppCompatActivity.sendRequest(
+    isWhole: Boolean,
+    onNext: (Any) -> Unit,
+    onError: (Throwable) -> Unit,
+    onComplete: () -> Unit,
+    onSubscribe: (d: Disposable) -> Unit = {},
+    observable: Observable<*>
+) {
+    sendRequest(isWhole, onNext, onError, onComplete, onSubscribe, *arrayOf(observable))
+}
+
+@JvmName("sendRequestOnSubscribe")
+fun <T> RxAppCompatActivity.sendRequest(
+    isWhole: Boolean,
+    onSuccess: (Any) -> Unit,
+    onError: (Throwable) -> Unit,
+    onComplete: () -> Unit,
+    onSubscribe: (d: Disposable) -> Unit,
+    observable: Observable<T>
+) {
+    sendRequest(isWhole, onSuccess, onError, onComplete, onSubscribe, *arrayOf<Observable<*>>(observable))
+}
+
+/** The answer reaches onSuccess typed as the request's entity. */
+@Suppress("UNCHECKED_CAST")
+@JvmName("sendRequestTyped")
+fun <T> RxAppCompatActivity.sendRequest(
+    isWhole: Boolean,
+    onSuccess: (T) -> Unit,
+    onFailure: (Throwable) -> Unit,
+    onComplete: () -> Unit,
+    onSubscribe: (d: Disposable) -> Unit,
+    observable: Observable<T>
+) {
+    sendRequest(isWhole, { onSuccess(it as T) }, onFailure, onComplete, onSubscribe, *arrayOf<Observable<*>>(observable))
+}
