@@ -169,7 +169,7 @@ class ObserveLinkedinAnalysisSetDataUtil(
      * Starts at 4, the value setTime maps "week" to. It is replaced by setTime and by the dialog
      * callback.
      */
-    private var type = 4
+    internal var type = 4
     /**
      * UTC, so the computed dates agree with the UTC wording shown in the time dialog and the hint
      * texts.

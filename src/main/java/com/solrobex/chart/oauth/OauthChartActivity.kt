@@ -40,11 +40,9 @@ class OauthChartActivity :
         OauthChartActivityContract.OauthChartActivityView>(),
     OauthChartActivityContract.OauthChartActivityView {
 
-    private val mActivity: OauthChartActivity by lazy { this }
+    override val mActivity: OauthChartActivity by lazy { this }
 
     override fun getPresenterInstance() = OauthChartActivityContract.OauthChartActivityPresenter(this)
-
-    override fun getMActivity() = mActivity
 
     override fun getRequestInstance(): Retrofit {
         return getRetrofit()

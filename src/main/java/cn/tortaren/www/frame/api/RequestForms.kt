@@ -92,3 +92,19 @@ fun <T> RxAppCompatActivity.sendRequest(
 ) {
     sendRequest(isWhole, { onSuccess(it as T) }, onFailure, onComplete, onSubscribe, *arrayOf<Observable<*>>(observable))
 }
+
+/**
+ * `sendRequest(activity, isShowLoadingDialog = false, onNext = …, onError = …, onComplete = …,
+ * *arrayOf(…))`: the chain shows no loading dialog of its own (the screen shows its own), and a
+ * succ=false answer goes on to onComplete as with isWhole = false. Generic in the activity so that
+ * a call by position picks the plain form in RequestUtil.kt.
+ */
+@JvmName("sendRequestShowLoading")
+fun <A : RxAppCompatActivity> sendRequest(
+    mActivity: A,
+    isShowLoadingDialog: Boolean,
+    onNext: (Any) -> Unit,
+    onError: (Throwable) -> Unit,
+    onComplete: () -> Unit,
+    vararg observables: Observable<*>
+) = mActivity.sendRequest(false, onNext, onError, onComplete, *observables)
