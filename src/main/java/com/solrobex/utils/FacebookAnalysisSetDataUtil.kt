@@ -87,7 +87,7 @@ class FacebookAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
      * fills it, and onClick reads it to redraw the two shared charts. A later delivery replaces
      * the earlier list for that key.
      */
-    private val aggregationChartDataMap = hashMapOf<String, ArrayList<ChartDataInfo>>()
+    private val aggregationChartDataMap = hashMapOf<String, ArrayList<ChartDataInfo>?>()
 
     private val timeDialog: ChartTimeDialog by lazy {
         ChartTimeDialog(mActivity as AppCompatActivity) { }
@@ -156,7 +156,7 @@ class FacebookAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
         if (mChartEntity.data == null) {
             return
         }
-        mChartEntity.data.forEach {
+        mChartEntity.data?.forEach {
             when (it.name) {
                 "fansCount" -> {
                     v.findViewById<AppCompatTextView>(R.id.fansTotalCountView).text =
@@ -322,7 +322,7 @@ class FacebookAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
         if (chartData.data == null) {
             return
         }
-        chartData.data.forEach {
+        chartData.data?.forEach {
             when (it.name) {
                 "fansGrowth" -> { // 粉丝增长
                     aggregationChartDataMap["fansGrowth"] = it.chartData
@@ -664,7 +664,7 @@ class FacebookAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
         if (chartData.data == null) {
             return
         }
-        chartData.data.forEach {
+        chartData.data?.forEach {
             if (it.name == "age_gender") {
                 val chart = v.findViewById<BarChart>(R.id.ageChartView)
                 var isEmpty = true
@@ -861,7 +861,7 @@ class FacebookAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
         if (chartData.data == null) {
             return
         }
-        chartData.data.forEach {
+        chartData.data?.forEach {
             if (it.name == "fans_city") {//城市
                 // A null list counts as empty. The list is passed to the adapter only when it has
                 // rows.

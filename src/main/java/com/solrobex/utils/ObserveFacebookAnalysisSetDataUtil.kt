@@ -122,7 +122,7 @@ class ObserveFacebookAnalysisSetDataUtil(val mActivity : OauthChartActivity, val
         t.setRightButtonVisibility(View.VISIBLE)
         t.setTitleViewVisibility(View.VISIBLE)
         t.setTopLayoutVisibility(View.VISIBLE)
-        t.getDialog().findViewById<AppCompatTextView>(R.id.quotaTipTV).gravity = Gravity.START
+        t.dialog.findViewById<AppCompatTextView>(R.id.quotaTipTV).gravity = Gravity.START
         t
     }
 

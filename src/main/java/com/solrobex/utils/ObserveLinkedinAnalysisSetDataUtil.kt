@@ -735,7 +735,7 @@ class ObserveLinkedinAnalysisSetDataUtil(
         dialog.setTitleViewVisibility(View.VISIBLE)
         dialog.setTopLayoutVisibility(View.VISIBLE)
         // The content text is aligned to the start.
-        dialog.getDialog().findViewById<AppCompatTextView>(R.id.quotaTipTV).gravity = Gravity.START
+        dialog.dialog.findViewById<AppCompatTextView>(R.id.quotaTipTV).gravity = Gravity.START
         dialog
     }
 
@@ -1162,9 +1162,9 @@ class ObserveLinkedinAnalysisSetDataUtil(
                                     index.toFloat(),
                                     chartInfo.y,
                                     ChartMarkViewData(
-                                        subType = 0,
-                                        time = chartInfo.x,
-                                        rateValue = chartInfo.rate
+                                        type = 0,
+                                        date = chartInfo.x,
+                                        percent = chartInfo.rate
                                     )
                                 )
                             )
@@ -1269,9 +1269,9 @@ class ObserveLinkedinAnalysisSetDataUtil(
                                     index.toFloat(),
                                     chartInfo.y,
                                     ChartMarkViewData(
-                                        subType = 0,
-                                        time = chartInfo.x,
-                                        rateValue = chartInfo.rate
+                                        type = 0,
+                                        date = chartInfo.x,
+                                        percent = chartInfo.rate
                                     )
                                 )
                             )
@@ -1499,9 +1499,9 @@ class ObserveLinkedinAnalysisSetDataUtil(
                                         index.toFloat(),
                                         chartInfo.y,
                                         ChartMarkViewData(
-                                            subType = 0,
-                                            time = chartInfo.x,
-                                            rateValue = chartInfo.rate
+                                            type = 0,
+                                            date = chartInfo.x,
+                                            percent = chartInfo.rate
                                         )
                                     )
                                 )
@@ -1589,9 +1589,9 @@ class ObserveLinkedinAnalysisSetDataUtil(
                                         index.toFloat(),
                                         chartInfo.y,
                                         ChartMarkViewData(
-                                            subType = 0,
-                                            time = chartInfo.x,
-                                            rateValue = chartInfo.rate
+                                            type = 0,
+                                            date = chartInfo.x,
+                                            percent = chartInfo.rate
                                         )
                                     )
                                 )
@@ -1715,9 +1715,9 @@ class ObserveLinkedinAnalysisSetDataUtil(
                                         index.toFloat(),
                                         chartInfo.value.toFloat(),
                                         ChartMarkViewData(
-                                            subType = 0,
-                                            time = chartInfo.category,
-                                            rateValue = chartInfo.proportion
+                                            type = 0,
+                                            date = chartInfo.category,
+                                            percent = chartInfo.proportion
                                         )
                                     )
                                 )
@@ -1789,9 +1789,9 @@ class ObserveLinkedinAnalysisSetDataUtil(
                                         index.toFloat(),
                                         chartInfo.value.toFloat(),
                                         ChartMarkViewData(
-                                            subType = 0,
-                                            time = chartInfo.category,
-                                            rateValue = chartInfo.proportion
+                                            type = 0,
+                                            date = chartInfo.category,
+                                            percent = chartInfo.proportion
                                         )
                                     )
                                 )
