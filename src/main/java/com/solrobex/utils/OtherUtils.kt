@@ -288,6 +288,7 @@ fun setOauthSource(
 }
 
 /** The same, called on the source string. */
+@JvmName("setOauthSourceOf")
 fun String.setOauthSource(view: AppCompatImageView, type: Int, sourceCallBack: (s: String) -> Unit) =
     setOauthSource(this, view, type, sourceCallBack)
 
