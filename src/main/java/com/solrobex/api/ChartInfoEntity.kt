@@ -7,5 +7,5 @@ import java.io.Serializable
  */
 data class ChartInfoEntity(
     var name: String, var value: String, var rate: String, var count1: Int,
-    var count7: Int, var total: Int, var chartData: ArrayList<ChartDataInfo>?
+    var count7: Int, var total: Int, val chartData: ArrayList<ChartDataInfo>?
 ) : Serializable

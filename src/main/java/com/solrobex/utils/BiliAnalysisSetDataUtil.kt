@@ -65,14 +65,14 @@ class BiliAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) :
      * setLineChartData fills it and the tile clicks read it. A key that never arrived yields null,
      * which hides the matching chart.
      */
-    private val aggregationChartDataMap = HashMap<String, ArrayList<ChartDataInfo>>()
+    private val aggregationChartDataMap = HashMap<String, ArrayList<ChartDataInfo>?>()
     /**
      * Parses mActivity.data.updated in GMT+8 to the hour. DateFormat.parse(String) reads only a
      * leading match, so minutes or seconds after the hour are ignored. A string that does not
      * start with this pattern throws ParseException, and neither caller catches it.
      */
+    @delegate:SuppressLint("SimpleDateFormat")
     private val dateFormat: SimpleDateFormat by lazy {
-        @SuppressLint("SimpleDateFormat")
         SimpleDateFormat("yyyy-MM-dd HH").apply {
             timeZone = TimeZone.getTimeZone("GMT+8")
         }
@@ -81,21 +81,21 @@ class BiliAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) :
      * Day-level display format in GMT+8. It also parses the hand-built dates in onClick and
      * setEmptyLayout back into a timestamp, which then falls on midnight GMT+8 of that day.
      */
+    @delegate:SuppressLint("SimpleDateFormat")
     private val showDateFormat: SimpleDateFormat by lazy {
-        @SuppressLint("SimpleDateFormat")
         SimpleDateFormat("yyyy年MM月dd日").apply {
             timeZone = TimeZone.getTimeZone("GMT+8")
         }
     }
     /**
-     * The callback receives the period code: 3 is yesterday, 4 past 7 days, 5 past 28 days and -1
+     * The callback receives the dialog, whose type is the period code: 3 is yesterday, 4 past 7 days, 5 past 28 days and -1
      * custom. setTime uses the same codes. The callback can refer to timeDialog inside its own
      * initializer only because it runs after the lazy value is set; invoking it during
      * construction would recurse into the initializer.
      */
     private val timeDialog: ChartTimeDialog by lazy {
         ChartTimeDialog(mActivity) {
-            when (it) {
+            when (it.type) {
                 3 -> {
                     v.findViewById<AppCompatTextView>(R.id.timeView).text = "昨天"
                     timeDialog.setDataTime(mActivity.getString(R.string.fragment_index_data_change_yesterday))
@@ -112,12 +112,12 @@ class BiliAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) :
                 }
 
                 -1 -> {
-                    v.findViewById<AppCompatTextView>(R.id.timeView).text = it.toString()
-                    timeDialog.setDataTime(it.toString())
+                    v.findViewById<AppCompatTextView>(R.id.timeView).text = it.dataTime
+                    timeDialog.setDataTime(it.dataTime)
                 }
             }
             // Keeps the field in step with the code the user just picked.
-            type = it
+            type = it.type
         }.apply {
             // The dialog's zone matches the GMT+8 zone used by both date formats and by timeZone
             // below, so a day picked there lines up with the days shown here.
@@ -554,7 +554,7 @@ class BiliAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) :
     /**
      * The default 4 is the past-7-days code.
      */
-    private var type = 4
+    var type = 4
     /**
      * Declared below members that read it. This works because it is only read from methods called
      * after construction.

@@ -2090,7 +2090,7 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
             v.findViewById<View>(R.id.playMostPostEmptyLayout).visibility = View.GONE
             v.findViewById<RecyclerView>(R.id.playMostPostRecyclerView).visibility = View.VISIBLE
             v.findViewById<RecyclerView>(R.id.playMostPostRecyclerView).adapter =
-                OauthPostListDouYinAdapter(arrayListOf<Any>().let {
+                OauthPostListDouYinAdapter(arrayListOf<CommentToPostDetailModel>().let {
                     if (hostPostData["totalPlay"] != null) {
                         it.add(hostPostData["totalPlay"]!!)
                     }
@@ -2111,7 +2111,7 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
             v.findViewById<RecyclerView>(R.id.praiseMostPostRecyclerView).visibility = View.VISIBLE
             v.findViewById<View>(R.id.praiseMostPostEmptyLayout).visibility = View.GONE
             v.findViewById<RecyclerView>(R.id.praiseMostPostRecyclerView).adapter =
-                OauthPostListDouYinAdapter(arrayListOf<Any>().let {
+                OauthPostListDouYinAdapter(arrayListOf<CommentToPostDetailModel>().let {
                     if (hostPostData["favouriteCount"] != null) {
                         it.add(hostPostData["favouriteCount"]!!)
                     }

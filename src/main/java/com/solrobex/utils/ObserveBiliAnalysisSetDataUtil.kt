@@ -66,7 +66,7 @@ class ObserveBiliAnalysisSetDataUtil(
 
     private var mDisposable: Disposable? = null
 
-    private val aggregationChartDataMap = HashMap<String, ArrayList<ChartDataInfo>>()
+    private val aggregationChartDataMap = HashMap<String, ArrayList<ChartDataInfo>?>()
 
     /**
      * Parses ISO-8601 times with a colon offset such as +08:00. SimpleDateFormat is not

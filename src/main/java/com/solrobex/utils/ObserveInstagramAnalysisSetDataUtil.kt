@@ -669,15 +669,15 @@ class ObserveInstagramAnalysisSetDataUtil(
                             // A custom range that equals a preset is stored as that preset's
                             // period and shown with its label. The next setTime then reopens the
                             // dialog on the preset instead of the custom picker.
-                            if (presenter.getCalendarStartTime() == yesterday && presenter.getCalendarEndTime() == yesterday) {
+                            if (presenter.calendarStartTime == yesterday && presenter.calendarEndTime == yesterday) {
                                 presenter.setPeriod("day")
                                 v.findViewById<AppCompatTextView>(R.id.timeView).text =
                                     mActivity.getString(R.string.fragment_index_data_change_yesterday)
-                            } else if (presenter.getCalendarStartTime() == sevenDaysAgo && presenter.getCalendarEndTime() == yesterday) {
+                            } else if (presenter.calendarStartTime == sevenDaysAgo && presenter.calendarEndTime == yesterday) {
                                 presenter.setPeriod("week")
                                 v.findViewById<AppCompatTextView>(R.id.timeView).text =
                                     mActivity.getString(R.string.fragment_index_data_change_sevenDay)
-                            } else if (presenter.getCalendarStartTime() == days28Ago && presenter.getCalendarEndTime() == yesterday) {
+                            } else if (presenter.calendarStartTime == days28Ago && presenter.calendarEndTime == yesterday) {
                                 presenter.setPeriod("days_28")
                                 v.findViewById<AppCompatTextView>(R.id.timeView).text =
                                     mActivity.getString(R.string.fragment_index_data_change_thirtyDays)
@@ -726,11 +726,11 @@ class ObserveInstagramAnalysisSetDataUtil(
                 val presenter = mActivity.getMPresenter()
                 // A one-day range shows a single date; otherwise it shows "start - end". Dashes
                 // become slashes, so "Y-03-05" reads "Y/03/05".
-                if (presenter.getCalendarStartTime() == presenter.getCalendarEndTime()) {
+                if (presenter.calendarStartTime == presenter.calendarEndTime) {
                     hintDialog.setContentText(
                         String.format(
                             mActivity.getString(R.string.data_center_platform_overview_attention_twitter),
-                            presenter.getCalendarStartTime().replace("-", "/") + " (-07:00) 太平洋时间",
+                            presenter.calendarStartTime.replace("-", "/") + " (-07:00) 太平洋时间",
                             mActivity.getString(R.string.personal_center_instagram),
                             mActivity.getString(R.string.personal_center_instagram)
                         )
@@ -739,8 +739,8 @@ class ObserveInstagramAnalysisSetDataUtil(
                     hintDialog.setContentText(
                         String.format(
                             mActivity.getString(R.string.data_center_platform_overview_attention_twitter),
-                            presenter.getCalendarStartTime().replace("-", "/") + " - " +
-                                    presenter.getCalendarEndTime().replace("-", "/") + " (-07:00) 太平洋时间",
+                            presenter.calendarStartTime.replace("-", "/") + " - " +
+                                    presenter.calendarEndTime.replace("-", "/") + " (-07:00) 太平洋时间",
                             mActivity.getString(R.string.personal_center_instagram),
                             mActivity.getString(R.string.personal_center_instagram)
                         )
@@ -826,7 +826,7 @@ class ObserveInstagramAnalysisSetDataUtil(
      */
     override fun setTime(time: String) {
         // 3：近1天，4：近7天，5：近30天，6：自定义
-        when (mActivity.getMPresenter().getPeriod()) {
+        when (mActivity.getMPresenter().period) {
             "day" -> {
                 timeDialog.setType(3)
                 v.findViewById<AppCompatTextView>(R.id.timeView).text =

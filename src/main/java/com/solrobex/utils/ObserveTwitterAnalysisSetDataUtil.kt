@@ -55,7 +55,7 @@ class ObserveTwitterAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v
 
     private var mDisposable: Disposable? = null
 
-    private val aggregationChartDataMap: HashMap<String, ArrayList<ChartDataInfo>> = HashMap()
+    private val aggregationChartDataMap: HashMap<String, ArrayList<ChartDataInfo>?> = HashMap()
     private val timeDialog by lazy {
         // Created on first use. Its callback writes this object's current type onto the value it
         // receives.

@@ -61,7 +61,7 @@ class ObserveYoutubeAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v
      * Entries are only overwritten, never removed, so a name missing from a later response keeps
      * its earlier series.
      */
-    private val aggregationChartDataMap = HashMap<String, ArrayList<ChartDataInfo>>()
+    private val aggregationChartDataMap = HashMap<String, ArrayList<ChartDataInfo>?>()
     private val timeDialog: ChartTimeDialog by lazy {
         // The lambda runs once, when the dialog is first built, and seeds it with whatever `type`
         // holds at that moment.

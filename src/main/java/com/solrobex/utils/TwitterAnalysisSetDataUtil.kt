@@ -57,7 +57,7 @@ class TwitterAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View)
      * Chart series keyed by metric name: fansCount, fansGrowth, shareCount, postCount,
      * favouriteCount, engagement. A missing key yields null, and the chart is then shown as empty.
      */
-    private val aggregationChartDataMap: HashMap<String, ArrayList<ChartDataInfo>> = HashMap()
+    private val aggregationChartDataMap: HashMap<String, ArrayList<ChartDataInfo>?> = HashMap()
     private val timeDialog by lazy {
         // The dialog is built on first use and gets the current type, which setTime keeps up to
         // date.

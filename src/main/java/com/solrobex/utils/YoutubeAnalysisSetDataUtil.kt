@@ -60,7 +60,7 @@ class YoutubeAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View)
 
     private var mDisposable: Disposable? = null
 
-    private val aggregationChartDataMap = HashMap<String, ArrayList<ChartDataInfo>>()
+    private val aggregationChartDataMap = HashMap<String, ArrayList<ChartDataInfo>?>()
 
     private val timeDialog by lazy {
         ChartTimeDialog(mActivity) {

@@ -38,8 +38,12 @@ class OauthChartActivityContract {
          * Date only. Every request appends "-00:00:00" to the start and "-23:59:59" to the end, so
          * adding a time of day here would corrupt the request range.
          */
+        @set:JvmName("calendarStartTime")
         var calendarStartTime = ""
+        fun setCalendarStartTime(value: String) { calendarStartTime = value }
+        @set:JvmName("calendarEndTime")
         var calendarEndTime = ""
+        fun setCalendarEndTime(value: String) { calendarEndTime = value }
         /**
          * Sent as the timeZone field of every request. The WEIBO and hot-post windows are counted
          * from a Calendar in the activity's timeZone instead.
@@ -67,7 +71,9 @@ class OauthChartActivityContract {
          * Default interval for the selected range. WEIBO bar and hot-post requests and DOUYIN host
          * posts override it.
          */
+        @set:JvmName("period")
         var period = "week"
+        fun setPeriod(value: String) { period = value }
 
         override fun onCreateView() {}
 

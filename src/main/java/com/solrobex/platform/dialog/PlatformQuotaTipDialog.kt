@@ -298,4 +298,19 @@ class PlatformQuotaTipDialog (
 
     val cancelButton: AppCompatTextView
         @JvmName("cancelButton") get() = getCancelButton()
+
+    var titleViewVisibility: Int
+        get() = dialog.findViewById<AppCompatTextView>(R.id.titleTV).visibility
+        @JvmName("titleViewVisibility") set(value) = setTitleViewVisibility(value)
+
+    var titleText: String
+        get() = dialog.findViewById<AppCompatTextView>(R.id.titleTV).text.toString()
+        @JvmName("titleText") set(value) = setTitleText(value)
+
+    var contentText: String
+        get() = dialog.findViewById<AppCompatTextView>(R.id.quotaTipTV).text.toString()
+        @JvmName("contentText") set(value) = setContentText(value)
+
+    @JvmName("dialogOf")
+    fun getDialog(): Dialog = dialog
 }
