@@ -39,3 +39,11 @@ var LocalMedia.failed: Boolean
 var LocalMedia.isFailed: Boolean
     @JvmName("isFailedOf") get() = failed
     @JvmName("setIsFailed") set(value) { failed = value }
+
+/** The fork's LocalMedia(path, duration, chooseModel, mimeType) constructor. */
+fun LocalMedia(path: String, duration: Long, chooseModel: Int, mimeType: String) = LocalMedia().apply {
+    this.path = path
+    this.duration = duration
+    this.chooseModel = chooseModel
+    this.mimeType = mimeType
+}

@@ -38,6 +38,7 @@ import com.solrobex.live.dialog.LiveDetailCommentMoreDialog
 import com.solrobex.login.LoginActivity
 import com.solrobex.widget.JzvdStdAutoOrizental
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.fork.LocalMedia
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.File
 import java.net.URLEncoder
@@ -289,9 +290,9 @@ class LiveDetailContract {
                             // The adapter is built once and holds a reference to contentList, so
                             // later pages only need a change notification.
                             if (v.mRecyclerView.adapter == null) {
-                                v.mRecyclerView.adapter = LiveMessageAdapter(contentList, v.mActivity, onItemLongClick = { commentId, position ->
+                                v.mRecyclerView.adapter = LiveMessageAdapter(contentList, v.mActivity, onMoreClick = { commentId, position ->
                                     v.liveDetailCommentMoreDialog.show(commentId, position)
-                                }, onImgClick = { url ->
+                                }, onViewBigImage = { url ->
                                     v.mActivity.setPreviewImg(true)
                                     v.mActivity.previewImage(previewImagePositionList.indexOf(url), previewImageList)
                                 })

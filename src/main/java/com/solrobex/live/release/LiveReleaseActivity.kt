@@ -43,7 +43,7 @@ class LiveReleaseActivity : KrorainaBaseActivity<LiveReleasePresenter, LiveRelea
     /**
      * Without the "isLiveEdit" extra this is false.
      */
-    override val isEdit: Boolean by lazy { intent.getBooleanExtra("isLiveEdit", false) }
+    override fun isEdit(): Boolean = intent.getBooleanExtra("isLiveEdit", false)
     /**
      * The "liveInfo" extra must be present; a missing extra makes the cast throw on first access.
      */
@@ -54,9 +54,9 @@ class LiveReleaseActivity : KrorainaBaseActivity<LiveReleasePresenter, LiveRelea
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate, so the base class already sees true while it creates the
         // activity.
-        goneAppBarView = true
+        setGoneAppBarView(true)
         super.onCreate(savedInstanceState)
-        layoutId = R.layout.activity_live_release
+        setLayoutId(R.layout.activity_live_release)
         val tv7 = findViewById<AppCompatTextView>(R.id.tv7)
         // Full-width parentheses wrap the required-input hint.
         tv7.text = "（" + getString(R.string.live_required_input) + "）"

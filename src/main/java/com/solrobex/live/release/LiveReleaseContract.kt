@@ -666,7 +666,7 @@ class LiveReleaseContract {
                         // earlier draft.
                         it.copyToRealmOrUpdate(
                             LiveInfoRealm(
-                                liveId = KrorainaApplication.userInfoEntity.id!!,
+                                id = KrorainaApplication.userInfoEntity.id!!,
                                 liveInfoEntry = liveInfoEntry
                             )
                         )

@@ -92,3 +92,28 @@ fun <T> RxAppCompatActivity.sendRequest(
 ) {
     sendRequest(isWhole, { onSuccess(it as T) }, onFailure, onComplete, onSubscribe, *arrayOf<Observable<*>>(observable))
 }
+
+/**
+ * `sendRequest(activity, isLoading = …, onNext = …, onError = …, onComplete = …, request = …)`, as the
+ * comment inbox writes it; with one request the flag changes nothing in the chain.
+ */
+@JvmName("sendRequestIsLoading")
+fun sendRequest(
+    mActivity: RxAppCompatActivity,
+    isLoading: Boolean,
+    onNext: (Any) -> Unit,
+    onError: (Throwable) -> Unit,
+    onComplete: () -> Unit,
+    request: Observable<*>
+) = mActivity.sendRequest(isLoading, onNext, onError, onComplete, request)
+
+/**
+ * `activity.sendRequest(observable = arrayOf(…), success = …, failure = …, complete = …)`, as the
+ * live room writes it; a null entry (a request left out) is skipped.
+ */
+fun RxAppCompatActivity.sendRequest(
+    observable: Array<out Observable<*>?>,
+    success: (Any) -> Unit,
+    failure: (Throwable) -> Unit,
+    complete: () -> Unit = {}
+) = sendRequest(false, success, failure, complete, *observable.filterNotNull().toTypedArray())
