@@ -29,29 +29,48 @@ class MessageActivity : KrorainaBaseActivity<MessageContract.MessagePresenter, M
         return MessageContract.MessagePresenter(this)
     }
 
-    override val mActivity: MessageActivity by lazy { this }
+    private val mActivity: MessageActivity by lazy { this }
     /**
      * Each view is looked up once on first access and then cached. The first access must come
      * after the layout is set, because a missing id fails the non-null type.
      */
-    override val mCommentParentLL: LinearLayoutCompat by lazy { findViewById<LinearLayoutCompat>(R.id.commentParentLL) }
-    override val mBackView: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.backView) }
-    override val mFacebookTypeTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.facebookTypeTV) }
-    override val mFacebookCountView: View by lazy { findViewById<View>(R.id.facebookCountView) }
-    override val mFacebookLine: View by lazy { findViewById<View>(R.id.facebookLine) }
-    override val mYoutubeTypeTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.youtubeTypeTV) }
-    override val mYoutubeCountView: View by lazy { findViewById<View>(R.id.youtubeCountView) }
-    override val mYoutubeLine: View by lazy { findViewById<View>(R.id.youtubeLine) }
-    override val mNameBgView: View by lazy { findViewById<View>(R.id.nameBgView) }
-    override val mRefreshTipIV: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.refreshTipIV) }
-    override val mTypeNameTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.typeNameTV) }
-    override val mTypeArrowIV: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.typeArrowIV) }
-    override val mTypeItemRV: RecyclerView by lazy { findViewById<RecyclerView>(R.id.typeItemRV) }
-    override val mRestView: View by lazy { findViewById<View>(R.id.restView) }
-    override val mRefreshTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.refreshTV) }
-    override val mEmptyIV: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.emptyIV) }
-    override val mRefreshLayout: SmartRefreshLayout by lazy { findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
-    override val mCommentRV: RecyclerView by lazy { findViewById<RecyclerView>(R.id.commentRV) }
+    private val mCommentParentLL: LinearLayoutCompat by lazy { findViewById<LinearLayoutCompat>(R.id.commentParentLL) }
+    private val mBackView: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.backView) }
+    private val mFacebookTypeTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.facebookTypeTV) }
+    private val mFacebookCountView: View by lazy { findViewById<View>(R.id.facebookCountView) }
+    private val mFacebookLine: View by lazy { findViewById<View>(R.id.facebookLine) }
+    private val mYoutubeTypeTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.youtubeTypeTV) }
+    private val mYoutubeCountView: View by lazy { findViewById<View>(R.id.youtubeCountView) }
+    private val mYoutubeLine: View by lazy { findViewById<View>(R.id.youtubeLine) }
+    private val mNameBgView: View by lazy { findViewById<View>(R.id.nameBgView) }
+    private val mRefreshTipIV: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.refreshTipIV) }
+    private val mTypeNameTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.typeNameTV) }
+    private val mTypeArrowIV: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.typeArrowIV) }
+    private val mTypeItemRV: RecyclerView by lazy { findViewById<RecyclerView>(R.id.typeItemRV) }
+    private val mRestView: View by lazy { findViewById<View>(R.id.restView) }
+    private val mRefreshTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.refreshTV) }
+    private val mEmptyIV: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.emptyIV) }
+    private val mRefreshLayout: SmartRefreshLayout by lazy { findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
+    private val mCommentRV: RecyclerView by lazy { findViewById<RecyclerView>(R.id.commentRV) }
+    override fun getMActivity() = mActivity
+    override fun getMCommentParentLL() = mCommentParentLL
+    override fun getMBackView() = mBackView
+    override fun getMFacebookTypeTV() = mFacebookTypeTV
+    override fun getMFacebookCountView() = mFacebookCountView
+    override fun getMFacebookLine() = mFacebookLine
+    override fun getMYoutubeTypeTV() = mYoutubeTypeTV
+    override fun getMYoutubeCountView() = mYoutubeCountView
+    override fun getMYoutubeLine() = mYoutubeLine
+    override fun getMNameBgView() = mNameBgView
+    override fun getMRefreshTipIV() = mRefreshTipIV
+    override fun getMTypeNameTV() = mTypeNameTV
+    override fun getMTypeArrowIV() = mTypeArrowIV
+    override fun getMTypeItemRV() = mTypeItemRV
+    override fun getMRestView() = mRestView
+    override fun getMRefreshTV() = mRefreshTV
+    override fun getMEmptyIV() = mEmptyIV
+    override fun getMRefreshLayout() = mRefreshLayout
+    override fun getMCommentRV() = mCommentRV
 
     private fun backgroundAlpha(background: Float) {
         val lp = JZUtils.getWindow(this).attributes
@@ -86,38 +105,38 @@ class MessageActivity : KrorainaBaseActivity<MessageContract.MessagePresenter, M
             if (msg == "deleteCommentToPostDetailPost") {
                 mPresenter.resetData()
             } else if (msg == "updateCommentList") {
-                if (mPresenter.getCommentType() == "FACEBOOK") {
+                if (mPresenter.commentType == "FACEBOOK") {
                     mPresenter.resetData()
                 }
             } else if (msg == "updateYouTubeCommentPostReadState") {
                 updatePostStateToRead()
             } else if (msg == "updateDealData") {
-                if (mPresenter.isDeal().isNotEmpty()) {
+                if (mPresenter.isDeal.isNotEmpty()) {
                     updateDealData("1")
                 }
             } else if (msg == "updateNoDealData") {
-                if (mPresenter.isDeal().isNotEmpty()) {
+                if (mPresenter.isDeal.isNotEmpty()) {
                     updateDealData("0")
                 }
             } else if (msg == "updateYouTubeRedDot") {
                 mPresenter.getYouTubeCommentList(false)
             } else if (msg == "refreshMessageCenterCount") {
                 // The empty image is shown only on the Facebook tab with no loaded comments.
-                if (mPresenter.getCommentType() == "FACEBOOK" && mPresenter.mFacebookCommentList.size == 0) {
+                if (mPresenter.commentType == "FACEBOOK" && mPresenter.mFacebookCommentList.size == 0) {
                     mRefreshLayout.visibility = View.GONE
                     mEmptyIV.visibility = View.VISIBLE
                     mEmptyIV.setImageResource(R.mipmap.empty_comment)
                 }
             }
         } else if (msg is CommentStateEntry) {
-            if (msg.getPlatform() == "FACEBOOK") {
+            if (msg.platform == "FACEBOOK") {
                 // Types 0 and 1 update rows in place. Types 2 and 3 reload the whole list.
-                if (msg.getButtonType() == 0 || msg.getButtonType() == 1) {
+                if (msg.buttonType == 0 || msg.buttonType == 1) {
                     updateAdapter(msg)
-                } else if (msg.getButtonType() == 2 || msg.getButtonType() == 3) {
+                } else if (msg.buttonType == 2 || msg.buttonType == 3) {
                     mPresenter.resetData()
                 }
-            } else if (msg.getPlatform() == "GOOGLE") {
+            } else if (msg.platform == "GOOGLE") {
                 Log.e("TAG", "event  CommentStateEntry")
                 updateAdapter(msg)
             }
@@ -127,11 +146,11 @@ class MessageActivity : KrorainaBaseActivity<MessageContract.MessagePresenter, M
     fun updateDealData(isDeal: String) {
         // For GOOGLE, the current page is refetched only when the requested state differs from the
         // presenter's. FACEBOOK takes no action.
-        if (mPresenter.getCommentType() == "GOOGLE") {
-            if (mPresenter.isDeal() != isDeal) {
+        if (mPresenter.commentType == "GOOGLE") {
+            if (mPresenter.isDeal != isDeal) {
                 afreshGetCurPageData()
             }
-        } else if (mPresenter.getCommentType() == "FACEBOOK") {
+        } else if (mPresenter.commentType == "FACEBOOK") {
 
         }
     }
@@ -145,40 +164,40 @@ class MessageActivity : KrorainaBaseActivity<MessageContract.MessagePresenter, M
      */
     fun afreshGetCurPageData() {
         // Set before the page is cleared and fetched.
-        mPresenter.setGetMultiPageData(true)
+        mPresenter.isGetMultiPageData = true
         var currentPage = 1//默认
         // Pages hold 20 items. Position 45 gives 45 % 20 = 5, so page 3 and startPosition 40;
         // position 0 stays on page 1 with startPosition 0.
-        if ((mPresenter.getClickPosition() % 20) > 0) {
-            currentPage = 1 + (mPresenter.getClickPosition() / 20)
-        } else if (mPresenter.getClickPosition() != 0) {
-            currentPage = (mPresenter.getClickPosition() / 20)
+        if ((mPresenter.clickPosition % 20) > 0) {
+            currentPage = 1 + (mPresenter.clickPosition / 20)
+        } else if (mPresenter.clickPosition != 0) {
+            currentPage = (mPresenter.clickPosition / 20)
         }
         val startPosition = (currentPage - 1) * 20
         // Drops the reloaded page and every later page so the fetch appends from startPosition.
         // subList throws if startPosition exceeds the list size.
         mPresenter.mYouTubeCommentList
                 .subList(startPosition, mPresenter.mYouTubeCommentList.size).clear()//清除当前页包含页面后面的数据集合
-        mPresenter.setPage(currentPage)
+        mPresenter.page = currentPage
         mPresenter.getCommentData()
     }
 
     fun updatePostStateToRead() {
-        mPresenter.mVideoAdapter?.setMClickPosition(mPresenter.getClickPosition())
+        mPresenter.mVideoAdapter?.mClickPosition = mPresenter.clickPosition
         mPresenter.mVideoAdapter?.notifyDataSetChanged()
     }
 
     fun updateAdapter(stateEntry: CommentStateEntry) {
-        if (stateEntry.getPlatform() == "FACEBOOK") {
-            mPresenter.mFacebookCommentAdapter?.setMCommentStateEntry(stateEntry)
+        if (stateEntry.platform == "FACEBOOK") {
+            mPresenter.mFacebookCommentAdapter?.mCommentStateEntry = stateEntry
             mPresenter.mFacebookCommentAdapter?.notifyDataSetChanged()
-        } else if (stateEntry.getPlatform() == "GOOGLE") {
+        } else if (stateEntry.platform == "GOOGLE") {
             // Button type 3 does not touch the adapter here. It only sets a flag, and the page
             // reload waits until onResume.
-            if (stateEntry.getButtonType() == 3) {
+            if (stateEntry.buttonType == 3) {
                 isDeleteComment = true
             } else {
-                mPresenter.mVideoAdapter?.setMCommentStateEntry(stateEntry)
+                mPresenter.mVideoAdapter?.mCommentStateEntry = stateEntry
                 mPresenter.mVideoAdapter?.notifyDataSetChanged()
             }
         }

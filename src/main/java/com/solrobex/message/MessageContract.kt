@@ -203,7 +203,7 @@ class MessageContract {
             mCommentTypeAdapter = CommentTypeAdapter(typeList)
             mCommentTypeAdapter!!.setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener{
                 override fun onClick(holder: BaseRecyclerViewAdapter.BaseViewHolder, position: Int) {
-                    mCommentTypeAdapter!!.setSelectPosition(position)
+                    mCommentTypeAdapter!!.selectPosition = position
                     mCommentTypeAdapter!!.notifyDataSetChanged()
                     v.getMTypeNameTV()!!.text = typeList[position]
                     when (commentType) {
@@ -312,7 +312,7 @@ class MessageContract {
                     v.getMRefreshLayout()!!.setEnableRefresh(true)
                     if (page == 1) {
                         enterCurPageTime = df.format(Date())
-                        mFacebookCommentAdapter?.setMCommentStateEntry(null)
+                        mFacebookCommentAdapter?.mCommentStateEntry = null
                         commentListRegister()
                     } else {
                         getFacebookCommentList()
@@ -389,9 +389,9 @@ class MessageContract {
                                 v.getMRefreshLayout()!!.visibility = View.VISIBLE
                                 v.getMEmptyIV()!!.visibility = View.GONE
                             }
-                            mFacebookCommentAdapter?.setMLatestVisitTime(latestVisitTime)
-                            mFacebookCommentAdapter?.setTotal(it.data.total)
-                            mFacebookCommentAdapter?.setAllType(if (facebookCommentType == 2) true else false)
+                            mFacebookCommentAdapter?.mLatestVisitTime = latestVisitTime
+                            mFacebookCommentAdapter?.total = it.data.total
+                            mFacebookCommentAdapter?.allType = if (facebookCommentType == 2) true else false
                             mFacebookCommentAdapter?.notifyDataSetChanged()
                         } else {
                             // Code 500 only shows the message and keeps the current views. Any
@@ -619,7 +619,7 @@ class MessageContract {
                     if (!typeList.contains("我发出的")) {
                         typeList.add("我发出的")
                     }
-                    mCommentTypeAdapter?.setSelectPosition(0)
+                    mCommentTypeAdapter?.selectPosition = 0
                     mCommentTypeAdapter?.notifyDataSetChanged()
                     initFaceookAdapter()
                     resetData()
@@ -643,7 +643,7 @@ class MessageContract {
                         typeList.remove("我发出的")
                     }
 
-                    mCommentTypeAdapter?.setSelectPosition(0)
+                    mCommentTypeAdapter?.selectPosition = 0
                     mCommentTypeAdapter?.notifyDataSetChanged()
 
                     initYouTubeAdapter()

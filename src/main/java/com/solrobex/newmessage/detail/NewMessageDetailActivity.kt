@@ -16,21 +16,21 @@ class NewMessageDetailActivity :
     /**
      * Returns this activity itself, for the presenter.
      */
-    private val mActivity: NewMessageDetailActivity by lazy { this }
+    override val mActivity: NewMessageDetailActivity by lazy { this }
     /**
      * These lazy lookups run on first access, so they must not be read before setLayoutId in
      * onCreate.
      */
-    private val mMsgContentCL: ConstraintLayout by lazy { findViewById(R.id.msgContentCL) }
-    private val mMsgTypeTV: AppCompatTextView by lazy { findViewById(R.id.msgTypeTV) }
-    private val mMsgTimeTV: AppCompatTextView by lazy { findViewById(R.id.msgTimeTV) }
-    private val mMsgContentTV: AppCompatTextView by lazy { findViewById(R.id.msgContentTV) }
-    private val mFirstButtonTV: AppCompatTextView by lazy { findViewById(R.id.firstButtonTV) }
-    private val mSecondButtonTV: AppCompatTextView by lazy { findViewById(R.id.secondButtonTV) }
-    private val mUpgradeTipView: View by lazy { findViewById(R.id.upgradeTipView) }
-    private val mVipEndTimeView: AppCompatTextView by lazy { findViewById(R.id.vipEndTimeView) }
+    override val mMsgContentCL: ConstraintLayout by lazy { findViewById(R.id.msgContentCL) }
+    override val mMsgTypeTV: AppCompatTextView by lazy { findViewById(R.id.msgTypeTV) }
+    override val mMsgTimeTV: AppCompatTextView by lazy { findViewById(R.id.msgTimeTV) }
+    override val mMsgContentTV: AppCompatTextView by lazy { findViewById(R.id.msgContentTV) }
+    override val mFirstButtonTV: AppCompatTextView by lazy { findViewById(R.id.firstButtonTV) }
+    override val mSecondButtonTV: AppCompatTextView by lazy { findViewById(R.id.secondButtonTV) }
+    override val mUpgradeTipView: View by lazy { findViewById(R.id.upgradeTipView) }
+    override val mVipEndTimeView: AppCompatTextView by lazy { findViewById(R.id.vipEndTimeView) }
 
-    private val mMessageDetail: MessageInfo by lazy {
+    override val mMessageDetail: MessageInfo by lazy {
         // The launching intent must carry a MessageInfo under "messageDetail"; otherwise the cast
         // throws on first access.
         intent.getSerializableExtra("messageDetail") as MessageInfo
@@ -38,49 +38,6 @@ class NewMessageDetailActivity :
 
     override fun getPresenterInstance(): NewMessageDetailContract.NewMessageDetailPresenter {
         return NewMessageDetailContract.NewMessageDetailPresenter(this)
-    }
-
-    /**
-     * These getters give the presenter the views and the message it needs through the contract.
-     */
-    override fun getMActivity(): NewMessageDetailActivity {
-        return mActivity
-    }
-
-    override fun getMMsgContentCL(): ConstraintLayout {
-        return mMsgContentCL
-    }
-
-    override fun getMMsgTypeTV(): AppCompatTextView {
-        return mMsgTypeTV
-    }
-
-    override fun getMMsgTimeTV(): AppCompatTextView {
-        return mMsgTimeTV
-    }
-
-    override fun getMMsgContentTV(): AppCompatTextView {
-        return mMsgContentTV
-    }
-
-    override fun getMFirstButtonTV(): AppCompatTextView {
-        return mFirstButtonTV
-    }
-
-    override fun getMSecondButtonTV(): AppCompatTextView {
-        return mSecondButtonTV
-    }
-
-    override fun getMUpgradeTipView(): View {
-        return mUpgradeTipView
-    }
-
-    override fun getMVipEndTimeView(): AppCompatTextView {
-        return mVipEndTimeView
-    }
-
-    override fun getMMessageDetail(): MessageInfo {
-        return mMessageDetail
     }
 
     override fun getRequestInstance(): Retrofit {
