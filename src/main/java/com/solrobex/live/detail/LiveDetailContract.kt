@@ -400,7 +400,7 @@ class LiveDetailContract {
                                         // A runtime error during upload drops the chosen
                                         // attachment, hides its preview and re-enables sending, so
                                         // the user can retry with text only.
-                                        v.mActivity.setResourceData(null)
+                                        v.mActivity.resourceData = null
                                         loadingDialog.dismiss()
                                         commentImageView.visibility = View.GONE
                                         v.mActivity.commentDialog?.setCommentSendViewIsEnabled()
@@ -410,7 +410,7 @@ class LiveDetailContract {
                                 } else {
                                     // A failed review keeps the preview visible but swaps it for
                                     // the failure icon. The attachment data is still cleared.
-                                    v.mActivity.setResourceData(null)
+                                    v.mActivity.resourceData = null
                                     loadingDialog.dismiss()
                                     commentImageView.setImageResource(R.mipmap.icon_img_failed)
                                     v.mActivity.commentDialog?.setCommentSendViewIsEnabled()

@@ -95,16 +95,17 @@ fun <T> RxAppCompatActivity.sendRequest(
 
 /**
  * `sendRequest(activity, isLoading = …, onNext = …, onError = …, onComplete = …, request = …)`, as the
- * comment inbox writes it; with one request the flag changes nothing in the chain.
+ * comment inbox writes it; with one request the flag changes nothing in the chain. Generic, so a
+ * call without the names still picks the plain form above.
  */
 @JvmName("sendRequestIsLoading")
-fun sendRequest(
+fun <T> sendRequest(
     mActivity: RxAppCompatActivity,
     isLoading: Boolean,
     onNext: (Any) -> Unit,
     onError: (Throwable) -> Unit,
     onComplete: () -> Unit,
-    request: Observable<*>
+    request: Observable<T>
 ) = mActivity.sendRequest(isLoading, onNext, onError, onComplete, request)
 
 /**

@@ -40,6 +40,17 @@ class LoadingFragmentDialog(msg: String = "", cancelable: Boolean = true) : Dial
     }
 
     /**
+     * Changes the message, also while the dialog shows (e.g. a progress in percent).
+     */
+    fun setTitle(title: String) {
+        arguments?.putString("msg", title)
+        view?.findViewById<TextView>(R.id.loading_msg)?.apply {
+            text = title
+            visibility = if (title.isEmpty()) View.GONE else View.VISIBLE
+        }
+    }
+
+    /**
      * Showing a dialog that is already showing does nothing.
      */
     override fun show(manager: FragmentManager, tag: String?) {

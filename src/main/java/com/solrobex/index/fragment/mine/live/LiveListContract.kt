@@ -17,6 +17,8 @@ import com.solrobex.api.LiveInfoEntry
 import com.solrobex.api.LiveListParameter
 import com.solrobex.index.fragment.mine.adapter.LiveListAdapter
 import com.solrobex.live.adapter.NoMoreDataAdapter
+import com.solrobex.live.detail.LiveDetailActivity
+import com.solrobex.live.homepage.HomepageActivity
 import com.solrobex.widget.MyClassicsFooter
 import java.util.LinkedList
 
@@ -119,26 +121,19 @@ class LiveListContract {
             v.mNoDataLayout.visibility = if (data.isEmpty()) View.VISIBLE else View.GONE
         }
 
-        // The room and host screens are named by class name: the live screens join the build
-        // after the discover tab that hosts this list.
         fun openRoom(position: Int) {
-            v.mFragment.startActivity(Intent().setClassName(v.mFragment.requireContext(), LIVE_DETAIL)
+            v.mFragment.startActivity(Intent(v.mFragment.requireContext(), LiveDetailActivity::class.java)
                 .putExtra("mLiveInfoEntry", data[position]))
         }
 
         fun openHomepage(entry: LiveInfoEntry) {
-            v.mFragment.startActivity(Intent().setClassName(v.mFragment.requireContext(), LIVE_HOMEPAGE)
+            v.mFragment.startActivity(Intent(v.mFragment.requireContext(), HomepageActivity::class.java)
                 .putExtra("curUserId", entry.userId))
         }
 
         override fun onClick(view: View?) {
             if (view == v.mNetworkStatusLayout) resetData()
         }
-    }
-
-    companion object {
-        const val LIVE_DETAIL = "com.solrobex.live.detail.LiveDetailActivity"
-        const val LIVE_HOMEPAGE = "com.solrobex.live.homepage.HomepageActivity"
     }
 
     class LiveRefresh(private val presenter: LiveListPresenter) : com.scwang.smart.refresh.layout.listener.OnRefreshListener {

@@ -12,6 +12,7 @@ import com.solrobex.R
 import com.solrobex.index.fragment.moment.send.SendMomentActivity
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.fork.isFailed
 
 //发布朋友圈资源
 class SendMomentResourceAdapter(private val mData: MutableList<LocalMedia>, private val mActivity: SendMomentActivity) : BaseRecyclerViewAdapter(mData) {
@@ -67,8 +68,8 @@ class SendMomentResourceAdapter(private val mData: MutableList<LocalMedia>, priv
             //删除资源
             holder.itemView.findViewById<AppCompatImageView>(R.id.deleteView).setOnClickListener {
                 if (PictureMimeType.isHasVideo(mData[position].mimeType)) {
-                    // Removing a video clears haveVideo on the activity.
-                    mActivity.haveVideo = false
+                    // Removing a video clears isHaveVideo on the activity.
+                    mActivity.isHaveVideo = false
                 }
                 mData.removeAt(position)
                 mActivity.imgExamineErrorPosition.remove(position)
