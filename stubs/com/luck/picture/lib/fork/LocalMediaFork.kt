@@ -1,7 +1,8 @@
 // Stand-in for the fields the app's PictureSelector fork adds to LocalMedia (the served
 // pictureselector v2.7.3-rc06 LocalMedia lacks them): whether the item is a picture from the online
 // picture library (isPicSquare, with its picId and picSquareTags) and whether the server review
-// marked it (failed). Kept per LocalMedia object; callers import these members from here.
+// marked it (failed), and its LocalMedia(path, duration, chooseModel, mimeType) constructor. Kept per
+// LocalMedia object; callers import these members from here.
 package com.luck.picture.lib.fork
 
 import com.luck.picture.lib.entity.LocalMedia
