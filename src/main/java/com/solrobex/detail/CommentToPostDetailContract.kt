@@ -315,28 +315,28 @@ class CommentToPostDetailContract {
                 val picCl = v.mActivity.findViewById<com.solrobex.widget.PostImageLayout>(R.id.picCl)
                 val imageList = arrayListOf<UploadMediaObjInfoEntity>()
                 // Every attachment is added here, not only photos. Its index matches its entry in
-                // picPath below.
+                // resourcesUrl below.
                 mCommentToPostDetailEntity.data.storyAttachments.forEachIndexed { index, model ->
                     if (index == 0) rate = (model.width ?: "0").toFloat() / (model.height ?: "1").toFloat()
                     imageList.add(
                         UploadMediaObjInfoEntity(
-                            picture = model.url,
+                            url = model.url,
                             width = model.width,
                             height = model.height,
-                            type = model.type
+                            resourceType = model.type
                         )
                     )
                 }
                 picCl.setData(
                     v.mActivity,
                     MineListDataEntity(
-                        picPath = arrayListOf<String>().apply {
+                        resourcesUrl = arrayListOf<String>().apply {
                             mCommentToPostDetailEntity.data.storyAttachments.forEach {
                                 add(it.url)
                             }
                         },
-                        mediaObjInfo = imageList,
-                        platformName = mCommentToPostDetailEntity.data.platformName,
+                        resourceInfos = imageList,
+                        socialPlatform = mCommentToPostDetailEntity.data.platformName,
                         rate = rate.toString()
 
                     ),

@@ -127,7 +127,7 @@ class TextDetailDialog(private val mActivity: AppCompatActivity, isList: Boolean
     fun setFailureReason(data: List<ReasonInfoEntity>) {
         // The list must not be empty. Only the first entry sets the title.
         setTitleText(data[0].topTitle)
-        val adapter=TextDetailFailureReasonAdapter(data)
+        val adapter=TextDetailFailureReasonAdapter(data.toMutableList())
         dialog.findViewById<RecyclerView>(R.id.publishFailureReasonRV).layoutManager=LinearLayoutManager(mActivity)
         dialog.findViewById<RecyclerView>(R.id.publishFailureReasonRV).adapter=adapter
     }

@@ -43,35 +43,35 @@ class ImagePreviewActivity : KrorainaBaseActivity<ImagePreviewActivityContract.I
     private val allSelectImages: ArrayList<LocalMedia> by lazy { intent.getSerializableExtra("allSelect") as ArrayList<LocalMedia> }
 
     override fun getPresenterInstance(): ImagePreviewActivityContract.ImagePreviewActivityPresenter = ImagePreviewActivityContract.ImagePreviewActivityPresenter(this)
-    override fun getMViewPager(): ViewPager {
+    override val mViewPager: ViewPager get() {
         return viewPager
     }
 
-    override fun getMActivity(): ImagePreviewActivity {
+    override val mActivity: ImagePreviewActivity get() {
         return selfRef
     }
 
-    override fun getImages(): ArrayList<LocalMedia> {
+    override val images: ArrayList<LocalMedia> get() {
         return imageList
     }
 
-    override fun getMCloseView(): AppCompatImageView {
+    override val mCloseView: AppCompatImageView get() {
         return closeView
     }
 
-    override fun getMSelectView(): AppCompatTextView {
+    override val mSelectView: AppCompatTextView get() {
         return selectView
     }
 
-    override fun getMSelectTv(): AppCompatTextView {
+    override val mSelectTv: AppCompatTextView get() {
         return selectText
     }
 
-    override fun getMSelectImages(): LinkedHashMap<String, LocalMedia> {
+    override val mSelectImages: LinkedHashMap<String, LocalMedia> get() {
         return selectedImages
     }
 
-    override fun getMAllSelect(): ArrayList<LocalMedia> {
+    override val mAllSelect: ArrayList<LocalMedia> get() {
         return allSelectImages
     }
 
@@ -86,14 +86,14 @@ class ImagePreviewActivity : KrorainaBaseActivity<ImagePreviewActivityContract.I
     }
 
     override fun onBackPressed() {
-        getMPresenter().getMViewPagerAdapter().clear()
+        getMPresenter().mViewPagerAdapter.clear()
         val intent = Intent()
         // The result must be set before super.onBackPressed finishes the activity, or the caller
         // receives none of it.
-        intent.putExtra("select", Gson().toJson(NetImageSelectEntity(getMSelectImages())))
+        intent.putExtra("select", Gson().toJson(NetImageSelectEntity(mSelectImages)))
         // Returned under "mAllSelect" with result code 1, although it arrived as "allSelect";
         // callers must read this key.
-        intent.putExtra("mAllSelect", getMAllSelect())
+        intent.putExtra("mAllSelect", mAllSelect)
         setResult(1, intent)
         super.onBackPressed()
     }

@@ -54,6 +54,8 @@ import java.util.Objects
 
 import okio.BufferedSource
 import okio.Okio
+import okio.buffer
+import okio.source
 
 /**
  * Screen contract for previewing a list of images, selecting them, and saving the shown one to the
@@ -139,10 +141,10 @@ class ImagePreviewActivityContract {
 
         override fun onClick(v: View?) {
             when (v?.id) {
-                R.id.common_back -> {
+                R.id.closeIV -> {
                     this.v.mActivity.onBackPressed()
                 }
-                R.id.mSelectView -> {
+                R.id.selectIV -> {
                     // Deselect removes the entry from both collections so the outside count
                     // (mAllSelect.size - mSelectImages.size) stays the same.
                     if (this.v.mSelectImages.containsKey(this.v.images[this.v.mViewPager.currentItem].picId)) {
@@ -181,7 +183,7 @@ class ImagePreviewActivityContract {
 
                     }
                 }
-                R.id.mSelectTv -> {
+                R.id.selectTV -> {
                     // The text label shares the badge's toggle logic. This works because
                     // mSelectView has this listener set in onCreateView.
                     this.v.mSelectView.callOnClick()
@@ -574,7 +576,7 @@ class ImagePreviewActivityContract {
                             inputStream = Objects.requireNonNull(
                                 v.mActivity.contentResolver.openInputStream(inputUri)
                             )
-                            inBuffer = Okio.buffer(Okio.source(inputStream))
+                            inBuffer = inputStream!!.source().buffer()
                             val outputStream = v.mActivity.contentResolver.openOutputStream(outImageUri)
                             val isCopyFileSuccess =
                                 PictureFileUtils.bufferCopy(inBuffer, outputStream)
@@ -665,7 +667,7 @@ class ImagePreviewActivityContract {
                         )
                     )
                     inputStream = URL(urlPath).openStream()
-                    inputSource = Okio.buffer(Okio.source(inputStream))
+                    inputSource = inputStream!!.source().buffer()
                     val isCopyFileSuccess = PictureFileUtils.bufferCopy(inputSource, outputStream)
                     // getPath resolves the written Uri back to a path for onSuccessful.
                     return if (!isCopyFileSuccess) {

@@ -521,7 +521,7 @@ class WithdrawEditActivityContract {
                     this.v.mActivity.onBackPressed()
                 }
                 this.v.mActivity.findViewById<AppCompatTextView>(R.id.ruleDetailView) -> {
-                    hintDialog.contentText = censorInfoStr
+                    hintDialog.setContentText(censorInfoStr)
                     hintDialog.show()
                 }
             }

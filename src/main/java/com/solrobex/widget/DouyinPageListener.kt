@@ -11,7 +11,7 @@ class DouyinPageListener(private val layout: PostImageLayout) : ViewPager2.OnPag
         // Stored before the notify call so that the rebound indicators highlight the new page.
         layout.insIndicatorChoosePosition = position
         // Label is one-based, e.g. "1/5" for position 0.
-        layout.view.findViewById<AppCompatTextView>(R.id.douyinImageCountTV).text = "${position + 1}/${layout.mediaList.size}"
+        layout.view.findViewById<AppCompatTextView>(R.id.douyinImageCountView).text = "${position + 1}/${layout.mediaList.size}"
         layout.view.findViewById<RecyclerView>(R.id.douyinIndicatorLayout).adapter?.notifyDataSetChanged()
     }
 }

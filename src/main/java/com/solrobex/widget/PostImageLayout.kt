@@ -109,10 +109,10 @@ class PostImageLayout @JvmOverloads constructor(
     }
 
 
-    fun setData(mActivity: AppCompatActivity, mData: MineListDataEntity, isDetail: Boolean, isHistory: Boolean) {
+    fun setData(mActivity: AppCompatActivity, mData: MineListDataEntity, isDetail: Boolean, isEdit: Boolean) {
         this.mActivity = mActivity
         this.isDetail = isDetail
-        this.isHistory = isHistory
+        this.isHistory = isEdit
         this.mData = mData
         val mediaList = ArrayList<LocalMedia>()
         mData.resourcesUrl?.forEachIndexed { index, path ->

@@ -50,6 +50,6 @@ class BiLiParentClassifyAdapter(private val data: ArrayList<BiliParentClassifyEn
         notifyDataSetChanged()
     }
 
-    fun getCheckedPosition(): Int = checkPosition
+    val checkedPosition: Int get() = checkPosition
 
 }

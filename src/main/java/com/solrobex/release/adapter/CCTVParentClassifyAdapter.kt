@@ -50,6 +50,6 @@ class CCTVParentClassifyAdapter(private val data: ArrayList<CCTVParentClassifyEn
         notifyDataSetChanged()
     }
 
-    fun getCheckedPosition(): Int = checkPosition
+    val checkedPosition: Int get() = checkPosition
 
 }

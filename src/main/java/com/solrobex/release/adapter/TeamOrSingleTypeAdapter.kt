@@ -90,7 +90,7 @@ class TeamOrSingleTypeAdapter(
             holder.itemView.findViewById<View>(R.id.line).visibility = View.VISIBLE
         }
         // A team is selectable only when it has a quota, a positive balance and is not frozen.
-        mData[position].select =
+        mData[position].isSelect =
             mData[position].packageQuota != null && mData[position].packageQuota!!.balance > 0 && !mData[position].frozen
     }
 }
