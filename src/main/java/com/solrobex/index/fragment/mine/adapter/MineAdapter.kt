@@ -67,10 +67,10 @@ import java.util.TimeZone
  * layout. postCanJumpChart receives the account id when the avatar area is tapped.
  */
 class MineAdapter(
-    private var mData: ArrayList<MineListDataEntity>,
-    private val mActivity: AppCompatActivity,
-    private val isDetail: Boolean = true,
-    private val isHistory: Boolean = false,
+    var mData: ArrayList<MineListDataEntity>,
+    val mActivity: AppCompatActivity,
+    val isDetail: Boolean = true,
+    val isHistory: Boolean = false,
     private val isTiming: Boolean = false,
     private val postCanJumpChart: (socialAccountId: String, adapter: MineAdapter) -> Unit
 ) :
@@ -193,7 +193,7 @@ class MineAdapter(
             holder.itemView.contentView.visibility = View.GONE
         } else {
             holder.itemView.contentView.visibility = View.VISIBLE
-            holder.itemView.contentView.setMMoreViewText("... 更多 >")
+            holder.itemView.contentView.mMoreViewText = "... 更多 >"
 
         }
         // Line limit is -1 in detail mode. Otherwise it is 7 for WEIBO and 10 for everything else.
@@ -1192,11 +1192,11 @@ class MineAdapter(
                 if (mActivity is IndexActivity) {
                     val f = mActivity.fragments
                     for (i in f) {
-                        if (i is PostFragment && i.mPresenter.currFragment is SendPostFragment) {
-                            val fragment = i.mPresenter.currFragment as SendPostFragment
+                        if (i is PostFragment && i.mPresenter.getCurrFragment() is SendPostFragment) {
+                            val fragment = i.mPresenter.getCurrFragment() as SendPostFragment
                             fragment.showDetailDialog()
-                        } else if (i is PostFragment && i.mPresenter.currFragment is ExamineFragment) {
-                            val fragment = i.mPresenter.currFragment as ExamineFragment
+                        } else if (i is PostFragment && i.mPresenter.getCurrFragment() is ExamineFragment) {
+                            val fragment = i.mPresenter.getCurrFragment() as ExamineFragment
                             fragment.showDetailDialog()
                         }
                     }
@@ -1211,11 +1211,11 @@ class MineAdapter(
                 if (mActivity is IndexActivity) {
                     val f = mActivity.fragments
                     for (i in f) {
-                        if (i is PostFragment && i.mPresenter.currFragment is SendPostFragment) {
-                            val fragment = i.mPresenter.currFragment as SendPostFragment
+                        if (i is PostFragment && i.mPresenter.getCurrFragment() is SendPostFragment) {
+                            val fragment = i.mPresenter.getCurrFragment() as SendPostFragment
                             fragment.hideDetailDialog()
-                        } else if (i is PostFragment && i.mPresenter.currFragment is ExamineFragment) {
-                            val fragment = i.mPresenter.currFragment as ExamineFragment
+                        } else if (i is PostFragment && i.mPresenter.getCurrFragment() is ExamineFragment) {
+                            val fragment = i.mPresenter.getCurrFragment() as ExamineFragment
                             fragment.hideDetailDialog()
                         }
                     }

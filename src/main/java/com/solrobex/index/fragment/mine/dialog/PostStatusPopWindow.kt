@@ -45,7 +45,7 @@ class PostStatusPopWindow(mActivity: AppCompatActivity, postType: Int, onDismiss
                 "已撤回"
             )
         } else {
-            if (KrorainaApplication.isHaveTeam())
+            if (KrorainaApplication.isHaveTeam)
                 arrayListOf(
                     this.mActivity.getString(R.string.live_timing),
                     this.mActivity.getString(R.string.success_post),

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.BaseFragment
+import cn.tortaren.www.frame.ui.adapter.BaseRecyclerViewAdapter
 import com.solrobex.R
 import com.solrobex.api.MineListDataEntity
 import com.solrobex.api.SearchHistoryInfo
@@ -106,24 +107,27 @@ class ExamineFragment :
      */
     private val postSearchHistoryAdapter: PostSearchHistoryAdapter by lazy {
         val adapter = PostSearchHistoryAdapter(getSearchHistoryList()).apply {
-            setOnItemClickListener {
+            setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
+                override fun onItemClick(item: Any?) {
+                val it = (item as SearchHistoryInfo).content
                 requireView().findViewById<AppCompatEditText>(R.id.searchView).setText(it)
                 // 1001 is the history key used for every save and for the load in onViewCreated.
                 // The values must stay identical or history will split.
                 saveSearchHistoryData(1001, it)
                 hideInput()
                 mRefreshLayout.autoRefresh()
-            }
-            setOnItemDeleteClick {
-                // `it` is a position in the current history list and is looked up again at delete
-                // time. The panel is hidden once the adapter reports no items.
-                val searchHistoryInfo = getSearchHistoryList()[it]
-                deleteSearchHistoryData(searchHistoryInfo, false)
+                }
+            })
+            setOnItemDeleteClick(object : PostSearchHistoryAdapter.ItemDeleteClick {
+                override fun onItemDeleteClick() {
+                // The adapter has already deleted the entry. The panel is hidden once the adapter
+                // reports no items.
                 postSearchHistoryAdapter.notifyDataSetChanged()
                 if (postSearchHistoryAdapter.itemCount <= 0) {
                     requireView().findViewById<View>(R.id.historyView).setVisibility(View.GONE)
                 }
-            }
+                }
+            })
         }
 
         adapter
@@ -166,7 +170,7 @@ class ExamineFragment :
             .setBackgroundResource(R.drawable.bg_condition_item)
         // A chosen time keeps the time chip highlighted and shows the close icon even after reset,
         // so the user can see and clear an active time filter.
-        if (getMPresenter().getTime().isNotEmpty()) {
+        if (getMPresenter().time.isNotEmpty()) {
             requireView().findViewById<AppCompatTextView>(R.id.tvTime)
                 .setTextColor(Color.parseColor("#7d7af7"))
             requireView().findViewById<AppCompatImageView>(R.id.ivTimeArrow)
@@ -201,10 +205,10 @@ class ExamineFragment :
         requireView().findViewById<AppCompatTextView>(R.id.tvOauth).tag = ""
         requireView().findViewById<AppCompatTextView>(R.id.tvPostStatus).text =
             getString(R.string.examine_type)
-        getMPresenter().setPushContentAuditStatus("")
+        getMPresenter().pushContentAuditStatus = ""
         requireView().findViewById<AppCompatTextView>(R.id.tvTime).text =
             getString(R.string.choose_time)
-        getMPresenter().getTime().clear()
+        getMPresenter().time.clear()
         clearConditionView()
     }
 
@@ -281,9 +285,9 @@ class ExamineFragment :
         // The team position comes from the activity and must be set before any show. The member
         // and platform positions always restart at 0.
         defaultPosition = getParentActivity().getWorkplaceTeamPosition()
-        teamOrSingleTypePop.setTeamChoosePosition(defaultPosition)
-        teamOrSingleTypePop.setMembersChoosePosition(0)
-        teamOrSingleTypePop.setMembersPlatformPosition(0)
+        teamOrSingleTypePop.teamChoosePosition = defaultPosition
+        teamOrSingleTypePop.membersChoosePosition = 0
+        teamOrSingleTypePop.membersPlatformPosition = 0
         requireView().findViewById<LinearLayoutCompat>(R.id.platformLayout).setOnClickListener {
             // Filter taps are ignored while isLoading is true, so the filters cannot change during
             // a load.
@@ -291,7 +295,7 @@ class ExamineFragment :
                 return@setOnClickListener
             }
             clearConditionView()
-            defaultPop.getPopupWindow().dismiss()
+            defaultPop.popupWindow.dismiss()
             requireView().findViewById<LinearLayoutCompat>(R.id.platformLayout)
                 .setBackgroundResource(R.drawable.bg_condition_item_check)
             requireView().findViewById<AppCompatTextView>(R.id.tvPlatform)
@@ -309,7 +313,7 @@ class ExamineFragment :
                 return@setOnClickListener
             }
             clearConditionView()
-            defaultPop.getPopupWindow().dismiss()
+            defaultPop.popupWindow.dismiss()
             requireView().findViewById<LinearLayoutCompat>(R.id.oAuthLayout)
                 .setBackgroundResource(R.drawable.bg_condition_item_check)
             requireView().findViewById<AppCompatTextView>(R.id.tvOauth)
@@ -330,7 +334,7 @@ class ExamineFragment :
                 clearConditionView()
                 // Each filter closes the popup of the other kind before opening its own. Every
                 // popup is anchored on conditionLayout.
-                teamOrSingleTypePop.getPopupWindow().dismiss()
+                teamOrSingleTypePop.popupWindow.dismiss()
                 requireView().findViewById<LinearLayoutCompat>(R.id.postStatusLayout)
                     .setBackgroundResource(R.drawable.bg_condition_item_check)
                 requireView().findViewById<AppCompatTextView>(R.id.tvPostStatus)
@@ -361,8 +365,8 @@ class ExamineFragment :
                 return@setOnClickListener
             }
             clearConditionView()
-            teamOrSingleTypePop.getPopupWindow().dismiss()
-            defaultPop.getPopupWindow().dismiss()
+            teamOrSingleTypePop.popupWindow.dismiss()
+            defaultPop.popupWindow.dismiss()
             requireView().findViewById<LinearLayoutCompat>(R.id.timeLayout)
                 .setBackgroundResource(R.drawable.bg_condition_item_check)
             requireView().findViewById<AppCompatTextView>(R.id.tvTime)
@@ -381,12 +385,12 @@ class ExamineFragment :
             if (isLoading) {
                 return@setOnClickListener
             }
-            if (getMPresenter().getTime().isNotEmpty()) {
-                getMPresenter().getTime().clear()
+            if (getMPresenter().time.isNotEmpty()) {
+                getMPresenter().time.clear()
                 clearConditionView()
-                defaultPop.getPopupWindow().dismiss()
-                timePicker.getPopupWindow().dismiss()
-                teamOrSingleTypePop.getPopupWindow().dismiss()
+                defaultPop.popupWindow.dismiss()
+                timePicker.popupWindow.dismiss()
+                teamOrSingleTypePop.popupWindow.dismiss()
 
                 requireView().findViewById<AppCompatTextView>(R.id.tvTime)
                     .setText(getString(R.string.choose_time))
@@ -467,13 +471,13 @@ class ExamineFragment :
     fun setPushContentAuditStatus(status: Int) {
         when (status) {
             0 -> {
-                getMPresenter().setPushContentAuditStatus("100")
+                getMPresenter().pushContentAuditStatus = "100"
             }
             1 -> {
-                getMPresenter().setPushContentAuditStatus("101")
+                getMPresenter().pushContentAuditStatus = "101"
             }
             2 -> {
-                getMPresenter().setPushContentAuditStatus("103")
+                getMPresenter().pushContentAuditStatus = "103"
             }
         }
     }
@@ -489,8 +493,8 @@ class ExamineFragment :
     fun refreshTeamAndPlatformAccountDialog() {
         // Any exception from dismissing either popup is swallowed, so this call never throws.
         try {
-            teamOrSingleTypePop.getPopupWindow().dismiss()
-            defaultPop.getPopupWindow().dismiss()
+            teamOrSingleTypePop.popupWindow.dismiss()
+            defaultPop.popupWindow.dismiss()
         } catch (e: Exception) {
         }
     }
@@ -501,14 +505,14 @@ class ExamineFragment :
      */
     fun refreshDataForDelete(data: MineListDataEntity) {
         var findIndex = -1
-        getMPresenter().getMDataList().forEachIndexed { index, mineListDataEntity ->
-            if (mineListDataEntity.getId() == data.getId()) findIndex = index
+        getMPresenter().mDataList.forEachIndexed { index, mineListDataEntity ->
+            if (mineListDataEntity.id == data.id) findIndex = index
         }
         if (findIndex >= 0) {
-            getMPresenter().getMDataList().removeAt(findIndex)
+            getMPresenter().mDataList.removeAt(findIndex)
             // The adapter may be null, in which case only the backing list changes.
-            getMPresenter().getMMineAdapter()?.refreshAdapter(getMPresenter().getMDataList())
-            if (getMPresenter().getMDataList().isEmpty()) {
+            getMPresenter().mMineAdapter?.refreshAdapter(getMPresenter().mDataList)
+            if (getMPresenter().mDataList.isEmpty()) {
                 mNoContentLayout.visibility = View.VISIBLE
             } else {
                 mNoContentLayout.visibility = View.GONE
@@ -520,9 +524,9 @@ class ExamineFragment :
      * A negative position is ignored. Otherwise the whole event is handed to the topic adapter.
      */
     fun refreshDialogDataForDelete(data: ContentSortByTopicEventEntity) {
-        var findIndex = data.getPosition()
+        var findIndex = data.position
         if (findIndex >= 0) {
-            getMPresenter().getMMineByTopicAdapter()?.refresh(data)
+            getMPresenter().mMineByTopicAdapter?.refresh(data)
         }
     }
 
@@ -532,7 +536,7 @@ class ExamineFragment :
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (getMPresenter().isTopicSort()) {
+        if (getMPresenter().isTopicSort) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
                 mDetailDialog.hide()
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
@@ -542,13 +546,13 @@ class ExamineFragment :
     }
 
     fun hideDetailDialog() {
-        if (getMPresenter().isTopicSort()) {
+        if (getMPresenter().isTopicSort) {
             mDetailDialog.hide()
         }
     }
 
     fun showDetailDialog() {
-        if (getMPresenter().isTopicSort()) {
+        if (getMPresenter().isTopicSort) {
             mDetailDialog.show()
         }
     }
@@ -610,9 +614,9 @@ class ExamineFragment :
      */
     fun hideDialogAndSearchLayout() {
         clearConditionView()
-        teamOrSingleTypePop.getPopupWindow().dismiss()
-        timePicker.getPopupWindow().dismiss()
-        defaultPop.getPopupWindow().dismiss()
+        teamOrSingleTypePop.popupWindow.dismiss()
+        timePicker.popupWindow.dismiss()
+        defaultPop.popupWindow.dismiss()
         hideSearchLayout()
     }
 
@@ -622,7 +626,7 @@ class ExamineFragment :
      */
     override fun onPause() {
         super.onPause()
-        teamOrSingleTypePop.getPopupWindow().dismiss()
+        teamOrSingleTypePop.popupWindow.dismiss()
     }
 
     fun refreshMessageCount() {}

@@ -92,12 +92,12 @@ class ExamineFragmentContract {
 
         override fun onCreateView() {
             v.mRefreshLayout.setOnRefreshListener {
-                v.mFragment.setLoading(true)
+                v.mFragment.isLoading = true
                 page = 1
                 if (isTopicSort) mineListByTopicRequest(1) else mineListRequest(1)
             }
             v.mRefreshLayout.setOnLoadMoreListener{
-                v.mFragment.setLoading(true)
+                v.mFragment.isLoading = true
                 // The page is advanced before the request, so the request is issued with the new
                 // value.
                 page++
@@ -117,22 +117,22 @@ class ExamineFragmentContract {
                 v.mSortView -> {
                     // Toggling is ignored while a request is in flight. The completion callbacks
                     // clear the flag, which lets the next toggle through.
-                    if (v.mFragment.isLoading()){
+                    if (v.mFragment.isLoading){
                         return
                     }
                     v.mFragment.setPostConditionDefaultData()
 
-                    v.mFragment.getTeamOrSingleTypePop().popupWindow.dismiss()
-                    v.mFragment.getTimePicker().popupWindow.dismiss()
-                    v.mFragment.getDefaultPop().popupWindow.dismiss()
+                    v.mFragment.teamOrSingleTypePop.popupWindow.dismiss()
+                    v.mFragment.timePicker.popupWindow.dismiss()
+                    v.mFragment.defaultPop.popupWindow.dismiss()
                     v.mFragment.view!!.findViewById<AppCompatTextView>(R.id.tvOauth).text =
                         v.mFragment.getString(R.string.choose_platform)
                     v.mFragment.view!!.findViewById<AppCompatTextView>(R.id.tvOauth).setTextColor(
                         Color.parseColor("#333333"))
                     // Resets both chooser positions to the first entry to match the cleared
                     // labels.
-                    v.mFragment.getTeamOrSingleTypePop().membersChoosePosition = 0
-                    v.mFragment.getTeamOrSingleTypePop().membersPlatformPosition = 0
+                    v.mFragment.teamOrSingleTypePop.membersChoosePosition = 0
+                    v.mFragment.teamOrSingleTypePop.membersPlatformPosition = 0
                     v.mFragment.view!!.findViewById<AppCompatTextView>(R.id.tvTime).text =
                         v.mFragment.getString(R.string.choose_time)
                     // Clears the date filter that both requests send, so the new mode starts
@@ -205,7 +205,7 @@ class ExamineFragmentContract {
                     // this request.
                     v.mRefreshLayout.finishLoadMore(true)
                     v.mRefreshLayout.finishRefresh(true)
-                    v.mFragment.setLoading(false)
+                    v.mFragment.isLoading = false
                 },
                 v.getRequestInstance().create(KrorainaService::class.java)
                     .mineExamineListByTopic(
@@ -231,7 +231,7 @@ class ExamineFragmentContract {
             // current list stays as it is.
             if (!isLogin()){
                 //这里不需要加载框
-                v.mFragment.setLoading(false)
+                v.mFragment.isLoading = false
                 v.mRefreshLayout.finishRefresh()
                 v.mRefreshLayout.finishLoadMore()
                 return
@@ -260,7 +260,7 @@ class ExamineFragmentContract {
                 {
                     v.mRefreshLayout.finishLoadMore(true)
                     v.mRefreshLayout.finishRefresh(true)
-                    v.mFragment.setLoading(false)
+                    v.mFragment.isLoading = false
                 },
                 v.getRequestInstance().create(KrorainaService::class.java)
                     .mineExamineList(

@@ -77,7 +77,7 @@ class SendPostFragment
         // Deleting by topic reloads the list.
         SubjectPostListDeleteDialog(getParentActivity()) {}.also { dialog ->
             dialog.setOnDeletePushByTopicListener(object : SubjectPostListDeleteDialog.DeletePushByTopicListener {
-                override fun onDeletePushByTopic() {
+                override fun onDelete(topicId: String, position: Int) {
                     mRefreshLayout.autoRefresh()
                 }
             })
@@ -89,7 +89,9 @@ class SendPostFragment
     val timePicker by lazy {
         PostConditionTimeDialog(getParentActivity()) { clearConditionView() }.also { dialog ->
             dialog.setOnAllConditionChangeDataListener(object : PostConditionTimeDialog.AllConditionChangeDataListener {
-                override fun allConditionChangeData() {
+                override fun onChange(type: Int, id: String, name: String) {
+                }
+                override fun onFinish() {
                 }
             })
         }
@@ -98,7 +100,9 @@ class SendPostFragment
     val postConditionDialog by lazy {
         PostConditionDialog(getParentActivity()) { clearConditionView() }.also { dialog ->
             dialog.setOnAllConditionChangeDataListener(object : PostConditionDialog.AllConditionChangeDataListener {
-                override fun allConditionChangeData() {
+                override fun onChange(type: Int, id: String, name: String) {
+                }
+                override fun onFinish() {
                     mRefreshLayout.autoRefresh()
                 }
             })
@@ -129,7 +133,7 @@ class SendPostFragment
                 }
             })
             adapter.setOnItemDeleteClick(object : PostSearchHistoryAdapter.ItemDeleteClick {
-                override fun onItemDelete(position: Int) {
+                override fun onItemDeleteClick() {
                     postSearchHistoryAdapter.notifyDataSetChanged()
                     if (getSearchHistoryList().size == 0) {
                         historyView.visibility = View.GONE
@@ -275,7 +279,7 @@ class SendPostFragment
             }
         } else {
             defaultPosition = getParentActivity().getWorkplaceTeamPosition()
-            postConditionDialog.setTeamChoosePosition(defaultPosition)
+            postConditionDialog.teamChoosePosition = defaultPosition
             // Position -1 means the workplace was not found among the teams. The label stays
             // blank, and the tag still carries workplaceId so requests remain scoped to it.
             if (defaultPosition == -1) {
