@@ -352,11 +352,11 @@ class ExamineFragment :
                         "已撤回"
                     ), requireView().findViewById<AppCompatTextView>(R.id.tvPostStatus).text
                         .toString()
-                ) { position, type ->
+                ) { type, position ->
                     clearConditionView()
                     requireView().findViewById<AppCompatTextView>(R.id.tvPostStatus).text =
                         type
-                    setPushContentAuditStatus(position)
+                    setPushContentAuditStatus(position.toInt())
                     mRefreshLayout.autoRefresh()
                 }
             }

@@ -124,7 +124,7 @@ class SendPostFragment
 
     // Tapping a history entry closes the panel and reloads. Deleting one refreshes the list and
     // hides the panel once no entries remain.
-    val postSearchHistoryAdapter by lazy {
+    val postSearchHistoryAdapter: PostSearchHistoryAdapter by lazy {
         PostSearchHistoryAdapter(getSearchHistoryList()).also { adapter ->
             adapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
                 override fun onItemClick(position: Int) {
