@@ -92,3 +92,29 @@ fun <T> RxAppCompatActivity.sendRequest(
 ) {
     sendRequest(isWhole, { onSuccess(it as T) }, onFailure, onComplete, onSubscribe, *arrayOf<Observable<*>>(observable))
 }
+
+/**
+ * `sendRequest(activity, isLoading = …, onNext = …, onError = …, onComplete = …, request = …)`, as the
+ * comment inbox writes it; with one request the flag changes nothing in the chain. Generic, so a
+ * call without the names still picks the plain form above.
+ */
+@JvmName("sendRequestIsLoading")
+fun <T> sendRequest(
+    mActivity: RxAppCompatActivity,
+    isLoading: Boolean,
+    onNext: (Any) -> Unit,
+    onError: (Throwable) -> Unit,
+    onComplete: () -> Unit,
+    request: Observable<T>
+) = mActivity.sendRequest(isLoading, onNext, onError, onComplete, request)
+
+/**
+ * `activity.sendRequest(observable = arrayOf(…), success = …, failure = …, complete = …)`, as the
+ * live room writes it; a null entry (a request left out) is skipped.
+ */
+fun RxAppCompatActivity.sendRequest(
+    observable: Array<out Observable<*>?>,
+    success: (Any) -> Unit,
+    failure: (Throwable) -> Unit,
+    complete: () -> Unit = {}
+) = sendRequest(false, success, failure, complete, *observable.filterNotNull().toTypedArray())
