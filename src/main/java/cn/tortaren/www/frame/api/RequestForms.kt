@@ -94,6 +94,32 @@ fun <T> RxAppCompatActivity.sendRequest(
 }
 
 /**
+ * `sendRequest(activity, isLoading = …, onNext = …, onError = …, onComplete = …, request = …)`, as the
+ * comment inbox writes it; with one request the flag changes nothing in the chain. Generic, so a
+ * call without the names still picks the plain form above.
+ */
+@JvmName("sendRequestIsLoading")
+fun <T> sendRequest(
+    mActivity: RxAppCompatActivity,
+    isLoading: Boolean,
+    onNext: (Any) -> Unit,
+    onError: (Throwable) -> Unit,
+    onComplete: () -> Unit,
+    request: Observable<T>
+) = mActivity.sendRequest(isLoading, onNext, onError, onComplete, request)
+
+/**
+ * `activity.sendRequest(observable = arrayOf(…), success = …, failure = …, complete = …)`, as the
+ * live room writes it; a null entry (a request left out) is skipped.
+ */
+fun RxAppCompatActivity.sendRequest(
+    observable: Array<out Observable<*>?>,
+    success: (Any) -> Unit,
+    failure: (Throwable) -> Unit,
+    complete: () -> Unit = {}
+) = sendRequest(false, success, failure, complete, *observable.filterNotNull().toTypedArray())
+
+/**
  * `sendRequest(activity, isShowLoadingDialog = false, onNext = …, onError = …, onComplete = …,
  * *arrayOf(…))`: the chain shows no loading dialog of its own (the screen shows its own), and a
  * succ=false answer goes on to onComplete as with isWhole = false. Generic in the activity so that
