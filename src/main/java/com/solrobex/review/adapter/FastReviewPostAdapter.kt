@@ -57,7 +57,7 @@ class FastReviewPostAdapter :
      * Kept next to the base class's list so refreshAdapter can replace both.
      */
     var mData: List<MineListDataEntity>
-    val mActivity: FastReviewPostActivity
+    lateinit var mActivity: FastReviewPostActivity
 
     constructor(mData: List<MineListDataEntity>, mActivity: FastReviewPostActivity) : super(mData) {
         this.mData = mData
@@ -109,7 +109,7 @@ class FastReviewPostAdapter :
                 if (mData[position].socialPlatform == "DOUYIN") {
                     //添加抖音更多文本
                     holder.itemView.findViewById<MoreHtmlSpannableTextView>(R.id.contentView)
-                        .setMMoreViewText("... 更多 >")
+                        .mMoreViewText = "... 更多 >"
                 }
             }
 
@@ -752,7 +752,7 @@ class FastReviewPostAdapter :
                 holder.itemView.findViewById<FrameLayout>(R.id.videoLayout).visibility = View.GONE
                 holder.itemView.findViewById<PostImageLayout>(R.id.picCl).visibility = View.VISIBLE
                 holder.itemView.findViewById<PostImageLayout>(R.id.picCl)
-                    .setData(mActivity, mData[position], true,isEdit = false)
+                    .setData(mActivity, mData[position], true, false)
             }
 
             "video", "reels" -> {

@@ -60,6 +60,7 @@ class ReviewListAdapter(val mData: ArrayList<MineListByTopicDataEntity>) : BaseR
                     // last bound.
                     mOnDetailClickListener?.onDetailClick(position, mData[position])
                 }
+                true -> {}
             }
         }
         holder.itemView.setOnClickListener {
