@@ -40,7 +40,7 @@ class ReviewListContract {
         val onScrollListener: RecyclerView.OnScrollListener?
     }
 
-    class ReviewListPresenter(override val v: ReviewListView) : BaseContract.BasePresenter<ReviewListView>(v) {
+    class ReviewListPresenter(val v: ReviewListView) : BaseContract.BasePresenter<ReviewListView>(v) {
 
         private var authAccountHeaderEntity: AuthAccountHeaderEntity? = null
 
@@ -167,7 +167,7 @@ class ReviewListContract {
                     v.mRefreshLayout.finishRefresh(true)
                 },
                 v.getRequestInstance().create(KrorainaService::class.java).getReviewList(
-                    parameter = ReviewListParameter(
+                    ReviewListParameter(
                         page,
                         10,
                         KrorainaApplication.userInfoEntity.id
@@ -215,7 +215,7 @@ class ReviewListContract {
                 },
                 {},
                 v.getRequestInstance().create(KrorainaService::class.java).passReview(
-                    parameter = ReviewParameter(
+                    ReviewParameter(
                         data.editorId!!,
                         data.editorNickName!!,
                         data.id!!,
@@ -257,7 +257,7 @@ class ReviewListContract {
                 },
                 {},
                 v.mActivity.getRetrofit().create(KrorainaService::class.java).refuseReview(
-                    parameter = ReviewParameter(
+                    ReviewParameter(
                         data.editorId!!,
                         data.editorNickName!!,
                         data.id!!,

@@ -99,7 +99,7 @@ class ReviewDetailContract {
          */
         fun passReview() {
             sendRequest(v.mActivity, false,
-                onNext = {
+                {
                     if (it is EmptyEntity) {
 
                         // Any result that is not an EmptyEntity is ignored: no toast, and the
@@ -126,16 +126,16 @@ class ReviewDetailContract {
 
                     }
                 },
-                onError = {
+                {
                     if (it.message.orEmpty().contains("No network").not()) {
                         // Reached only when the error message lacks "No network"; such errors show
                         // no toast here.
                         showToast(v.mActivity, v.mActivity.getString(R.string.review_pass_examine_failure))
                     }
                 },
-                onFinished = {
+                {
                 },
-                o = v.requestInstance.create(KrorainaService::class.java).passReview(
+                v.requestInstance.create(KrorainaService::class.java).passReview(
                     ReviewParameter(
                         v.mData.editorId!!, v.mData.editorNickName!!,
                         v.mData.id!!,
@@ -156,7 +156,7 @@ class ReviewDetailContract {
          */
         fun sendReviewOpinion(opinion: String, mDialog: Dialog) {
             sendRequest(v.mActivity, false,
-                    onNext = {
+                    {
                         if (it is EmptyEntity) {
 
                             if (it.succ) {
@@ -179,14 +179,14 @@ class ReviewDetailContract {
 
                         }
                     },
-                    onError = {
+                    {
                         if (it.message.orEmpty().contains("No network").not()) {
                             showToast(v.mActivity, v.mActivity.getString(R.string.error_post))
                         }
                     },
-                    onFinished = {
+                    {
                     },
-                    o = v.mActivity.retrofit.create(KrorainaService::class.java).refuseReview(
+                    v.mActivity.retrofit.create(KrorainaService::class.java).refuseReview(
                             ReviewParameter(
                                     v.mData.editorId!!, v.mData.editorNickName!!,
                                     v.mData.id!!,
