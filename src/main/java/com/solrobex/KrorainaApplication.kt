@@ -121,6 +121,7 @@ class KrorainaApplication : BaseApplication() {
         fun setHavePodcastModule(value: Boolean) { isHavePodcastModule = value }
         @JvmName("isHaveLiveModuleValue") fun isHaveLiveModule() = isHaveLiveModule
         @JvmName("isHavePodcastModuleValue") fun isHavePodcastModule() = isHavePodcastModule
+        @JvmName("isHaveTeamValue") fun isHaveTeam() = isHaveTeam
         var waitingForPlayList: Boolean
             get() = isWaitingForPlayList
             @JvmName("waitingForPlayListValue") set(value) { isWaitingForPlayList = value }

@@ -39,7 +39,7 @@ class ConditionActivityContract {
      * and a date range. Each lower grid is rebuilt from the entry selected above it. Submit posts
      * a ConditionEventEntity on EventBus.
      */
-    class ConditionActivityPresenter(override val v: ConditionActivityView) :
+    class ConditionActivityPresenter(val v: ConditionActivityView) :
         BaseContract.BasePresenter<ConditionActivityView>(v) {
 
         /**
@@ -574,9 +574,9 @@ class ConditionActivityContract {
                                     memberId = memberAdapter.originalData[memberAdapter.checkPosition].userId,
                                     platformId = platformAdapter.originalData[platformAdapter.checkPosition].name,
                                     oAuthId = if (oAuthAdapter.checkPosition == 0) "" else oAuthAdapter.originalData[oAuthAdapter.checkPosition - 1].id,
-                                    startDate = startDateViewText,
-                                    endDate = endDateViewText,
-                                    statusData = (this.v.mActivity.findViewById<NoScrollGridView>(R.id.statusView).adapter as StatusAdapter).chooseData
+                                    startTime = startDateViewText,
+                                    endTime = endDateViewText,
+                                    status = (this.v.mActivity.findViewById<NoScrollGridView>(R.id.statusView).adapter as StatusAdapter).getChooseData()
                                 )
                             )
                         // The event is posted before the screen closes, so subscribers receive the
@@ -590,9 +590,9 @@ class ConditionActivityContract {
                                     memberId = memberAdapter.originalData[memberAdapter.checkPosition].userId,
                                     platformId = platformAdapter.originalData[platformAdapter.checkPosition].name,
                                     oAuthId = if (oAuthAdapter.checkPosition == 0) "" else oAuthAdapter.originalData[oAuthAdapter.checkPosition - 1].id,
-                                    startDate = startDateViewText,
-                                    endDate = endDateViewText,
-                                    statusData = (this.v.mActivity.findViewById<NoScrollGridView>(R.id.statusView).adapter as StatusAdapter).chooseData
+                                    startTime = startDateViewText,
+                                    endTime = endDateViewText,
+                                    status = (this.v.mActivity.findViewById<NoScrollGridView>(R.id.statusView).adapter as StatusAdapter).getChooseData()
                                 )
                             )
                         this.v.mActivity.onBackPressed()

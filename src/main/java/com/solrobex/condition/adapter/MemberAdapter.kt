@@ -96,7 +96,7 @@ class MemberAdapter() : BaseAdapter() {
      * Requires checkPosition to be a valid index; the default -1 throws. With checkPosition 2 and
      * an empty originalData, this returns tempData[2].
      */
-    fun getData(): TeamWithSocialAccountMembersInfoEntity {
+    val data: TeamWithSocialAccountMembersInfoEntity get() {
         return if (originalData.isEmpty()) tempData[checkPosition] else originalData[checkPosition]
     }
 

@@ -193,7 +193,7 @@ class PlatformAdapter : BaseAdapter {
      * An empty originalData yields a placeholder entity with an empty name and an empty list
      * instead of throwing. Otherwise checkPosition must be a valid index into originalData.
      */
-    fun getData(): TeamWithSocialAccountMembersPlatformInfoEntity {
+    val data: TeamWithSocialAccountMembersPlatformInfoEntity get() {
         return if (originalData.isEmpty()) {
             TeamWithSocialAccountMembersPlatformInfoEntity(
                 "",

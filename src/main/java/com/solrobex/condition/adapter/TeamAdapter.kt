@@ -86,7 +86,7 @@ class TeamAdapter : BaseAdapter {
      * Falls back to tempData when originalData is empty. In either case checkPosition, which
      * starts at -1, must hold a valid index first or this throws.
      */
-    fun getData(): TeamWithSocialAccountInfoEntity {
+    val data: TeamWithSocialAccountInfoEntity get() {
         return if (originalData.isEmpty()) {
             tempData[checkPosition]
         } else {
