@@ -105,15 +105,7 @@ class PlatformActivity : KrorainaBaseFullActivity<PlatformActivityContract.Platf
                     func2,
                     func3,
                     getRetrofit().create(KrorainaService::class.java).oauthVKApp(
-                        OauthVkAppParameter(
-                            appAccountId = userId,
-                            appAuthUid = "",
-                            appAccessToken = "",
-                            appName = "VK",
-                            appExpiredTime = "",
-                            appTokenRes = "",
-                            roleSelected = arrayListOf()
-                        )
+                        OauthVkAppParameter(userId, "", "", "VK", "", "", arrayListOf())
                     )
                 )
             }
