@@ -283,8 +283,8 @@ class FastReviewPostContract {
                             1,
                             20,
                             "",
-                            workGroupId = getWorkplaceId(),
-                            beforeTime = beforeTime
+                            teamId = getWorkplaceId(),
+                            before = beforeTime
                         )
                     ))
         }

@@ -23,11 +23,13 @@ import com.solrobex.api.MineListByTopicDataEntity
 import com.solrobex.api.MineListByTopicEntity
 import com.solrobex.api.MineListDataEntity
 import com.solrobex.api.MineListEntity
+import com.solrobex.api.OauthUserListEntity
 import com.solrobex.api.ReviewListParameter
 import com.solrobex.api.ReviewParameter
 import com.solrobex.constant.workplaceId
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.mine.adapter.MineAdapter
+import com.solrobex.player.fragment.other.dialog.DeleteItemDialog
 import com.solrobex.review.adapter.ReviewListAdapter
 import com.solrobex.review.dialog.ReviewListByTopicDialog
 import com.solrobex.review.fast.FastReviewPostActivity
@@ -55,7 +57,7 @@ class ReviewListFragmentContract {
         val onScrollListener: RecyclerView.OnScrollListener
     }
 
-    class ReviewListFragmentPresenter(override val v: ReviewListFragmentView) :
+    class ReviewListFragmentPresenter(val v: ReviewListFragmentView) :
         BaseContract.BasePresenter<ReviewListFragmentContract.ReviewListFragmentView>(v) {
 
         var mAdapter: ReviewListAdapter? = null
@@ -248,7 +250,7 @@ class ReviewListFragmentContract {
                 return
             }
             v.mNetworkStatusLayout.visibility = View.GONE//无网络
-            sendRequest(v.mFragment as RxFragment, false, consumer = {
+            sendRequest(v.mFragment as RxFragment, false, {
 
                 if (it is MineListByTopicEntity) {
 
@@ -262,8 +264,17 @@ class ReviewListFragmentContract {
                         if (mAdapter == null) {
                             mAdapter = ReviewListAdapter(mList)
                             mAdapter?.setOnDetailClickListener(object : ReviewListAdapter.OnDetailClickListener {
-                                override fun onDetailClick(position: Int) {
+                                override fun onDetailClick(position: Int, mData: MineListByTopicDataEntity) {
                                     currPosition = position
+                                    mReviewListByTopicDialog = ReviewListByTopicDialog(v.mFragment.parentActivity, { data ->
+                                        DeleteItemDialog(v.mFragment.parentActivity) { passReview(data) }.apply {
+                                            setContentShow(v.mFragment.getString(R.string.review_pass_immediately_publish_tip))
+                                        }.show()
+                                    }, { data, opinion, mDialog ->
+                                        sendReviewOpinion(data, opinion, mDialog)
+                                    })
+                                    mReviewListByTopicDialog!!.setData(mData)
+                                    mReviewListByTopicDialog!!.show()
                                 }
                             })
                             v.mRecyclerView.adapter = mAdapter
@@ -285,7 +296,7 @@ class ReviewListFragmentContract {
                         v.mFragment.parentActivity.showToast(it.msg)
                     }
                 }
-            }, consumerError = {
+            }, {
 
                 if (it.message.orEmpty().contains("No network")) {
                     v.mRecyclerView.visibility = View.INVISIBLE
@@ -293,17 +304,17 @@ class ReviewListFragmentContract {
                 } else {
                     v.mFragment.parentActivity.showToast(v.mFragment.getString(R.string.request_failure))
                 }
-            }, consumerComplete = {
+            }, {
 
                 v.mRefreshLayout.finishLoadMore(true)
                 v.mRefreshLayout.finishRefresh(true)
                 v.mFragment.loading = false
             }, v.getRequestInstance().create(KrorainaService::class.java).getReviewList(
-                parameter = ReviewListParameter(
+                ReviewListParameter(
                     page,
                     10,
                     "",
-                    workplace = workplaceId
+                    teamId = workplaceId
                 )
             )
             )
@@ -314,7 +325,7 @@ class ReviewListFragmentContract {
          */
         fun passReview(data: MineListDataEntity) {
 
-            sendRequest(v.mFragment as RxFragment, false, consumer = {
+            sendRequest(v.mFragment as RxFragment, false, {
 
                 if (it is EmptyEntity) {
 
@@ -331,21 +342,21 @@ class ReviewListFragmentContract {
                         v.mFragment.parentActivity.showToast(it.msg)
                     }
                 }
-            }, consumerError = {
+            }, {
 
                 if (it.message.orEmpty().contains("No network").not()) {
 
                     v.mFragment.parentActivity.showToast(v.mFragment.getString(R.string.review_pass_examine_failure))
                 }
-            }, consumerComplete = {
+            }, {
 
             }, v.getRequestInstance().create(KrorainaService::class.java).passReview(
-                reviewParameter = ReviewParameter(
-                    editorId = data.editorId!!,
-                    editorNickName = data.editorNickName!!,
-                    id = data.id!!,
+                ReviewParameter(
+                    receiveId = data.editorId!!,
+                    receiveName = data.editorNickName!!,
+                    pushContentId = data.id!!,
                     topicId = data.topicId!!,
-                    remark = ""
+                    rejectedContent = ""
                 )
             )
             )
@@ -356,7 +367,7 @@ class ReviewListFragmentContract {
          */
         fun sendReviewOpinion(data: MineListDataEntity, opinion: String, mDialog: Dialog) {
 
-            sendRequest(v.mFragment as RxFragment, false, consumer = {
+            sendRequest(v.mFragment as RxFragment, false, {
 
                 if (it is EmptyEntity) {
 
@@ -374,21 +385,21 @@ class ReviewListFragmentContract {
                         v.mFragment.parentActivity.showToast(it.msg)
                     }
                 }
-            }, consumerError = {
+            }, {
 
                 if (it.message.orEmpty().contains("No network").not()) {
 
                     v.mFragment.parentActivity.showToast(v.mFragment.getString(R.string.error_post))
                 }
-            }, consumerComplete = {
+            }, {
 
             }, v.getRequestInstance().create(KrorainaService::class.java).refuseReview(
-                reviewParameter = ReviewParameter(
-                    editorId = data.editorId!!,
-                    editorNickName = data.editorNickName!!,
-                    id = data.id!!,
+                ReviewParameter(
+                    receiveId = data.editorId!!,
+                    receiveName = data.editorNickName!!,
+                    pushContentId = data.id!!,
                     topicId = data.topicId!!,
-                    remark = opinion
+                    rejectedContent = opinion
                 )
             )
             )
@@ -458,16 +469,17 @@ class ReviewListFragmentContract {
                     .also { it.add(Calendar.DATE, -1) }.time
             ) + "-23:59:59"
 
-            sendRequest(v.mFragment as RxFragment, false, consumer = {
+            sendRequest(v.mFragment as RxFragment, false, {
 
-                if (it is AuthAccountHeaderEntity) {
-                    // The response is handed back to the adapter that asked for it, together with
-                    // the team id.
-                    mAdapter.setTeamPostJumpStatistics(teamID, it)
+                if (it is OauthUserListEntity) {
+                    // The week's account list replaces the home screen's chart list, and the
+                    // adapter that asked opens the chart of the tapped account from it.
+                    IndexActivity.oAuthInfoChartListData = it
+                    mAdapter.jumpChart(teamID)
                 }
-            }, consumerError = {
+            }, {
 
-            }, consumerComplete = {
+            }, {
 
             }, v.getRequestInstance().create(KrorainaService::class.java).oauthUserList(
                     start,
@@ -487,7 +499,7 @@ class ReviewListFragmentContract {
             // ReviewListAdapter and attaches it to the RecyclerView again, instead of refreshing
             // one that is no longer shown.
             mAdapter = null//全部审核的列表赋值清空
-            sendRequest(v.mFragment as RxFragment, false, consumer = {
+            sendRequest(v.mFragment as RxFragment, false, {
 
                 if (it is MineListEntity) {
 
@@ -499,7 +511,7 @@ class ReviewListFragmentContract {
                         if (mMineAdapter == null) {
                             mMineAdapter = MineAdapter(
                                 mHistoryList, v.mFragment.parentActivity, false,
-                                isExamineHistory = true, mReportViewHolder = { teamID, adapter ->
+                                isHistory = true, postCanJumpChart = { teamID, adapter ->
                                     postCanJumpChart(teamID, adapter)
                                 }
                             )
@@ -523,7 +535,7 @@ class ReviewListFragmentContract {
                         v.mFragment.parentActivity.showToast(it.msg)
                     }
                 }
-            }, consumerError = {
+            }, {
 
                 if (it.message.orEmpty().contains("No network")) {
                     v.mRecyclerView.visibility = View.INVISIBLE
@@ -531,21 +543,21 @@ class ReviewListFragmentContract {
                 } else {
                     v.mFragment.parentActivity.showToast(v.mFragment.getString(R.string.request_failure))
                 }
-            }, consumerComplete = {
+            }, {
 
                 v.mRefreshLayout.finishLoadMore(true)
                 v.mRefreshLayout.finishRefresh(true)
                 v.mFragment.loading = false
             }, v.getRequestInstance().create(KrorainaService::class.java).getExamineHistory(
-                examineHistoryParameter = ExamineHistoryParameter(
-                    pageNo = page.toString(),
-                    emailSource = "",
-                    workplace = workplaceId,
-                    status = if (v.mFragment.view!!
+                ExamineHistoryParameter(
+                    page = page.toString(),
+                    pushStatus = "",
+                    teamId = workplaceId,
+                    auditResult = if (v.mFragment.view!!
                             .findViewById<AppCompatTextView>(R.id.tvExamineHistoryStatus).tag.toString() == "-1"
                     ) "0" else v.mFragment.view!!
                         .findViewById<AppCompatTextView>(R.id.tvExamineHistoryStatus).tag.toString(),
-                    userId =
+                    editorId =
                     if (v.mFragment.view!!
                             .findViewById<AppCompatTextView>(R.id.tvOauthView).tag != null &&
                         v.mFragment.view!!
