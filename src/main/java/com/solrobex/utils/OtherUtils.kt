@@ -287,10 +287,6 @@ fun setOauthSource(
     sourceCallBack.invoke(source)
 }
 
-/** The same, called on the source string. */
-fun String.setOauthSource(view: AppCompatImageView, type: Int, sourceCallBack: (s: String) -> Unit) =
-    setOauthSource(this, view, type, sourceCallBack)
-
 fun AppCompatActivity.setVibrator() {
     val vibrator = this.getSystemService(AppCompatActivity.VIBRATOR_SERVICE) as Vibrator
     if (vibrator.hasVibrator()) {

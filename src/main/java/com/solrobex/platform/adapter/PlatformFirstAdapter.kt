@@ -28,7 +28,7 @@ class PlatformFirstAdapter(mData: OauthInfoEntity,layoutHelper: LayoutHelper,var
         holder.itemView.findViewById<AppCompatTextView>(R.id.tipInfoTV).visibility= View.GONE
         // Throws if mData or its oauthType is null.
         holder.itemView.findViewById<AppCompatTextView>(R.id.title).text = getCurrOauthTypeName(holder.itemView.context,mData!!.oauthType!!)
-        (mData!!.oauthType ?: "").setOauthSource(holder.itemView.findViewById<AppCompatImageView>(R.id.image), 0){
+        setOauthSource(mData!!.oauthType ?: "", holder.itemView.findViewById<AppCompatImageView>(R.id.image), 0){
 
         }
         // Both branches set the colour so a reused view never keeps the previous one.
