@@ -38,6 +38,7 @@ import com.solrobex.live.dialog.LiveDetailCommentMoreDialog
 import com.solrobex.login.LoginActivity
 import com.solrobex.widget.JzvdStdAutoOrizental
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.fork.LocalMedia
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.File
 import java.net.URLEncoder
@@ -289,9 +290,9 @@ class LiveDetailContract {
                             // The adapter is built once and holds a reference to contentList, so
                             // later pages only need a change notification.
                             if (v.mRecyclerView.adapter == null) {
-                                v.mRecyclerView.adapter = LiveMessageAdapter(contentList, v.mActivity, onItemLongClick = { commentId, position ->
+                                v.mRecyclerView.adapter = LiveMessageAdapter(contentList, v.mActivity, onMoreClick = { commentId, position ->
                                     v.liveDetailCommentMoreDialog.show(commentId, position)
-                                }, onImgClick = { url ->
+                                }, onViewBigImage = { url ->
                                     v.mActivity.setPreviewImg(true)
                                     v.mActivity.previewImage(previewImagePositionList.indexOf(url), previewImageList)
                                 })
@@ -399,7 +400,7 @@ class LiveDetailContract {
                                         // A runtime error during upload drops the chosen
                                         // attachment, hides its preview and re-enables sending, so
                                         // the user can retry with text only.
-                                        v.mActivity.setResourceData(null)
+                                        v.mActivity.resourceData = null
                                         loadingDialog.dismiss()
                                         commentImageView.visibility = View.GONE
                                         v.mActivity.commentDialog?.setCommentSendViewIsEnabled()
@@ -409,7 +410,7 @@ class LiveDetailContract {
                                 } else {
                                     // A failed review keeps the preview visible but swaps it for
                                     // the failure icon. The attachment data is still cleared.
-                                    v.mActivity.setResourceData(null)
+                                    v.mActivity.resourceData = null
                                     loadingDialog.dismiss()
                                     commentImageView.setImageResource(R.mipmap.icon_img_failed)
                                     v.mActivity.commentDialog?.setCommentSendViewIsEnabled()
