@@ -752,7 +752,7 @@ class FastReviewPostAdapter :
                 holder.itemView.findViewById<FrameLayout>(R.id.videoLayout).visibility = View.GONE
                 holder.itemView.findViewById<PostImageLayout>(R.id.picCl).visibility = View.VISIBLE
                 holder.itemView.findViewById<PostImageLayout>(R.id.picCl)
-                    .setData(mActivity, mData[position], true, false)
+                    .setData(mActivity, mData[position], true,isEdit = false)
             }
 
             "video", "reels" -> {
