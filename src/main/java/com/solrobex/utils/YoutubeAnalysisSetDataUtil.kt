@@ -534,7 +534,7 @@ class YoutubeAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View)
                     }
                 }
                 //刷新图表
-                (data.data ?: null)?.notifyDataChanged()
+                data.data?.notifyDataChanged()
                 data.notifyDataSetChanged()
                 data.invalidate()
                 // This result decides the chart's visibility in the let below.
@@ -614,7 +614,7 @@ class YoutubeAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View)
                     }
                 }
                 //刷新图表
-                (data.data ?: null)?.notifyDataChanged()
+                data.data?.notifyDataChanged()
                 data.notifyDataSetChanged()
                 data.invalidate()
                 it.isNotEmpty()
