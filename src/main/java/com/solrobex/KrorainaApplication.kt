@@ -337,6 +337,7 @@ class KrorainaApplication : BaseApplication() {
     private var countTimer: TimerUtil? = null
 
     /** The player's countdown view; a running sleep timer goes on in the view handed here. */
+    @set:JvmName("setTimerViewValue")
     var timerView: TextView? = null
         set(value) { field = value; if (value != null) countTimer?.setTimerView(value) }
 

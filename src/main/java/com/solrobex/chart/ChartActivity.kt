@@ -22,7 +22,7 @@ import retrofit2.Retrofit
  * "data:monitor" entry equals 1.
  */
 class ChartActivity : KrorainaBaseActivity<ChartActivityContract.ChartActivityPresenter, ChartActivityContract.ChartActivityView>(), ChartActivityContract.ChartActivityView{
-    private val mActivity:ChartActivity by lazy { this@ChartActivity }
+    @get:JvmName("mActivityValue") private val mActivity:ChartActivity by lazy { this@ChartActivity }
     override fun getPresenterInstance(): ChartActivityContract.ChartActivityPresenter = ChartActivityContract.ChartActivityPresenter (this@ChartActivity)
 
     override fun getMActivity(): ChartActivity = mActivity

@@ -29,29 +29,29 @@ class MessageActivity : KrorainaBaseActivity<MessageContract.MessagePresenter, M
         return MessageContract.MessagePresenter(this)
     }
 
-    private val mActivity: MessageActivity by lazy { this }
+    @get:JvmName("mActivityValue") private val mActivity: MessageActivity by lazy { this }
     /**
      * Each view is looked up once on first access and then cached. The first access must come
      * after the layout is set, because a missing id fails the non-null type.
      */
-    private val mCommentParentLL: LinearLayoutCompat by lazy { findViewById<LinearLayoutCompat>(R.id.commentParentLL) }
-    private val mBackView: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.backView) }
-    private val mFacebookTypeTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.facebookTypeTV) }
-    private val mFacebookCountView: View by lazy { findViewById<View>(R.id.facebookCountView) }
-    private val mFacebookLine: View by lazy { findViewById<View>(R.id.facebookLine) }
-    private val mYoutubeTypeTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.youtubeTypeTV) }
-    private val mYoutubeCountView: View by lazy { findViewById<View>(R.id.youtubeCountView) }
-    private val mYoutubeLine: View by lazy { findViewById<View>(R.id.youtubeLine) }
-    private val mNameBgView: View by lazy { findViewById<View>(R.id.nameBgView) }
-    private val mRefreshTipIV: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.refreshTipIV) }
-    private val mTypeNameTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.typeNameTV) }
-    private val mTypeArrowIV: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.typeArrowIV) }
-    private val mTypeItemRV: RecyclerView by lazy { findViewById<RecyclerView>(R.id.typeItemRV) }
-    private val mRestView: View by lazy { findViewById<View>(R.id.restView) }
-    private val mRefreshTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.refreshTV) }
-    private val mEmptyIV: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.emptyIV) }
-    private val mRefreshLayout: SmartRefreshLayout by lazy { findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
-    private val mCommentRV: RecyclerView by lazy { findViewById<RecyclerView>(R.id.commentRV) }
+    @get:JvmName("mCommentParentLLValue") private val mCommentParentLL: LinearLayoutCompat by lazy { findViewById<LinearLayoutCompat>(R.id.commentParentLL) }
+    @get:JvmName("mBackViewValue") private val mBackView: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.backView) }
+    @get:JvmName("mFacebookTypeTVValue") private val mFacebookTypeTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.facebookTypeTV) }
+    @get:JvmName("mFacebookCountViewValue") private val mFacebookCountView: View by lazy { findViewById<View>(R.id.facebookCountView) }
+    @get:JvmName("mFacebookLineValue") private val mFacebookLine: View by lazy { findViewById<View>(R.id.facebookLine) }
+    @get:JvmName("mYoutubeTypeTVValue") private val mYoutubeTypeTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.youtubeTypeTV) }
+    @get:JvmName("mYoutubeCountViewValue") private val mYoutubeCountView: View by lazy { findViewById<View>(R.id.youtubeCountView) }
+    @get:JvmName("mYoutubeLineValue") private val mYoutubeLine: View by lazy { findViewById<View>(R.id.youtubeLine) }
+    @get:JvmName("mNameBgViewValue") private val mNameBgView: View by lazy { findViewById<View>(R.id.nameBgView) }
+    @get:JvmName("mRefreshTipIVValue") private val mRefreshTipIV: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.refreshTipIV) }
+    @get:JvmName("mTypeNameTVValue") private val mTypeNameTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.typeNameTV) }
+    @get:JvmName("mTypeArrowIVValue") private val mTypeArrowIV: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.typeArrowIV) }
+    @get:JvmName("mTypeItemRVValue") private val mTypeItemRV: RecyclerView by lazy { findViewById<RecyclerView>(R.id.typeItemRV) }
+    @get:JvmName("mRestViewValue") private val mRestView: View by lazy { findViewById<View>(R.id.restView) }
+    @get:JvmName("mRefreshTVValue") private val mRefreshTV: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.refreshTV) }
+    @get:JvmName("mEmptyIVValue") private val mEmptyIV: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.emptyIV) }
+    @get:JvmName("mRefreshLayoutValue") private val mRefreshLayout: SmartRefreshLayout by lazy { findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
+    @get:JvmName("mCommentRVValue") private val mCommentRV: RecyclerView by lazy { findViewById<RecyclerView>(R.id.commentRV) }
     override fun getMActivity() = mActivity
     override fun getMCommentParentLL() = mCommentParentLL
     override fun getMBackView() = mBackView

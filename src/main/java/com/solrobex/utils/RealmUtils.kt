@@ -88,7 +88,7 @@ fun saveAudioDownLoadInfo(audioInfoEntry:AudioInfoEntry){
     }
 }
 
-fun AudioInfoEntry.saveAudioInfo() = saveAudioInfo(this)
+@JvmName("saveAudioInfoOf") fun AudioInfoEntry.saveAudioInfo() = saveAudioInfo(this)
 
 /**
  * 保存音频信息，把音频加入到等待播放列表
@@ -231,7 +231,7 @@ fun getDownloadPath(audioInfoEntry:AudioInfoEntry):String{
     }
 }
 
-fun AudioInfoEntry.getDownloadPath(context: AppCompatActivity) = getDownloadPath(this, context)
+@JvmName("getDownloadPathOf") fun AudioInfoEntry.getDownloadPath(context: AppCompatActivity) = getDownloadPath(this, context)
 
 /**
  * 根据音频对象获取缓存目录下的下载路径
@@ -257,7 +257,7 @@ fun getWaitingForPlayListFirstData():AudioInfoEntry?{
     }
     return null
 }
-fun AudioInfoEntry.setCurrAudioInfo(sheetId: String) = setCurrAudioInfo(this, sheetId)
+@JvmName("setCurrAudioInfoOf") fun AudioInfoEntry.setCurrAudioInfo(sheetId: String) = setCurrAudioInfo(this, sheetId)
 
 /**
  * 返回当前音频播放数据

@@ -30,6 +30,7 @@ class DraftBoxAdapter(private val mData: MutableList<PushContentRealm>, private 
     private var selectList = ""
 
     /** 是否显示正在发布的草稿 */
+    @set:JvmName("setDragReleaseValue")
     var dragRelease = false
 
     /** 正在编辑/发布的草稿 id */

@@ -23,12 +23,12 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 class AddNotesActivity : KrorainaBaseActivity<AddNotesContract.NotesPresenter, AddNotesContract.NotesView>(), AddNotesContract.NotesView {
-    private val mActivity: AddNotesActivity by lazy { this }
+    @get:JvmName("mActivityValue") private val mActivity: AddNotesActivity by lazy { this }
     override fun getMActivity() = mActivity
     /**
      * Defaults to 0 when the launching intent has no such extra.
      */
-    private val mHomeNotesNum: Int by lazy { intent.getIntExtra("homeNotesNum", 0) }
+    @get:JvmName("mHomeNotesNumValue") private val mHomeNotesNum: Int by lazy { intent.getIntExtra("homeNotesNum", 0) }
     override fun getMHomeNotesNum() = mHomeNotesNum
     /**
      * The pattern has no time fields, so parsed values fall at midnight and compare by day. Equal

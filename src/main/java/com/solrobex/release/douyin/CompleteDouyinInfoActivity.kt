@@ -28,7 +28,7 @@ class CompleteDouyinInfoActivity :
     }
 
 
-    private val mediaType: Int by lazy {
+    @get:JvmName("mediaTypeValue") private val mediaType: Int by lazy {
         intent.getIntExtra("mediaType", 0)
     }
 

@@ -66,12 +66,12 @@ class MomentActivityContract {
         val sortTitles = arrayListOf("最新回复", "最新动态")
         val indicatorTitles = arrayListOf("最新回复", "群文件")
 
-        private val momentSortDialog: MomentSortDialog by lazy {
+        @get:JvmName("momentSortDialogValue") private val momentSortDialog: MomentSortDialog by lazy {
             MomentSortDialog(v.mActivity, MomentSortIndicatorReset(this))
         }
 
         /** 点开群公约链接时显示公约全文 */
-        private val hintDialog: PlatformQuotaTipDialog by lazy {
+        @get:JvmName("hintDialogValue") private val hintDialog: PlatformQuotaTipDialog by lazy {
             PlatformQuotaTipDialog(v.mActivity, v.mActivity.getString(R.string.moment_convention), 0, "") {}
         }
 

@@ -23,7 +23,7 @@ class FollowOrFansListActivity : KrorainaBaseActivity<
     override fun getPresenterInstance(): FollowOrFansListContract.FollowOrFansListPresenter =
         FollowOrFansListContract.FollowOrFansListPresenter(this)
 
-    val mActivity: FollowOrFansListActivity = this
+    @get:JvmName("mActivityValue") val mActivity: FollowOrFansListActivity = this
 
     override fun getMActivity(): FollowOrFansListActivity = mActivity
 
