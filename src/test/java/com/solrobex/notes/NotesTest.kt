@@ -3,7 +3,7 @@ package com.solrobex.notes
 import android.content.Intent
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.notes.add.AddNotesActivity
@@ -62,7 +62,7 @@ class NotesTest {
         server.put("POST", "mo/calendar_event/after", """{"code":200,"succ":true,"msg":"","data":[${note.format("1", "2026-05-01", "甲")},${note.format("2", "2026-05-01", "乙")}]}""")
         server.put("POST", "mo/calendar_event/before", """{"code":200,"succ":true,"msg":"","data":[${note.format("3", "2026-01-01", "丙")}]}""")
         val activity = Robolectric.buildActivity(MoreNotesActivity::class.java,
-            Intent(ApplicationProvider.getApplicationContext(), MoreNotesActivity::class.java)).setup().get()
+            Intent(RuntimeEnvironment.getApplication(), MoreNotesActivity::class.java)).setup().get()
         HubTestSupport.settle(server)
         val rows = activity.mPresenter.data
         assertEquals(listOf(0, 1, 1, 0, 1), rows.map { it.type })

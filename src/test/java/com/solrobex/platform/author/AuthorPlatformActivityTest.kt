@@ -93,7 +93,7 @@ class AuthorPlatformActivityTest {
         val activity = open()
         tapPlatform(activity, R.id.facebookView)
         assertEquals(activity.getString(R.string.function_need_upgrade_package_to_use), latestToast())
-        assertNull(shadowOf(activity).nextStartedForResultActivity)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
 
     @Test
@@ -103,7 +103,7 @@ class AuthorPlatformActivityTest {
         val activity = open()
         tapPlatform(activity, R.id.facebookView)
         assertEquals(activity.getString(R.string.login_oauth_full), latestToast())
-        assertNull(shadowOf(activity).nextStartedForResultActivity)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
 
     @Test
@@ -113,7 +113,7 @@ class AuthorPlatformActivityTest {
         val activity = open()
         tapPlatform(activity, R.id.twitterView)
 
-        val started = shadowOf(activity).nextStartedForResultActivity
+        val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(275, started.requestCode)
         assertEquals(WebViewActivity::class.java.name, started.intent.component!!.className)
         assertTrue(started.intent.getStringExtra("url")!!.contains("mobile/oauth/twitter"))
