@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.webview.WebViewActivity
+import com.vk.api.sdk.internal.VKInitProvider
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -46,6 +47,7 @@ class AuthorPlatformActivityTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         server = StubServer().start().publishUrls()
         server.put("GET", "mo/oauth_user/myOauthUserGroupByType", ACCOUNTS)
+        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
     }
 
     @After
