@@ -13,10 +13,6 @@ import com.solrobex.R
 import com.solrobex.webview.WebViewActivity
 import com.vk.api.sdk.internal.VKInitProvider
 
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
-
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,8 +39,6 @@ class AuthorPlatformActivityTest {
 
     @Before
     fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         server = StubServer().start().publishUrls()
         server.put("GET", "mo/oauth_user/myOauthUserGroupByType", ACCOUNTS)
         Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
@@ -53,13 +47,22 @@ class AuthorPlatformActivityTest {
     @After
     fun tearDown() {
         server.stop()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
+    /** Retrofit answers on OkHttp's thread; the app's handlers run when the main looper gets them. */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Opens the screen once both its requests (accounts, then quotas) are answered. */
     private fun open(): AuthorPlatformActivity {
         val activity = Robolectric.buildActivity(AuthorPlatformActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { activity.packageQuotaInfos.isNotEmpty() }
         return activity
     }
 
@@ -87,6 +90,7 @@ class AuthorPlatformActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("u2", server.awaitRequest("PUT", "mo/oauth/unfreeze", 5000).params["oauthUserId"])
+        waitFor { ShadowToast.getLatestToast() != null }
         assertEquals(activity.getString(R.string.personal_center_turn_on_success), latestToast())
     }
 
