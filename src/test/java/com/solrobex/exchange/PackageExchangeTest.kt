@@ -1,18 +1,14 @@
 package com.solrobex.exchange
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 
+import com.solrobex.HubTestSupport.settle
 import com.solrobex.R
 import com.solrobex.api.ExchangePackageInfo
 import com.solrobex.exchange.success.ExchangeSuccessActivity
 import com.solrobex.exchange.type.PackageTypeActivity
-
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,8 +37,6 @@ class PackageExchangeTest {
 
     @Before
     fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         server = StubServer().start().publishUrls()
         server.put("GET", "captchaImage/m", "{\"code\":200,\"succ\":true,\"img\":\"\",\"uuid\":\"captcha-uuid\"}")
         activity = Robolectric.buildActivity(PackageTypeActivity::class.java).setup().get()
@@ -51,8 +45,6 @@ class PackageExchangeTest {
     @After
     fun tearDown() {
         server.stop()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     private fun latestToast(): String =
@@ -60,12 +52,12 @@ class PackageExchangeTest {
 
     private fun redeem(button: Int, code: String) {
         activity.findViewById<AppCompatTextView>(button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        settle(server)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<AppCompatEditText>(R.id.codeET).setText(code)
         dialog.findViewById<AppCompatEditText>(R.id.verificationET).setText("ab12")
         dialog.findViewById<AppCompatTextView>(R.id.confirmTV).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        settle(server)
     }
 
     @Test
@@ -97,7 +89,7 @@ class PackageExchangeTest {
         val tip = ShadowDialog.getLatestDialog()
         assertEquals("兑换专业版一年", tip.findViewById<AppCompatTextView>(R.id.quotaTipTV).text.toString())
         tip.findViewById<AppCompatTextView>(R.id.knowTV).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        settle(server)
 
         assertTrue(server.awaitRequest("POST", "excode/m/convert", 5000).body.contains("\"code\":\"CODE-2\""))
         val started = shadowOf(activity).nextStartedActivity
@@ -105,7 +97,7 @@ class PackageExchangeTest {
         assertEquals("专业版", (started.getSerializableExtra("packageInfo") as ExchangePackageInfo).productName)
 
         val success = Robolectric.buildActivity(ExchangeSuccessActivity::class.java, started).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        settle(server)
         assertEquals("当前兑换套餐：专业版", success.findViewById<AppCompatTextView>(R.id.packageNameTV).text.toString())
     }
 
