@@ -1,7 +1,9 @@
 package com.solrobex.message.comment.adapter
 
+import android.content.Intent
 import android.graphics.Color
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -12,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.solrobex.R
 import com.solrobex.api.CommentStateEntry
 import com.solrobex.api.FacebookCommentListBean
+import com.solrobex.detail.CommentToPostDetailActivity
 import com.solrobex.index.fragment.comment.CommentFragment
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 
@@ -100,6 +103,12 @@ class CommentAdapter(
 
         itemView.findViewById<LinearLayoutCompat>(R.id.commentIconLayout)
             .setOnClickListener(ReplyCommentClick(this, item))
+
+        // 评论所在的帖子：点开看帖子详情（可删除帖子）
+        val bodyLayout = itemView.findViewById<ConstraintLayout>(R.id.bodyLayout)
+        bodyLayout.visibility = if (item.postLocalId.isNullOrEmpty()) View.GONE else View.VISIBLE
+        itemView.findViewById<AppCompatTextView>(R.id.postContentTV).text = item.postLocalVo?.message
+        bodyLayout.setOnClickListener(PostDetailClick(this, item))
     }
 
     /** buttonType：0/1 处理状态，3 删除了回复，4 新增一条回复（并带处理状态），5 点赞状态 */
@@ -151,6 +160,19 @@ class CommentAdapter(
     ) : View.OnClickListener {
         override fun onClick(view: View?) {
             adapter.mReplyCommentListener?.onReplyCommentListener(item)
+        }
+    }
+
+    class PostDetailClick(
+        private val adapter: CommentAdapter,
+        private val item: FacebookCommentListBean
+    ) : View.OnClickListener {
+        override fun onClick(view: View?) {
+            adapter.mContext.startActivity(
+                Intent(adapter.mContext, CommentToPostDetailActivity::class.java)
+                    .putExtra("id", item.postLocalId)
+                    .putExtra("commentPlatformType", adapter.platform)
+            )
         }
     }
 }

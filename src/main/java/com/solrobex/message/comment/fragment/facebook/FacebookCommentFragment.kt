@@ -76,8 +76,15 @@ class FacebookCommentFragment : BaseFragment<FacebookCommentFragmentPresenter, F
         mPresenter.setTypeChoose(false)
     }
 
+    /** 第一次显示该平台子页时加载评论列表 */
+    private var isListShown = false
+
     override fun onResume() {
         super.onResume()
+        if (!isListShown) {
+            isListShown = true
+            mRefreshLayout.autoRefresh()
+        }
     }
 
     fun updateAdapter(commentStateEntry: CommentStateEntry){

@@ -142,6 +142,17 @@ class LinkedInCommentFragment :
     }
 
 
+    /** 第一次显示该平台子页时加载评论列表 */
+    private var isListShown = false
+
+    override fun onResume() {
+        super.onResume()
+        if (!isListShown) {
+            isListShown = true
+            mRefreshLayout.autoRefresh()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         // Clears the type selection whenever the fragment leaves the foreground.

@@ -88,6 +88,17 @@ class WeiboCommentFragment : BaseFragment<WeiboCommentFragmentContract.WeiboComm
         }
     }
 
+    /** 第一次显示该平台子页时加载评论列表 */
+    private var isListShown = false
+
+    override fun onResume() {
+        super.onResume()
+        if (!isListShown) {
+            isListShown = true
+            mRefreshLayout.autoRefresh()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         // Runs on every pause, so the flag is always false when the fragment comes back.
