@@ -13,11 +13,13 @@ import com.solrobex.constant.commentNoReadNum
 import com.solrobex.constant.linkedInCommentNoReadNum
 import com.solrobex.constant.weiboCommentNoReadNum
 import com.solrobex.constant.workplaceId
+import com.solrobex.exchange.type.PackageTypeActivity
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.comment.CommentFragment
 import com.solrobex.message.comment.fragment.facebook.FacebookCommentFragment
 import com.solrobex.message.comment.fragment.linkedin.LinkedInCommentFragment
 import com.solrobex.message.comment.fragment.weibo.WeiboCommentFragment
+import com.solrobex.message.comment.fragment.youtube.YouTubeCommentFragment
 import com.solrobex.widget.MyViewPager
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.After
@@ -107,7 +109,7 @@ class CommentInboxTest {
     }
 
     @Test
-    fun linkedInWithoutThePackagePermissionOffersTheUpgrade() {
+    fun linkedInAndYouTubeWithoutThePackagePermissionOfferTheUpgrade() {
         val (hub, comment) = openCommentTab()
         select(hub, comment, "LinkedIn")
         val linkedIn = comment.mPresenter.getFragments()[comment.mPresenter.getIndicatorTitles().indexOf("LinkedIn")]
@@ -116,7 +118,15 @@ class CommentInboxTest {
         assertEquals(View.VISIBLE, linkedIn.mRenewGuideView.visibility)
         assertEquals(View.GONE, linkedIn.mRefreshLayout.visibility)
         linkedIn.mRenewGuideView.findViewById<View>(R.id.upgradeTVend).performClick()
-        assertEquals("com.solrobex.exchange.PackageTypeActivity",
+        assertEquals(PackageTypeActivity::class.java.name,
+            shadowOf(hub).nextStartedActivity.component!!.className)
+
+        // YouTube's videos ask for the same package permission
+        val youtube = comment.mPresenter.getFragments()[comment.mPresenter.getIndicatorTitles().indexOf("YouTube")]
+            as YouTubeCommentFragment
+        assertEquals(View.VISIBLE, youtube.mRenewGuideView.visibility)
+        youtube.mRenewGuideView.findViewById<View>(R.id.upgradeTVend).performClick()
+        assertEquals(PackageTypeActivity::class.java.name,
             shadowOf(hub).nextStartedActivity.component!!.className)
     }
 

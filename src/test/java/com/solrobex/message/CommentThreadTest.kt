@@ -124,7 +124,7 @@ class CommentThreadTest {
         HubTestSupport.settle(server)
         val deal = server.lastRequest("POST", "mo/youtubeComment/dealComment")!!.body
         assertTrue(deal, deal.contains("c1") && deal.contains("true"))
-        assertEquals(list.getString(R.string.comment_sign_dealt),
+        assertEquals(list.getString(R.string.comment_filter_dealt),
             row(comments, 0).findViewById<AppCompatTextView>(R.id.dealNameView).text.toString())
 
         // delete from the row's menu, after the confirmation
@@ -178,8 +178,10 @@ class CommentThreadTest {
             Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }.toByteArray()
         val big = File.createTempFile("big", ".png").apply { writeBytes(png + ByteArray(5 * 1024 * 1024)) }
+        PictureSelectionConfig.listener = null
         reply.findViewById<View>(R.id.choosePhotoIV).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull("the picker opens", PictureSelectionConfig.listener)
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
             path = big.path; realPath = big.path; mimeType = "image/png" }))
         assertEquals("图片不能超过5m", HubTestSupport.latestToastText())

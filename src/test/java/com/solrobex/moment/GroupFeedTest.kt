@@ -140,8 +140,11 @@ class GroupFeedTest {
             "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO")
         val file = File.createTempFile("moment", ".jpg").apply { writeBytes(ByteArray(64)) }
         fun pick(mimeType: String) {
+            PictureSelectionConfig.listener = null
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the picker ignores a quick second open
             clickRow(send.findViewById(R.id.recyclerView), 0)
             shadowOf(Looper.getMainLooper()).idle()
+            assertNotNull("the picker opens", PictureSelectionConfig.listener)
             PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
                 path = file.path; realPath = file.path; this.mimeType = mimeType }))
         }
@@ -180,10 +183,12 @@ class GroupFeedTest {
         assertTrue(server.lastRequest("POST", "mo/loulangroup/comment/query")!!.body.contains("\"7\""))
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.commentRecyclerView).adapter!!.itemCount)
 
-        detail.findViewById<View>(R.id.praiseLayout).performClick()
+        // the bar under the post (the header row has its own praise view)
+        val praise = (detail.findViewById<View>(R.id.sendCommentView).parent as View).findViewById<View>(R.id.praiseLayout)
+        praise.performClick()
         HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "mo/loulangroup/action/do/like")!!.body.contains("\"7\""))
-        detail.findViewById<View>(R.id.praiseLayout).performClick()
+        praise.performClick()
         HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "loulangroup/action/do/dislike")!!.body.contains("\"7\""))
 

@@ -83,7 +83,9 @@ class FacebookCommentFragment : BaseFragment<FacebookCommentFragmentPresenter, F
         super.onResume()
         if (!isListShown) {
             isListShown = true
-            mRefreshLayout.autoRefresh()
+            // 与下拉刷新相同：登记访问并从第一页加载
+            mPresenter.isRefresh = true
+            mPresenter.resetData()
         }
     }
 

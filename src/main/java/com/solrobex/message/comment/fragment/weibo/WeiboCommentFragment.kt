@@ -95,7 +95,9 @@ class WeiboCommentFragment : BaseFragment<WeiboCommentFragmentContract.WeiboComm
         super.onResume()
         if (!isListShown) {
             isListShown = true
-            mRefreshLayout.autoRefresh()
+            // 与下拉刷新相同：登记访问并从第一页加载
+            mPresenter.isRefresh = true
+            mPresenter.resetData()
         }
     }
 
