@@ -141,7 +141,9 @@ class GroupFeedTest {
         val file = File.createTempFile("moment", ".jpg").apply { writeBytes(ByteArray(64)) }
         fun pick(mimeType: String) {
             PictureSelectionConfig.listener = null
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the picker ignores a quick second open
+            // the picker ignores an open within 800 ms of the last one
+            Thread.sleep(900)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             clickRow(send.findViewById(R.id.recyclerView), 0)
             shadowOf(Looper.getMainLooper()).idle()
             assertNotNull("the picker opens", PictureSelectionConfig.listener)
