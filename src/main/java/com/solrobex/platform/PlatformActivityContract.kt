@@ -214,6 +214,9 @@ class PlatformActivityContract {
             showData()
         }
 
+        /** The picked Douyin account; while one is picked the adapters refuse the others (douyinUpdateControl off). */
+        private fun selectedDouyinId() = mSelectlist.firstOrNull { it.oauthType == "DOUYIN" }?.id ?: ""
+
         private fun isUsable(account: OauthInfoEntity) =
             !frozenList.contains(account.id ?: "") && !reauthorizeList.contains(account.id ?: "")
 
@@ -236,6 +239,7 @@ class PlatformActivityContract {
                 v.mAdapterList.add(
                     PlatformSecondAdapter(accounts, LinearLayoutHelper(), v.isContainVideo, v.mActivity.isEdit).apply {
                         mReauthorizeList = reauthorizeList
+                        mSelectDouyinId = selectedDouyinId()
                         mSelectData.addAll(mSelectlist)
                         setListToStringData()
                         setOnCheckedChangeListener(AccountCheckedChange(this@PlatformActivityPresenter))
@@ -264,9 +268,11 @@ class PlatformActivityContract {
             v.mAdapterList.forEach {
                 if (it is PlatformSecondAdapter) {
                     it.isAllChoose = -1
+                    it.mSelectDouyinId = selectedDouyinId()
                     it.mSelectData.clear()
                     it.mSelectData.addAll(mSelectlist)
                     it.setListToStringData()
+                    it.notifyDataSetChanged()
                 }
             }
             updateCheckAll()
@@ -276,8 +282,14 @@ class PlatformActivityContract {
         private fun chooseAll(isChecked: Boolean) {
             mSelectlist.clear()
             if (isChecked) mSelectlist.addAll(allData.filter { isUsable(it) })
+            // Where the server switches Douyin's update control off, a post goes to one Douyin account.
+            if (!KrorainaApplication.douyinUpdateControl) {
+                val douyinId = selectedDouyinId()
+                mSelectlist.removeAll { it.oauthType == "DOUYIN" && it.id != douyinId }
+            }
             v.mAdapterList.forEach {
                 if (it is PlatformSecondAdapter) {
+                    it.mSelectDouyinId = selectedDouyinId()
                     it.isAllChoose = if (isChecked) 1 else 0
                     it.notifyDataSetChanged()
                 }
@@ -308,7 +320,7 @@ class PlatformActivityContract {
             setCurReauthorizeId(account.id ?: "")
             when (curReauthorizePlatform) {
                 "VK" -> VK.login(v.mActivity, arrayListOf(VKScope.WALL, VKScope.GROUPS, VKScope.PHOTOS, VKScope.VIDEO, VKScope.OFFLINE))
-                "YANGSHIPIN" -> v.mActivity.startActivityForResult(Intent(v.mActivity, YangshipinAuthorActivity::class.java), 1911)
+                "YANGSHIPIN" -> v.mActivity.startActivityForResult(Intent(v.mActivity, YangshipinAuthorActivity::class.java), 275)
                 else -> v.mActivity.startActivityForResult(
                     Intent(v.mActivity, WebViewActivity::class.java)
                         .putExtra("title", v.mActivity.getString(R.string.personal_center_author_platform))

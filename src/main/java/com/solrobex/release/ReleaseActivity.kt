@@ -1,5 +1,6 @@
 package com.solrobex.release
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
@@ -56,6 +57,19 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         super.onDestroy()
+    }
+
+    /** 选择账号页完成后读回它存下的账号 */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == CHOOSE_PLATFORM && resultCode == RESULT_OK) {
+            mPresenter.loadSelectedPlatforms()
+            mPresenter.refreshPlatforms()
+        }
+    }
+
+    companion object {
+        const val CHOOSE_PLATFORM = 1001
     }
 
     /** 删除图片后刷新发送按钮 */

@@ -105,7 +105,7 @@ class AuthorPlatformActivity :
     /** Starts the authorization of a platform code as ChoosePlatformDialog reports it. */
     fun authorize(platform: String) {
         when (platform) {
-            "YANGSHIPIN" -> startActivity(Intent(this, YangshipinAuthorActivity::class.java))
+            "YANGSHIPIN" -> startActivityForResult(Intent(this, YangshipinAuthorActivity::class.java), 275)
             "VK" -> VK.login(this, arrayListOf(VKScope.WALL, VKScope.GROUPS, VKScope.PHOTOS, VKScope.VIDEO, VKScope.OFFLINE))
             else -> startActivityForResult(
                 Intent(this, WebViewActivity::class.java)
