@@ -3,9 +3,11 @@ package com.solrobex.account
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
+import android.widget.EditText
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -15,6 +17,10 @@ import com.solrobex.account.bind.PhoneBindActivity
 import com.solrobex.account.delete.DeleteAccountActivity
 import com.solrobex.account.delete.EmailActivity
 import com.solrobex.aliyuncaptcha.AliyunCaptchaDialog
+import com.solrobex.constant.isLogin
+import com.solrobex.constant.login
+import com.solrobex.index.IndexActivity
+import com.solrobex.widget.VerifyCodeView
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.vk.api.sdk.internal.VKInitProvider
 
@@ -22,6 +28,8 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,8 +42,8 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * Account security against the backend stand-in: binding a phone (L4), the first step of deleting
- * the account (L9) and binding WeChat from the account screen (L8).
+ * Account security against the backend stand-in: binding a phone (L4), deleting the account
+ * (L9: captcha, code, confirm, signed out) and binding WeChat from the account screen (L8).
  */
 @RunWith(RobolectricTestRunner::class)
 class SecurityJobsTest {
@@ -61,6 +69,12 @@ class SecurityJobsTest {
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun nextStarted(activity: android.app.Activity): Intent {
+        var next: Intent? = null
+        waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
     }
 
     private fun passCaptcha() {
@@ -99,17 +113,36 @@ class SecurityJobsTest {
     }
 
     @Test
-    fun deletingTheAccountSendsACodeFirst() {
+    fun theAccountIsDeletedWithTheCodeAfterTheConfirm() {
+        login = true
         KrorainaApplication.userInfoEntity.email = "user@example.com"
-        val delete = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get()
+        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        account.findViewById<LinearLayoutCompat>(R.id.deleteAccountLayout).performClick()
+        val delete = Robolectric.buildActivity(DeleteAccountActivity::class.java, nextStarted(account)).setup().get()
         delete.findViewById<AppCompatTextView>(R.id.nextView).performClick()
         passCaptcha()
 
         assertEquals("user@example.com", server.awaitRequest("POST", "cancel/confirm", 5000).params["email"])
-        var next: Intent? = null
-        waitFor { next = shadowOf(delete).nextStartedActivity; next != null }
-        assertEquals(EmailActivity::class.java.name, next!!.component!!.className)
-        assertEquals("1", next!!.getStringExtra("uuid"))
+        val toCode = nextStarted(delete)
+        assertEquals(EmailActivity::class.java.name, toCode.component!!.className)
+        val code = Robolectric.buildActivity(EmailActivity::class.java, toCode).setup().get()
+        val deleteView = code.findViewById<AppCompatTextView>(R.id.deleteView)
+        val input = code.findViewById<VerifyCodeView>(R.id.view03).getChildAt(1) as EditText
+        input.setText("12345")
+        assertFalse(deleteView.isEnabled)
+        input.setText("123456")
+        assertTrue(deleteView.isEnabled)
+
+        deleteView.performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        assertNull(server.lastRequest("POST", "cancel/delete"))
+        confirm.findViewById<AppCompatTextView>(R.id.knowTV).performClick()
+        val deleted = JSONObject(server.awaitRequest("POST", "cancel/delete", 5000).body)
+        assertEquals("1", deleted.getString("verifyKey"))
+        assertEquals("123456", deleted.getString("verifyCode"))
+        assertEquals(IndexActivity::class.java.name, nextStarted(code).component!!.className)
+        assertFalse(isLogin)
+        assertEquals("", KrorainaApplication.userInfoEntity.appToken)
     }
 
     @Test

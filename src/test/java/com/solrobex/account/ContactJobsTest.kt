@@ -1,0 +1,246 @@
+package com.solrobex.account
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.luck.picture.lib.PictureSelectorWeChatStyleActivity
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.solrobex.HubTestSupport
+import com.solrobex.KrorainaApplication
+import com.solrobex.R
+import com.solrobex.account.bind.EmailBindActivity
+import com.solrobex.account.unbind.EmailUnBindActivity
+import com.solrobex.account.unbind.EmailUnbindInfoActivity
+import com.solrobex.account.unbind.PhoneUnBindActivity
+import com.solrobex.account.unbind.PhoneUnbindInfoActivity
+import com.solrobex.aliyuncaptcha.AliyunCaptchaDialog
+import com.solrobex.person.PersonalInfoActivity
+import com.vk.api.sdk.internal.VKInitProvider
+
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+import server.StubServer
+
+import java.io.File
+
+/**
+ * The contacts and the avatar of the profile screen against the backend stand-in: unbinding the
+ * phone (L5), binding an e-mail (L6), unbinding it (L7) and changing the avatar (L2).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ContactJobsTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServer().start().publishUrls()
+        server.put("POST", "mobile/verifyCaptcha", AccountJobsTest.CAPTCHA_PASSED)
+        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
+        HubTestSupport.signIn()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun nextStarted(activity: android.app.Activity): Intent {
+        var next: Intent? = null
+        waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun passCaptcha() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val webView = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<WebView>(R.id.captchaWebView) }.last()
+        val bridge = shadowOf(webView).getJavascriptInterface("testInterface") as AliyunCaptchaDialog.testJsInterface
+        bridge.getVerifyResult("{\"data\":\"page-token\",\"callback\":\"onBizResult\"}")
+        waitFor { AliyunCaptchaDialog.verifyResult }
+        bridge.closeWebView()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun latestToast(): String =
+        ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_notice).text.toString()
+
+    /** The profile screen, and the screen its contact row opens. */
+    private fun openContactRow(): Pair<PersonalInfoActivity, Intent> {
+        val profile = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
+        profile.findViewById<LinearLayoutCompat>(R.id.phoneLayout).performClick()
+        return profile to nextStarted(profile)
+    }
+
+    @Test
+    fun thePhoneIsUnboundWithTheCodeSentToTheEmail() {
+        KrorainaApplication.userInfoEntity.username = "user@example.com"
+        KrorainaApplication.userInfoEntity.phone = "13800138000"
+        val (profile, toInfo) = openContactRow()
+        assertEquals(PhoneUnbindInfoActivity::class.java.name, toInfo.component!!.className)
+        val info = Robolectric.buildActivity(PhoneUnbindInfoActivity::class.java, toInfo).setup().get()
+        assertEquals("13800138000", info.findViewById<AppCompatTextView>(R.id.view).text.toString())
+        info.findViewById<AppCompatTextView>(R.id.sendView).performClick()
+        val unbind = Robolectric.buildActivity(PhoneUnBindActivity::class.java, nextStarted(info)).setup().get()
+
+        val submit = unbind.findViewById<AppCompatTextView>(R.id.sendView)
+        val code = unbind.findViewById<AppCompatEditText>(R.id.codeET)
+        submit.performClick()
+        assertEquals("请输入邮箱验证码", latestToast())
+        code.setText("123456")
+        submit.performClick()
+        assertEquals("请获取验证码", latestToast())
+        assertTrue(server.requests().none { it.path == "mo/me/smsUnbind" })
+
+        unbind.findViewById<AppCompatTextView>(R.id.sendCodeTV).performClick()
+        passCaptcha()
+        val mail = JSONObject(server.awaitRequest("POST", "mo/me/emailSend", 5000).body)
+        assertEquals("user@example.com", mail.getString("email"))
+        assertEquals("UNBIND", mail.getString("fuc"))
+        waitFor { unbind.mPresenter.uuid.isNotEmpty() }
+
+        code.setText("654321")
+        submit.performClick()
+        val unbound = JSONObject(server.awaitRequest("POST", "mo/me/smsUnbind", 5000).body)
+        assertEquals("stub-email-key", unbound.getString("uuid"))
+        assertEquals("654321", unbound.getString("verifyCode"))
+        waitFor { KrorainaApplication.userInfoEntity.phone == "" }
+        assertTrue(unbind.isFinishing)
+        assertTrue(info.isFinishing)
+        assertEquals("未绑定", profile.findViewById<AppCompatTextView>(R.id.phoneView).text.toString())
+    }
+
+    @Test
+    fun anEmailIsBoundAfterThePasswordAndTheMailedCode() {
+        KrorainaApplication.userInfoEntity.username = "13800138000"
+        KrorainaApplication.userInfoEntity.email = ""
+        val (profile, toBind) = openContactRow()
+        assertEquals(EmailBindActivity::class.java.name, toBind.component!!.className)
+        val bind = Robolectric.buildActivity(EmailBindActivity::class.java, toBind).setup().get()
+        val submit = bind.findViewById<AppCompatTextView>(R.id.sendView)
+        bind.findViewById<AppCompatEditText>(R.id.passwordView).setText("Secret123")
+        submit.performClick()
+        assertTrue(server.awaitRequest("POST", "mobile/passwordVerify", 5000).body.contains("Secret123"))
+        waitFor { bind.findViewById<ConstraintLayout>(R.id.bindLayout).visibility == android.view.View.VISIBLE }
+
+        val email = bind.findViewById<AppCompatEditText>(R.id.phoneNumberET)
+        val sendCode = bind.findViewById<AppCompatTextView>(R.id.sendCodeTV)
+        sendCode.performClick()
+        assertEquals(bind.getString(R.string.hint_please_input_email), latestToast())
+        email.setText("new@")
+        sendCode.performClick()
+        assertEquals(bind.getString(R.string.hint_incorrect_email_format), latestToast())
+        assertNull(server.lastRequest("POST", "mo/me/emailSend"))
+
+        email.setText("new@example.com")
+        sendCode.performClick()
+        passCaptcha()
+        val mail = JSONObject(server.awaitRequest("POST", "mo/me/emailSend", 5000).body)
+        assertEquals("new@example.com", mail.getString("email"))
+        assertEquals("BIND", mail.getString("fuc"))
+        waitFor { bind.mPresenter.uuid.isNotEmpty() }
+
+        bind.findViewById<AppCompatEditText>(R.id.codeET).setText("123456")
+        submit.performClick()
+        val bound = JSONObject(server.awaitRequest("POST", "mo/me/emailBind", 5000).body)
+        assertEquals("stub-email-key", bound.getString("uuid"))
+        assertEquals("123456", bound.getString("verifyCode"))
+        assertEquals("new@example.com", bound.getString("email"))
+        waitFor { KrorainaApplication.userInfoEntity.email == "new@example.com" }
+        assertEquals("new@example.com", profile.findViewById<AppCompatTextView>(R.id.phoneView).text.toString())
+    }
+
+    @Test
+    fun theEmailIsUnboundWithTheSmsCode() {
+        KrorainaApplication.userInfoEntity.username = "13800138000"
+        KrorainaApplication.userInfoEntity.email = "user@example.com"
+        val (_, toInfo) = openContactRow()
+        assertEquals(EmailUnbindInfoActivity::class.java.name, toInfo.component!!.className)
+        val info = Robolectric.buildActivity(EmailUnbindInfoActivity::class.java, toInfo).setup().get()
+        info.findViewById<AppCompatTextView>(R.id.sendView).performClick()
+        val unbind = Robolectric.buildActivity(EmailUnBindActivity::class.java, nextStarted(info)).setup().get()
+
+        val submit = unbind.findViewById<AppCompatTextView>(R.id.sendView)
+        val code = unbind.findViewById<AppCompatEditText>(R.id.codeET)
+        submit.performClick()
+        assertEquals(unbind.getString(R.string.hint_please_input_short_message_verification_code), latestToast())
+        code.setText("123456")
+        submit.performClick()
+        assertEquals("请获取验证码", latestToast())
+
+        unbind.findViewById<AppCompatTextView>(R.id.sendCodeTV).performClick()
+        passCaptcha()
+        val sms = JSONObject(server.awaitRequest("POST", "mobile/sendSms", 5000).body)
+        assertEquals("13800138000", sms.getString("phone"))
+        assertEquals("unbind", sms.getString("fuc"))
+        waitFor { unbind.mPresenter.uuid.isNotEmpty() }
+
+        code.setText("654321")
+        submit.performClick()
+        val unbound = JSONObject(server.awaitRequest("POST", "mo/me/emailUnbind", 5000).body)
+        assertEquals("stub-sms-key", unbound.getString("uuid"))
+        assertEquals("654321", unbound.getString("verifyCode"))
+        waitFor { KrorainaApplication.userInfoEntity.email == "" }
+        assertTrue(info.isFinishing)
+    }
+
+    @Test
+    fun theAvatarIsUploadedFromThePickersAnswer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO
+        )
+        val avatar = server.wechatUrl() + "avatar-1.png"
+        server.put("POST", "mo/resources/avatar/1", "{\"code\":200,\"succ\":true,\"msg\":\"\",\"data\":{\"id\":\"1\",\"avatar\":\"$avatar\"}}")
+        val profile = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
+        profile.findViewById<LinearLayoutCompat>(R.id.faceLayout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PictureSelectorWeChatStyleActivity::class.java.name, nextStarted(profile).component!!.className)
+
+        // The picker hands its (cropped) pick to the listener it was given, as it does on confirm.
+        val picked = File.createTempFile("face", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)); deleteOnExit() }
+        val media = LocalMedia()
+        media.realPath = "/sdcard/DCIM/original.jpg"
+        media.cutPath = picked.path
+        PictureSelectionConfig.listener.onResult(mutableListOf(media))
+        val upload = server.awaitRequest("POST", "mo/resources/avatar/1", 5000)
+        assertTrue(upload.body.contains("filename=\"${picked.name}\""))
+        waitFor { KrorainaApplication.userInfoEntity.avatar == avatar }
+        assertEquals(avatar, KrorainaApplication.userInfoEntity.avatar)
+
+        // An empty pick uploads nothing.
+        PictureSelectionConfig.listener.onResult(mutableListOf())
+        HubTestSupport.settle(server, quietMs = 500)
+        assertEquals(1, server.requests().count { it.path == "mo/resources/avatar/1" })
+    }
+}
