@@ -28,6 +28,7 @@ import com.solrobex.chart.add.AddObserveActivity
 import com.solrobex.chart.dialog.DateSortDialog
 import com.solrobex.chart.dialog.OauthSortDialog
 import com.solrobex.chart.dialog.PlatformListDialog
+import com.solrobex.chart.oauth.OauthChartActivity
 import com.solrobex.exchange.type.PackageTypeActivity
 import com.solrobex.index.fragment.mine.dialog.SubjectPostListDeleteDialog
 
@@ -465,6 +466,13 @@ class ObserveFragmentContract {
                                         setOnItemClickListener(object :
                                             BaseRecyclerViewAdapter.ItemClickListener {
                                             override fun onItemClick(view: View, position: Int) {
+                                                // The monitored account's analytics, with the list for switching accounts.
+                                                v.mFragment.getParentActivity().startActivity(
+                                                    Intent(v.mFragment.getParentActivity(), OauthChartActivity::class.java)
+                                                        .putExtra("data", it.data[position]).putExtra("dataList", it.data)
+                                                        .putExtra("isObserve", true).putExtra("period", period)
+                                                        .putExtra("calendarStartTime", calendarStartTime)
+                                                        .putExtra("calendarEndTime", calendarEndTime))
                                             }
 
                                         })

@@ -21,6 +21,7 @@ import com.solrobex.draft.DraftBoxActivity
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.adapter.TwitterTrendAdapter
 import com.solrobex.index.fragment.index.ranking.RankingFragmentAdapter
+import com.solrobex.review.ReviewListActivity
 import com.solrobex.utils.getDraftNum
 import com.trello.rxlifecycle4.components.support.RxFragment
 import java.text.SimpleDateFormat
@@ -45,6 +46,7 @@ class IndexFragmentContract {
 
         override fun onCreateView() {
             v.mDraftNumTV.setOnClickListener(this)
+            v.mPendingAuditTV.setOnClickListener(this)
             setDraftNum()
             setPackageUpdrageTipShowState()
             getBacklogData()
@@ -56,6 +58,9 @@ class IndexFragmentContract {
         override fun onClick(view: View?) {
             if (view == v.mDraftNumTV) {
                 v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, DraftBoxActivity::class.java))
+            } else if (view == v.mPendingAuditTV) {
+                // 待审核：审核帖子列表
+                v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, ReviewListActivity::class.java))
             }
         }
 
