@@ -1,0 +1,201 @@
+package com.solrobex.chart
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.charts.Chart
+import com.github.mikephil.charting.charts.PieChart
+import com.google.gson.JsonParser
+import com.solrobex.HubTestSupport
+import com.solrobex.KrorainaApplication
+import com.solrobex.R
+import com.solrobex.api.OauthUserInfo
+import com.solrobex.chart.fragment.ObserveFragment
+import com.solrobex.chart.oauth.OauthChartActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+import java.io.File
+
+/**
+ * E2 one account's analytics (the series each platform's helper computes, its tab sections, the
+ * day / custom period switch) and E5 the analytics of a monitored account.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OauthChartActivityTest {
+
+    private lateinit var server: StubServer
+
+    private fun ok(data: String) = """{"code":200,"succ":true,"msg":"","data":$data}"""
+    private fun point(day: String, y: Int) = """{"x":"2026-03-$day 00:00","y":$y,"rate":"","category":"","value":"","proportion":""}"""
+    private fun metric(name: String, value: String = "", vararg ys: Int) =
+        """{"name":"$name","value":"$value","rate":"","count1":0,"count7":0,"total":0,"chartData":[${ys.mapIndexed { i, y -> point("0${i + 1}", y) }.joinToString(",")}]}"""
+    private fun account(id: String, source: String) =
+        """{"id":"$id","nickname":"账号$id","username":"a$id","avatar":"","source":"$source","uuid":"u$id","fansCount":"10","isMontiorAccount":false}"""
+
+    @Before
+    fun start() {
+        server = HubTestSupport.startServer()
+        HubTestSupport.signIn()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun ys(chart: Chart<*>): List<Float> {
+        val set = chart.data.getDataSetByIndex(0)
+        return (0 until set.entryCount).map { set.getEntryForIndex(it).y }
+    }
+
+    private fun body(path: String) = server.lastRequest("POST", "mo/oauthUserReport/$path").body
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    private fun tab(activity: OauthChartActivity, title: String): View {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == title -> view
+            view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        return find(activity.findViewById(R.id.magicIndicator))!!
+    }
+
+    private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+
+    @Test
+    fun facebookFromTheRankingChartsItsSeriesByTabAndPeriod() {
+        server.put("GET", "mo/user_push_report/oauthUserList_data_2_14", ok("[${account("7", "FACEBOOK")}]"))
+        server.put("POST", "mo/oauthUserReport/aggregateData", ok("[${metric("fansCount", "1200")}]"))
+        server.put("POST", "mo/oauthUserReport/lineChart", ok("[${metric("fansCount", "", 1000, 1100, 1200)},${metric("reactionTotal", "", 3, 4)}]"))
+        server.put("POST", "mo/oauthUserReport/groupedBarChart", ok("""[{"name":"age_gender","value":"","rate":"","count1":0,"count7":0,"total":0,"chartData":[
+            {"groupName":"male","rate":"60%","data":[{"category":"18-24","value":"30%"},{"category":"25-34","value":"30%"}]},
+            {"groupName":"female","rate":"40%","data":[{"category":"18-24","value":"25%"},{"category":"25-34","value":"15%"}]}]}]"""))
+        server.put("POST", "mo/oauthUserReport/barChart", ok("""[{"name":"fans_city","value":"","rate":"","count1":0,"count7":0,"total":0,"chartData":[
+            {"category":"北京","value":"10","proportion":"60%"},{"category":"上海","value":"5","proportion":"40%"}]}]"""))
+
+        val overview = Robolectric.buildActivity(ChartActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        val ranking = overview.fragments[0].requireView().findViewById<RecyclerView>(R.id.oAuthRecyclerView)
+        laidOut(ranking).getChildAt(0).performClick()
+        val started = shadowOf(overview).nextStartedActivity
+        val activity = Robolectric.buildActivity(OauthChartActivity::class.java, started).setup().get()
+        HubTestSupport.settle(server)
+
+        assertTrue(body("aggregateData").contains("\"period\":\"week\""))
+        assertTrue(body("aggregateData").contains("\"oauthUserId\":\"u7\""))
+        assertEquals("1200", activity.findViewById<AppCompatTextView>(R.id.fansTotalCountView).text.toString())
+        assertEquals(listOf(1000f, 1100f, 1200f), ys(activity.findViewById(R.id.chartView)))
+        assertEquals(listOf(3f, 4f), ys(activity.findViewById(R.id.dataLayoutInteractionsChartView)))
+        val age = activity.findViewById<BarChart>(R.id.ageChartView)
+        assertEquals(2, age.data.dataSets.size)
+        assertEquals(listOf(25f, 15f), (0 until 2).map { age.data.getDataSetByIndex(1).getEntryForIndex(it).y })
+        assertEquals(listOf(60f, 40f), ys(activity.findViewById<PieChart>(R.id.genderChartView)))
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.cityRankingListView).adapter!!.itemCount)
+
+        // Each tab shows its own section: effect first, then audience, then content.
+        assertTrue(activity.findViewById<View>(R.id.praiseCountChartView).isShown)
+        assertFalse(age.isShown)
+        tab(activity, "受众").performClick()
+        assertTrue(age.isShown)
+        assertFalse(activity.findViewById<View>(R.id.praiseCountChartView).isShown)
+        tab(activity, "内容").performClick()
+        assertTrue(activity.findViewById<View>(R.id.dataLayoutInteractionsChartView).isShown)
+        assertFalse(age.isShown)
+
+        // Yesterday asks one day; a custom range asks its own dates.
+        activity.findViewById<View>(R.id.timeView).performClick()
+        popup().findViewById<View>(R.id.yesterdayView).performClick()
+        popup().findViewById<View>(R.id.submitView).performClick()
+        HubTestSupport.settle(server)
+        val day = body("aggregateData")
+        assertTrue(day.contains("\"period\":\"day\""))
+        val start = Regex("\"startTimeParam\":\"([0-9-]{10})").find(day)!!.groupValues[1]
+        assertTrue(day.contains("\"endTimeParam\":\"$start-23:59:59\""))
+
+        activity.findViewById<View>(R.id.timeView).performClick()
+        popup().findViewById<View>(R.id.startDateView).performClick()
+        popup().findViewById<AppCompatTextView>(R.id.startDateView).text = "2024年3月9日"
+        popup().findViewById<AppCompatTextView>(R.id.endDateView).text = "2024年3月31日"
+        popup().findViewById<View>(R.id.submitView).performClick()
+        HubTestSupport.settle(server)
+        val custom = body("lineChart")
+        assertTrue(custom.contains("\"period\":\"customize\""))
+        assertTrue(custom.contains("\"startTimeParam\":\"2024-03-09-00:00:00\""))
+        assertTrue(custom.contains("\"endTimeParam\":\"2024-03-31-23:59:59\""))
+        assertEquals("2024.3.9 - 2024.3.31", activity.findViewById<AppCompatTextView>(R.id.timeView).text.toString())
+    }
+
+    @Test
+    fun twitterChartsItsTrendTopPostAndLatestPosts() {
+        server.put("POST", "mo/oauthUserReport/lineChart", ok("[${metric("fansCount", "", 5, 8)},${metric("favouriteCount", "", 1, 2, 3)},${metric("shareCount", "", 9)}]"))
+        // Posts in the shipped form, as the stand-in gives them.
+        val shipped = JsonParser.parseString(File("stubs/server/data/POST/mo/oauthUserReport/latestPosts.json").readText())
+            .asJsonObject["data"].asJsonArray[0].asJsonObject
+        fun post(id: String, message: String, type: String = "") = shipped.deepCopy().apply {
+            addProperty("id", id); addProperty("message", message); addProperty("type", type)
+            this["metricData"].asJsonObject.addProperty("engagement", "42")
+        }
+        server.put("POST", "mo/oauthUserReport/hotPost", ok("""{"engagement":${post("p1", "最热的一条", "share")}}"""))
+        server.put("POST", "mo/oauthUserReport/latestPosts", ok("[${post("p1", "一")},${post("p2", "二")}]"))
+        val data = com.google.gson.Gson().fromJson(account("3", "TWITTER"), OauthUserInfo::class.java)
+        val activity = Robolectric.buildActivity(OauthChartActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OauthChartActivity::class.java).putExtra("data", data)).setup().get()
+        HubTestSupport.settle(server)
+
+        assertEquals(listOf(5f, 8f), ys(activity.findViewById(R.id.chartView)))
+        assertEquals(listOf(1f, 2f, 3f), ys(activity.findViewById(R.id.dataLayoutInteractionsChartView)))
+        activity.findViewById<View>(R.id.shareCountLayout).performClick()
+        assertEquals(listOf(9f), ys(activity.findViewById(R.id.dataLayoutInteractionsChartView)))
+        // The tile with no series empties the main chart into its empty view.
+        activity.findViewById<View>(R.id.pushCountLayout).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.chartViewEmptyView).visibility)
+
+        val top = activity.findViewById<ViewGroup>(R.id.engagementMostPostLayout).getChildAt(0)
+        assertEquals("【转发贴文】最热的一条", top.findViewById<TextView>(R.id.contentView).text.toString())
+        assertEquals("互动量：42", top.findViewById<TextView>(R.id.statisticsView).text.toString())
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.postRecyclerView).adapter!!.itemCount)
+        assertTrue(server.lastRequest("POST", "mo/oauthUserReport/latestPosts").body.contains("\"limit\":\"20\""))
+    }
+
+    @Test
+    fun monitoredAccountOpensItsObserveAnalytics() {
+        KrorainaApplication.userInfoEntity.allPerms = arrayListOf("datacenter:dataMonitor")
+        KrorainaApplication.moduleCompetenceEntry["data:monitor"] = 1
+        server.put("POST", "mo/user_push_report/oauthUserList_data_monitor", ok("[${account("5", "TWITTER")}]"))
+        server.put("POST", "mo/oauthUserReport/lineChart_open", ok("[${metric("fansCount", "", 20, 30)}]"))
+        val overview = Robolectric.buildActivity(ChartActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        overview.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        HubTestSupport.settle(server)
+        val list = (overview.fragments[1] as ObserveFragment).requireView().findViewById<RecyclerView>(R.id.oAuthRecyclerView)
+        laidOut(list).getChildAt(0).performClick()
+        val started = shadowOf(overview).nextStartedActivity
+        assertTrue(started.getBooleanExtra("isObserve", false))
+
+        server.clearRequests()
+        val activity = Robolectric.buildActivity(OauthChartActivity::class.java, started).setup().get()
+        HubTestSupport.settle(server)
+        assertTrue(body("lineChart_open").contains("\"metric\":\"favouriteCount,shareCount,fansCount,fansGrowth,postCount\""))
+        assertTrue(body("aggregateData_open").contains("\"oauthUserId\":\"u5\""))
+        assertNull(server.lastRequest("POST", "mo/oauthUserReport/aggregateData"))
+        assertEquals(listOf(20f, 30f), ys(activity.findViewById(R.id.chartView)))
+    }
+}
