@@ -155,10 +155,7 @@ class OauthChartActivityTest {
         }
         server.put("POST", "mo/oauthUserReport/hotPost", ok("""{"engagement":${post("p1", "最热的一条", "share")}}"""))
         server.put("POST", "mo/oauthUserReport/latestPosts", ok("[${post("p1", "一")},${post("p2", "二")}]"))
-        val data = com.google.gson.Gson().fromJson(account("3", "TWITTER"), OauthUserInfo::class.java)
-        val activity = Robolectric.buildActivity(OauthChartActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), OauthChartActivity::class.java).putExtra("data", data)).setup().get()
-        HubTestSupport.settle(server)
+        val activity = open("TWITTER")
 
         assertEquals(listOf(5f, 8f), ys(activity.findViewById(R.id.chartView)))
         assertEquals(listOf(1f, 2f, 3f), ys(activity.findViewById(R.id.dataLayoutInteractionsChartView)))
@@ -173,6 +170,44 @@ class OauthChartActivityTest {
         assertEquals("互动量：42", top.findViewById<TextView>(R.id.statisticsView).text.toString())
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.postRecyclerView).adapter!!.itemCount)
         assertTrue(server.lastRequest("POST", "mo/oauthUserReport/latestPosts").body.contains("\"limit\":\"20\""))
+    }
+
+    private fun open(source: String): OauthChartActivity {
+        val data = com.google.gson.Gson().fromJson(account("4", source), OauthUserInfo::class.java)
+        val activity = Robolectric.buildActivity(OauthChartActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OauthChartActivity::class.java).putExtra("data", data)).setup().get()
+        HubTestSupport.settle(server)
+        return activity
+    }
+
+    @Test
+    fun weiboAndLinkedinShowEachSectionUnderItsTab() {
+        server.put("POST", "mo/oauthUserReport/lineChart", ok("[${metric("fansCount", "", 7, 9)},${metric("fansGrowth", "", 1, 2)}]"))
+        val weibo = open("WEIBO")
+        assertEquals(listOf(7f, 9f), ys(weibo.findViewById(R.id.chartView)))
+        val fans = weibo.findViewById<View>(R.id.fansInfoCountChartView)
+        assertEquals(listOf(1f, 2f), ys(fans as Chart<*>))
+        assertTrue(fans.isShown)
+        assertFalse(weibo.findViewById<View>(R.id.effectChartView).isShown)
+        tab(weibo, "影响力").performClick()
+        assertTrue(weibo.findViewById<View>(R.id.effectChartView).isShown)
+        assertFalse(fans.isShown)
+        tab(weibo, "内容").performClick()
+        assertTrue(weibo.findViewById<View>(R.id.dataInteractionsChartView).isShown)
+
+        server.put("POST", "mo/oauthUserReport/lineChart", ok("[${metric("profileViews", "", 4, 6)},${metric("clickCount", "", 2, 3)}]"))
+        val linkedin = open("LINKEDIN")
+        val visitors = linkedin.findViewById<View>(R.id.profileViewsCountChartView)
+        val interactions = linkedin.findViewById<View>(R.id.dataLayoutInteractionsChartView)
+        assertEquals(listOf(4f, 6f), ys(visitors as Chart<*>))
+        assertEquals(listOf(2f, 3f), ys(interactions as Chart<*>))
+        assertTrue(visitors.isShown)
+        assertFalse(interactions.isShown)
+        tab(linkedin, "关注者").performClick()
+        assertTrue(linkedin.findViewById<View>(R.id.followersAttentionLayout).isShown)
+        assertFalse(visitors.isShown)
+        tab(linkedin, "内容").performClick()
+        assertTrue(interactions.isShown)
     }
 
     @Test
