@@ -210,6 +210,111 @@ class OauthChartActivityTest {
         assertTrue(interactions.isShown)
     }
 
+    private fun shippedPost(id: String, totalPlay: String) = JsonParser.parseString(
+        File("stubs/server/data/POST/mo/oauthUserReport/latestPosts.json").readText()
+    ).asJsonObject["data"].asJsonArray[0].asJsonObject.deepCopy().apply {
+        addProperty("id", id)
+        this["metricData"].asJsonObject.addProperty("totalPlay", totalPlay)
+    }
+
+    @Test
+    fun instagramKeepsItsOverviewAboveTheTabs() {
+        server.put("POST", "mo/oauthUserReport/lineChart", ok(
+            "[${metric("fansGrowth", "", 3, 5)},${metric("reach", "", 10, 20)},${metric("favouriteCount", "", 1, 2)},${metric("engagement", "", 7)}]"))
+        val activity = open("INSTAGRAM")
+        val main = activity.findViewById<View>(R.id.chartView)
+        val reach = activity.findViewById<View>(R.id.overrideCountChartView)
+        val interactions = activity.findViewById<View>(R.id.dataLayoutInteractionsChartView)
+        assertEquals(listOf(3f, 5f), ys(main as Chart<*>))
+        assertEquals(listOf(10f, 20f), ys(reach as Chart<*>))
+        assertEquals(listOf(1f, 2f), ys(interactions as Chart<*>))
+        assertTrue(reach.isShown && main.isShown)
+        assertFalse(interactions.isShown)
+        tab(activity, "内容").performClick()
+        assertTrue(interactions.isShown && main.isShown)
+        assertFalse(reach.isShown)
+        activity.findViewById<View>(R.id.interactionsCountLayout).performClick()
+        assertEquals(listOf(7f), ys(main))
+    }
+
+    @Test
+    fun bilibiliChartsItsSeriesAndWaitsForTheVideoDataOfANewAccount() {
+        fun bili(id: String, updated: String, enabled: Boolean) = com.google.gson.Gson().fromJson(
+            account(id, "BILIBILI"), OauthUserInfo::class.java).apply { this.updated = updated; isBilibiliEnable = enabled }
+        fun openBili(data: OauthUserInfo) = Robolectric.buildActivity(OauthChartActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OauthChartActivity::class.java).putExtra("data", data)).setup().get()
+                .also { HubTestSupport.settle(server) }
+        server.put("POST", "mo/oauthUserReport/lineChart", ok(
+            "[${metric("fansCount", "", 100, 110)},${metric("engagement", "", 6, 9)},${metric("danmaku", "", 4, 5)}]"))
+        val old = openBili(bili("8", "2026-03-01 10:00:00", true))
+        assertEquals(listOf(100f, 110f), ys(old.findViewById(R.id.chartView)))
+        assertEquals(listOf(4f, 5f), ys(old.findViewById(R.id.dataLayoutInteractionsChartView)))
+        assertEquals(View.GONE, old.findViewById<View>(R.id.emptyLayout).visibility)
+        old.findViewById<View>(R.id.interactionsCountLayout).performClick()
+        assertEquals(listOf(6f, 9f), ys(old.findViewById(R.id.chartView)))
+
+        // Authorised today: the video data is due two days later, so interactions stay empty.
+        val now = java.text.SimpleDateFormat("yyyy-MM-dd HH").apply { timeZone = java.util.TimeZone.getTimeZone("GMT+8") }
+        val fresh = openBili(bili("9", now.format(java.util.Date()), false))
+        assertEquals(View.VISIBLE, fresh.findViewById<View>(R.id.emptyLayout).visibility)
+        assertTrue(fresh.findViewById<TextView>(R.id.emptyTextView).text.contains("账号9"))
+        assertEquals(View.GONE, fresh.findViewById<View>(R.id.dataLayoutInteractionsChartView).visibility)
+        fresh.findViewById<View>(R.id.interactionsCountLayout).performClick()
+        assertEquals(View.GONE, fresh.findViewById<View>(R.id.chartView).visibility)
+    }
+
+    @Test
+    fun douyinChartsTrafficInteractionAndFanPortraitByTab() {
+        server.put("POST", "mo/oauthUserReport/lineChart", ok(
+            "[${metric("fansCount", "", 50, 60)},${metric("engagement", "", 2, 4)},${metric("playCount", "", 30, 40)}]"))
+        server.put("POST", "mo/oauthUserReport/barChart", ok("""[{"name":"ageDistributions","value":"","rate":"","count1":0,"count7":0,"total":0,"chartData":[
+            {"category":"18-23","value":"3","proportion":"30%"},{"category":"50-","value":"7","proportion":"70%"}]},
+            {"name":"genderDistributions","value":"","rate":"","count1":0,"count7":0,"total":0,"chartData":[
+            {"category":"1","value":"30","proportion":"30%"},{"category":"2","value":"70","proportion":"70%"}]}]"""))
+        server.put("POST", "mo/oauthUserReport/hotPost", ok("""{"totalPlay":${shippedPost("p1", "90")},"totalPlay_2":${shippedPost("p2", "80")}}"""))
+        val activity = open("DOUYIN")
+        assertTrue(body("hotPost").contains("\"period\":\"days_30\""))
+        val main = activity.findViewById<View>(R.id.chartView)
+        val plays = activity.findViewById<View>(R.id.playCountChartView)
+        val interactions = activity.findViewById<View>(R.id.interactionsChartView)
+        val age = activity.findViewById<View>(R.id.ageBarChartView)
+        assertEquals(listOf(50f, 60f), ys(main as Chart<*>))
+        assertEquals(listOf(30f, 40f), ys(plays as Chart<*>))
+        assertEquals(listOf(2f, 4f), ys(interactions as Chart<*>))
+        assertEquals(listOf(30f, 70f), ys(age as Chart<*>))
+        val gender = activity.findViewById<android.widget.ProgressBar>(R.id.genderProgressView)
+        assertEquals(30 to 100, gender.progress to gender.max)
+        assertEquals("男 30%", activity.findViewById<TextView>(R.id.manGenderValueView).text.toString())
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.playMostPostRecyclerView).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.praiseMostPostEmptyLayout).visibility)
+
+        assertTrue(plays.isShown && main.isShown)
+        assertFalse(interactions.isShown || age.isShown)
+        tab(activity, "互动").performClick()
+        assertTrue(interactions.isShown && main.isShown)
+        assertFalse(plays.isShown)
+        tab(activity, "粉丝画像").performClick()
+        assertTrue(age.isShown)
+        assertFalse(interactions.isShown)
+    }
+
+    @Test
+    fun youtubeChartsItsSeriesAndMostWatchedVideos() {
+        server.put("POST", "mo/oauthUserReport/lineChart", ok(
+            "[${metric("fansCount", "", 11, 12)},${metric("favouriteCount", "", 5, 6)},${metric("dislikeCount", "", 1)}]"))
+        server.put("POST", "mo/oauthUserReport/hotPostList", ok("[${shippedPost("v1", "300")}]"))
+        val activity = open("GOOGLE")
+        val hot = body("hotPostList")
+        assertTrue(hot.contains("\"metric\":\"totalPlay\"") && hot.contains("\"limit\":\"3\""))
+        assertEquals(listOf(11f, 12f), ys(activity.findViewById(R.id.chartView)))
+        assertEquals(listOf(5f, 6f), ys(activity.findViewById(R.id.dataLayoutInteractionsChartView)))
+        activity.findViewById<View>(R.id.detestCountLayout).performClick()
+        assertEquals(listOf(1f), ys(activity.findViewById(R.id.dataLayoutInteractionsChartView)))
+        val watched = activity.findViewById<ViewGroup>(R.id.watchMostPostLayout)
+        assertEquals(1, watched.childCount)
+        assertEquals("观看次数：300", watched.getChildAt(0).findViewById<TextView>(R.id.statisticsView).text.toString())
+    }
+
     @Test
     fun monitoredAccountOpensItsObserveAnalytics() {
         KrorainaApplication.userInfoEntity.allPerms = arrayListOf("datacenter:dataMonitor")
