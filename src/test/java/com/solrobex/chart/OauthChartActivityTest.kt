@@ -238,6 +238,21 @@ class OauthChartActivityTest {
     }
 
     @Test
+    fun aCustomRangeThatIsThePastSevenDaysIsAskedAsTheWeek() {
+        val activity = open("INSTAGRAM")
+        fun daysAgo(n: Int) = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT-7")).apply { add(java.util.Calendar.DATE, -n) }
+            .let { "${it[java.util.Calendar.YEAR]}年${it[java.util.Calendar.MONTH] + 1}月${it[java.util.Calendar.DATE]}日" }
+        activity.findViewById<View>(R.id.timeView).performClick()
+        popup().findViewById<View>(R.id.startDateView).performClick()
+        popup().findViewById<AppCompatTextView>(R.id.startDateView).text = daysAgo(7)
+        popup().findViewById<AppCompatTextView>(R.id.endDateView).text = daysAgo(1)
+        popup().findViewById<View>(R.id.submitView).performClick()
+        HubTestSupport.settle(server)
+        assertTrue(body("lineChart").contains("\"period\":\"week\""))
+        assertEquals("近7天", activity.findViewById<AppCompatTextView>(R.id.timeView).text.toString())
+    }
+
+    @Test
     fun bilibiliChartsItsSeriesAndWaitsForTheVideoDataOfANewAccount() {
         fun bili(id: String, updated: String, enabled: Boolean) = com.google.gson.Gson().fromJson(
             account(id, "BILIBILI"), OauthUserInfo::class.java).apply { this.updated = updated; isBilibiliEnable = enabled }
