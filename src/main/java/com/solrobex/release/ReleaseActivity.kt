@@ -1,10 +1,12 @@
 package com.solrobex.release
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.entity.LocalMedia
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
 import com.solrobex.event.DouyinInfoEventEntity
@@ -43,6 +45,8 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
     override val mDouyinInfoView: AppCompatTextView by lazy { findViewById(R.id.douyinInfoView) }
     override val mTikTokInfoView: AppCompatTextView by lazy { findViewById(R.id.tiktokInfoView) }
     override val mYoutubeInfoView: AppCompatTextView by lazy { findViewById(R.id.youtubeInfoView) }
+    override val mPicLibraryView: AppCompatTextView by lazy { findViewById(R.id.picLibraryView) }
+    override val mGuideView: AppCompatTextView by lazy { findViewById(R.id.guideView) }
     override val draftId: String by lazy { intent.getStringExtra("draftId") ?: "" }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,6 +55,15 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
         setLayoutId(R.layout.activity_release)
         mPresenter.refreshSubjectAndTime()
         EventBus.getDefault().register(this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 在线图库 (resultCode 1, "select")
+        if (requestCode == 1 && resultCode == 1 && data != null) {
+            @Suppress("UNCHECKED_CAST")
+            mPresenter.setPictures(data.getSerializableExtra("select") as ArrayList<LocalMedia>)
+        }
     }
 
     override fun onDestroy() {

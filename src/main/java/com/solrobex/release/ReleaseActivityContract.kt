@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.contract.BaseContract
 import cn.tortaren.www.frame.util.chooseImageOrVideoToPhoto
+import cn.tortaren.www.frame.util.showToast
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.fork.isPicSquare
@@ -17,6 +18,8 @@ import com.luck.picture.lib.fork.picSquareTags
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.api.OauthInfoEntity
+import com.solrobex.constant.haveExamineErrPost
+import com.solrobex.constant.postDraftId
 import com.solrobex.constant.workplaceId
 import com.solrobex.draft.DraftBoxActivity
 import com.solrobex.event.DouyinInfoEventEntity
@@ -30,6 +33,8 @@ import com.solrobex.realm.PushMediaPathRealm
 import com.solrobex.release.adapter.PlatformAdapter
 import com.solrobex.release.adapter.ReleaseActivityAdapter
 import com.solrobex.release.douyin.CompleteDouyinInfoActivity
+import com.solrobex.release.guide.PostGuidePageActivity
+import com.solrobex.release.pic.PictureListActivity
 import com.solrobex.release.subject.EditSubjectActivity
 import com.solrobex.release.tiktok.CompleteTikTokInfoActivity
 import com.solrobex.release.youtube.CompleteYoutubeInfoActivity
@@ -39,6 +44,9 @@ import com.solrobex.widget.FlowLayout
 import io.realm.Realm
 import io.realm.RealmList
 import org.greenrobot.eventbus.EventBus
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import java.util.UUID
 
 /**
@@ -60,6 +68,8 @@ class ReleaseActivityContract {
         val mDouyinInfoView: AppCompatTextView
         val mTikTokInfoView: AppCompatTextView
         val mYoutubeInfoView: AppCompatTextView
+        val mPicLibraryView: AppCompatTextView
+        val mGuideView: AppCompatTextView
 
         /** 打开的草稿 id, 新帖为 "" */
         val draftId: String
@@ -68,8 +78,13 @@ class ReleaseActivityContract {
     class ReleaseActivityPresenter(val v: ReleaseActivityView) :
         BaseContract.BasePresenter<ReleaseActivityView>(v) {
 
+        /** 打开的草稿; 上次发布失败或审核未通过 (haveExamineErrPost) 时重新打开那一帖 (postDraftId 形如 "id/重发/编辑") */
+        private val mOpenDraftId: String by lazy {
+            if (v.draftId.isEmpty() && haveExamineErrPost) postDraftId.substringBefore("/") else v.draftId
+        }
+
         /** 本帖的草稿 id: 打开的草稿沿用其 id, 新帖新建一个 */
-        val mDraftId: String by lazy { v.draftId.ifEmpty { UUID.randomUUID().toString() } }
+        val mDraftId: String by lazy { mOpenDraftId.ifEmpty { UUID.randomUUID().toString() } }
         val mMediaList = ArrayList<LocalMedia>()
         val mPlatformList = ArrayList<OauthInfoEntity>()
         private val mPlatformShowList = ArrayList<OauthInfoEntity>()
@@ -98,6 +113,8 @@ class ReleaseActivityContract {
             v.mDouyinInfoView.setOnClickListener(this)
             v.mTikTokInfoView.setOnClickListener(this)
             v.mYoutubeInfoView.setOnClickListener(this)
+            v.mPicLibraryView.setOnClickListener(this)
+            v.mGuideView.setOnClickListener(this)
             v.mContentET.addTextChangedListener(ReleaseContentWatcher(this))
 
             v.mMediaRV.layoutManager = GridLayoutManager(v.mActivity, 3)
@@ -106,7 +123,7 @@ class ReleaseActivityContract {
             mPlatformAdapter.setOnItemClickListener(PlatformItemClickListener(this))
             v.mPlatformLayout.setAdapter(mPlatformAdapter)
 
-            if (v.draftId.isNotEmpty()) loadDraft() else loadIntentVideo()
+            if (mOpenDraftId.isNotEmpty()) loadDraft() else loadIntentVideo()
             if (mPlatformList.isEmpty()) loadSelectedPlatforms()
             refreshPlatforms()
             refreshMedia()
@@ -115,8 +132,9 @@ class ReleaseActivityContract {
         /** 打开一条草稿: 读回它的文字、账号、媒体、主题与定时 */
         private fun loadDraft() {
             Realm.getDefaultInstance().executeTransaction {
-                val draft = it.where(PushContentRealm::class.java).equalTo("id", v.draftId).findFirst()
+                val draft = it.where(PushContentRealm::class.java).equalTo("id", mOpenDraftId).findFirst()
                     ?: return@executeTransaction
+                haveExamineErrPost = false
                 v.mContentET.setText(draft.text)
                 mSubject = draft.subjectContent
                 mScheduleHint = draft.scheduleHint
@@ -293,8 +311,28 @@ class ReleaseActivityContract {
             }
         }
 
+        /** 在线图库选回的图片 (含原有的图片) 替换媒体 */
+        fun setPictures(select: ArrayList<LocalMedia>) {
+            mVideoPath = ""
+            mMediaList.clear()
+            mMediaList.addAll(select)
+            refreshMedia()
+        }
+
+        /** 定时的毫秒数 (日期 "yyyy/MM/dd", 时间 "HH:mm", 时区 "(+08:00) ...") */
+        private fun scheduleMillis(schedule: ScheduleEventEntity): Long =
+            SimpleDateFormat("yyyy/MM/dd'T'HH:mm:ss.SSSZ", Locale.getDefault()).parse(
+                schedule.data + "T" + schedule.time + ":00.000" +
+                        schedule.timeZone.substring(1, schedule.timeZone.indexOf(")")).replace(":", "")
+            )?.time ?: 0
+
         /** 发送: 存草稿后交给 PushService 走发布流程 */
         fun send() {
+            // 定时时间不能早于当前时间
+            if (mSchedule?.let { scheduleMillis(it) < System.currentTimeMillis() } == true) {
+                showToast(v.mActivity, v.mActivity.getString(R.string.send_post_hint_01))
+                return
+            }
             saveDraft(1)
             EventBus.getDefault().post("pushContent:$mDraftId")
             IndexActivity.pushService.getSaveContent(draftId = mDraftId, isAi = isAi, aiCover = mAiCover)
@@ -324,8 +362,19 @@ class ReleaseActivityContract {
                     )
                 }
                 v.mTimeView -> {
-                    v.mActivity.startActivity(Intent(v.mActivity, ChooseTimeActivity::class.java))
+                    // 已定时则从所定时间打开, 否则从下一个整 5 分钟、北京时间打开
+                    val calendar = Calendar.getInstance()
+                    calendar.add(Calendar.MINUTE, 5 - calendar[Calendar.MINUTE] % 5)
+                    v.mActivity.startActivity(
+                        Intent(v.mActivity, ChooseTimeActivity::class.java)
+                            .putExtra("time", mSchedule?.let { scheduleMillis(it) } ?: calendar.timeInMillis)
+                            .putExtra("timeZone", mSchedule?.timeZone ?: "(+08:00) China Time - Beijing")
+                    )
                 }
+                v.mPicLibraryView -> v.mActivity.startActivityForResult(
+                    Intent(v.mActivity, PictureListActivity::class.java).putExtra("select", ArrayList(mMediaList)), 1
+                )
+                v.mGuideView -> v.mActivity.startActivity(Intent(v.mActivity, PostGuidePageActivity::class.java))
                 v.mSendView -> send()
                 v.mDouyinInfoView -> v.mActivity.startActivity(
                     Intent(v.mActivity, CompleteDouyinInfoActivity::class.java)

@@ -1616,10 +1616,22 @@ class PushService : Service() {
                         true -> "schedule"
                         false -> ""
                       }
-                      publishPushContentPrepare(type_g, timeList) { _, _ -> }
+                      publishPushContentPrepare(type_g, timeList) { lockId, preparedId ->
+                        if (isEdit) pushEditPost() else {
+                          IndexActivity.pushContentLockId = lockId
+                          IndexActivity.pushContentPreparedId = preparedId
+                          createTopic()
+                        }
+                      }
                     }
                     else -> {//关闭(即时发布)
-                      publishPushContentPrepare("", arrayListOf()) { _, _ -> }
+                      publishPushContentPrepare("", arrayListOf()) { lockId, preparedId ->
+                        if (isEdit) pushEditPost() else {
+                          IndexActivity.pushContentLockId = lockId
+                          IndexActivity.pushContentPreparedId = preparedId
+                          createTopic()
+                        }
+                      }
                     }
                   }
                 }

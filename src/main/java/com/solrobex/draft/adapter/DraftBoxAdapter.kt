@@ -86,8 +86,8 @@ class DraftBoxAdapter(private val mData: MutableList<PushContentRealm>, private 
                     onCheckBoxClickListener?.onCheckBoxClick(checkBox.isChecked, position, draft)
                 }
             } else if (!isCurrent) {
+                // 草稿箱留在发布页下面, 发送后回到这里看发布进度
                 mActivity.startActivity(Intent(mActivity, ReleaseActivity::class.java).putExtra("draftId", draft.id))
-                mActivity.finish()
             }
         }
     }

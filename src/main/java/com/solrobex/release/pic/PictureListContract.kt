@@ -12,7 +12,13 @@ import cn.tortaren.www.frame.api.sendRequest
 import cn.tortaren.www.frame.ui.adapter.BaseRecyclerViewAdapter
 import cn.tortaren.www.frame.ui.contract.BaseContract
 import cn.tortaren.www.frame.util.showToast
+import com.google.gson.Gson
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.fork.isPicSquare
 import com.luck.picture.lib.fork.picId
+import com.luck.picture.lib.fork.picSquareTags
+import com.solrobex.api.NetImageSelectEntity
+import com.solrobex.image.ImagePreviewActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.solrobex.api.KrorainaService
 import com.solrobex.api.PicSquareEntity
@@ -50,7 +56,7 @@ class PictureListContract {
         private var keyword = ""
 
         override fun onCreateView() {
-            mAdapter = PicListAdapter(v.mActivity, mList)
+            mAdapter = PicListAdapter(v.mActivity, mList).also { it.setOnItemClickListener(PreviewClick()) }
             v.mRecyclerView.layoutManager = GridLayoutManager(v.mActivity, 3)
             v.mRecyclerView.adapter = mAdapter
             mCheckedAdapter = CheckedPicListAdapter(v.mActivity, v.mActivity.select).also {
@@ -107,6 +113,32 @@ class PictureListContract {
                 v.mSmartRefreshLayout.finishLoadMore()
             }, v.mActivity.retrofit.create(KrorainaService::class.java)
                 .getPicSquareData(PicSquareParameter(page, 30, keyword.ifEmpty { null })))
+        }
+
+        /** 点图片: 全屏预览这一页的图片, 在预览中也可选 (返回 requestCode 1) */
+        private inner class PreviewClick : BaseRecyclerViewAdapter.ItemClickListener {
+            override fun onClick(holder: BaseRecyclerViewAdapter.BaseViewHolder, position: Int) {
+                val images = ArrayList(mList.map { pic ->
+                    LocalMedia().apply {
+                        path = pic.webformatURL
+                        realPath = pic.webformatURL
+                        cutPath = pic.webformatURL
+                        compressPath = pic.webformatURL
+                        width = pic.webformatWidth
+                        height = pic.webformatHeight
+                        isPicSquare = true
+                        picSquareTags = pic.tags
+                        picId = pic.id
+                    }
+                })
+                v.mActivity.startActivityForResult(
+                    Intent(v.mActivity, ImagePreviewActivity::class.java)
+                        .putExtra("position", position)
+                        .putExtra("data", images)
+                        .putExtra("select", Gson().toJson(NetImageSelectEntity(mAdapter?.selectDataList ?: LinkedHashMap())))
+                        .putExtra("allSelect", v.mActivity.select), 1
+                )
+            }
         }
 
         override fun onClick(view: View?) {

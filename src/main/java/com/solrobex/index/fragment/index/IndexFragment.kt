@@ -26,6 +26,7 @@ class IndexFragment : BaseFragment<IndexFragmentPresenter, IndexFragmentView, In
     override val mCommentTV: AppCompatTextView by lazy { requireView().findViewById(R.id.commentTV) }
     override val mPackageUpgradeTipTV: AppCompatTextView by lazy { requireView().findViewById(R.id.packageUpgradeTipTV) }
     override val mDraftNumTV: AppCompatTextView by lazy { requireView().findViewById(R.id.draftNumTV) }
+    override val mReleaseTV: AppCompatTextView by lazy { requireView().findViewById(R.id.releaseTV) }
     override val mRankingRV: RecyclerView by lazy { requireView().findViewById(R.id.rankingRV) }
     override val mTrendRV: RecyclerView by lazy { requireView().findViewById(R.id.trendRV) }
 

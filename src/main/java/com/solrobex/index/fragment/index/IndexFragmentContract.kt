@@ -21,6 +21,7 @@ import com.solrobex.draft.DraftBoxActivity
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.adapter.TwitterTrendAdapter
 import com.solrobex.index.fragment.index.ranking.RankingFragmentAdapter
+import com.solrobex.release.ReleaseActivity
 import com.solrobex.utils.getDraftNum
 import com.trello.rxlifecycle4.components.support.RxFragment
 import java.text.SimpleDateFormat
@@ -37,6 +38,7 @@ class IndexFragmentContract {
         val mCommentTV: AppCompatTextView
         val mPackageUpgradeTipTV: AppCompatTextView
         val mDraftNumTV: AppCompatTextView
+        val mReleaseTV: AppCompatTextView
         val mRankingRV: RecyclerView
         val mTrendRV: RecyclerView
     }
@@ -45,6 +47,7 @@ class IndexFragmentContract {
 
         override fun onCreateView() {
             v.mDraftNumTV.setOnClickListener(this)
+            v.mReleaseTV.setOnClickListener(this)
             setDraftNum()
             setPackageUpdrageTipShowState()
             getBacklogData()
@@ -56,6 +59,8 @@ class IndexFragmentContract {
         override fun onClick(view: View?) {
             if (view == v.mDraftNumTV) {
                 v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, DraftBoxActivity::class.java))
+            } else if (view == v.mReleaseTV) {
+                v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, ReleaseActivity::class.java))
             }
         }
 

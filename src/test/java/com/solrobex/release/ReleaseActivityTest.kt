@@ -1,0 +1,232 @@
+package com.solrobex.release
+
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.fork.failed
+import com.solrobex.HubTestSupport
+import com.solrobex.KrorainaApplication
+import com.solrobex.R
+import com.solrobex.api.OauthInfoEntity
+import com.solrobex.constant.workplaceId
+import com.solrobex.event.ScheduleEventEntity
+import com.solrobex.index.IndexActivity
+import com.solrobex.realm.PlatformInfoRealm
+import com.solrobex.realm.PushContentRealm
+import com.solrobex.realm.PushMediaPathRealm
+import com.solrobex.release.guide.PostGuidePageActivity
+import com.solrobex.release.time.ChooseTimeActivity
+import io.realm.Realm
+import io.realm.RealmList
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.StubServer
+import java.io.File
+
+/**
+ * C1 compose and publish from the home screen through PushService's pipeline; C2 the send time;
+ * C8 the posting guide. The stand-in's free account is refused at the prepare (quota 0); a test
+ * that gets past it answers the prepare itself.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReleaseActivityTest {
+
+    private lateinit var server: StubServer
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val prepared =
+        """{"code":200,"succ":true,"msg":"","oper":"","data":{"resultCode":200,"message":"","data":{"lockId":"L1","preparedId":"P1"}}}"""
+
+    @Before
+    fun setUp() {
+        server = HubTestSupport.startServer()
+        HubTestSupport.signIn()
+        workplaceId = ""
+        IndexActivity.currSelectTeamId = ""
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        IndexActivity.currSelectTeamId = ""
+        KrorainaApplication.douyinUpdateControl = true
+    }
+
+    /** The accounts the picker leaves for the composer. */
+    private fun chooseAccounts(vararg accounts: Pair<String, String>) = Realm.getDefaultInstance().executeTransaction {
+        it.copyToRealmOrUpdate(PlatformInfoRealm("1", RealmList<OauthInfoEntity>().apply {
+            accounts.forEach { (id, type) -> add(OauthInfoEntity(id = id, nick = "账号$id", oauthType = type)) }
+        }))
+    }
+
+    private fun home(): IndexActivity {
+        val home = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        return home
+    }
+
+    /** The home screen's publish button opens the composer. */
+    private fun openComposer(home: IndexActivity): ReleaseActivity {
+        home.findViewById<View>(R.id.releaseTV).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(ReleaseActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(ReleaseActivity::class.java, intent).setup().get()
+    }
+
+    private fun send(composer: ReleaseActivity, text: String) {
+        composer.findViewById<AppCompatEditText>(R.id.contentET).setText(text)
+        val send = composer.findViewById<AppCompatTextView>(R.id.sendView)
+        assertTrue(send.isEnabled)
+        send.performClick()
+    }
+
+    private fun body(path: String) = server.lastRequest("POST", path)?.body ?: ""
+
+    @Test
+    fun publishesNowToSeveralAccountsFromTheHomeScreen() {
+        server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
+        chooseAccounts("acc1" to "TWITTER", "acc2" to "FACEBOOK")
+        val composer = openComposer(home())
+        assertEquals("立即发布", composer.findViewById<AppCompatTextView>(R.id.timeView).text.toString())
+        send(composer, "第一条帖子")
+        assertTrue(composer.isFinishing)
+        HubTestSupport.settle(server)
+
+        assertTrue(body("mo/push/censorPushContentText").contains("第一条帖子"))
+        assertTrue(body("mo/push/2_14/publishPushContentPrepare").contains("\"acc1\",\"acc2\""))
+        assertTrue(body("mo/push/push_topic/1").contains("\"title\":\"第一条帖子\""))
+        val push = body("mo/push/2_14/push_content")
+        assertTrue(push, push.contains("acc1") && push.contains("acc2") && push.contains("\"lockId\":\"L1\""))
+        assertTrue(push.contains("\"pushType\":\"now\"") && !push.contains("\"pushType\":\"schedule\""))
+        // a sent post leaves no draft behind
+        Realm.getDefaultInstance().executeTransaction { assertEquals(0, it.where(PushContentRealm::class.java).findAll().size) }
+    }
+
+    @Test
+    fun schedulesThroughTheTimePickerAndRefusesAPastTime() {
+        server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
+        chooseAccounts("acc1" to "TWITTER")
+        IndexActivity.currSelectTeamId = "t1"
+        val composer = openComposer(home())
+
+        // a time already gone is refused before anything is sent
+        EventBus.getDefault().post(ScheduleEventEntity("2020/01/01", "08:00", "(+08:00) China Time - Beijing"))
+        send(composer, "定时帖子")
+        assertEquals(composer.getString(R.string.send_post_hint_01), HubTestSupport.latestToastText())
+        assertNull(server.lastRequest("POST", "mo/push/censorPushContentText"))
+
+        // the picker opens on the next free slot in Beijing time and hands its choice back
+        composer.findViewById<View>(R.id.timeView).performClick()
+        val intent = shadowOf(composer).nextStartedActivity
+        assertEquals(ChooseTimeActivity::class.java.name, intent.component!!.className)
+        assertEquals("(+08:00) China Time - Beijing", intent.getStringExtra("timeZone"))
+        assertTrue(intent.getLongExtra("time", 0) >= System.currentTimeMillis())
+        val picker = Robolectric.buildActivity(ChooseTimeActivity::class.java, intent).setup().get()
+        picker.findViewById<View>(R.id.sendView).performClick()
+        val shown = composer.findViewById<AppCompatTextView>(R.id.timeView).text.toString()
+        assertTrue(shown, shown.endsWith("(+08:00) China Time - Beijing"))
+
+        composer.findViewById<View>(R.id.sendView).performClick()
+        HubTestSupport.settle(server)
+        // a team's post asks whether it may go out without review
+        assertTrue(body("mo/pushAudit/checkOneClickRelease").contains("acc1"))
+        assertTrue(body("mo/push/push_topic/1").contains("\"schedule\":true"))
+        val push = body("mo/push/2_14/push_content")
+        assertTrue(push, push.contains("\"pushType\":\"schedule\"") && push.contains("+08:00\""))
+    }
+
+    @Test
+    fun theFreeAccountIsRefusedAtThePrepare() {
+        chooseAccounts("acc1" to "TWITTER")
+        send(openComposer(home()), "免费账号")
+        HubTestSupport.settle(server)
+        assertNotNull(server.lastRequest("POST", "mo/push/2_14/publishPushContentPrepare"))
+        assertNull(server.lastRequest("POST", "mo/push/push_topic/1"))
+        assertNull(server.lastRequest("POST", "mo/push/2_14/push_content"))
+    }
+
+    @Test
+    fun aFailedPushReleasesTheQuotaLock() {
+        server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
+        server.put("POST", "mo/push/2_14/push_content",
+            """{"code":200,"succ":false,"msg":"账号已失效","oper":"","data":[],"ok":[]}""")
+        chooseAccounts("acc1" to "TWITTER")
+        send(openComposer(home()), "发布失败的帖子")
+        HubTestSupport.settle(server)
+        val release = body("mo/push/releasePushContentQuotaLock")
+        assertTrue(release, release.contains("\"socialAccountId\":\"acc1\"") && release.contains("\"lockId\":\"L1\""))
+    }
+
+    @Test
+    fun aTextReviewHitStopsThePublishAndTheComposerReopensItWithTheFlaggedImage() {
+        server.put("POST", "mo/push/censorPushContentText",
+            """{"code":5000,"succ":true,"msg":"","oper":"","data":{"censorInfos":["敏感词"],"contentCensorValidToken":""}}""")
+        server.put("POST", "mo/resources/upload/{userId}",
+            """{"code":200,"succ":true,"msg":"","oper":"","success":[{"url":"u","obj":{"title":"x","url":"u"},"errorInfo":["图片违规"],"runtimeErrorInfo":""}]}""")
+        val image = File(app.filesDir, "a.jpg").apply { writeBytes(ByteArray(16)) }
+        Realm.getDefaultInstance().executeTransaction {
+            it.copyToRealmOrUpdate(PushContentRealm(id = "d1", userId = "1", updateTime = 1, text = "敏感词",
+                platformInfo = RealmList<OauthInfoEntity>().apply { add(OauthInfoEntity(id = "acc1", oauthType = "TWITTER")) },
+                imagePaths = RealmList<PushMediaPathRealm>().apply { add(PushMediaPathRealm(path = image.path)) }))
+        }
+        val home = home()
+        // the draft opens in the composer, as the draft box opens it
+        val composer = Robolectric.buildActivity(ReleaseActivity::class.java,
+            Intent(app, ReleaseActivity::class.java).putExtra("draftId", "d1")).setup().get()
+        composer.findViewById<View>(R.id.sendView).performClick()
+        HubTestSupport.settle(server)
+
+        assertTrue(server.lastRequest("POST", "mo/resources/upload/1") != null)
+        assertNull(server.lastRequest("POST", "mo/push/2_14/publishPushContentPrepare"))
+        assertNull(server.lastRequest("POST", "mo/push/2_14/push_content"))
+
+        // back on the home screen, the composer opens the stopped post again, the image marked
+        val again = openComposer(home)
+        val media = again.findViewById<RecyclerView>(R.id.mediaRV)
+        media.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        media.layout(0, 0, 1080, 1920)
+        assertEquals("敏感词", again.findViewById<AppCompatEditText>(R.id.contentET).text.toString())
+        assertTrue(again.mPresenter.mMediaList.single().failed)
+    }
+
+    @Test
+    fun aDouyinPostEndsWithTheSharePrompt() {
+        server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
+        server.put("POST", "mo/push/2_14/push_content", """{"code":200,"succ":true,"msg":"","oper":"","data":[],"ok":[""" +
+            """{"pushContentId":"9","socialAccountId":"dy1","socialPlatform":"DOUYIN","douYinShareId":"s1","douYinShareSchema":"snssdk1128://share"}]}""")
+        chooseAccounts("dy1" to "DOUYIN")
+        val home = home()
+        KrorainaApplication.douyinUpdateControl = false
+        send(openComposer(home), "抖音帖子")
+        val prompt = home.getString(R.string.hint_douyin_manual_sharing)
+        assertTrue(HubTestSupport.idleUntil(15000) {
+            ShadowDialog.getLatestDialog()?.findViewById<AppCompatTextView>(R.id.quotaTipTV)?.text?.toString() == prompt
+        })
+    }
+
+    @Test
+    fun thePostingGuideOpensFromTheComposer() {
+        val composer = openComposer(home())
+        composer.findViewById<View>(R.id.guideView).performClick()
+        val intent = shadowOf(composer).nextStartedActivity
+        assertEquals(PostGuidePageActivity::class.java.name, intent.component!!.className)
+        val guide = Robolectric.buildActivity(PostGuidePageActivity::class.java, intent).setup().get()
+        assertEquals(guide.getString(R.string.push_post_guide), guide.getTopTitle())
+        assertNotNull(guide.findViewById<AppCompatImageView>(R.id.guideView).drawable)
+    }
+}
