@@ -19,6 +19,7 @@ import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.api.OauthInfoEntity
 import com.solrobex.constant.haveExamineErrPost
+import com.solrobex.constant.isPushContent
 import com.solrobex.constant.postDraftId
 import com.solrobex.constant.workplaceId
 import com.solrobex.draft.DraftBoxActivity
@@ -30,6 +31,8 @@ import com.solrobex.index.IndexActivity
 import com.solrobex.realm.PlatformInfoRealm
 import com.solrobex.realm.PushContentRealm
 import com.solrobex.realm.PushMediaPathRealm
+import com.solrobex.realm.TimeZoneInfo
+import com.solrobex.realm.TimeZoneRealm
 import com.solrobex.release.adapter.PlatformAdapter
 import com.solrobex.release.adapter.ReleaseActivityAdapter
 import com.solrobex.release.douyin.CompleteDouyinInfoActivity
@@ -47,6 +50,7 @@ import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 /**
@@ -126,7 +130,30 @@ class ReleaseActivityContract {
             if (mOpenDraftId.isNotEmpty()) loadDraft() else loadIntentVideo()
             if (mPlatformList.isEmpty()) loadSelectedPlatforms()
             refreshPlatforms()
+            // 审核标记属于发布中的帖子或重新打开的那一帖, 其他帖子从无标记开始
+            if (!isPushContent && mOpenDraftId != postDraftId.substringBefore("/")) clearExamineMarks()
             refreshMedia()
+            initTimeZones()
+        }
+
+        /** 换了媒体: 旧的审核标记不再对应 */
+        private fun clearExamineMarks() = IndexActivity.pushService.examineErrorImgPositionList.clear()
+
+        /** 定时所选的时区列表 (TimeZoneRealm, id ""), 首次用时按系统时区生成, 如 "(+09:00) Japan Standard Time - Tokyo" */
+        private fun initTimeZones() {
+            Realm.getDefaultInstance().executeTransaction {
+                if (it.where(TimeZoneRealm::class.java).equalTo("id", "").findFirst() != null) return@executeTransaction
+                val zones = TimeZone.getAvailableIDs().filter { id -> id.matches(Regex("(Africa|America|Asia|Atlantic|Australia|Europe|Indian|Pacific)/[A-Za-z_]+")) }
+                    .map { id -> TimeZone.getTimeZone(id) }.sortedBy { zone -> zone.rawOffset }
+                it.copyToRealmOrUpdate(TimeZoneRealm("", RealmList<TimeZoneInfo>().apply {
+                    zones.forEach { zone ->
+                        val minutes = Math.abs(zone.rawOffset) / 60000
+                        add(TimeZoneInfo(String.format(Locale.ENGLISH, "(%s%02d:%02d) %s - %s", if (zone.rawOffset < 0) "-" else "+",
+                            minutes / 60, minutes % 60, zone.getDisplayName(false, TimeZone.LONG, Locale.ENGLISH),
+                            zone.id.substringAfter("/").replace("_", " "))))
+                    }
+                }))
+            }
         }
 
         /** 打开一条草稿: 读回它的文字、账号、媒体、主题与定时 */
@@ -211,7 +238,6 @@ class ReleaseActivityContract {
             // 审核标记与媒体一一对应
             val marks = IndexActivity.pushService.examineErrorImgPositionList
             while (marks.size < mMediaList.size) marks.add(0)
-            while (marks.size > mMediaList.size) marks.removeAt(marks.size - 1)
             mMediaAdapter.notifyDataSetChanged()
             setSendViewIsEnabled()
         }
@@ -248,6 +274,7 @@ class ReleaseActivityContract {
                     mMediaList.clear()
                     mMediaList.addAll(result)
                 }
+                clearExamineMarks()
                 refreshMedia()
             }
         }
@@ -316,6 +343,7 @@ class ReleaseActivityContract {
             mVideoPath = ""
             mMediaList.clear()
             mMediaList.addAll(select)
+            clearExamineMarks()
             refreshMedia()
         }
 

@@ -23,6 +23,8 @@ class TimeZoneSelectListAdapter(var mData: ArrayList<TimeZoneInfo>,
 
     override fun doThings(holder: BaseViewHolder, position: Int) {
         holder.itemView.findViewById<AppCompatTextView>(R.id.contentTV).text = mData[position].text
+        // 点击时从行的 tag 读回所选时区
+        holder.itemView.tag = mData[position]
         // Rows are matched by text, so any entries sharing that text are all checked.
         if(mData[position].text == chooseTimeZone) {
             holder.itemView.findViewById<AppCompatImageView>(R.id.selectIV).visibility = View.VISIBLE

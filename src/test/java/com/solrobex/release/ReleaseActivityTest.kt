@@ -2,6 +2,7 @@ package com.solrobex.release
 
 import android.content.Intent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -19,6 +20,7 @@ import com.solrobex.realm.PushContentRealm
 import com.solrobex.realm.PushMediaPathRealm
 import com.solrobex.release.guide.PostGuidePageActivity
 import com.solrobex.release.time.ChooseTimeActivity
+import com.solrobex.select.SelectListActivity
 import io.realm.Realm
 import io.realm.RealmList
 import org.greenrobot.eventbus.EventBus
@@ -128,17 +130,42 @@ class ReleaseActivityTest {
         send(composer, "定时帖子")
         assertEquals(composer.getString(R.string.send_post_hint_01), HubTestSupport.latestToastText())
         assertNull(server.lastRequest("POST", "mo/push/censorPushContentText"))
+        // the picker's "close" goes back to sending now
+        composer.findViewById<View>(R.id.timeView).performClick()
+        Robolectric.buildActivity(ChooseTimeActivity::class.java, shadowOf(composer).nextStartedActivity).setup().get()
+            .findViewById<View>(R.id.closeScheduleTimeView).performClick()
+        assertEquals("立即发布", composer.findViewById<AppCompatTextView>(R.id.timeView).text.toString())
 
-        // the picker opens on the next free slot in Beijing time and hands its choice back
+        // then the picker opens on the next free slot in Beijing time and hands its choice back
         composer.findViewById<View>(R.id.timeView).performClick()
         val intent = shadowOf(composer).nextStartedActivity
         assertEquals(ChooseTimeActivity::class.java.name, intent.component!!.className)
         assertEquals("(+08:00) China Time - Beijing", intent.getStringExtra("timeZone"))
         assertTrue(intent.getLongExtra("time", 0) >= System.currentTimeMillis())
         val picker = Robolectric.buildActivity(ChooseTimeActivity::class.java, intent).setup().get()
+
+        // the time zone is changed to Tokyo's in the list
+        picker.findViewById<View>(R.id.timeZoneLayout).performClick()
+        val toZones = shadowOf(picker).nextStartedActivity
+        assertEquals(SelectListActivity::class.java.name, toZones.component!!.className)
+        val zones = Robolectric.buildActivity(SelectListActivity::class.java, toZones).setup().get()
+        zones.findViewById<AppCompatEditText>(R.id.searchView).apply {
+            setText("Tokyo")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        val rv = zones.findViewById<RecyclerView>(R.id.selectlistRV)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        assertEquals(1, rv.adapter!!.itemCount)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        zones.findViewById<View>(R.id.complete).performClick()
+        val zone = picker.findViewById<AppCompatTextView>(R.id.timeZoneView).text.toString()
+        assertTrue(zone, zone.startsWith("(+09:00)") && zone.contains("Tokyo"))
+
         picker.findViewById<View>(R.id.sendView).performClick()
         val shown = composer.findViewById<AppCompatTextView>(R.id.timeView).text.toString()
-        assertTrue(shown, shown.endsWith("(+08:00) China Time - Beijing"))
+        assertTrue(shown, shown.endsWith(zone))
 
         composer.findViewById<View>(R.id.sendView).performClick()
         HubTestSupport.settle(server)
@@ -146,7 +173,7 @@ class ReleaseActivityTest {
         assertTrue(body("mo/pushAudit/checkOneClickRelease").contains("acc1"))
         assertTrue(body("mo/push/push_topic/1").contains("\"schedule\":true"))
         val push = body("mo/push/2_14/push_content")
-        assertTrue(push, push.contains("\"pushType\":\"schedule\"") && push.contains("+08:00\""))
+        assertTrue(push, push.contains("\"pushType\":\"schedule\"") && push.contains("+09:00\""))
     }
 
     @Test

@@ -136,7 +136,7 @@ class PictureListContract {
                         .putExtra("position", position)
                         .putExtra("data", images)
                         .putExtra("select", Gson().toJson(NetImageSelectEntity(mAdapter?.selectDataList ?: LinkedHashMap())))
-                        .putExtra("allSelect", v.mActivity.select), 1
+                        .putExtra("allSelect", ArrayList(v.mActivity.select)), 1
                 )
             }
         }
