@@ -57,8 +57,18 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    /** 选择账号页完成后读回它存下的账号 */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == CHOOSE_PLATFORM && resultCode == RESULT_OK) {
+            mPresenter.loadSelectedPlatforms()
+            mPresenter.refreshPlatforms()
+        }
         // 在线图库 (resultCode 1, "select")
         if (requestCode == 1 && resultCode == 1 && data != null) {
             @Suppress("UNCHECKED_CAST")
@@ -66,9 +76,8 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
         }
     }
 
-    override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
-        super.onDestroy()
+    companion object {
+        const val CHOOSE_PLATFORM = 1001
     }
 
     /** 删除图片后刷新发送按钮 */

@@ -22,6 +22,7 @@ import com.solrobex.index.IndexActivity
 import com.solrobex.index.adapter.TwitterTrendAdapter
 import com.solrobex.index.fragment.index.ranking.RankingFragmentAdapter
 import com.solrobex.release.ReleaseActivity
+import com.solrobex.review.ReviewListActivity
 import com.solrobex.utils.getDraftNum
 import com.trello.rxlifecycle4.components.support.RxFragment
 import java.text.SimpleDateFormat
@@ -48,6 +49,7 @@ class IndexFragmentContract {
         override fun onCreateView() {
             v.mDraftNumTV.setOnClickListener(this)
             v.mReleaseTV.setOnClickListener(this)
+            v.mPendingAuditTV.setOnClickListener(this)
             setDraftNum()
             setPackageUpdrageTipShowState()
             getBacklogData()
@@ -61,6 +63,9 @@ class IndexFragmentContract {
                 v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, DraftBoxActivity::class.java))
             } else if (view == v.mReleaseTV) {
                 v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, ReleaseActivity::class.java))
+            } else if (view == v.mPendingAuditTV) {
+                // 待审核：审核帖子列表
+                v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, ReviewListActivity::class.java))
             }
         }
 
