@@ -21,6 +21,9 @@ import com.solrobex.realm.PushMediaPathRealm
 import com.solrobex.release.guide.PostGuidePageActivity
 import com.solrobex.release.time.ChooseTimeActivity
 import com.solrobex.select.SelectListActivity
+import com.vk.api.sdk.VK
+import com.vk.api.sdk.VKApiManager
+import com.vk.api.sdk.internal.VKInitProvider
 import io.realm.Realm
 import io.realm.RealmList
 import org.greenrobot.eventbus.EventBus
@@ -244,6 +247,34 @@ class ReleaseActivityTest {
         assertTrue(HubTestSupport.idleUntil(15000) {
             ShadowDialog.getLatestDialog()?.findViewById<AppCompatTextView>(R.id.quotaTipTV)?.text?.toString() == prompt
         })
+    }
+
+    @Test
+    fun aVkPostGoesToTheCommunityWallAndItsResultIsReported() {
+        // the VK API answers from the stand-in, for a signed-in VK user
+        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
+        val manager = VK::class.java.getField("apiManager").get(null) as VKApiManager
+        VK.setConfig(manager.config.buildUpon().setCustomApiEndpoint(server.baseUrl() + "method").build())
+        VK.saveAccessToken(app, 77, "vk-token", "")
+        try {
+            server.put("POST", "method/wall.post", """{"response":{"post_id":123}}""")
+            server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
+            server.put("POST", "mo/push/2_14/push_content",
+                """{"code":200,"succ":true,"msg":"","oper":"","data":[],"ok":[{"pushContentId":"p9","socialAccountId":"vk1","socialPlatform":"VK"}]}""")
+            Realm.getDefaultInstance().executeTransaction {
+                it.copyToRealmOrUpdate(PlatformInfoRealm("1", RealmList<OauthInfoEntity>().apply {
+                    add(OauthInfoEntity(id = "vk1", nick = "社区", oauthType = "VK", openId = "11"))
+                }))
+            }
+            send(openComposer(home()), "VK帖子")
+            assertTrue(HubTestSupport.idleUntil(15000) { server.lastRequest("POST", "vk/post/postIsSuccess") != null })
+            val wall = server.lastRequest("POST", "method/wall.post")!!.body
+            assertTrue(wall, wall.contains("owner_id=-11") && wall.contains("from_group=1"))
+            val status = server.lastRequest("POST", "vk/post/postIsSuccess")!!.body
+            assertTrue(status, status.contains("\"id\":\"p9\"") && status.contains("-11_123"))
+        } finally {
+            VK.logout()
+        }
     }
 
     @Test
