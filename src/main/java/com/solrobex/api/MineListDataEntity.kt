@@ -116,4 +116,15 @@ data class MineListDataEntity(
     var previewUrlList: ArrayList<String>? = null,
     var previewInfo: ArrayList<UploadMediaObjInfoEntity>? = null,
 
-    ) : Serializable
+    ) : Serializable {
+    // PushService builds the Douyin share entry under these other names: carry them to the fields the share reads
+    init {
+        if (shareId.isEmpty()) shareId = douYinShareId?.takeIf { it.isNotEmpty() } ?: infoType ?: ""
+        if (douYinShareSchema.isEmpty()) douYinShareSchema = shareSchema ?: ""
+        if (contentType == null) contentType = contentMediaType?.takeIf { it.isNotEmpty() } ?: type?.takeIf { it.isNotEmpty() }
+        if (content == null && !text.isNullOrEmpty()) content = text
+        if (resourceInfos == null) resourceInfos = multipleFile ?: previewInfo
+        if (resourcesUrl == null) resourcesUrl = resources ?: files ?: previewUrlList
+        if (poiId.isNullOrEmpty() && !youtubeType.isNullOrEmpty()) poiId = youtubeType
+    }
+}

@@ -7,11 +7,17 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.tortaren.www.frame.api.sendRequest
 import cn.tortaren.www.frame.ui.contract.BaseContract
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.solrobex.R
+import com.solrobex.api.FacebookCommentList
+import com.solrobex.api.FacebookCommentListBean
+import com.solrobex.api.KrorainaService
 import com.solrobex.api.MessageInfo
 import com.solrobex.api.MineListDataEntity
+import com.solrobex.api.PostCommentListParameter
+import com.solrobex.detail.adapter.PostDetailCommentAdapter
 import com.solrobex.index.fragment.mine.adapter.MineAdapter
 import com.solrobex.utils.getCurrOauthTypeName
 
@@ -85,11 +91,50 @@ class DetailActivityContract {
             }
         }
 
-        /** 评论区: 本页不载入评论, 收起 */
+        /** 帖子下的评论 (Facebook / LinkedIn / 微博) */
+        private val commentList = ArrayList<FacebookCommentListBean>()
+        private var commentPage = 1
+
+        /** 评论区: 有评论的平台从第一页重新载入, 其他平台收起 */
         fun resetCommentData() {
-            mAdapter = null
-            v.mCommentTopCL.visibility = View.GONE
-            v.mCommentSRL.visibility = View.GONE
+            val platform = v.mActivity.mData.socialPlatform
+            if (platform != "FACEBOOK" && platform != "LINKEDIN" && platform != "WEIBO") {
+                mAdapter = null
+                v.mCommentTopCL.visibility = View.GONE
+                v.mCommentSRL.visibility = View.GONE
+                return
+            }
+            if (mAdapter == null) {
+                mAdapter = PostDetailCommentAdapter(commentList, v.mActivity)
+                v.mCommentRV.layoutManager = LinearLayoutManager(v.mActivity)
+                v.mCommentRV.adapter = mAdapter
+                v.mCommentSRL.setOnRefreshListener { commentListRequest(1) }
+                v.mCommentSRL.setOnLoadMoreListener { commentListRequest(commentPage + 1) }
+            }
+            v.mCommentTopCL.visibility = View.VISIBLE
+            v.mCommentSRL.visibility = View.VISIBLE
+            commentListRequest(1)
+        }
+
+        private fun commentListRequest(page: Int) {
+            val parameter = PostCommentListParameter(page.toString(), "15", v.mActivity.mData.id ?: "")
+            val service = v.getRequestInstance().create(KrorainaService::class.java)
+            sendRequest(v.mActivity, false, {
+                if (it is FacebookCommentList && it.succ) {
+                    if (page == 1) commentList.clear()
+                    commentList.addAll(it.data.list)
+                    commentPage = page
+                    mAdapter?.notifyDataSetChanged()
+                    v.mCommentSRL.setEnableLoadMore(page < it.data.pages)
+                }
+            }, {}, {
+                v.mCommentSRL.finishRefresh()
+                v.mCommentSRL.finishLoadMore()
+            }, when (v.mActivity.mData.socialPlatform) {
+                "LINKEDIN" -> service.getLinkedInPostCommentListV11(parameter)
+                "WEIBO" -> service.getWeiboPostCommentListV11(parameter)
+                else -> service.getPostCommentListV11(parameter)
+            })
         }
 
         override fun onClick(view: View?) {

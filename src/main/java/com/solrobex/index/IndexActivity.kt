@@ -26,6 +26,7 @@ import com.solrobex.api.CommentToPostDetailParameter
 import com.solrobex.api.EmptyEntity
 import com.solrobex.api.KrorainaService
 import com.solrobex.api.MineListDataEntity
+import com.solrobex.event.ContentSortByTopicEventEntity
 import com.solrobex.api.OauthUserListEntity
 import com.solrobex.api.RecordPlayListParameter
 import com.solrobex.constant.commentNoReadNum
@@ -373,6 +374,14 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
                     loginOut()
                     updateViewPager()
                 }
+            }
+        } else if (message is MineListDataEntity || message is ContentSortByTopicEventEntity) {
+            // 帖子详情中删除或取消的帖子从帖子列表移除
+            fragments.filter { it.view != null }.forEach {
+                if (it is PostFragment && message is MineListDataEntity) it.refreshDataForDelete(message)
+                if (it is PostFragment && message is ContentSortByTopicEventEntity) it.refreshDialogDataForDelete(message)
+                if (it is MineFragment && message is MineListDataEntity) it.refreshDataForDelete(message)
+                if (it is MineFragment && message is ContentSortByTopicEventEntity) it.refreshDialogDataForDelete(message)
             }
         }
     }

@@ -805,11 +805,7 @@ class WithdrawEditActivityContract {
                 KrorainaApplication.mInstance.curShowActivity,
                 "", 5,
                 v.mActivity.getString(R.string.hint_douyin_manual_sharing),
-                {
-                    // Confirming chains into the download dialog only when requested. The default
-                    // is false.
-                    if (isShowDownloadDialog) douyinDownloadDialogShow()
-                }
+                douyinShareAction(isShowDownloadDialog, this)
             ).apply {
                 setLeftButtonVisibility(View.VISIBLE)
                 setRightButtonVisibility(View.VISIBLE)

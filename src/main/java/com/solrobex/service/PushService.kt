@@ -943,9 +943,7 @@ class PushService : Service() {
             title = "",
             type = 5,
             content = getString(R.string.hint_douyin_manual_sharing),
-            onResult = {
-                if (isShowDownloadDialog) douyinDownloadDialogShow()
-            }
+            onResult = DouyinShareDialogAction(isShowDownloadDialog, this)
         ).apply {
             setLeftButtonVisibility(View.VISIBLE)
             setRightButtonVisibility(View.VISIBLE)

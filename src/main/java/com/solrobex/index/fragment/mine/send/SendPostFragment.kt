@@ -122,12 +122,13 @@ class SendPostFragment
     override val mGuideEndView by lazy { requireView().findViewById<View>(R.id.payEndLayout) }
     override val mViewEndTimeView by lazy { requireView().findViewById<AppCompatTextView>(R.id.vipEndTimeView) }
 
-    // Tapping a history entry closes the panel and reloads. Deleting one refreshes the list and
-    // hides the panel once no entries remain.
+    // Tapping a history entry searches for it again: it fills the search field, closes the panel
+    // and reloads. Deleting one refreshes the list and hides the panel once no entries remain.
     val postSearchHistoryAdapter: PostSearchHistoryAdapter by lazy {
         PostSearchHistoryAdapter(getSearchHistoryList()).also { adapter ->
             adapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
                 override fun onItemClick(position: Int) {
+                    searchView.setText(getSearchHistoryList()[position].content)
                     hideSearchLayout()
                     mRefreshLayout.autoRefresh()
                 }

@@ -1,0 +1,201 @@
+package com.solrobex.index.fragment.mine
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.tortaren.www.frame.ui.BaseApplication
+import com.solrobex.HubTestSupport
+import com.solrobex.R
+import com.solrobex.condition.ConditionActivity
+import com.solrobex.constant.isPushContent
+import com.solrobex.constant.workplaceId
+import com.solrobex.detail.DetailActivity
+import com.solrobex.detail.PostTestSupport
+import com.solrobex.event.ConditionEventEntity
+import com.solrobex.index.IndexActivity
+import com.solrobex.index.fragment.mine.send.SendPostFragment
+import com.solrobex.index.fragment.post.PostFragment
+import com.solrobex.widget.MyViewPager
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.StubServer
+
+/**
+ * My posts from the hub's post tab: the published list with search history (C10), opening a post
+ * and deleting it (C11), the scheduled list and cancelling one (D3); the older filter screen's
+ * date rule (C10).
+ */
+@RunWith(RobolectricTestRunner::class)
+class SendPostFragmentTest {
+
+    private lateinit var server: StubServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = HubTestSupport.startServer()
+        BaseApplication.loginExpiration = false
+        isPushContent = false
+        workplaceId = ""
+        HubTestSupport.signIn()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun listBody() = JSONObject(server.lastRequest("POST", "mo/push/query_push_contents")!!.body)
+
+    /** The hub, on its post tab, showing the list of [type]. */
+    private fun openPostTab(type: Int = 1005): Pair<IndexActivity, SendPostFragment> {
+        val home = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        home.findViewById<MyViewPager>(R.id.viewPager).currentItem = 1
+        HubTestSupport.settle(server)
+        if (type != 1005) {
+            (home.fragments[1] as PostFragment).requireView().findViewById<View>(R.id.postTitleTV).performClick()
+            val id = if (type == 1006) R.id.timingPostTV else R.id.postListTV
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+            HubTestSupport.settle(server)
+        }
+        return home to home.supportFragmentManager.findFragmentByTag("$type") as SendPostFragment
+    }
+
+    private fun rows(list: SendPostFragment) = list.requireView().findViewById<RecyclerView>(R.id.recyclerViewData)
+
+    /** Taps the post's text, as the user does, and opens the detail it starts. */
+    private fun openDetail(home: IndexActivity, list: SendPostFragment): DetailActivity {
+        PostTestSupport.row(rows(list), 0).findViewById<View>(R.id.contentView).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, intent.component!!.className)
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
+        HubTestSupport.settle(server)
+        return detail
+    }
+
+    private fun confirm() =
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+    @Test
+    fun publishedPostsListOpenInDetailAndADeletedPostLeavesTheList() {
+        val (home, list) = openPostTab()
+
+        assertEquals(listOf("1", "0", "-1", "102", "-1000"),
+            listBody().getJSONArray("pushStatuses").let { a -> (0 until a.length()).map { a.getString(it) } })
+        assertEquals(1, rows(list).adapter!!.itemCount)
+
+        val detail = openDetail(home, list)
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.recyclerViewData).visibility)
+        detail.findViewById<View>(R.id.moreIV).performClick()
+        detail.mDialog.dialog.findViewById<View>(R.id.deleteView).performClick()
+        confirm()
+        HubTestSupport.settle(server)
+
+        assertEquals("1", JSONObject(server.lastRequest("POST", "mo/push/delete_push_content")!!.body).getString("id"))
+        assertEquals(detail.getString(R.string.comment_delete_success), HubTestSupport.latestToastText())
+        assertTrue(detail.isFinishing)
+        assertEquals(0, rows(list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun scheduledPostsListAndACancelledOneLeavesIt() {
+        server.put("POST", "mo/push/query_push_contents",
+            PostTestSupport.postsAnswer("pushType" to "schedule", "pushStatus" to "2", "enableSchedule" to true).toString())
+        val (home, list) = openPostTab(1006)
+
+        assertEquals(listOf("2", "4"),
+            listBody().getJSONArray("pushStatuses").let { a -> (0 until a.length()).map { a.getString(it) } })
+        val detail = openDetail(home, list)
+        detail.findViewById<View>(R.id.moreIV).performClick()
+        val cancel = detail.mDialog.dialog.findViewById<View>(R.id.cancelPushView)
+        assertEquals(View.VISIBLE, cancel.visibility)
+        cancel.performClick()
+        confirm()
+        HubTestSupport.settle(server)
+
+        assertNotNull(server.lastRequest("DELETE", "mo/pushAudit/cancelPublish/1"))
+        assertEquals(detail.getString(R.string.comment_cancel_success), HubTestSupport.latestToastText())
+        assertTrue(detail.isFinishing)
+        assertEquals(0, rows(list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun searchSendsTheKeywordAndATappedHistoryEntrySearchesAgain() {
+        val (_, list) = openPostTab()
+        val view = list.requireView()
+        val search = view.findViewById<EditText>(R.id.searchView)
+
+        search.setText("春节")
+        view.findViewById<View>(R.id.searchIV).performClick()
+        PostTestSupport.refresh(server)
+        assertEquals("春节", listBody().getString("title"))
+
+        search.setText("")
+        search.performClick()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.historyView).visibility)
+        val entry = PostTestSupport.row(view.findViewById(R.id.searchHistoryRV), 0)
+        assertEquals("春节", entry.findViewById<TextView>(R.id.contentTV).text.toString())
+        val before = server.requests().size
+        entry.performClick()
+        PostTestSupport.refresh(server)
+        assertTrue(server.requests().size > before)
+        assertEquals("春节", listBody().getString("title"))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.historyView).visibility)
+    }
+
+    class Results {
+        val events = ArrayList<ConditionEventEntity>()
+        @Subscribe
+        fun on(event: ConditionEventEntity) {
+            events.add(event)
+        }
+    }
+
+    @Test
+    fun conditionScreenTakesBothDatesOrNeither() {
+        val results = Results()
+        EventBus.getDefault().register(results)
+        try {
+            val intent = Intent(app, ConditionActivity::class.java).putExtra("currType", 1005)
+            val screen = Robolectric.buildActivity(ConditionActivity::class.java, intent).setup().get()
+            val start = screen.findViewById<TextView>(R.id.startDateView)
+            val end = screen.findViewById<TextView>(R.id.endDateView)
+            val submit = screen.findViewById<View>(R.id.submitView)
+
+            start.text = "2026年01月01日"
+            submit.performClick()
+            assertEquals(screen.getString(R.string.input_end_time), HubTestSupport.latestToastText())
+            start.text = ""
+            end.text = "2026年01月01日"
+            submit.performClick()
+            assertEquals(screen.getString(R.string.input_begin_time), HubTestSupport.latestToastText())
+            assertTrue(results.events.isEmpty())
+            assertFalse(screen.isFinishing)
+
+            end.text = ""
+            submit.performClick()
+            assertEquals("", results.events.single().startTime)
+            assertTrue(screen.isFinishing)
+        } finally {
+            EventBus.getDefault().unregister(results)
+        }
+    }
+}
