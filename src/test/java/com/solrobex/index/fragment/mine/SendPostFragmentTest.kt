@@ -64,6 +64,8 @@ class SendPostFragmentTest {
 
     private fun listBody() = JSONObject(server.lastRequest("POST", "mo/push/query_push_contents")!!.body)
 
+    private fun statuses() = listBody().getJSONArray("pushStatuses").let { a -> (0 until a.length()).map { a.getString(it) } }
+
     /** The hub, on its post tab, showing the list of [type]. */
     private fun openPostTab(type: Int = 1005): Pair<IndexActivity, SendPostFragment> {
         val home = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
@@ -98,8 +100,7 @@ class SendPostFragmentTest {
     fun publishedPostsListOpenInDetailAndADeletedPostLeavesTheList() {
         val (home, list) = openPostTab()
 
-        assertEquals(listOf("1", "0", "-1", "102", "-1000"),
-            listBody().getJSONArray("pushStatuses").let { a -> (0 until a.length()).map { a.getString(it) } })
+        assertEquals(listOf("1", "0", "-1", "102", "-1000"), statuses())
         assertEquals(1, rows(list).adapter!!.itemCount)
 
         val detail = openDetail(home, list)
@@ -121,8 +122,7 @@ class SendPostFragmentTest {
             PostTestSupport.postsAnswer("pushType" to "schedule", "pushStatus" to "2", "enableSchedule" to true).toString())
         val (home, list) = openPostTab(1006)
 
-        assertEquals(listOf("2", "4"),
-            listBody().getJSONArray("pushStatuses").let { a -> (0 until a.length()).map { a.getString(it) } })
+        assertEquals(listOf("2", "4"), statuses())
         val detail = openDetail(home, list)
         detail.findViewById<View>(R.id.moreIV).performClick()
         val cancel = detail.mDialog.dialog.findViewById<View>(R.id.cancelPushView)
@@ -146,7 +146,7 @@ class SendPostFragmentTest {
         search.setText("春节")
         view.findViewById<View>(R.id.searchIV).performClick()
         PostTestSupport.refresh(server)
-        assertEquals("春节", listBody().getString("title"))
+        assertEquals("state ${list.mRefreshLayout.state}", "春节", listBody().getString("title"))
 
         search.setText("")
         search.performClick()
@@ -159,6 +159,25 @@ class SendPostFragmentTest {
         assertTrue(server.requests().size > before)
         assertEquals("春节", listBody().getString("title"))
         assertEquals(View.GONE, view.findViewById<View>(R.id.historyView).visibility)
+    }
+
+    @Test
+    fun statusFilterNarrowsTheListAndClearingItRestoresAllStatuses() {
+        val (_, list) = openPostTab()
+        val view = list.requireView()
+
+        view.findViewById<View>(R.id.postStatusLayout).performClick()
+        val pop = shadowOf(app).latestPopupWindow.contentView
+        PostTestSupport.row(pop.findViewById(R.id.recyclerView), 0).performClick()
+        pop.findViewById<View>(R.id.submitView).performClick()
+        PostTestSupport.refresh(server)
+        assertEquals(listOf("1"), statuses())
+        assertEquals(list.getString(R.string.success_post), view.findViewById<TextView>(R.id.postStatusView).text.toString())
+
+        view.findViewById<View>(R.id.postStatusLayout).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.clearView).performClick()
+        PostTestSupport.refresh(server)
+        assertEquals(listOf("1", "0", "-1", "102", "-1000"), statuses())
     }
 
     class Results {

@@ -92,7 +92,7 @@ class MineAdapter(
             dialog.findViewById<AppCompatTextView>(R.id.quotaTipTV).gravity = Gravity.START
         }
     }
-    val oldDf: DateFormat by lazy { SimpleDateFormat("yyyy年MM月dd日 HH:mm") }
+    val oldDf: DateFormat by lazy { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX") }
     private var mClickReasonDecViewListener: ClickReasonDecViewListener? = null
     val mSdf = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
 
@@ -1327,8 +1327,8 @@ class MineAdapter(
         override fun doThings(holder: BaseViewHolder, position: Int) {
             holder.itemView.examineDecView.visibility = View.GONE
             holder.itemView.examineNameView.text = mData!![position].auditor
-            // auditTime is expected in oldDf's "yyyy年MM月dd日 HH:mm" pattern and is re-shown in hmDf
-            // form.
+            // auditTime is expected in oldDf's ISO-8601 pattern (as createdTime, which stands in for
+            // it when a post has no audit log) and is re-shown in hmDf form.
             holder.itemView.examineDateView.text = oldDf.parse(mData[position].auditTime)?.let {
                 hmDf.format(it)
             }
