@@ -36,9 +36,17 @@ object PostTestSupport {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /**
+     * Lets two seconds of the main thread's clock pass, as they pass for a user between taps: the
+     * pull-to-refresh layout finishes a load with delayed steps that would otherwise cut short the
+     * next refresh.
+     */
+    fun pass() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
     /** Lets the pull-to-refresh animation run (it starts the reload), then the network. */
     fun refresh(server: StubServer) {
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        pass()
         HubTestSupport.settle(server)
+        pass()
     }
 }

@@ -78,6 +78,7 @@ class SendPostFragmentTest {
             shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
             HubTestSupport.settle(server)
         }
+        PostTestSupport.pass()
         return home to home.supportFragmentManager.findFragmentByTag("$type") as SendPostFragment
     }
 
@@ -146,7 +147,7 @@ class SendPostFragmentTest {
         search.setText("春节")
         view.findViewById<View>(R.id.searchIV).performClick()
         PostTestSupport.refresh(server)
-        assertEquals("state ${list.mRefreshLayout.state}", "春节", listBody().getString("title"))
+        assertEquals("春节", listBody().getString("title"))
 
         search.setText("")
         search.performClick()
