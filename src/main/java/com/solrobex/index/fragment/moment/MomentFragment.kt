@@ -16,6 +16,9 @@ import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.moment.adapter.MomentAdapter
 
 import net.lucode.hackware.magicindicator.MagicIndicator
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 import retrofit2.Retrofit
 
@@ -41,6 +44,29 @@ class MomentFragment :
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.fragment_moment, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
+    /**
+     * The group switch and a post deleted on its page, as MomentActivity takes them. Like and
+     * comment updates name a row of the list that opened the page (MomentActivity's may be longer),
+     * so this tab does not take them.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun eventPost(message: Any) {
+        when (message) {
+            "changeGroup" -> showMomentProtocolDialog()
+            is MomentInfo -> deleteMomentRefresh(message)
+        }
     }
 
     /**
