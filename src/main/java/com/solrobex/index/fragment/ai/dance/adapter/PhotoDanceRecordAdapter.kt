@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
@@ -14,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.api.sendRequest
 import cn.tortaren.www.frame.loading.LoadingFragmentDialog
@@ -29,6 +31,7 @@ import com.solrobex.api.KrorainaService
 import com.solrobex.api.SynthesisVideoParameter
 import com.solrobex.api.SynthesisVideoResponse
 import com.solrobex.dialog.DownloadProgressDialog
+import com.solrobex.index.fragment.ai.dance.PhotoDanceDetailActivity
 import com.solrobex.index.fragment.ai.dance.PhotoDanceRecordActivity
 import com.solrobex.index.fragment.ai.dialog.AiMoreDialog
 import com.solrobex.utils.bmpToByteArray
@@ -40,6 +43,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import okio.BufferedSource
 import okio.buffer
 import okio.sink
@@ -72,15 +77,25 @@ class PhotoDanceRecordAdapter(
 
     private val moreDialog by lazy {
         // The dialog hands back the position given to show(), which is the holder's current
-        // adapter position. Type 0 downloads the video; any other type opens sharing.
+        // adapter position, with its action code: 1 publish, 2 share, 3 download, 4 delete, 5 detail.
         AiMoreDialog(mActivity) { type, position ->
             val url = mData[position].videoUrl
-            if (type == 0) {
-                dialogDownload.show()
-                downAllMedia(url)
-            } else {
-                initShareDialog(url)
-                shareDialog.show()
+            when (type) {
+                1 -> {
+                    mLoadingDialog.show(mActivity.supportFragmentManager, "loading")
+                    mActivity.lifecycleScope.launch(Dispatchers.IO) { releaseDanceVideo(position) }
+                }
+                3 -> {
+                    dialogDownload.show()
+                    downAllMedia(url)
+                }
+                4 -> deleteVideo(mData[position].id, position)
+                5 -> mActivity.startActivity(Intent(mActivity, PhotoDanceDetailActivity::class.java)
+                    .putExtra("data", mData).putExtra("position", position).putExtra("page", page))
+                else -> {
+                    initShareDialog(url)
+                    shareDialog.show()
+                }
             }
         }
     }

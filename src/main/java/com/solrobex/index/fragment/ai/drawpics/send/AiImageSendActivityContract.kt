@@ -258,7 +258,7 @@ class AiImageSendActivityContract {
                         v.mActivity.findViewById<AppCompatEditText>(R.id.titleView1).text.toString().trim(),
                         v.mActivity.findViewById<AppCompatEditText>(R.id.titleView1).text.toString().trim(),
                         categories ?: listOf(),
-                        v.mActivity.findViewById<AppCompatTextView>(R.id.tagView).text.split(",")
+                        tag.split(",")
                     )
                 ))
         }

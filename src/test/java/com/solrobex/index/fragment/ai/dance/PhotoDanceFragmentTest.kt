@@ -1,0 +1,169 @@
+package com.solrobex.index.fragment.ai.dance
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.solrobex.HubTestSupport
+import com.solrobex.R
+import com.solrobex.index.IndexActivity
+import com.solrobex.index.fragment.ai.AIFragment
+import com.solrobex.release.ReleaseActivity
+import com.solrobex.widget.MyViewPager
+import com.yalantis.ucrop.UCrop
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import server.StubServer
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * I9: photo dance from the hub's AI tab (template, photo, synthesis; no photo, failed review);
+ * I10: the dance records (retry, delete, publish; a broken video is not published).
+ */
+@RunWith(RobolectricTestRunner::class)
+class PhotoDanceFragmentTest {
+
+    private lateinit var server: StubServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = HubTestSupport.startServer()
+        HubTestSupport.signIn()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun startedActivities() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
+    private fun <T : Activity> follow(type: Class<T>): T {
+        val intent = startedActivities().last()
+        assertEquals(type.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        HubTestSupport.settle(server)
+        return activity
+    }
+
+    private fun row(list: RecyclerView, position: Int = 0): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun openDance(): PhotoDanceFragment {
+        val home = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        home.findViewById<MyViewPager>(R.id.viewPager).currentItem = 5
+        HubTestSupport.settle(server)
+        val ai = home.fragments[5] as AIFragment
+        ai.requireView().findViewById<View>(R.id.aiTopCL).performClick()
+        ai.mPresenter.mAITypeChoosePopWindow.popupWindow.contentView.findViewById<View>(R.id.aiDanceTV).performClick()
+        HubTestSupport.settle(server)
+        return home.supportFragmentManager.findFragmentByTag("1007") as PhotoDanceFragment
+    }
+
+    /** A cropped photo as uCrop hands it back: a 300 x 400 PNG at a 3:4 ratio. */
+    private fun croppedPhoto(): Intent {
+        val file = File(app.cacheDir, "crop.png")
+        FileOutputStream(file).use { Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(file)).putExtra(UCrop.EXTRA_OUTPUT_CROP_ASPECT_RATIO, 0.75f)
+    }
+
+    @Test
+    fun aTemplateAndAReviewedPhotoAreSynthesized() {
+        val dance = openDance()
+        assertNotNull(server.lastRequest("POST", "aigc/dancing/getTemplateList"))
+        row(dance.requireView().findViewById(R.id.recyclerView)).findViewById<View>(R.id.doView).performClick()
+        val choose = follow(PhotoChooseActivity::class.java)
+
+        choose.findViewById<View>(R.id.createView).performClick()
+        assertEquals("请选择照片", HubTestSupport.latestToastText())
+
+        choose.findViewById<View>(R.id.chooseView).performClick()
+        val crop = shadowOf(choose).nextStartedActivityForResult
+        assertEquals(AdvanceActivity::class.java.name, crop.intent.component?.className)
+        shadowOf(choose).receiveResult(crop.intent, Activity.RESULT_OK, croppedPhoto())
+        assertEquals(View.GONE, choose.findViewById<View>(R.id.chooseView).visibility)
+
+        // the stand-in's review fails the photo
+        choose.findViewById<View>(R.id.createView).performClick()
+        HubTestSupport.settle(server)
+        assertNotNull(server.lastRequest("POST", "mo/resources/upload/1"))
+        assertEquals("图片审核不通过", HubTestSupport.latestToastText())
+        assertNull(server.lastRequest("POST", "aigc/dancing/synthesisVideo"))
+
+        server.put("POST", "aigc/dancing/detectImage", """{"code":200,"succ":true,"msg":"","data":{"output":{"check_pass":true,"bodystyle":"full"}}}""")
+        choose.findViewById<View>(R.id.createView).performClick()
+        HubTestSupport.settle(server)
+        val body = server.lastRequest("POST", "aigc/dancing/synthesisVideo")!!.body
+        assertTrue(body, body.contains("\"templateId\":\"1\"") && body.contains("\"video_ratio\":\"3:4\""))
+        assertEquals(PhotoDanceRecordActivity::class.java.name, startedActivities().last().component?.className)
+    }
+
+    private val records = """{"code":200,"succ":true,"msg":"","data":{"total":2,"size":10,"pages":1,"list":[
+        {"id":"11","title":"失败","videoUrl":"","imageUrl":"http://127.0.0.1:1/p.png","coverUrl":"","aspect_ratio":"3:4","template_id":"1","task_id":"t11","status":"FAILED","width":3,"height":4,"duration":5},
+        {"id":"12","title":"完成","videoUrl":"http://127.0.0.1:1/v.mp4","imageUrl":"","coverUrl":"","aspect_ratio":"3:4","template_id":"1","task_id":"t12","status":"SUCCEEDED","width":3,"height":4,"duration":5}]}}"""
+
+    private fun openRecords(): Pair<PhotoDanceRecordActivity, RecyclerView> {
+        server.put("POST", "aigc/dancing/getVideoHistoryList", records)
+        val dance = openDance()
+        dance.requireView().findViewById<View>(R.id.recordView).performClick()
+        val record = follow(PhotoDanceRecordActivity::class.java)
+        return record to record.findViewById(R.id.recyclerView)
+    }
+
+    @Test
+    fun aFailedRecordIsRetriedOrDeleted() {
+        val (_, list) = openRecords()
+        server.clearRequests()
+        row(list, 0).findViewById<View>(R.id.retryView).performClick()
+        HubTestSupport.settle(server)
+        assertTrue(server.lastRequest("POST", "aigc/dancing/synthesisVideo")!!.body.contains("http://127.0.0.1:1/p.png"))
+        assertTrue(server.lastRequest("POST", "aigc/dancing/deleteVideo")!!.body.contains("\"id\":\"11\""))
+        assertNotNull(server.lastRequest("POST", "aigc/dancing/getVideoHistoryList"))
+
+        row(list, 0).findViewById<View>(R.id.deleteView).performClick()
+        HubTestSupport.settle(server)
+        assertEquals("删除成功", HubTestSupport.latestToastText())
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun onlyAReadableVideoIsPublished() {
+        val (_, list) = openRecords()
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("http://127.0.0.1:1/v.mp4"), IllegalArgumentException("broken"))
+        row(list, 1).findViewById<View>(R.id.moreView).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.publish_button).performClick()
+        assertTrue(HubTestSupport.idleUntil { HubTestSupport.latestToastText() == "视频错误，无法发布" })
+        assertTrue(startedActivities().none { it.component?.className == ReleaseActivity::class.java.name })
+
+        ShadowMediaMetadataRetriever.reset()
+        row(list, 1).findViewById<View>(R.id.moreView).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.publish_button).performClick()
+        var release: Intent? = null
+        assertTrue(HubTestSupport.idleUntil { release = shadowOf(app).nextStartedActivity; release != null })
+        assertEquals(ReleaseActivity::class.java.name, release!!.component?.className)
+        assertEquals("http://127.0.0.1:1/v.mp4", release!!.getStringExtra("videoPath"))
+    }
+}
