@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
@@ -66,6 +67,8 @@ class AIFragmentTest {
         server.put("GET", "mo/aigc/works/categories", """{"code":200,"succ":true,"msg":"","data":[
             {"key":"风景","value":"1"},{"key":"动漫","value":"2"}]}""")
         val (home, ai) = openAiTab()
+        // the translation page re-lays itself out on every layout: no frames are drawn from here
+        ShadowChoreographer.setPaused(true)
         val title = ai.requireView().findViewById<TextView>(R.id.aiTitleTV)
         assertEquals("AI绘画", title.text.toString())
         // the first page asks for no quota

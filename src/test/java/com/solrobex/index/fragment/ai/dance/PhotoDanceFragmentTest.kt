@@ -2,9 +2,9 @@ package com.solrobex.index.fragment.ai.dance
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.HubTestSupport
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import server.StubServer
 import java.io.File
-import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * I9: photo dance from the hub's AI tab (template, photo, synthesis; no photo, failed review);
@@ -86,7 +86,7 @@ class PhotoDanceFragmentTest {
     /** A cropped photo as uCrop hands it back: a 300 x 400 PNG at a 3:4 ratio. */
     private fun croppedPhoto(): Intent {
         val file = File(app.cacheDir, "crop.png")
-        FileOutputStream(file).use { Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(300, 400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file)
         return Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(file)).putExtra(UCrop.EXTRA_OUTPUT_CROP_ASPECT_RATIO, 0.75f)
     }
 
@@ -135,10 +135,14 @@ class PhotoDanceFragmentTest {
 
     @Test
     fun aFailedRecordIsRetriedOrDeleted() {
-        val (_, list) = openRecords()
+        val (record, list) = openRecords()
         server.clearRequests()
         row(list, 0).findViewById<View>(R.id.retryView).performClick()
         HubTestSupport.settle(server)
+        // the list refreshes through its pull-to-refresh animation
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        HubTestSupport.settle(server)
+        println("records refresh: " + record.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout).state)
         assertTrue(server.lastRequest("POST", "aigc/dancing/synthesisVideo")!!.body.contains("http://127.0.0.1:1/p.png"))
         assertTrue(server.lastRequest("POST", "aigc/dancing/deleteVideo")!!.body.contains("\"id\":\"11\""))
         assertNotNull(server.lastRequest("POST", "aigc/dancing/getVideoHistoryList"))

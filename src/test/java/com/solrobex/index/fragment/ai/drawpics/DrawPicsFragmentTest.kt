@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -40,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.io.File
+import java.time.Duration
 
 /**
  * The AI drawing page of the hub: generating an image (I2), inspiration by category (I3), my
@@ -165,7 +167,7 @@ class DrawPicsFragmentTest {
 
         tabs.getTabAt(1)!!.select()
         HubTestSupport.settle(server)
-        assertTrue(server.lastRequest("POST", "mo/aigc/works/getPublished")!!.body.contains("\"category\":\"风景\""))
+        assertTrue(server.lastRequest("POST", "mo/aigc/works/getPublished")!!.body.contains("\"category\":\"1\""))
 
         val pager = inspiration.findViewById<ViewPager2>(R.id.inspirationVP)
         val page = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
@@ -210,7 +212,11 @@ class DrawPicsFragmentTest {
             assertTrue(server.lastRequest("POST", "mo/ai_center/drawing/history")!!.body.contains("\"model\":\"\""))
             click(draw, R.id.filterIV)
             shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.realismModelTV).performClick()
+            // the list refreshes through its pull-to-refresh animation
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             HubTestSupport.settle(server)
+            println("history refresh: " + draw.parentActivity.supportFragmentManager.findFragmentByTag("创作历史")!!.requireView()
+                .findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout).state)
             assertTrue(server.lastRequest("POST", "mo/ai_center/drawing/history")!!.body.contains("\"model\":\"stab\""))
         }
     }
@@ -224,7 +230,7 @@ class DrawPicsFragmentTest {
     }
 
     @Test
-    fun resultCopiesPromptRegeneratesAndDeletes() {
+    fun resultCopiesPromptRegeneratesEditsAndDeletes() {
         val (detail, page) = openResult()
         page.findViewById<View>(R.id.promptView).performLongClick()
         assertEquals("已复制", HubTestSupport.latestToastText())
@@ -236,6 +242,13 @@ class DrawPicsFragmentTest {
         HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "mo/aigc/draw/dall/aicenter/imagine")!!.body.contains("\"prompt\":\"一只猫  --ar 1:1\""))
         assertEquals("生成成功", HubTestSupport.latestToastText())
+
+        page.findViewById<View>(R.id.moreView).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.editView).performClick()
+        val edit = ShadowDialog.getLatestDialog()
+        assertEquals("一只猫", edit.findViewById<EditText>(R.id.promptView).text.toString())
+        assertEquals("经典模型", edit.findViewById<android.widget.TextView>(R.id.modelName).text.toString())
+        edit.dismiss()
 
         page.findViewById<View>(R.id.moreView).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.deleteView).performClick()

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import server.StubServer
 import java.time.Duration
 
@@ -56,6 +57,8 @@ class TextTranslationFragmentTest {
         ai.mPresenter.mAITypeChoosePopWindow.popupWindow.contentView.findViewById<View>(R.id.aiTranslationTV).performClick()
         HubTestSupport.settle(server)
         val page = (home.supportFragmentManager.findFragmentByTag("1009") as TextTranslationFragment).requireView()
+        // the page re-lays itself out on every layout; no frames are drawn while the clock runs
+        ShadowChoreographer.setPaused(true)
 
         page.findViewById<EditText>(R.id.inputTextET).setText("你好")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

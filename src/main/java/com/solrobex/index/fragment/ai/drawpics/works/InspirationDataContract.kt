@@ -17,7 +17,7 @@ import com.solrobex.index.fragment.ai.drawpics.detail.published.AiPublishedDetai
 import com.solrobex.index.fragment.ai.drawpics.home.mine.adapter.MinePraisedAdapter
 
 /**
- * 创作灵感：一个分类（tagInfo.key）下广场上发布的作品，滑到底加载下一页，点开看作品详情
+ * 创作灵感：一个分类（tagInfo.value，"推荐"的为空即不限分类）下广场上发布的作品，滑到底加载下一页，点开看作品详情
  */
 class InspirationDataContract {
 
@@ -47,7 +47,7 @@ class InspirationDataContract {
             if (loading || !hasMore) return
             loading = true
             val request = v.requestInstance.create(KrorainaService::class.java).getAiImagePublishList(
-                mAiImagePublishListParameter = AiImagePublishListParameter(page, PAGE_SIZE, v.tagInfo.key, CONTENT_TYPE)
+                mAiImagePublishListParameter = AiImagePublishListParameter(page, PAGE_SIZE, v.tagInfo.value, CONTENT_TYPE)
             )
             sendRequest(v.mFragment, false, InspirationListOnNext(this), { loading = false }, { loading = false }, request)
         }

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.bytedance.sdk.open.aweme.base.ImageObject
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
 import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.exchange.type.PackageTypeActivity
@@ -167,7 +169,8 @@ class MineHomeActivityTest {
     @Test
     fun aLikedWorkIsReportedWithAReasonAndLeadsToItsAuthor() {
         server.put("POST", "mo/aigc/works/getLiked", java.io.File("stubs/server/data/POST/mo/aigc/works/getLiked.json").readText()
-            .replace("\"userId\": \"1\"", "\"userId\": \"2\""))
+            .replace("\"userId\": \"1\"", "\"userId\": \"2\"")
+            .replace("\"resource\": \"\"", "\"resource\": \"${server.baseUrl()}mo/aigc/works/categories?image=1\""))
         val mine = openMine()
         mine.findViewById<TabLayout>(R.id.mineTL).getTabAt(1)!!.select()
         HubTestSupport.settle(server)
@@ -185,6 +188,18 @@ class MineHomeActivityTest {
         assertEquals("举报成功", HubTestSupport.latestToastText())
         assertTrue(!report.isShowing)
 
+        // share to Douyin: the image is downloaded, then handed to the Douyin SDK
+        val sharedBefore = DouYinOpenApiFactory.shareRequests.size
+        work.findViewById<View>(R.id.moreView).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.shareView).performClick()
+        HubTestSupport.idleUntil { DouYinOpenApiFactory.shareRequests.size > sharedBefore }
+        assertTrue("image fetched", server.requests().any { it.path == "mo/aigc/works/categories" && it.query == "image=1" })
+        assertTrue(DouYinOpenApiFactory.shareRequests.size > sharedBefore)
+        val shared = DouYinOpenApiFactory.shareRequests.last().mMediaContent!!.mMediaObject as ImageObject
+        assertTrue(shared.mImagePaths!!.single().startsWith("content://com.solrobex.fileprovider/"))
+
+        server.put("GET", "mo/aigc/works/userpage/info", """{"code":200,"succ":true,"msg":"","data":{"id":"2","userId":"2",
+            "nickname":"作者","avatar":"","likesCount":0,"fansCount":0,"followCount":0,"cloneCount":0,"followed":false,"interestTags":[]}}""")
         work.findViewById<View>(R.id.avatarIV).performClick()
         val other = follow(OtherHomeActivity::class.java)
         assertEquals("2", server.lastRequest("GET", "mo/aigc/works/userpage/info")!!.params["userId"])
