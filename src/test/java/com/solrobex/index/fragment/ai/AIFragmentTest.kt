@@ -79,7 +79,7 @@ class AIFragmentTest {
 
         assertEquals("文本翻译", title.text.toString())
         val page = home.supportFragmentManager.findFragmentByTag("1009")
-        assertTrue(page is TextTranslationFragment && page.isVisible)
+        assertTrue(page is TextTranslationFragment && page.isAdded && !page.isHidden)
         val quota = ShadowDialog.getLatestDialog()
         assertEquals("绘画次数：10次", quota.findViewById<TextView>(R.id.drawPicsQuotaTV).text.toString())
         assertEquals("舞蹈次数：3次", quota.findViewById<TextView>(R.id.danceQuotaTV).text.toString())

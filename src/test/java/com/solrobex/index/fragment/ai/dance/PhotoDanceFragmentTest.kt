@@ -1,6 +1,10 @@
 package com.solrobex.index.fragment.ai.dance
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.os.ParcelFileDescriptor
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -83,11 +87,28 @@ class PhotoDanceFragmentTest {
         return home.supportFragmentManager.findFragmentByTag("1007") as PhotoDanceFragment
     }
 
+    /**
+     * Serves the cropped photo as a content Uri whose path is the file's (the screen reads both the
+     * Uri and its path). Offered as no image type, so the image view decodes it from a stream.
+     */
+    class CropProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
     /** A cropped photo as uCrop hands it back: a 300 x 400 PNG at a 3:4 ratio. */
     private fun croppedPhoto(): Intent {
+        Robolectric.setupContentProvider(CropProvider::class.java, "com.solrobex.test.crop")
         val file = File(app.cacheDir, "crop.png")
         javax.imageio.ImageIO.write(java.awt.image.BufferedImage(300, 400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file)
-        return Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(file)).putExtra(UCrop.EXTRA_OUTPUT_CROP_ASPECT_RATIO, 0.75f)
+        return Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.parse("content://com.solrobex.test.crop" + file.absolutePath))
+            .putExtra(UCrop.EXTRA_OUTPUT_CROP_ASPECT_RATIO, 0.75f)
     }
 
     @Test

@@ -190,6 +190,8 @@ class MineHomeActivityTest {
 
         // share to Douyin: the image is downloaded, then handed to the Douyin SDK
         val sharedBefore = DouYinOpenApiFactory.shareRequests.size
+        // Android hands out the app's picture folder already made
+        app.getExternalFilesDir(android.os.Environment.DIRECTORY_DCIM)!!.mkdirs()
         work.findViewById<View>(R.id.moreView).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.shareView).performClick()
         HubTestSupport.idleUntil { DouYinOpenApiFactory.shareRequests.size > sharedBefore }
