@@ -67,8 +67,6 @@ class AIFragmentTest {
         server.put("GET", "mo/aigc/works/categories", """{"code":200,"succ":true,"msg":"","data":[
             {"key":"风景","value":"1"},{"key":"动漫","value":"2"}]}""")
         val (home, ai) = openAiTab()
-        // the translation page re-lays itself out on every layout: no frames are drawn from here
-        ShadowChoreographer.setPaused(true)
         val title = ai.requireView().findViewById<TextView>(R.id.aiTitleTV)
         assertEquals("AI绘画", title.text.toString())
         // the first page asks for no quota
@@ -79,7 +77,9 @@ class AIFragmentTest {
 
         assertEquals("文本翻译", title.text.toString())
         val page = home.supportFragmentManager.findFragmentByTag("1009")
-        assertTrue(page is TextTranslationFragment && page.isAdded && !page.isHidden)
+        assertTrue(page is TextTranslationFragment && page.isVisible)
+        // the translation page re-lays itself out on every layout: no frames are drawn from here
+        ShadowChoreographer.setPaused(true)
         val quota = ShadowDialog.getLatestDialog()
         assertEquals("绘画次数：10次", quota.findViewById<TextView>(R.id.drawPicsQuotaTV).text.toString())
         assertEquals("舞蹈次数：3次", quota.findViewById<TextView>(R.id.danceQuotaTV).text.toString())

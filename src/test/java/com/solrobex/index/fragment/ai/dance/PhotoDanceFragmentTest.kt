@@ -139,7 +139,8 @@ class PhotoDanceFragmentTest {
         HubTestSupport.settle(server)
         val body = server.lastRequest("POST", "aigc/dancing/synthesisVideo")!!.body
         assertTrue(body, body.contains("\"templateId\":\"1\"") && body.contains("\"video_ratio\":\"3:4\""))
-        assertEquals(PhotoDanceRecordActivity::class.java.name, startedActivities().last().component?.className)
+        assertEquals("toast: " + HubTestSupport.latestToastText(), PhotoDanceRecordActivity::class.java.name,
+            startedActivities().lastOrNull()?.component?.className)
     }
 
     private val records = """{"code":200,"succ":true,"msg":"","data":{"total":2,"size":10,"pages":1,"list":[

@@ -170,7 +170,8 @@ class MineHomeActivityTest {
     fun aLikedWorkIsReportedWithAReasonAndLeadsToItsAuthor() {
         server.put("POST", "mo/aigc/works/getLiked", java.io.File("stubs/server/data/POST/mo/aigc/works/getLiked.json").readText()
             .replace("\"userId\": \"1\"", "\"userId\": \"2\"")
-            .replace("\"resource\": \"\"", "\"resource\": \"${server.baseUrl()}mo/aigc/works/categories?image=1\""))
+            .replace("\"resource\": \"\"", "\"resource\": \"${server.baseUrl()}works/1.png\""))
+        server.put("GET", "works/1.png", "{}")
         val mine = openMine()
         mine.findViewById<TabLayout>(R.id.mineTL).getTabAt(1)!!.select()
         HubTestSupport.settle(server)
@@ -195,10 +196,11 @@ class MineHomeActivityTest {
         work.findViewById<View>(R.id.moreView).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.shareView).performClick()
         HubTestSupport.idleUntil { DouYinOpenApiFactory.shareRequests.size > sharedBefore }
-        assertTrue("image fetched", server.requests().any { it.path == "mo/aigc/works/categories" && it.query == "image=1" })
+        assertNotNull("image fetched", server.lastRequest("GET", "works/1.png"))
         assertTrue(DouYinOpenApiFactory.shareRequests.size > sharedBefore)
         val shared = DouYinOpenApiFactory.shareRequests.last().mMediaContent!!.mMediaObject as ImageObject
-        assertTrue(shared.mImagePaths!!.single().startsWith("content://com.solrobex.fileprovider/"))
+        val path = shared.mImagePaths!!.single()
+        assertTrue(path, path.startsWith("content://com.solrobex.fileprovider/") && path.endsWith(".png"))
 
         server.put("GET", "mo/aigc/works/userpage/info", """{"code":200,"succ":true,"msg":"","data":{"id":"2","userId":"2",
             "nickname":"作者","avatar":"","likesCount":0,"fansCount":0,"followCount":0,"cloneCount":0,"followed":false,"interestTags":[]}}""")
