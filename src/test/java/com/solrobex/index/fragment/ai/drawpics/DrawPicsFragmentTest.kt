@@ -215,8 +215,6 @@ class DrawPicsFragmentTest {
             // the list refreshes through its pull-to-refresh animation
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             HubTestSupport.settle(server)
-            println("history refresh: " + draw.parentActivity.supportFragmentManager.findFragmentByTag("创作历史")!!.requireView()
-                .findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout).state)
             assertTrue(server.lastRequest("POST", "mo/ai_center/drawing/history")!!.body.contains("\"model\":\"stab\""))
         }
     }
