@@ -139,6 +139,7 @@ class PhotoDanceFragmentTest {
         HubTestSupport.settle(server)
         val body = server.lastRequest("POST", "aigc/dancing/synthesisVideo")!!.body
         assertTrue(body, body.contains("\"templateId\":\"1\"") && body.contains("\"video_ratio\":\"3:4\""))
+        assertTrue(startedActivities().any { it.component?.className == PhotoDanceRecordActivity::class.java.name })
     }
 
     private val records = """{"code":200,"succ":true,"msg":"","data":{"total":2,"size":10,"pages":1,"list":[
