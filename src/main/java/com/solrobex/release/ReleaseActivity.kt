@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.entity.LocalMedia
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
 import com.solrobex.event.DouyinInfoEventEntity
@@ -44,6 +45,8 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
     override val mDouyinInfoView: AppCompatTextView by lazy { findViewById(R.id.douyinInfoView) }
     override val mTikTokInfoView: AppCompatTextView by lazy { findViewById(R.id.tiktokInfoView) }
     override val mYoutubeInfoView: AppCompatTextView by lazy { findViewById(R.id.youtubeInfoView) }
+    override val mPicLibraryView: AppCompatTextView by lazy { findViewById(R.id.picLibraryView) }
+    override val mGuideView: AppCompatTextView by lazy { findViewById(R.id.guideView) }
     override val draftId: String by lazy { intent.getStringExtra("draftId") ?: "" }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,6 +68,11 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
         if (requestCode == CHOOSE_PLATFORM && resultCode == RESULT_OK) {
             mPresenter.loadSelectedPlatforms()
             mPresenter.refreshPlatforms()
+        }
+        // 在线图库 (resultCode 1, "select")
+        if (requestCode == 1 && resultCode == 1 && data != null) {
+            @Suppress("UNCHECKED_CAST")
+            mPresenter.setPictures(data.getSerializableExtra("select") as ArrayList<LocalMedia>)
         }
     }
 

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.contract.BaseContract
 import cn.tortaren.www.frame.util.chooseImageOrVideoToPhoto
+import cn.tortaren.www.frame.util.showToast
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.fork.isPicSquare
@@ -17,6 +18,9 @@ import com.luck.picture.lib.fork.picSquareTags
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.api.OauthInfoEntity
+import com.solrobex.constant.haveExamineErrPost
+import com.solrobex.constant.isPushContent
+import com.solrobex.constant.postDraftId
 import com.solrobex.constant.workplaceId
 import com.solrobex.draft.DraftBoxActivity
 import com.solrobex.event.DouyinInfoEventEntity
@@ -27,9 +31,13 @@ import com.solrobex.index.IndexActivity
 import com.solrobex.realm.PlatformInfoRealm
 import com.solrobex.realm.PushContentRealm
 import com.solrobex.realm.PushMediaPathRealm
+import com.solrobex.realm.TimeZoneInfo
+import com.solrobex.realm.TimeZoneRealm
 import com.solrobex.release.adapter.PlatformAdapter
 import com.solrobex.release.adapter.ReleaseActivityAdapter
 import com.solrobex.release.douyin.CompleteDouyinInfoActivity
+import com.solrobex.release.guide.PostGuidePageActivity
+import com.solrobex.release.pic.PictureListActivity
 import com.solrobex.release.subject.EditSubjectActivity
 import com.solrobex.release.tiktok.CompleteTikTokInfoActivity
 import com.solrobex.release.youtube.CompleteYoutubeInfoActivity
@@ -39,6 +47,10 @@ import com.solrobex.widget.FlowLayout
 import io.realm.Realm
 import io.realm.RealmList
 import org.greenrobot.eventbus.EventBus
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 /**
@@ -60,6 +72,8 @@ class ReleaseActivityContract {
         val mDouyinInfoView: AppCompatTextView
         val mTikTokInfoView: AppCompatTextView
         val mYoutubeInfoView: AppCompatTextView
+        val mPicLibraryView: AppCompatTextView
+        val mGuideView: AppCompatTextView
 
         /** 打开的草稿 id, 新帖为 "" */
         val draftId: String
@@ -68,8 +82,13 @@ class ReleaseActivityContract {
     class ReleaseActivityPresenter(val v: ReleaseActivityView) :
         BaseContract.BasePresenter<ReleaseActivityView>(v) {
 
+        /** 打开的草稿; 上次发布失败或审核未通过 (haveExamineErrPost) 时重新打开那一帖 (postDraftId 形如 "id/重发/编辑") */
+        private val mOpenDraftId: String by lazy {
+            if (v.draftId.isEmpty() && haveExamineErrPost) postDraftId.substringBefore("/") else v.draftId
+        }
+
         /** 本帖的草稿 id: 打开的草稿沿用其 id, 新帖新建一个 */
-        val mDraftId: String by lazy { v.draftId.ifEmpty { UUID.randomUUID().toString() } }
+        val mDraftId: String by lazy { mOpenDraftId.ifEmpty { UUID.randomUUID().toString() } }
         val mMediaList = ArrayList<LocalMedia>()
         val mPlatformList = ArrayList<OauthInfoEntity>()
         private val mPlatformShowList = ArrayList<OauthInfoEntity>()
@@ -98,6 +117,8 @@ class ReleaseActivityContract {
             v.mDouyinInfoView.setOnClickListener(this)
             v.mTikTokInfoView.setOnClickListener(this)
             v.mYoutubeInfoView.setOnClickListener(this)
+            v.mPicLibraryView.setOnClickListener(this)
+            v.mGuideView.setOnClickListener(this)
             v.mContentET.addTextChangedListener(ReleaseContentWatcher(this))
 
             v.mMediaRV.layoutManager = GridLayoutManager(v.mActivity, 3)
@@ -106,17 +127,41 @@ class ReleaseActivityContract {
             mPlatformAdapter.setOnItemClickListener(PlatformItemClickListener(this))
             v.mPlatformLayout.setAdapter(mPlatformAdapter)
 
-            if (v.draftId.isNotEmpty()) loadDraft() else loadIntentVideo()
+            if (mOpenDraftId.isNotEmpty()) loadDraft() else loadIntentVideo()
             if (mPlatformList.isEmpty()) loadSelectedPlatforms()
             refreshPlatforms()
+            // 审核标记属于发布中的帖子或重新打开的那一帖, 其他帖子从无标记开始
+            if (!isPushContent && mOpenDraftId != postDraftId.substringBefore("/")) clearExamineMarks()
             refreshMedia()
+            initTimeZones()
+        }
+
+        /** 换了媒体: 旧的审核标记不再对应 */
+        private fun clearExamineMarks() = IndexActivity.pushService.examineErrorImgPositionList.clear()
+
+        /** 定时所选的时区列表 (TimeZoneRealm, id ""), 首次用时按系统时区生成, 如 "(+09:00) Japan Standard Time - Tokyo" */
+        private fun initTimeZones() {
+            Realm.getDefaultInstance().executeTransaction {
+                if (it.where(TimeZoneRealm::class.java).equalTo("id", "").findFirst() != null) return@executeTransaction
+                val zones = TimeZone.getAvailableIDs().filter { id -> id.matches(Regex("(Africa|America|Asia|Atlantic|Australia|Europe|Indian|Pacific)/[A-Za-z_]+")) }
+                    .map { id -> TimeZone.getTimeZone(id) }.sortedBy { zone -> zone.rawOffset }
+                it.copyToRealmOrUpdate(TimeZoneRealm("", RealmList<TimeZoneInfo>().apply {
+                    zones.forEach { zone ->
+                        val minutes = Math.abs(zone.rawOffset) / 60000
+                        add(TimeZoneInfo(String.format(Locale.ENGLISH, "(%s%02d:%02d) %s - %s", if (zone.rawOffset < 0) "-" else "+",
+                            minutes / 60, minutes % 60, zone.getDisplayName(false, TimeZone.LONG, Locale.ENGLISH),
+                            zone.id.substringAfter("/").replace("_", " "))))
+                    }
+                }))
+            }
         }
 
         /** 打开一条草稿: 读回它的文字、账号、媒体、主题与定时 */
         private fun loadDraft() {
             Realm.getDefaultInstance().executeTransaction {
-                val draft = it.where(PushContentRealm::class.java).equalTo("id", v.draftId).findFirst()
+                val draft = it.where(PushContentRealm::class.java).equalTo("id", mOpenDraftId).findFirst()
                     ?: return@executeTransaction
+                haveExamineErrPost = false
                 v.mContentET.setText(draft.text)
                 mSubject = draft.subjectContent
                 mScheduleHint = draft.scheduleHint
@@ -193,7 +238,6 @@ class ReleaseActivityContract {
             // 审核标记与媒体一一对应
             val marks = IndexActivity.pushService.examineErrorImgPositionList
             while (marks.size < mMediaList.size) marks.add(0)
-            while (marks.size > mMediaList.size) marks.removeAt(marks.size - 1)
             mMediaAdapter.notifyDataSetChanged()
             setSendViewIsEnabled()
         }
@@ -230,6 +274,7 @@ class ReleaseActivityContract {
                     mMediaList.clear()
                     mMediaList.addAll(result)
                 }
+                clearExamineMarks()
                 refreshMedia()
             }
         }
@@ -293,8 +338,29 @@ class ReleaseActivityContract {
             }
         }
 
+        /** 在线图库选回的图片 (含原有的图片) 替换媒体 */
+        fun setPictures(select: ArrayList<LocalMedia>) {
+            mVideoPath = ""
+            mMediaList.clear()
+            mMediaList.addAll(select)
+            clearExamineMarks()
+            refreshMedia()
+        }
+
+        /** 定时的毫秒数 (日期 "yyyy/MM/dd", 时间 "HH:mm", 时区 "(+08:00) ...") */
+        private fun scheduleMillis(schedule: ScheduleEventEntity): Long =
+            SimpleDateFormat("yyyy/MM/dd'T'HH:mm:ss.SSSZ", Locale.getDefault()).parse(
+                schedule.data + "T" + schedule.time + ":00.000" +
+                        schedule.timeZone.substring(1, schedule.timeZone.indexOf(")")).replace(":", "")
+            )?.time ?: 0
+
         /** 发送: 存草稿后交给 PushService 走发布流程 */
         fun send() {
+            // 定时时间不能早于当前时间
+            if (mSchedule?.let { scheduleMillis(it) < System.currentTimeMillis() } == true) {
+                showToast(v.mActivity, v.mActivity.getString(R.string.send_post_hint_01))
+                return
+            }
             saveDraft(1)
             EventBus.getDefault().post("pushContent:$mDraftId")
             IndexActivity.pushService.getSaveContent(draftId = mDraftId, isAi = isAi, aiCover = mAiCover)
@@ -324,8 +390,19 @@ class ReleaseActivityContract {
                     )
                 }
                 v.mTimeView -> {
-                    v.mActivity.startActivity(Intent(v.mActivity, ChooseTimeActivity::class.java))
+                    // 已定时则从所定时间打开, 否则从下一个整 5 分钟、北京时间打开
+                    val calendar = Calendar.getInstance()
+                    calendar.add(Calendar.MINUTE, 5 - calendar[Calendar.MINUTE] % 5)
+                    v.mActivity.startActivity(
+                        Intent(v.mActivity, ChooseTimeActivity::class.java)
+                            .putExtra("time", mSchedule?.let { scheduleMillis(it) } ?: calendar.timeInMillis)
+                            .putExtra("timeZone", mSchedule?.timeZone ?: "(+08:00) China Time - Beijing")
+                    )
                 }
+                v.mPicLibraryView -> v.mActivity.startActivityForResult(
+                    Intent(v.mActivity, PictureListActivity::class.java).putExtra("select", ArrayList(mMediaList)), 1
+                )
+                v.mGuideView -> v.mActivity.startActivity(Intent(v.mActivity, PostGuidePageActivity::class.java))
                 v.mSendView -> send()
                 v.mDouyinInfoView -> v.mActivity.startActivity(
                     Intent(v.mActivity, CompleteDouyinInfoActivity::class.java)
