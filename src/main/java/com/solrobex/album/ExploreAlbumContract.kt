@@ -25,6 +25,7 @@ import com.solrobex.api.DownLoadData
 import com.solrobex.api.ExploreAlbumEntry
 import com.solrobex.api.ExploreAlbumParameter
 import com.solrobex.api.KrorainaService
+import com.solrobex.constant.isLogin
 import com.solrobex.download.download
 import com.solrobex.download.getDownView
 import com.solrobex.index.IndexActivity
@@ -124,6 +125,7 @@ class ExploreAlbumContract {
                                         })
                                         setOnAttentionClickListener(object : ExploreAlbumFirstAdapter.AttentionClickListener {
                                             override fun onAttentionClick(position: Int, albumEntry: AlbumEntry, view: AppCompatImageView) {
+                                                if (isLogin && albumEntry.isConcern == "1") return cancelAttention(albumEntry, view)
                                                 checkVisitor(view) {
                                                     clickLoginState = 3
                                                     curClickAlbumData = albumEntry
@@ -272,6 +274,15 @@ class ExploreAlbumContract {
                 v.mRefreshLayout.finishLoadMore()
                 v.mRefreshLayout.finishRefresh()
             }, v.requestInstance.create(KrorainaService::class.java).getExploreAlbumListNoToken(ExploreAlbumParameter(lan, page)))
+        }
+
+        /**
+         * A tap that needs the account is kept in clickLoginState; a visitor signs in first, a
+         * signed-in user has the list reloaded at once, which finishes the kept tap.
+         */
+        private fun checkVisitor(view: View? = null, action: () -> Unit) {
+            com.solrobex.album.checkVisitor(view, action)
+            if (isLogin && clickLoginState != 0) selectLanUpdateData()
         }
 
         // 更新界面列表

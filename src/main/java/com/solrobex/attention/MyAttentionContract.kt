@@ -75,6 +75,8 @@ class MyAttentionContract {
         override fun onClick(view: View?) {}
 
         fun updateUI() {
+            // the delegate counts its rows when its adapters are set, so they are set again
+            v.mAdapter.setAdapters(v.mAdapterList)
             v.mAdapter.notifyDataSetChanged()
         }
 

@@ -1,0 +1,132 @@
+package com.solrobex.album
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.solrobex.HubTestSupport
+import com.solrobex.HubTestSupport.settle
+import com.solrobex.KrorainaApplication
+import com.solrobex.R
+import com.solrobex.constant.login
+import com.solrobex.index.IndexActivity
+import com.solrobex.index.fragment.discover.PodcastTestSupport
+import com.solrobex.index.fragment.discover.PodcastTestSupport.lastStarted
+import com.solrobex.index.fragment.discover.PodcastTestSupport.row
+import com.solrobex.index.fragment.discover.PodcastTestSupport.tap
+import com.solrobex.login.LoginActivity
+import com.solrobex.select.SelectListActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+import java.io.File
+
+/**
+ * J3: explore albums by language, follow and unfollow; J4: an album's episodes, playing one, and
+ * following it (login required), as the podcast page opens them.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExploreAlbumActivityTest {
+
+    private lateinit var server: StubServer
+    private lateinit var exploreIntent: Intent
+
+    @Before
+    fun setUp() {
+        server = HubTestSupport.startServer()
+        PodcastTestSupport.reset()
+        val (hub, podcast) = PodcastTestSupport.openPodcast(server)
+        tap(podcast.requireView().findViewById(R.id.exploreAlbumIV))
+        exploreIntent = lastStarted(hub)!!
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun openExplore(): ExploreAlbumActivity {
+        val explore = Robolectric.buildActivity(ExploreAlbumActivity::class.java, exploreIntent).setup().get()
+        settle(server)
+        return explore
+    }
+
+    private fun followView(explore: ExploreAlbumActivity): View =
+        row(explore.findViewById(R.id.albumRV), 0).findViewById(R.id.subcribe)
+
+    @Test
+    fun aPickedLanguageFiltersTheAlbums() {
+        server.put("POST", "mobile/channel-languages", """{"code":200,"succ":true,"msg":"","data":["中文","English"]}""")
+        val explore = openExplore()
+        // the album's heading, its episode and the divider
+        assertEquals(3, explore.findViewById<RecyclerView>(R.id.albumRV).adapter!!.itemCount)
+
+        explore.findViewById<View>(R.id.languageTV).performClick()
+        val pick = shadowOf(explore).nextStartedActivityForResult
+        val select = Robolectric.buildActivity(SelectListActivity::class.java, pick.intent).setup().get()
+        settle(server)
+        row(select.findViewById(R.id.selectlistRV), 1).performClick()
+        select.findViewById<View>(R.id.complete).performClick()
+        assertEquals(100, shadowOf(select).resultCode)
+
+        server.clearRequests()
+        shadowOf(explore).receiveResult(pick.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        settle(server)
+        assertEquals("English", explore.findViewById<TextView>(R.id.languageTV).text.toString())
+        assertTrue(server.lastRequest("POST", "mobile/channel").body.contains("\"English\""))
+    }
+
+    @Test
+    fun followsAnAlbumAndUnfollowsAFollowedOne() {
+        tap(followView(openExplore()))
+        settle(server)
+        assertTrue(server.lastRequest("POST", "mo/channel-concern/add").body.contains("\"channelId\":\"1\""))
+        assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
+
+        server.put("POST", "mobile/channel", File("stubs/server/data/POST/mobile/channel.json").readText()
+            .replace("\"isConcern\": \"\"", "\"isConcern\": \"1\""))
+        server.clearRequests()
+        tap(followView(openExplore()))
+        settle(server)
+        assertTrue(server.lastRequest("POST", "mo/channel-concern/del").body.contains("\"channelId\":\"1\""))
+        assertNull(server.lastRequest("POST", "mo/channel-concern/add"))
+    }
+
+    @Test
+    fun anAlbumListsItsEpisodesPlaysOneAndFollowingNeedsLogin() {
+        server.put("POST", "mobile/channel-item", PodcastTestSupport.playable("POST/mobile/channel-item"))
+        val explore = openExplore()
+        row(explore.findViewById(R.id.albumRV), 0).performClick()
+        val detail = Robolectric.buildActivity(AlbumDetailActivity::class.java, lastStarted(explore)).setup().get()
+        settle(server)
+        assertNotNull(server.lastRequest("POST", "mobile/check-channel/"))
+        val list = detail.findViewById<RecyclerView>(R.id.albumDetailRV)
+        // the album's heading, then its episode
+        assertEquals(2, list.adapter!!.itemCount)
+
+        row(list, 1).performClick()
+        assertTrue(HubTestSupport.idleUntil { IndexActivity.mMusicManager!!.isPlaying })
+        assertEquals("1", KrorainaApplication.currAudioInfoEntry!!.id)
+        assertEquals(detail.getData().title, KrorainaApplication.currAudioInfoEntry!!.channelTitle)
+
+        tap(row(list, 0).findViewById(R.id.attention))
+        settle(server)
+        assertTrue(server.lastRequest("POST", "mo/channel-concern/add").body.contains("\"channelId\":\"1\""))
+
+        login = false
+        server.clearRequests()
+        tap(row(list, 0).findViewById(R.id.attention))
+        assertEquals(LoginActivity::class.java.name, lastStarted(detail)!!.component!!.className)
+        settle(server)
+        assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
+    }
+}

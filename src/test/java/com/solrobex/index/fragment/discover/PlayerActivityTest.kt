@@ -1,0 +1,153 @@
+package com.solrobex.index.fragment.discover
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mediabrowser.xiaxl.service.playback.MusicPlayback
+import com.solrobex.HubTestSupport
+import com.solrobex.HubTestSupport.idleUntil
+import com.solrobex.HubTestSupport.settle
+import com.solrobex.KrorainaApplication
+import com.solrobex.R
+import com.solrobex.constant.login
+import com.solrobex.download.downloadingId
+import com.solrobex.index.IndexActivity
+import com.solrobex.index.fragment.discover.PodcastTestSupport.lastStarted
+import com.solrobex.index.fragment.discover.PodcastTestSupport.row
+import com.solrobex.index.fragment.discover.PodcastTestSupport.tap
+import com.solrobex.login.LoginActivity
+import com.solrobex.player.PlayerActivity
+import com.solrobex.player.fragment.play.PlayerFragment
+import com.solrobex.widget.MyViewPager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.StubServer
+import java.time.Duration
+
+/**
+ * J6: playing an episode in the player (play/pause, seeking, speed, sleep timer; collect, follow
+ * and download need login) and J7: its queue, history, collection and downloads pages, as the
+ * podcast page's mini-player opens it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PodcastTestSupport.ShadowSpeedMediaPlayer::class])
+class PlayerActivityTest {
+
+    private lateinit var server: StubServer
+    private lateinit var player: PlayerActivity
+    private lateinit var page: PlayerFragment
+
+    @Before
+    fun setUp() {
+        server = HubTestSupport.startServer()
+        PodcastTestSupport.reset()
+        val (hub, podcast) = PodcastTestSupport.openPodcast(server)
+        row(podcast.requireView().findViewById(R.id.attentionRV), 1).performClick()
+        idleUntil { IndexActivity.mMusicManager!!.isPlaying }
+        tap(podcast.requireView().findViewById(R.id.podcastSmallPlayView))
+        player = Robolectric.buildActivity(PlayerActivity::class.java, lastStarted(hub)).setup().get()
+        settle(server)
+        page = player.getMPresenter().fragments[0] as PlayerFragment
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun view(id: Int): View = page.requireView().findViewById(id)
+
+    private fun position() = MusicPlayback.mMediaPlayer.currentPosition
+
+    @Test
+    fun playPauseSeekSpeedAndSleepTimer() {
+        assertEquals(KrorainaApplication.currAudioInfoEntry!!.title, (view(R.id.titleTV) as TextView).text.toString())
+        view(R.id.playIV).performClick()
+        assertFalse(IndexActivity.mMusicManager!!.isPlaying)
+        view(R.id.playIV).performClick()
+        assertTrue(idleUntil { IndexActivity.mMusicManager!!.isPlaying })
+
+        view(R.id.fastForwardIV).performClick()
+        assertTrue(idleUntil { position() >= 30_000 })
+        view(R.id.fastbackIV).performClick()
+        assertTrue(idleUntil { position() in 15_000 until 30_000 })
+
+        view(R.id.speedTV).performClick()
+        assertEquals("1.5x", (view(R.id.speedTV) as TextView).text.toString())
+        assertEquals(1.5f, MusicPlayback.mMediaPlayer.playbackParams.speed)
+
+        view(R.id.timerIV).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.fifteenMinTV).performClick()
+        assertEquals(View.VISIBLE, view(R.id.countTV).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14))
+        assertTrue(IndexActivity.mMusicManager!!.isPlaying)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(2))
+        assertFalse(IndexActivity.mMusicManager!!.isPlaying)
+    }
+
+    @Test
+    fun collectFollowAndDownloadNeedLogin() {
+        tap(view(R.id.collectIV))
+        settle(server)
+        assertTrue(server.lastRequest("POST", "mo/channel-collect/add").body.contains("\"1\""))
+        tap(view(R.id.attentionIV))
+        settle(server)
+        assertTrue(server.lastRequest("POST", "mo/channel-concern/add").body.contains("\"channelId\":\"1\""))
+        tap(view(R.id.downloadCL))
+        settle(server)
+        assertNotNull(server.lastRequest("POST", "mobile/check-channel-item/"))
+        assertTrue(downloadingId.contains("1"))
+        assertEquals(View.VISIBLE, view(R.id.completedView).visibility)
+
+        login = false
+        server.clearRequests()
+        for (id in listOf(R.id.collectIV, R.id.attentionIV)) {
+            tap(view(id))
+            assertEquals(LoginActivity::class.java.name, lastStarted(player)!!.component!!.className)
+        }
+        settle(server)
+        assertNull(server.lastRequest("POST", "mo/channel-collect/del"))
+        assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
+    }
+
+    @Test
+    fun queueHistoryAndCollectionWhereRemovingAsksFirst() {
+        val pages = player.findViewById<MyViewPager>(R.id.playerVP)
+        assertEquals(5, pages.adapter!!.count)
+        fun list(index: Int): RecyclerView {
+            pages.currentItem = index
+            settle(server)
+            return player.getMPresenter().fragments[index].requireView().findViewById(R.id.otherListRV)
+        }
+        // the episode played is in the history
+        assertEquals(1, list(2).adapter!!.itemCount)
+
+        // the collection: the playing episode can't be removed; another asks before it goes
+        val collection = list(3)
+        assertEquals(1, collection.adapter!!.itemCount)
+        val shown = ShadowDialog.getShownDialogs().size
+        row(collection, 0).performLongClick()
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+        view(R.id.playIV).performClick()
+        row(collection, 0).performLongClick()
+        val ask = ShadowDialog.getLatestDialog()
+        assertTrue(ask.isShowing)
+        ask.findViewById<View>(R.id.confirmView).performClick()
+        settle(server)
+        assertNotNull(server.lastRequest("POST", "mo/channel-collect/del"))
+        assertEquals(0, collection.adapter!!.itemCount)
+    }
+}

@@ -1,0 +1,72 @@
+package com.solrobex.live
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.solrobex.HubTestSupport
+import com.solrobex.HubTestSupport.latestToastText
+import com.solrobex.HubTestSupport.settle
+import com.solrobex.KrorainaApplication
+import com.solrobex.R
+import com.solrobex.index.fragment.discover.PodcastTestSupport.lastStarted
+import com.solrobex.index.fragment.discover.PodcastTestSupport.row
+import com.solrobex.live.detail.LiveDetailActivity
+import com.solrobex.live.homepage.HomepageActivity
+import com.tencent.connect.share.QQShare
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+
+/** J11: a host's homepage (the host's rooms) and sharing it to QQ or as a copied link. */
+@RunWith(RobolectricTestRunner::class)
+class HomepageActivityTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = HubTestSupport.startServer()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun theHostsRoomsAndSharingTheHomepage() {
+        server.put("GET", "mobile/shareurl", """{"code":200,"succ":true,"msg":"https://share.example/home/"}""")
+        val (hub, list) = LiveTestSupport.openLiveList(server)
+        row(list, 0).findViewById<View>(R.id.liveHostNameTV).performClick()
+        val home = Robolectric.buildActivity(HomepageActivity::class.java, lastStarted(hub)).setup().get()
+        settle(server)
+        assertTrue(server.lastRequest("POST", "mobile/liveroom/list").body.contains("\"userId\":\"1\""))
+        assertEquals("免费用户", home.findViewById<TextView>(R.id.nameTV).text.toString())
+        val rooms = home.findViewById<RecyclerView>(R.id.homepageRV)
+        row(rooms, 0).performClick()
+        assertEquals(LiveDetailActivity::class.java.name, lastStarted(home)!!.component!!.className)
+
+        shadowOf(home).clickMenuItem(R.id.more)
+        settle(server)
+        assertTrue(home.shareDialog.isShowing)
+        home.shareDialog.findViewById<View>(R.id.shareToQQ)!!.performClick()
+        val qq = KrorainaApplication.tencentApi.sharedToQQ.last()
+        assertEquals("https://share.example/home/1", qq.getString(QQShare.SHARE_TO_QQ_TARGET_URL))
+
+        shadowOf(home).clickMenuItem(R.id.more)
+        settle(server)
+        home.shareDialog.findViewById<View>(R.id.copyUrl)!!.performClick()
+        val clipboard = home.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("https://share.example/home/1", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(home.getString(R.string.live_copy_success), latestToastText())
+    }
+}

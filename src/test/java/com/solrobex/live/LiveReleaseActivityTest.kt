@@ -1,0 +1,102 @@
+package com.solrobex.live
+
+import android.view.View
+import android.widget.EditText
+import com.solrobex.HubTestSupport
+import com.solrobex.HubTestSupport.latestToastText
+import com.solrobex.HubTestSupport.settle
+import com.solrobex.R
+import com.solrobex.index.fragment.discover.PodcastTestSupport.lastStarted
+import com.solrobex.index.fragment.discover.PodcastTestSupport.tap
+import com.solrobex.live.detail.LiveDetailActivity
+import com.solrobex.live.release.LiveReleaseActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import server.StubServer
+
+/**
+ * J9: editing a live room from its settings: the stream address is required and must be a web
+ * address, the title and the cover are required, a timed start may not be in the past.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveReleaseActivityTest {
+
+    private lateinit var server: StubServer
+    private lateinit var room: LiveDetailActivity
+
+    @Before
+    fun setUp() {
+        server = HubTestSupport.startServer()
+        // a room timed for a start already past, with its stream and cover
+        LiveTestSupport.room(server, "\"scheduleTime\": 0" to "\"scheduleTime\": 1767240000000",
+            "\"liveUrl\": \"\"" to "\"liveUrl\": \"https://live.example/room1.m3u8\"",
+            "\"cover\": \"\"" to "\"cover\": \"https://img.example/room1.jpg\"")
+        room = LiveTestSupport.openRoom(server)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun openSettings(): LiveReleaseActivity {
+        room.findViewById<View>(R.id.settingView).performClick()
+        room.liveDetailSettingDialog.dialog.findViewById<View>(R.id.liveSettingView).performClick()
+        val edit = lastStarted(room)!!
+        assertEquals(LiveReleaseActivity::class.java.name, edit.component!!.className)
+        return Robolectric.buildActivity(LiveReleaseActivity::class.java, edit).setup().get()
+    }
+
+    private fun write(release: LiveReleaseActivity, field: Int, text: String) {
+        release.findViewById<View>(field).performClick()
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<EditText>(R.id.inputET).setText(text)
+        input.findViewById<View>(R.id.sendTV).performClick()
+    }
+
+    private fun publish(release: LiveReleaseActivity): String? {
+        tap(release.findViewById(R.id.setUpTV))
+        settle(server)
+        return latestToastText()
+    }
+
+    @Test
+    fun eachRequiredFieldIsCheckedThenTheRoomIsSaved() {
+        val release = openSettings()
+        assertEquals(release.getString(R.string.live_begin_time_not_earlier_than_current_time), publish(release))
+        release.findViewById<View>(R.id.startRB).performClick()
+
+        write(release, R.id.titleTV, "")
+        assertEquals(release.getString(R.string.live_please_write_title), publish(release))
+        write(release, R.id.titleTV, "新的直播")
+        write(release, R.id.liveAddressTV, "")
+        assertEquals(release.getString(R.string.live_please_write_address), publish(release))
+        write(release, R.id.liveAddressTV, "rtmp://live.example/room1")
+        assertEquals(release.getString(R.string.live_please_write_correct_address), publish(release))
+        assertNull(server.lastRequest("PUT", "mo/liveroom"))
+
+        write(release, R.id.liveAddressTV, "https://live.example/new.m3u8")
+        assertEquals(release.getString(R.string.live_save_your_setting), publish(release))
+        val body = server.lastRequest("PUT", "mo/liveroom").body
+        assertTrue(body.contains("新的直播") && body.contains("https://live.example/new.m3u8"))
+        assertTrue(release.isFinishing)
+        assertEquals("新的直播", room.mLiveInfoEntry!!.title)
+    }
+
+    @Test
+    fun theCoverIsRequired() {
+        val release = openSettings()
+        release.findViewById<View>(R.id.startRB).performClick()
+        release.findViewById<View>(R.id.deleteIV).performClick()
+        assertEquals(release.getString(R.string.live_please_add_cover), publish(release))
+        assertNull(server.lastRequest("PUT", "mo/liveroom"))
+    }
+}
