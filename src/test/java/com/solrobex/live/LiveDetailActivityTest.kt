@@ -2,6 +2,7 @@ package com.solrobex.live
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -20,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.io.File
@@ -83,6 +85,7 @@ class LiveDetailActivityTest {
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.closeLiveView).visibility)
 
         room.findViewById<View>(R.id.settingView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val settings = room.liveDetailSettingDialog.dialog
         assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.liveSettingView).visibility)
         settings.findViewById<View>(R.id.liveEndView).performClick()
@@ -118,6 +121,7 @@ class LiveDetailActivityTest {
         val room = LiveTestSupport.openRoom(server)
         assertEquals(View.INVISIBLE, room.findViewById<View>(R.id.liveContentView).visibility)
         room.findViewById<View>(R.id.settingView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, room.liveDetailSettingDialog.dialog.findViewById<View>(R.id.liveSettingView).visibility)
     }
 }

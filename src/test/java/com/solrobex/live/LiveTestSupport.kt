@@ -18,7 +18,7 @@ object LiveTestSupport {
     fun room(server: StubServer, vararg changes: Pair<String, String>) {
         for ((method, path, file) in listOf(
             Triple("POST", "mobile/liveroom/list", "POST/mobile/liveroom/list"),
-            Triple("POST", "mobile/liveroom/{id}", "POST/mobile/liveroom/{id}"))) {
+            Triple("POST", "mobile/liveroom/1", "POST/mobile/liveroom/{id}"))) {
             var json = File("stubs/server/data/$file.json").readText()
             for ((from, to) in changes) json = json.replace(from, to)
             server.put(method, path, json)

@@ -74,6 +74,13 @@ class HomepageActivity : BaseFullScreenActivity<HomepageContract.HomepagePresent
 
     var mMenu: Menu? = null
 
+    /**
+     * The end of the header (1 expanded, 2 collapsed) whose style, menu icon included, is applied.
+     * Every layout of the header reports its offset again, and a new menu icon lays the bar out
+     * again, so an end's style is applied once.
+     */
+    private var styledEnd = 0
+
     val shareDialog: BottomSheetDialog by lazy {
         val dialog = BottomSheetDialog(this, R.style.inputDialog)
         dialog.setContentView(View.inflate(this, R.layout.dialog_share, null))
@@ -110,6 +117,7 @@ class HomepageActivity : BaseFullScreenActivity<HomepageContract.HomepagePresent
         // until an end is reached.
         findViewById<AppBarLayout>(R.id.hpAppBarLayout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, i ->
             if (i == 0) {
+                if (styledEnd == 1) return@OnOffsetChangedListener
                 findViewById<LinearLayoutCompat>(R.id.topLL).alpha = 0f
                 findViewById<Toolbar>(R.id.toolbar).navigationIcon = getDrawable(R.drawable.arrow_white)
                 findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(Color.TRANSPARENT)
@@ -117,6 +125,7 @@ class HomepageActivity : BaseFullScreenActivity<HomepageContract.HomepagePresent
                 // the icon swap is skipped until then.
                 if (mMenu != null) {
                     (mMenu!!.findItem(R.id.more) as MenuItem).setIcon(R.mipmap.icon_live_more_white)
+                    styledEnd = 1
                 }
                 findViewById<LinearLayoutCompat>(R.id.ll).setBackgroundColor(Color.WHITE)
                 findViewById<View>(R.id.line).visibility = View.GONE
@@ -124,11 +133,13 @@ class HomepageActivity : BaseFullScreenActivity<HomepageContract.HomepagePresent
                 // the light #F9F9F9 toolbar.
                 LightStatusBarUtils.setLightStatusBar(this, false)
             } else if (abs(i) >= findViewById<AppBarLayout>(R.id.hpAppBarLayout).totalScrollRange) {
+                if (styledEnd == 2) return@OnOffsetChangedListener
                 findViewById<LinearLayoutCompat>(R.id.topLL).alpha = 1F
                 findViewById<Toolbar>(R.id.toolbar).navigationIcon = getDrawable(R.drawable.arrow_black)
                 findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(Color.parseColor("#F9F9F9"))
                 if (mMenu != null) {
                     (mMenu!!.findItem(R.id.more) as MenuItem).setIcon(R.mipmap.icon_topic_sort_more)
+                    styledEnd = 2
                 }
                 findViewById<LinearLayoutCompat>(R.id.ll).setBackgroundColor(Color.parseColor("#F9F9F9"))
                 findViewById<View>(R.id.line).visibility = View.VISIBLE

@@ -55,7 +55,9 @@ class PlayerActivityTest {
         server = HubTestSupport.startServer()
         PodcastTestSupport.reset()
         val (hub, podcast) = PodcastTestSupport.openPodcast(server)
-        row(podcast.requireView().findViewById(R.id.attentionRV), 1).performClick()
+        val feed = podcast.requireView().findViewById<RecyclerView>(R.id.attentionRV)
+        row(feed, 1).findViewById<View>(R.id.addIV).performClick()
+        row(feed, 1).performClick()
         idleUntil { IndexActivity.mMusicManager!!.isPlaying }
         tap(podcast.requireView().findViewById(R.id.podcastSmallPlayView))
         player = Robolectric.buildActivity(PlayerActivity::class.java, lastStarted(hub)).setup().get()
@@ -132,7 +134,9 @@ class PlayerActivityTest {
             settle(server)
             return player.getMPresenter().fragments[index].requireView().findViewById(R.id.otherListRV)
         }
-        // the episode played is in the history
+        // the episode added from the feed waits in the queue; the one played is in the history
+        assertEquals(1, player.getMPresenter().fragments[1].requireView()
+            .findViewById<RecyclerView>(R.id.waitForPlayingRV).adapter!!.itemCount)
         assertEquals(1, list(2).adapter!!.itemCount)
 
         // the collection: the playing episode can't be removed; another asks before it goes
