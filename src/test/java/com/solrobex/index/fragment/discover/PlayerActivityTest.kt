@@ -1,6 +1,7 @@
 package com.solrobex.index.fragment.discover
 
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -38,9 +39,9 @@ import server.StubServer
 import java.time.Duration
 
 /**
- * J6: playing an episode in the player (play/pause, seeking, speed, sleep timer; collect, follow
- * and download need login) and J7: its queue, history, collection and downloads pages, as the
- * podcast page's mini-player opens it.
+ * J6: playing an episode in the player (play/pause, seeking, speed, Bluetooth output, sleep timer;
+ * collect, follow and download need login) and J7: its queue, history and collection pages, as
+ * the podcast page's mini-player opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PodcastTestSupport.ShadowSpeedMediaPlayer::class])
@@ -90,6 +91,9 @@ class PlayerActivityTest {
         view(R.id.speedTV).performClick()
         assertEquals("1.5x", (view(R.id.speedTV) as TextView).text.toString())
         assertEquals(1.5f, MusicPlayback.mMediaPlayer.playbackParams.speed)
+
+        view(R.id.putIV).performClick()
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, lastStarted(player)!!.action)
 
         view(R.id.timerIV).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.fifteenMinTV).performClick()
