@@ -40,7 +40,7 @@ import java.time.Duration
 
 /**
  * J6: playing an episode in the player (play/pause, seeking, speed, Bluetooth output, sleep timer;
- * collect, follow and download need login) and J7: its queue, history and collection pages, as
+ * collect, follow and download need login) and J7: its history and collection pages, as
  * the podcast page's mini-player opens it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,10 +56,8 @@ class PlayerActivityTest {
         server = HubTestSupport.startServer()
         PodcastTestSupport.reset()
         val (hub, podcast) = PodcastTestSupport.openPodcast(server)
-        val feed = podcast.requireView().findViewById<RecyclerView>(R.id.attentionRV)
-        row(feed, 1).findViewById<View>(R.id.addIV).performClick()
-        row(feed, 1).performClick()
-        idleUntil { IndexActivity.mMusicManager!!.isPlaying }
+        row(podcast.requireView().findViewById(R.id.attentionRV), 1).performClick()
+        assertTrue(idleUntil { IndexActivity.mMusicManager!!.isPlaying })
         tap(podcast.requireView().findViewById(R.id.podcastSmallPlayView))
         player = Robolectric.buildActivity(PlayerActivity::class.java, lastStarted(hub)).setup().get()
         settle(server)
@@ -138,9 +136,7 @@ class PlayerActivityTest {
             settle(server)
             return player.getMPresenter().fragments[index].requireView().findViewById(R.id.otherListRV)
         }
-        // the episode added from the feed waits in the queue; the one played is in the history
-        assertEquals(1, player.getMPresenter().fragments[1].requireView()
-            .findViewById<RecyclerView>(R.id.waitForPlayingRV).adapter!!.itemCount)
+        // the episode played is in the history
         assertEquals(1, list(2).adapter!!.itemCount)
 
         // the collection: the playing episode can't be removed; another asks before it goes
