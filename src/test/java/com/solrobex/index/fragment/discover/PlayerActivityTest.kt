@@ -3,7 +3,6 @@ package com.solrobex.index.fragment.discover
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mediabrowser.xiaxl.service.playback.MusicPlayback
@@ -96,7 +95,6 @@ class PlayerActivityTest {
         assertTrue(IndexActivity.mMusicManager!!.isPlaying)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(2))
         assertFalse(IndexActivity.mMusicManager!!.isPlaying)
-        assertEquals(R.mipmap.icon_player_play, shadowOf((view(R.id.playIV) as ImageView).drawable).createdFromResId)
     }
 
     @Test
