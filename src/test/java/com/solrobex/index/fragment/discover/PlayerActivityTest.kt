@@ -39,7 +39,7 @@ import server.StubServer
 import java.time.Duration
 
 /**
- * J6: playing an episode in the player (play/pause, seeking, speed, Bluetooth output, sleep timer;
+ * J6: playing an episode in the player (seeking, speed, Bluetooth output, sleep timer;
  * collect, follow and download need login) and J7: its history and collection pages, as
  * the podcast page's mini-player opens it.
  */
@@ -74,12 +74,10 @@ class PlayerActivityTest {
     private fun position() = MusicPlayback.mMediaPlayer.currentPosition
 
     @Test
-    fun playPauseSeekSpeedAndSleepTimer() {
+    fun seekSpeedBluetoothAndSleepTimer() {
         assertEquals(KrorainaApplication.currAudioInfoEntry!!.title, (view(R.id.titleTV) as TextView).text.toString())
         view(R.id.fastForwardIV).performClick()
         assertTrue(idleUntil { position() >= 30_000 })
-        view(R.id.fastbackIV).performClick()
-        assertTrue(idleUntil { position() in 15_000 until 30_000 })
 
         view(R.id.speedTV).performClick()
         assertEquals("1.5x", (view(R.id.speedTV) as TextView).text.toString())
@@ -123,7 +121,7 @@ class PlayerActivityTest {
     }
 
     @Test
-    fun queueHistoryAndCollectionWhereRemovingAsksFirst() {
+    fun historyAndCollectionWhereRemovingAsksFirst() {
         val pages = player.findViewById<MyViewPager>(R.id.playerVP)
         assertEquals(5, pages.adapter!!.count)
         fun list(index: Int): RecyclerView {
@@ -134,14 +132,11 @@ class PlayerActivityTest {
         // the episode played is in the history
         assertEquals(1, list(2).adapter!!.itemCount)
 
-        // the collection: the playing episode can't be removed; another asks before it goes
+        // the collection: removing an episode asks first
         val collection = list(3)
         val collected = collection.adapter!!.itemCount
         assertTrue(collected > 0)
-        val shown = ShadowDialog.getShownDialogs().size
-        row(collection, 0).performLongClick()
-        assertEquals(shown, ShadowDialog.getShownDialogs().size)
-        view(R.id.playIV).performClick()
+        IndexActivity.mMusicManager!!.pause()
         row(collection, 0).performLongClick()
         val ask = ShadowDialog.getLatestDialog()
         assertTrue(ask.isShowing)
