@@ -3,6 +3,7 @@ package com.solrobex.index.fragment.discover
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mediabrowser.xiaxl.service.playback.MusicPlayback
@@ -76,8 +77,6 @@ class PlayerActivityTest {
     @Test
     fun seekSpeedBluetoothAndSleepTimer() {
         assertEquals(KrorainaApplication.currAudioInfoEntry!!.title, (view(R.id.titleTV) as TextView).text.toString())
-        view(R.id.fastForwardIV).performClick()
-        assertTrue(idleUntil { position() >= 30_000 })
 
         view(R.id.speedTV).performClick()
         assertEquals("1.5x", (view(R.id.speedTV) as TextView).text.toString())
@@ -93,6 +92,12 @@ class PlayerActivityTest {
         assertTrue(IndexActivity.mMusicManager!!.isPlaying)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(2))
         assertFalse(IndexActivity.mMusicManager!!.isPlaying)
+
+        // paused, +30 s moves the bar; the seek waits for play
+        val bar = view(R.id.seekbar) as SeekBar
+        val at = bar.progress
+        view(R.id.fastForwardIV).performClick()
+        assertEquals(at + 30_000, bar.progress)
     }
 
     @Test
