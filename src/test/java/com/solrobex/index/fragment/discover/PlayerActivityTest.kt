@@ -72,8 +72,6 @@ class PlayerActivityTest {
 
     private fun view(id: Int): View = page.requireView().findViewById(id)
 
-    private fun position() = MusicPlayback.mMediaPlayer.currentPosition
-
     @Test
     fun seekSpeedBluetoothAndSleepTimer() {
         assertEquals(KrorainaApplication.currAudioInfoEntry!!.title, (view(R.id.titleTV) as TextView).text.toString())
