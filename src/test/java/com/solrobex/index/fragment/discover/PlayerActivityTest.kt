@@ -75,7 +75,7 @@ class PlayerActivityTest {
     @Test
     fun seekSpeedBluetoothAndSleepTimer() {
         assertEquals(KrorainaApplication.currAudioInfoEntry!!.title, (view(R.id.titleTV) as TextView).text.toString())
-
+        assertTrue(idleUntil { IndexActivity.mMusicManager!!.isPlaying })
         view(R.id.speedTV).performClick()
         assertEquals("1.5x", (view(R.id.speedTV) as TextView).text.toString())
         assertEquals(1.5f, MusicPlayback.mMediaPlayer.playbackParams.speed)
