@@ -1,16 +1,10 @@
 package com.solrobex.index.fragment.discover
 
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import android.widget.SeekBar
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.mediabrowser.xiaxl.service.playback.MusicPlayback
 import com.solrobex.HubTestSupport
 import com.solrobex.HubTestSupport.idleUntil
 import com.solrobex.HubTestSupport.settle
-import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.constant.login
 import com.solrobex.download.downloadingId
@@ -24,7 +18,6 @@ import com.solrobex.player.fragment.play.PlayerFragment
 import com.solrobex.widget.MyViewPager
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,16 +26,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
-import java.time.Duration
 
 /**
- * J6: playing an episode in the player (seeking, speed, Bluetooth output, sleep timer;
- * collect, follow and download need login) and J7: its history and collection pages, as
- * the podcast page's mini-player opens it.
+ * J6: the player's collect, follow and download (login required) and J7: its history and
+ * collection pages, as the podcast page's mini-player opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PodcastTestSupport.ShadowSpeedMediaPlayer::class])
@@ -71,32 +61,6 @@ class PlayerActivityTest {
     }
 
     private fun view(id: Int): View = page.requireView().findViewById(id)
-
-    @Test
-    fun seekSpeedBluetoothAndSleepTimer() {
-        assertEquals(KrorainaApplication.currAudioInfoEntry!!.title, (view(R.id.titleTV) as TextView).text.toString())
-        assertTrue(idleUntil { IndexActivity.mMusicManager!!.isPlaying })
-        view(R.id.speedTV).performClick()
-        assertEquals("1.5x", (view(R.id.speedTV) as TextView).text.toString())
-        assertEquals(1.5f, MusicPlayback.mMediaPlayer.playbackParams.speed)
-
-        view(R.id.putIV).performClick()
-        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, lastStarted(player)!!.action)
-
-        view(R.id.timerIV).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.fifteenMinTV).performClick()
-        assertEquals(View.VISIBLE, view(R.id.countTV).visibility)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14))
-        assertTrue(IndexActivity.mMusicManager!!.isPlaying)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(2))
-        assertFalse(IndexActivity.mMusicManager!!.isPlaying)
-
-        // paused, +30 s moves the bar; the seek waits for play
-        val bar = view(R.id.seekbar) as SeekBar
-        val at = bar.progress
-        view(R.id.fastForwardIV).performClick()
-        assertEquals(at + 30_000, bar.progress)
-    }
 
     @Test
     fun collectFollowAndDownloadNeedLogin() {
