@@ -943,9 +943,7 @@ class PushService : Service() {
             title = "",
             type = 5,
             content = getString(R.string.hint_douyin_manual_sharing),
-            onResult = {
-                if (isShowDownloadDialog) douyinDownloadDialogShow()
-            }
+            onResult = DouyinShareDialogAction(isShowDownloadDialog, this)
         ).apply {
             setLeftButtonVisibility(View.VISIBLE)
             setRightButtonVisibility(View.VISIBLE)
@@ -1616,10 +1614,22 @@ class PushService : Service() {
                         true -> "schedule"
                         false -> ""
                       }
-                      publishPushContentPrepare(type_g, timeList) { _, _ -> }
+                      publishPushContentPrepare(type_g, timeList) { lockId, preparedId ->
+                        if (isEdit) pushEditPost() else {
+                          IndexActivity.pushContentLockId = lockId
+                          IndexActivity.pushContentPreparedId = preparedId
+                          createTopic()
+                        }
+                      }
                     }
                     else -> {//关闭(即时发布)
-                      publishPushContentPrepare("", arrayListOf()) { _, _ -> }
+                      publishPushContentPrepare("", arrayListOf()) { lockId, preparedId ->
+                        if (isEdit) pushEditPost() else {
+                          IndexActivity.pushContentLockId = lockId
+                          IndexActivity.pushContentPreparedId = preparedId
+                          createTopic()
+                        }
+                      }
                     }
                   }
                 }

@@ -76,8 +76,17 @@ class FacebookCommentFragment : BaseFragment<FacebookCommentFragmentPresenter, F
         mPresenter.setTypeChoose(false)
     }
 
+    /** 第一次显示该平台子页时加载评论列表 */
+    private var isListShown = false
+
     override fun onResume() {
         super.onResume()
+        if (!isListShown) {
+            isListShown = true
+            // 与下拉刷新相同：登记访问并从第一页加载
+            mPresenter.isRefresh = true
+            mPresenter.resetData()
+        }
     }
 
     fun updateAdapter(commentStateEntry: CommentStateEntry){

@@ -88,6 +88,19 @@ class WeiboCommentFragment : BaseFragment<WeiboCommentFragmentContract.WeiboComm
         }
     }
 
+    /** 第一次显示该平台子页时加载评论列表 */
+    private var isListShown = false
+
+    override fun onResume() {
+        super.onResume()
+        if (!isListShown) {
+            isListShown = true
+            // 与下拉刷新相同：登记访问并从第一页加载
+            mPresenter.isRefresh = true
+            mPresenter.resetData()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         // Runs on every pause, so the flag is always false when the fragment comes back.
