@@ -1,6 +1,10 @@
 package com.solrobex.index.fragment.discover
 
+import android.os.Looper
 import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+import com.mediabrowser.xiaxl.service.playback.MusicPlayback
 import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.HubTestSupport
 import com.solrobex.HubTestSupport.idleUntil
@@ -18,6 +22,7 @@ import com.solrobex.player.fragment.play.PlayerFragment
 import com.solrobex.widget.MyViewPager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,13 +31,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
+import java.time.Duration
 
 /**
- * J6: the player's collect, follow and download (login required) and J7: its history and
- * collection pages, as the podcast page's mini-player opens it.
+ * J6: the player's play controls (seek, speed, pause and play, sleep timer) and its collect,
+ * follow and download (login required), and J7: its history and collection pages, as the
+ * podcast page's mini-player opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PodcastTestSupport.ShadowSpeedMediaPlayer::class])
@@ -50,7 +59,12 @@ class PlayerActivityTest {
         row(podcast.requireView().findViewById(R.id.attentionRV), 1).performClick()
         assertTrue(idleUntil { IndexActivity.mMusicManager!!.isPlaying })
         tap(podcast.requireView().findViewById(R.id.podcastSmallPlayView))
+        // The player's seek bar runs an animation over the rest of the episode; frames that moved
+        // the clock on by themselves would play the whole hour at once. Time passes by idleFor only
+        // (the first frames lay out the pages).
+        ShadowChoreographer.setPaused(true)
         player = Robolectric.buildActivity(PlayerActivity::class.java, lastStarted(hub)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         settle(server)
         page = player.getMPresenter().fragments[0] as PlayerFragment
     }
@@ -61,6 +75,31 @@ class PlayerActivityTest {
     }
 
     private fun view(id: Int): View = page.requireView().findViewById(id)
+
+    @Test
+    fun speedSleepTimerPauseAndSeek() {
+        val music = IndexActivity.mMusicManager!!
+        assertTrue(music.isPlaying)
+        view(R.id.speedTV).performClick()
+        assertEquals("1.5x", (view(R.id.speedTV) as TextView).text.toString())
+        assertEquals(1.5f, MusicPlayback.mMediaPlayer.playbackParams.speed)
+
+        view(R.id.timerIV).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.fifteenMinTV).performClick()
+        assertEquals(View.VISIBLE, view(R.id.countTV).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14))
+        assertTrue(music.isPlaying)
+        assertEquals("01:00", (view(R.id.countTV) as TextView).text.toString())
+
+        view(R.id.playIV).performClick()
+        assertFalse(music.isPlaying)
+
+        // paused, +30 s moves the bar; the seek waits for play
+        val bar = view(R.id.seekbar) as SeekBar
+        val at = bar.progress
+        view(R.id.fastForwardIV).performClick()
+        assertEquals(at + 30_000, bar.progress)
+    }
 
     @Test
     fun collectFollowAndDownloadNeedLogin() {
