@@ -77,6 +77,8 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
     companion object {
         lateinit var mInstance: IndexActivity
         var mMusicManager: MusicManager? = null
+        /** 播放器已载入的音频 id：同一条再次播放时从暂停处继续。 */
+        private var mLoadedAudioId: String? = null
         lateinit var pushService: PushService
         val webSocketService = WebSocketService()
 
@@ -290,14 +292,15 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
     }
 
     /**
-     * 播放当前音频：与上一条相同时继续播放，否则从其下载文件或在线地址开始。
+     * 播放当前音频：播放器已载入该条时继续播放，否则从其下载文件或在线地址开始。
      */
     fun playMedia() {
         initMusicAgent()
         val entry = KrorainaApplication.currAudioInfoEntry ?: return
-        if (mOldAudioInfoEntry != null && mOldAudioInfoEntry?.id == entry.id) {
+        if (mLoadedAudioId == entry.id) {
             mMusicManager?.play()
         } else {
+            mLoadedAudioId = entry.id
             mMusicManager?.playFromUri(KrorainaApplication.mAudioDownloadList?.get(entry.id) ?: entry.resourceUrl)
         }
     }
