@@ -44,8 +44,9 @@ class AddNotesContract {
                 if (it is GetCalendarDetailEntity) {
                     if (it.succ) {
                         showToast(v.getMActivity(), v.getMActivity().getString(R.string.note_save_success))
-                        // On success the screen closes. Unlike updateCalendar, no "refreshNotes"
-                        // event is posted.
+                        // On success the screen closes; as after updateCalendar, "refreshNotes"
+                        // reloads the lists that show notes (the home's calendar).
+                        EventBus.getDefault().post("refreshNotes")
                         v.getMActivity().onBackPressed()
                     } else {
                         // A failed save keeps the screen open and shows the server's msg.

@@ -29,6 +29,7 @@ import com.solrobex.api.ReviewParameter
 import com.solrobex.constant.workplaceId
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.mine.adapter.MineAdapter
+import com.solrobex.index.fragment.mine.adapter.PostCanJumpChart
 import com.solrobex.player.fragment.other.dialog.DeleteItemDialog
 import com.solrobex.review.adapter.ReviewListAdapter
 import com.solrobex.review.dialog.ReviewListByTopicDialog
@@ -73,7 +74,6 @@ class ReviewListFragmentContract {
          */
         var currPosition = -1
         private var authAccountHeaderEntity: AuthAccountHeaderEntity? = null
-        private val requestSDF: SimpleDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd") }
         var mReviewListByTopicDialog: ReviewListByTopicDialog? = null
         var isReviewEmpty = false//未审核是否为空
         var isHistoryEmpty = false //历史审核是否为空
@@ -452,44 +452,7 @@ class ReviewListFragmentContract {
          * team自己是否可以显示发布的图表
          */
         fun postCanJumpChart(teamID: String, mAdapter: MineAdapter) {
-
-            // The window covers the seven days before today and ends with yesterday. For example,
-            // if today is day 10, start is day 3 followed by "-00:00:00" and end is day 9 followed
-            // by "-23:59:59". The date part comes from "yyyy-MM-dd", with the time text appended.
-            val start = requestSDF.format(
-                Calendar.getInstance(
-                    TimeZone.getTimeZone("GMT-7")
-                )
-                    .also { it.add(Calendar.DATE, -7) }.time
-            ) + "-00:00:00"
-            val end = requestSDF.format(
-                Calendar.getInstance(
-                    TimeZone.getTimeZone("GMT-7")
-                )
-                    .also { it.add(Calendar.DATE, -1) }.time
-            ) + "-23:59:59"
-
-            sendRequest(v.mFragment as RxFragment, false, {
-
-                if (it is OauthUserListEntity) {
-                    // The week's account list replaces the home screen's chart list, and the
-                    // adapter that asked opens the chart of the tapped account from it.
-                    IndexActivity.oAuthInfoChartListData = it
-                    mAdapter.jumpChart(teamID)
-                }
-            }, {
-
-            }, {
-
-            }, v.getRequestInstance().create(KrorainaService::class.java).oauthUserList(
-                    start,
-                    end,
-                    "true",
-                    "engagement",
-                    "",
-                    "week"
-                )
-            )
+            PostCanJumpChart(v.mFragment as RxFragment, v.getRequestInstance())(teamID, mAdapter)
         }
 
 

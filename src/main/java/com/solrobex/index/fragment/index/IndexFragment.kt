@@ -12,6 +12,9 @@ import com.solrobex.R
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.index.IndexFragmentContract.IndexFragmentPresenter
 import com.solrobex.index.fragment.index.IndexFragmentContract.IndexFragmentView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import retrofit2.Retrofit
 
 /**
@@ -29,6 +32,15 @@ class IndexFragment : BaseFragment<IndexFragmentPresenter, IndexFragmentView, In
     override val mReleaseTV: AppCompatTextView by lazy { requireView().findViewById(R.id.releaseTV) }
     override val mRankingRV: RecyclerView by lazy { requireView().findViewById(R.id.rankingRV) }
     override val mTrendRV: RecyclerView by lazy { requireView().findViewById(R.id.trendRV) }
+    override val mDataCenterTV: AppCompatTextView by lazy { requireView().findViewById(R.id.dataCenterTV) }
+    override val mInsightTV: AppCompatTextView by lazy { requireView().findViewById(R.id.insightTV) }
+    override val mMoreNotesTV: AppCompatTextView by lazy { requireView().findViewById(R.id.moreNotesTV) }
+    override val mAddNotesTV: AppCompatTextView by lazy { requireView().findViewById(R.id.addNotesTV) }
+    override val mOverviewTimeTV: AppCompatTextView by lazy { requireView().findViewById(R.id.overviewTimeTV) }
+    override val mOauthUserCountTV: AppCompatTextView by lazy { requireView().findViewById(R.id.oauthUserCountTV) }
+    override val mPushSuccessCountTV: AppCompatTextView by lazy { requireView().findViewById(R.id.pushSuccessCountTV) }
+    override val mNewInteractionsTV: AppCompatTextView by lazy { requireView().findViewById(R.id.newInteractionsTV) }
+    override val mNewFansTV: AppCompatTextView by lazy { requireView().findViewById(R.id.newFansTV) }
 
     override fun getPresenterInstance(): IndexFragmentPresenter {
         return IndexFragmentPresenter(this)
@@ -36,6 +48,16 @@ class IndexFragment : BaseFragment<IndexFragmentPresenter, IndexFragmentView, In
 
     override fun getRequestInstance(): Retrofit {
         return retrofit
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -51,5 +73,15 @@ class IndexFragment : BaseFragment<IndexFragmentPresenter, IndexFragmentView, In
     override fun onResume() {
         super.onResume()
         mPresenter.setDraftNum()
+    }
+
+    /**
+     * 日程新增、修改或删除后重新加载首页日程。
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun refreshNotes(message: String) {
+        if ("refreshNotes" == message) {
+            mPresenter.getCalendarList()
+        }
     }
 }

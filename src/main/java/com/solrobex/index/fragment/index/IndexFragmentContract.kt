@@ -10,6 +10,7 @@ import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.api.BacklogDataEntity
 import com.solrobex.api.CalendarListEntity
+import com.solrobex.api.DataOverviewEntity
 import com.solrobex.api.DefaultParameter
 import com.solrobex.api.KrorainaService
 import com.solrobex.api.MessageListEntity
@@ -17,15 +18,21 @@ import com.solrobex.api.MessageListParameter
 import com.solrobex.api.TwitterTrendEntity
 import com.solrobex.constant.isLogin
 import com.solrobex.constant.workplaceId
+import com.solrobex.chart.ChartActivity
 import com.solrobex.draft.DraftBoxActivity
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.adapter.TwitterTrendAdapter
+import com.solrobex.index.fragment.index.dialog.IndexWriteDaysDialog
 import com.solrobex.index.fragment.index.ranking.RankingFragmentAdapter
+import com.solrobex.insight.InsightActivity
+import com.solrobex.notes.add.AddNotesActivity
+import com.solrobex.notes.more.MoreNotesActivity
 import com.solrobex.release.ReleaseActivity
 import com.solrobex.review.ReviewListActivity
 import com.solrobex.utils.getDraftNum
 import com.trello.rxlifecycle4.components.support.RxFragment
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -42,20 +49,42 @@ class IndexFragmentContract {
         val mReleaseTV: AppCompatTextView
         val mRankingRV: RecyclerView
         val mTrendRV: RecyclerView
+        val mDataCenterTV: AppCompatTextView
+        val mInsightTV: AppCompatTextView
+        val mMoreNotesTV: AppCompatTextView
+        val mAddNotesTV: AppCompatTextView
+        val mOverviewTimeTV: AppCompatTextView
+        val mOauthUserCountTV: AppCompatTextView
+        val mPushSuccessCountTV: AppCompatTextView
+        val mNewInteractionsTV: AppCompatTextView
+        val mNewFansTV: AppCompatTextView
     }
 
     class IndexFragmentPresenter(val v: IndexFragmentView) : BaseContract.BasePresenter<IndexFragmentView>(v) {
+
+        private val overviewSDF = SimpleDateFormat("yyyy/MM/dd", Locale.getDefault())
+
+        /** 数据概览的自定义时间段 */
+        private val writeDaysDialog: IndexWriteDaysDialog by lazy { IndexWriteDaysDialog(v.mFragment.parentActivity, DataOverviewDaysResult(this)) }
 
         override fun onCreateView() {
             v.mDraftNumTV.setOnClickListener(this)
             v.mReleaseTV.setOnClickListener(this)
             v.mPendingAuditTV.setOnClickListener(this)
+            v.mDataCenterTV.setOnClickListener(this)
+            v.mInsightTV.setOnClickListener(this)
+            v.mMoreNotesTV.setOnClickListener(this)
+            v.mAddNotesTV.setOnClickListener(this)
+            v.mOverviewTimeTV.setOnClickListener(this)
             setDraftNum()
             setPackageUpdrageTipShowState()
             getBacklogData()
             getNewMessageNoReadNum()
             getCalendarList()
             getTwitterTrend()
+            // 默认最近7天（至昨天），与数据中心的"周"一致
+            getDataOverview(overviewSDF.format(Calendar.getInstance().apply { add(Calendar.DATE, -7) }.time),
+                overviewSDF.format(Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time))
         }
 
         override fun onClick(view: View?) {
@@ -66,6 +95,17 @@ class IndexFragmentContract {
             } else if (view == v.mPendingAuditTV) {
                 // 待审核：审核帖子列表
                 v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, ReviewListActivity::class.java))
+            } else if (view == v.mDataCenterTV) {
+                v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, ChartActivity::class.java))
+            } else if (view == v.mInsightTV) {
+                v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, InsightActivity::class.java))
+            } else if (view == v.mMoreNotesTV) {
+                v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, MoreNotesActivity::class.java))
+            } else if (view == v.mAddNotesTV) {
+                v.mFragment.parentActivity.startActivity(Intent(v.mFragment.parentActivity, AddNotesActivity::class.java)
+                    .putExtra("homeNotesNum", v.mRankingRV.adapter?.itemCount ?: 0))
+            } else if (view == v.mOverviewTimeTV) {
+                writeDaysDialog.show()
             }
         }
 
@@ -138,6 +178,21 @@ class IndexFragmentContract {
         }
 
         /**
+         * 数据概览：startDate、endDate 为 "yyyy/MM/dd"，按数据中心的格式请求整天。
+         */
+        fun getDataOverview(startDate: String, endDate: String) {
+            if (!isLogin()) {
+                return
+            }
+            v.mOverviewTimeTV.text = "$startDate - $endDate"
+            (v.mFragment as RxFragment).sendRequest(
+                false, DataOverviewResult(v), StatisticsInfoErrorHandler, {},
+                v.getRequestInstance().create(KrorainaService::class.java).getDataOverview(
+                    "${startDate.replace("/", "-")}-00:00:00", "${endDate.replace("/", "-")}-23:59:59", "true", headers())
+            )
+        }
+
+        /**
          * 推特全球趋势（woeid 1），取当前小时。
          */
         fun getTwitterTrend() {
@@ -181,6 +236,23 @@ class IndexFragmentContract {
             if (it is CalendarListEntity && it.succ && v.mFragment.view != null) {
                 v.mRankingRV.adapter = RankingFragmentAdapter(it.data)
             }
+        }
+    }
+
+    private class DataOverviewResult(private val v: IndexFragmentView) : (Any) -> Unit {
+        override fun invoke(it: Any) {
+            if (it is DataOverviewEntity && it.succ && v.mFragment.view != null) {
+                v.mOauthUserCountTV.text = it.data.oauthUserCount
+                v.mPushSuccessCountTV.text = it.data.pushContentSuccessCount
+                v.mNewInteractionsTV.text = it.data.newInteractions
+                v.mNewFansTV.text = it.data.newFans
+            }
+        }
+    }
+
+    private class DataOverviewDaysResult(private val p: IndexFragmentPresenter) : (Map<String, String>) -> Unit {
+        override fun invoke(datas: Map<String, String>) {
+            p.getDataOverview(datas["startDate"]!!, datas["endDate"]!!)
         }
     }
 

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.BaseApplication
 import com.solrobex.HubTestSupport
 import com.solrobex.R
+import com.solrobex.api.OauthUserInfo
+import com.solrobex.chart.oauth.OauthChartActivity
 import com.solrobex.condition.ConditionActivity
 import com.solrobex.constant.isPushContent
 import com.solrobex.constant.workplaceId
@@ -39,8 +41,8 @@ import server.StubServer
 
 /**
  * My posts from the hub's post tab: the published list with search history (C10), opening a post
- * and deleting it (C11), the scheduled list and cancelling one (D3); the older filter screen's
- * date rule (C10).
+ * and deleting it (C11), the scheduled list and cancelling one (D3), a post's account opening its
+ * analytics (E2); the older filter screen's date rule (C10).
  */
 @RunWith(RobolectricTestRunner::class)
 class SendPostFragmentTest {
@@ -115,6 +117,20 @@ class SendPostFragmentTest {
         assertEquals(detail.getString(R.string.comment_delete_success), HubTestSupport.latestToastText())
         assertTrue(detail.isFinishing)
         assertEquals(0, rows(list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPostsAccountAvatarOpensThatAccountsAnalytics() {
+        val (home, list) = openPostTab()
+        generateSequence { shadowOf(home).nextStartedActivity }.toList()
+
+        PostTestSupport.row(rows(list), 0).findViewById<View>(R.id.faceLayout).performClick()
+        HubTestSupport.settle(server)
+
+        assertEquals("week", server.lastRequest("GET", "mo/user_push_report/oauthUserList_data_2_14")!!.params["period"])
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(OauthChartActivity::class.java.name, intent.component!!.className)
+        assertEquals("1", (intent.getSerializableExtra("data") as OauthUserInfo).id)
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.solrobex.api.MineSendByTopicParameter
 import com.solrobex.api.MineSendParameter
 import com.solrobex.index.fragment.mine.adapter.MineAdapter
 import com.solrobex.index.fragment.mine.adapter.MineSubjectSortAdapter
+import com.solrobex.index.fragment.mine.adapter.PostCanJumpChart
 import com.solrobex.index.fragment.mine.dialog.SubjectContentDetailDialog
 import com.solrobex.index.fragment.mine.dialog.SubjectPostListDeleteDialog
 import kotlinx.android.synthetic.main.fragment_send_post.*
@@ -70,8 +71,9 @@ class SendPostFragmentContract {
             val activity = v.mFragment.getParentActivity()
             v.mRecyclerViewData.layoutManager = LinearLayoutManager(activity)
             v.mRecyclerViewData.addOnScrollListener(v.onScrollListener)
-            mMineAdapter = MineAdapter(mDataList, activity, false, v.mFragment.currType == 1005, v.mFragment.currType == 1006) { _, _ -> }
-            mMineByTopicAdapter = MineSubjectSortAdapter(mTopicList, v.mDetailDialog, v.mSubjectPostListDeleteDialog) { _, _ -> }
+            val postCanJumpChart = PostCanJumpChart(v.mFragment, v.mFragment.getRetrofit())
+            mMineAdapter = MineAdapter(mDataList, activity, false, v.mFragment.currType == 1005, v.mFragment.currType == 1006, postCanJumpChart)
+            mMineByTopicAdapter = MineSubjectSortAdapter(mTopicList, v.mDetailDialog, v.mSubjectPostListDeleteDialog, postCanJumpChart)
             v.mRecyclerViewData.adapter = mMineAdapter
             v.mSortView.setOnClickListener(this)
             v.mRefreshLayout.setOnRefreshListener { mineListRequest(1) }
