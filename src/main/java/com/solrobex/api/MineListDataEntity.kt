@@ -101,30 +101,5 @@ data class MineListDataEntity(
     var video_cover_timestamp_ms: Int = 0,
     var shareId: String = "",//douyin平台返回的shareid
     var douYinShareSchema: String = "", //douyin 分享的链接,只有复制链接时候才拼接了账号链接
-    var contentMediaType: String? = "",
-    var platformType: String? = "",
-    var resources: ArrayList<String>? = null,
-    var youtubeType: String? = "",
-    var infoType: String? = "",
-    var shareSchema: String? = "",
-    var files: ArrayList<String>? = null,
-    var multipleFile: ArrayList<UploadMediaObjInfoEntity>? = null,
-    var status: String? = "",
-    var douYinShareId: String? = "",
-    var text: String? = "",
-    var type: String? = "",
-    var previewUrlList: ArrayList<String>? = null,
-    var previewInfo: ArrayList<UploadMediaObjInfoEntity>? = null,
 
-    ) : Serializable {
-    // PushService builds the Douyin share entry under these other names: carry them to the fields the share reads
-    init {
-        if (shareId.isEmpty()) shareId = douYinShareId?.takeIf { it.isNotEmpty() } ?: infoType ?: ""
-        if (douYinShareSchema.isEmpty()) douYinShareSchema = shareSchema ?: ""
-        if (contentType == null) contentType = contentMediaType?.takeIf { it.isNotEmpty() } ?: type?.takeIf { it.isNotEmpty() }
-        if (content == null && !text.isNullOrEmpty()) content = text
-        if (resourceInfos == null) resourceInfos = multipleFile ?: previewInfo
-        if (resourcesUrl == null) resourcesUrl = resources ?: files ?: previewUrlList
-        if (poiId.isNullOrEmpty() && !youtubeType.isNullOrEmpty()) poiId = youtubeType
-    }
-}
+    ) : Serializable

@@ -667,15 +667,14 @@ class PushService : Service() {
                                             } else {
                                                 KrorainaApplication.douyinMineListDataEntity = MineListDataEntity(
                                                     content = saveContentData?.text ?: "",
-                                                    contentMediaType = if (data.isNotEmpty()) {
+                                                    contentType = if (data.isNotEmpty()) {
                                                         "image"
                                                     } else if (videoPath.isNotEmpty()) {
                                                         "video"
                                                     } else {
                                                         ""
                                                     },
-                                                    platformType = "0",
-                                                    resources = if (data.isNotEmpty()) {
+                                                    resourcesUrl = if (data.isNotEmpty()) {
                                                         resourcesList
                                                     } else {
                                                         arrayListOf()
@@ -685,9 +684,9 @@ class PushService : Service() {
                                                     } else {
                                                         arrayListOf()
                                                     },
-                                                    youtubeType = saveContentData?.poiId ?: "",
-                                                    infoType = entity.douYinShareId,
-                                                    shareSchema = entity.douYinShareSchema
+                                                    poiId = saveContentData?.poiId ?: "",
+                                                    shareId = entity.douYinShareId,
+                                                    douYinShareSchema = entity.douYinShareSchema
                                                 )
 
                                                 douyinShareDialogShow()
@@ -1695,11 +1694,10 @@ class PushService : Service() {
                                                 MineListDataEntity(
                                                     content = saveContentData?.text ?: "",
                                                     contentType = if (data.isNotEmpty()) "image" else if (videoPath.isNotEmpty()) "video" else "",
-                                                    files = if (data.isNotEmpty()) resourcesList else arrayListOf(),
-                                                    multipleFile = if (data.isNotEmpty()) resourceInfos else arrayListOf(),
-                                                    status = "0",
+                                                    resourcesUrl = if (data.isNotEmpty()) resourcesList else arrayListOf(),
+                                                    resourceInfos = if (data.isNotEmpty()) resourceInfos else arrayListOf(),
                                                     poiId = saveContentData?.poiId ?: "",
-                                                    douYinShareId = mEditPostEntity.data?.douYinShareId,
+                                                    shareId = mEditPostEntity.data?.douYinShareId ?: "",
                                                     douYinShareSchema = mEditPostEntity.data?.douYinShareSchema ?: "",
                                                 )
                                             // douyinMineListDataEntity is filled first so the
@@ -1991,13 +1989,12 @@ class PushService : Service() {
                                 if (pushPostInfoEntity.douYinShareId.isNullOrEmpty()) douyinShareReviewDialogShow()
                                 else {
                                     KrorainaApplication.douyinMineListDataEntity = MineListDataEntity(
-                                        text = saveContentData?.text ?: "",
-                                        type = if (data.isNotEmpty()) "image" else if (videoPath.isNotEmpty()) "video" else "",
-                                        previewUrlList = if (data.isNotEmpty()) resourcesList else ArrayList(),
-                                        previewInfo = if (data.isNotEmpty()) resourceInfos else ArrayList(),
-                                        status = "0",
+                                        content = saveContentData?.text ?: "",
+                                        contentType = if (data.isNotEmpty()) "image" else if (videoPath.isNotEmpty()) "video" else "",
+                                        resourcesUrl = if (data.isNotEmpty()) resourcesList else ArrayList(),
+                                        resourceInfos = if (data.isNotEmpty()) resourceInfos else ArrayList(),
                                         poiId = saveContentData?.poiId ?: "",
-                                        douYinShareId = pushPostInfoEntity.douYinShareId,
+                                        shareId = pushPostInfoEntity.douYinShareId,
                                         douYinShareSchema = pushPostInfoEntity.douYinShareSchema
                                     )
                                     douyinShareDialogShow()
