@@ -247,6 +247,9 @@ class ReleaseActivityTest {
         assertTrue(HubTestSupport.idleUntil(15000) {
             ShadowDialog.getLatestDialog()?.findViewById<AppCompatTextView>(R.id.quotaTipTV)?.text?.toString() == prompt
         })
+        // the share reads the post's Douyin share id, link and text from this entry
+        val entry = KrorainaApplication.douyinMineListDataEntity!!
+        assertEquals(listOf("s1", "snssdk1128://share", "抖音帖子"), listOf(entry.shareId, entry.douYinShareSchema, entry.content))
     }
 
     @Test
