@@ -2,8 +2,6 @@ package com.solrobex.account
 
 import android.content.Intent
 import android.os.Looper
-import android.webkit.WebView
-import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
@@ -13,7 +11,6 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.solrobex.R
 import com.solrobex.account.register.RegisterActivity
 import com.solrobex.activate.ActivateActivity
-import com.solrobex.aliyuncaptcha.AliyunCaptchaDialog
 import com.solrobex.binding.AccountBindingActivity
 import com.solrobex.binding.HaveAccountBindingActivity
 import com.solrobex.constant.isLogin
@@ -23,8 +20,11 @@ import com.solrobex.login.LoginActivity
 import com.solrobex.realm.UserAccountInfoRealm
 import com.solrobex.setting.SettingActivity
 import com.solrobex.wxapi.WXEntryActivity
+import com.solrobex.HubTestSupport.latestToastText
+import com.solrobex.account.AccountTestSupport.startServer
+import com.solrobex.account.AccountTestSupport.nextStarted
+import com.solrobex.account.AccountTestSupport.passCaptcha
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.vk.api.sdk.internal.VKInitProvider
 
 import io.realm.Realm
 
@@ -39,8 +39,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 import server.StubServer
 
@@ -56,42 +54,13 @@ class AccountJobsTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
-        server.put("POST", "mobile/verifyCaptcha", CAPTCHA_PASSED)
-        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
+        server = startServer()
     }
 
     @After
     fun tearDown() {
         server.stop()
     }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun nextStarted(activity: android.app.Activity): Intent {
-        var next: Intent? = null
-        waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
-        return next!!
-    }
-
-    private fun passCaptcha() {
-        val webView = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<WebView>(R.id.captchaWebView) }.last()
-        val bridge = shadowOf(webView).getJavascriptInterface("testInterface") as AliyunCaptchaDialog.testJsInterface
-        bridge.getVerifyResult("{\"data\":\"page-token\",\"callback\":\"onBizResult\"}")
-        waitFor { AliyunCaptchaDialog.verifyResult }
-        bridge.closeWebView()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun latestToast(): String =
-        ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_notice).text.toString()
 
     @Test
     fun weChatSignInComesBackThroughTheCallbackScreen() {
@@ -157,12 +126,12 @@ class AccountJobsTest {
         register.findViewById<AppCompatEditText>(R.id.passwordView).setText("weakpass")
         register.findViewById<AppCompatEditText>(R.id.confirmPasswordView).setText("weakpass")
         register.findViewById<LinearLayoutCompat>(R.id.registerLayout).performClick()
-        assertEquals(register.getString(R.string.personal_center_password_rule), latestToast())
+        assertEquals(register.getString(R.string.personal_center_password_rule), latestToastText())
 
         register.findViewById<AppCompatEditText>(R.id.passwordView).setText("Strong123")
         register.findViewById<AppCompatEditText>(R.id.confirmPasswordView).setText("Strong123")
         register.findViewById<LinearLayoutCompat>(R.id.registerLayout).performClick()
-        assertEquals(register.getString(R.string.register_hint_02), latestToast())
+        assertEquals(register.getString(R.string.register_hint_02), latestToastText())
 
         register.findViewById<AppCompatImageView>(R.id.checkView).performClick()
         register.findViewById<LinearLayoutCompat>(R.id.registerLayout).performClick()
@@ -185,10 +154,5 @@ class AccountJobsTest {
         assertNotNull(server.awaitRequest("POST", "auth/logout", 5000))
         assertFalse(isLogin)
         assertEquals(IndexActivity::class.java.name, next.component!!.className)
-    }
-
-    companion object {
-        const val CAPTCHA_PASSED =
-            "{\"code\":200,\"succ\":true,\"data\":{\"verifyCode\":\"\",\"verifyResult\":true,\"verifyKey\":\"captcha-key\"}}"
     }
 }

@@ -3,8 +3,6 @@ package com.solrobex.account
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
-import android.webkit.WebView
-import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
@@ -22,9 +20,12 @@ import com.solrobex.account.unbind.EmailUnBindActivity
 import com.solrobex.account.unbind.EmailUnbindInfoActivity
 import com.solrobex.account.unbind.PhoneUnBindActivity
 import com.solrobex.account.unbind.PhoneUnbindInfoActivity
-import com.solrobex.aliyuncaptcha.AliyunCaptchaDialog
 import com.solrobex.person.PersonalInfoActivity
-import com.vk.api.sdk.internal.VKInitProvider
+import com.solrobex.HubTestSupport.idleUntil
+import com.solrobex.HubTestSupport.latestToastText
+import com.solrobex.account.AccountTestSupport.startServer
+import com.solrobex.account.AccountTestSupport.nextStarted
+import com.solrobex.account.AccountTestSupport.passCaptcha
 
 import org.json.JSONObject
 import org.junit.After
@@ -38,8 +39,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 import server.StubServer
 
@@ -56,9 +55,7 @@ class ContactJobsTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
-        server.put("POST", "mobile/verifyCaptcha", AccountJobsTest.CAPTCHA_PASSED)
-        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
+        server = startServer()
         HubTestSupport.signIn()
     }
 
@@ -66,34 +63,6 @@ class ContactJobsTest {
     fun tearDown() {
         server.stop()
     }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun nextStarted(activity: android.app.Activity): Intent {
-        var next: Intent? = null
-        waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
-        return next!!
-    }
-
-    private fun passCaptcha() {
-        shadowOf(Looper.getMainLooper()).idle()
-        val webView = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<WebView>(R.id.captchaWebView) }.last()
-        val bridge = shadowOf(webView).getJavascriptInterface("testInterface") as AliyunCaptchaDialog.testJsInterface
-        bridge.getVerifyResult("{\"data\":\"page-token\",\"callback\":\"onBizResult\"}")
-        waitFor { AliyunCaptchaDialog.verifyResult }
-        bridge.closeWebView()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun latestToast(): String =
-        ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_notice).text.toString()
 
     /** The profile screen, and the screen its contact row opens. */
     private fun openContactRow(): Pair<PersonalInfoActivity, Intent> {
@@ -116,10 +85,10 @@ class ContactJobsTest {
         val submit = unbind.findViewById<AppCompatTextView>(R.id.sendView)
         val code = unbind.findViewById<AppCompatEditText>(R.id.codeET)
         submit.performClick()
-        assertEquals("请输入邮箱验证码", latestToast())
+        assertEquals("请输入邮箱验证码", latestToastText())
         code.setText("123456")
         submit.performClick()
-        assertEquals("请获取验证码", latestToast())
+        assertEquals("请获取验证码", latestToastText())
         assertTrue(server.requests().none { it.path == "mo/me/smsUnbind" })
 
         unbind.findViewById<AppCompatTextView>(R.id.sendCodeTV).performClick()
@@ -127,14 +96,14 @@ class ContactJobsTest {
         val mail = JSONObject(server.awaitRequest("POST", "mo/me/emailSend", 5000).body)
         assertEquals("user@example.com", mail.getString("email"))
         assertEquals("UNBIND", mail.getString("fuc"))
-        waitFor { unbind.mPresenter.uuid.isNotEmpty() }
+        idleUntil { unbind.mPresenter.uuid.isNotEmpty() }
 
         code.setText("654321")
         submit.performClick()
         val unbound = JSONObject(server.awaitRequest("POST", "mo/me/smsUnbind", 5000).body)
         assertEquals("stub-email-key", unbound.getString("uuid"))
         assertEquals("654321", unbound.getString("verifyCode"))
-        waitFor { KrorainaApplication.userInfoEntity.phone == "" }
+        idleUntil { KrorainaApplication.userInfoEntity.phone == "" }
         assertTrue(unbind.isFinishing)
         assertTrue(info.isFinishing)
         assertEquals("未绑定", profile.findViewById<AppCompatTextView>(R.id.phoneView).text.toString())
@@ -151,15 +120,15 @@ class ContactJobsTest {
         bind.findViewById<AppCompatEditText>(R.id.passwordView).setText("Secret123")
         submit.performClick()
         assertTrue(server.awaitRequest("POST", "mobile/passwordVerify", 5000).body.contains("Secret123"))
-        waitFor { bind.findViewById<ConstraintLayout>(R.id.bindLayout).visibility == android.view.View.VISIBLE }
+        idleUntil { bind.findViewById<ConstraintLayout>(R.id.bindLayout).visibility == android.view.View.VISIBLE }
 
         val email = bind.findViewById<AppCompatEditText>(R.id.phoneNumberET)
         val sendCode = bind.findViewById<AppCompatTextView>(R.id.sendCodeTV)
         sendCode.performClick()
-        assertEquals(bind.getString(R.string.hint_please_input_email), latestToast())
+        assertEquals(bind.getString(R.string.hint_please_input_email), latestToastText())
         email.setText("new@")
         sendCode.performClick()
-        assertEquals(bind.getString(R.string.hint_incorrect_email_format), latestToast())
+        assertEquals(bind.getString(R.string.hint_incorrect_email_format), latestToastText())
         assertNull(server.lastRequest("POST", "mo/me/emailSend"))
 
         email.setText("new@example.com")
@@ -168,7 +137,7 @@ class ContactJobsTest {
         val mail = JSONObject(server.awaitRequest("POST", "mo/me/emailSend", 5000).body)
         assertEquals("new@example.com", mail.getString("email"))
         assertEquals("BIND", mail.getString("fuc"))
-        waitFor { bind.mPresenter.uuid.isNotEmpty() }
+        idleUntil { bind.mPresenter.uuid.isNotEmpty() }
 
         bind.findViewById<AppCompatEditText>(R.id.codeET).setText("123456")
         submit.performClick()
@@ -176,7 +145,7 @@ class ContactJobsTest {
         assertEquals("stub-email-key", bound.getString("uuid"))
         assertEquals("123456", bound.getString("verifyCode"))
         assertEquals("new@example.com", bound.getString("email"))
-        waitFor { KrorainaApplication.userInfoEntity.email == "new@example.com" }
+        idleUntil { KrorainaApplication.userInfoEntity.email == "new@example.com" }
         assertEquals("new@example.com", profile.findViewById<AppCompatTextView>(R.id.phoneView).text.toString())
     }
 
@@ -193,24 +162,24 @@ class ContactJobsTest {
         val submit = unbind.findViewById<AppCompatTextView>(R.id.sendView)
         val code = unbind.findViewById<AppCompatEditText>(R.id.codeET)
         submit.performClick()
-        assertEquals(unbind.getString(R.string.hint_please_input_short_message_verification_code), latestToast())
+        assertEquals(unbind.getString(R.string.hint_please_input_short_message_verification_code), latestToastText())
         code.setText("123456")
         submit.performClick()
-        assertEquals("请获取验证码", latestToast())
+        assertEquals("请获取验证码", latestToastText())
 
         unbind.findViewById<AppCompatTextView>(R.id.sendCodeTV).performClick()
         passCaptcha()
         val sms = JSONObject(server.awaitRequest("POST", "mobile/sendSms", 5000).body)
         assertEquals("13800138000", sms.getString("phone"))
         assertEquals("unbind", sms.getString("fuc"))
-        waitFor { unbind.mPresenter.uuid.isNotEmpty() }
+        idleUntil { unbind.mPresenter.uuid.isNotEmpty() }
 
         code.setText("654321")
         submit.performClick()
         val unbound = JSONObject(server.awaitRequest("POST", "mo/me/emailUnbind", 5000).body)
         assertEquals("stub-sms-key", unbound.getString("uuid"))
         assertEquals("654321", unbound.getString("verifyCode"))
-        waitFor { KrorainaApplication.userInfoEntity.email == "" }
+        idleUntil { KrorainaApplication.userInfoEntity.email == "" }
         assertTrue(info.isFinishing)
     }
 
@@ -235,7 +204,7 @@ class ContactJobsTest {
         PictureSelectionConfig.listener.onResult(mutableListOf(media))
         val upload = server.awaitRequest("POST", "mo/resources/avatar/1", 5000)
         assertTrue(upload.body.contains("filename=\"${picked.name}\""))
-        waitFor { KrorainaApplication.userInfoEntity.avatar == avatar }
+        idleUntil { KrorainaApplication.userInfoEntity.avatar == avatar }
         assertEquals(avatar, KrorainaApplication.userInfoEntity.avatar)
 
         // An empty pick uploads nothing.

@@ -1,9 +1,6 @@
 package com.solrobex.account
 
 import android.content.Intent
-import android.os.Looper
-import android.webkit.WebView
-import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
@@ -14,13 +11,16 @@ import com.solrobex.R
 import com.solrobex.account.change.ChangePasswordActivity
 import com.solrobex.account.forget.ForgetActivity
 import com.solrobex.activate.ActivateActivity
-import com.solrobex.aliyuncaptcha.AliyunCaptchaDialog
 import com.solrobex.constant.isLogin
 import com.solrobex.index.IndexActivity
 import com.solrobex.login.LoginActivity
 import com.solrobex.person.edit.EditPersonalInfoActivity
 import com.solrobex.webview.WebViewActivity
-import com.vk.api.sdk.internal.VKInitProvider
+import com.solrobex.HubTestSupport.idleUntil
+import com.solrobex.HubTestSupport.latestToastText
+import com.solrobex.account.AccountTestSupport.startServer
+import com.solrobex.account.AccountTestSupport.nextStarted
+import com.solrobex.account.AccountTestSupport.passCaptcha
 
 import org.json.JSONObject
 import org.junit.After
@@ -32,8 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 import server.StubServer
 
@@ -49,26 +47,13 @@ class ProfileJobsTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
-        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
+        server = startServer()
     }
 
     @After
     fun tearDown() {
         server.stop()
     }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun latestToast(): String =
-        ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_notice).text.toString()
 
     @Test
     fun theNicknameTakesTwoToTwentyCharacters() {
@@ -80,17 +65,17 @@ class ProfileJobsTest {
         val save = edit.findViewById<AppCompatTextView>(R.id.submitView)
         field.setText("A")
         save.performClick()
-        assertEquals(edit.getString(R.string.personal_center_nickname_length_hint), latestToast())
+        assertEquals(edit.getString(R.string.personal_center_nickname_length_hint), latestToastText())
         field.setText("A".repeat(21))
         save.performClick()
-        assertEquals(edit.getString(R.string.personal_center_nickname_length_hint), latestToast())
+        assertEquals(edit.getString(R.string.personal_center_nickname_length_hint), latestToastText())
         assertTrue(server.requests().isEmpty())
 
         field.setText("新昵称")
         save.performClick()
         val update = server.awaitRequest("POST", "mo/me/info/update", 5000)
         assertTrue(update.body.contains("新昵称"))
-        waitFor { edit.isFinishing }
+        idleUntil { edit.isFinishing }
         assertTrue(edit.isFinishing)
     }
 
@@ -101,11 +86,11 @@ class ProfileJobsTest {
         change.findViewById<AppCompatEditText>(R.id.passwordView).setText("short")
         change.findViewById<AppCompatEditText>(R.id.confirmPasswordView).setText("short")
         change.findViewById<LinearLayoutCompat>(R.id.submitLayout).performClick()
-        assertEquals(change.getString(R.string.personal_center_password_rule), latestToast())
+        assertEquals(change.getString(R.string.personal_center_password_rule), latestToastText())
 
         change.findViewById<AppCompatEditText>(R.id.passwordView).setText("New12345")
         change.findViewById<LinearLayoutCompat>(R.id.submitLayout).performClick()
-        assertEquals(change.getString(R.string.personal_center_twice_password_different), latestToast())
+        assertEquals(change.getString(R.string.personal_center_twice_password_different), latestToastText())
         assertTrue(server.requests().isEmpty())
 
         change.findViewById<AppCompatEditText>(R.id.confirmPasswordView).setText("New12345")
@@ -113,7 +98,7 @@ class ProfileJobsTest {
         val reset = JSONObject(server.awaitRequest("POST", "mo/forget/pwd/reset", 5000).body)
         assertEquals("Old12345", reset.getString("password"))
         assertEquals("New12345", reset.getString("newPassword"))
-        waitFor { change.isFinishing }
+        idleUntil { change.isFinishing }
         assertTrue(change.isFinishing)
     }
 
@@ -132,38 +117,29 @@ class ProfileJobsTest {
         assertEquals("sms-key", reset.getString("uuid"))
         assertEquals("123456", reset.getString("verifyCode"))
         assertEquals("13800138000", reset.getString("username"))
-        var next: Intent? = null
-        waitFor { next = shadowOf(change).nextStartedActivity; next != null }
-        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+        val next = nextStarted(change)
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
     }
 
     @Test
     fun aForgottenPasswordByEmailSendsTheResetMail() {
-        server.put("POST", "mobile/verifyCaptcha", AccountJobsTest.CAPTCHA_PASSED)
         val forget = Robolectric.buildActivity(ForgetActivity::class.java).setup().get()
         forget.findViewById<AppCompatTextView>(R.id.secondRetrievePasswordTypeTV).performClick()
         val send = forget.findViewById<AppCompatTextView>(R.id.sendView)
         send.performClick()
-        assertEquals(forget.getString(R.string.hint_please_input_email), latestToast())
+        assertEquals(forget.getString(R.string.hint_please_input_email), latestToastText())
         forget.findViewById<AppCompatEditText>(R.id.accountView).setText("user@")
         send.performClick()
-        assertEquals(forget.getString(R.string.hint_incorrect_email_format), latestToast())
+        assertEquals(forget.getString(R.string.hint_incorrect_email_format), latestToastText())
         assertTrue(server.requests().isEmpty())
 
         forget.findViewById<AppCompatEditText>(R.id.accountView).setText("user@example.com")
         send.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val webView = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<WebView>(R.id.captchaWebView) }.last()
-        val bridge = shadowOf(webView).getJavascriptInterface("testInterface") as AliyunCaptchaDialog.testJsInterface
-        bridge.getVerifyResult("{\"data\":\"page-token\",\"callback\":\"onBizResult\"}")
-        waitFor { AliyunCaptchaDialog.verifyResult }
-        bridge.closeWebView()
-
-        var next: Intent? = null
-        waitFor { next = shadowOf(forget).nextStartedActivity; next != null }
+        passCaptcha()
+        val next = nextStarted(forget)
         assertTrue(server.lastRequest("POST", "mobile/forget/email/send")!!.body.contains("user@example.com"))
-        assertEquals(ActivateActivity::class.java.name, next!!.component!!.className)
-        assertTrue(next!!.getBooleanExtra("isForget", false))
+        assertEquals(ActivateActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("isForget", false))
     }
 
     @Test
@@ -181,9 +157,8 @@ class ProfileJobsTest {
         val check = server.awaitRequest("POST", "mobile/me/check/third_bind", 5000)
         assertTrue(check.body.contains("\"source\":\"IMP\""))
         assertTrue(check.body.contains("imp-7"))
-        var next: Intent? = null
-        waitFor { next = shadowOf(login).nextStartedActivity; next != null }
-        assertEquals(IndexActivity::class.java.name, next!!.component!!.className)
+        val next = nextStarted(login)
+        assertEquals(IndexActivity::class.java.name, next.component!!.className)
         assertTrue(isLogin)
     }
 }

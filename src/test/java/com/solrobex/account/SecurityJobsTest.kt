@@ -1,8 +1,6 @@
 package com.solrobex.account
 
-import android.content.Intent
 import android.os.Looper
-import android.webkit.WebView
 import android.widget.EditText
 
 import androidx.appcompat.widget.AppCompatEditText
@@ -16,13 +14,15 @@ import com.solrobex.R
 import com.solrobex.account.bind.PhoneBindActivity
 import com.solrobex.account.delete.DeleteAccountActivity
 import com.solrobex.account.delete.EmailActivity
-import com.solrobex.aliyuncaptcha.AliyunCaptchaDialog
 import com.solrobex.constant.isLogin
 import com.solrobex.constant.login
 import com.solrobex.index.IndexActivity
 import com.solrobex.widget.VerifyCodeView
+import com.solrobex.HubTestSupport.idleUntil
+import com.solrobex.account.AccountTestSupport.startServer
+import com.solrobex.account.AccountTestSupport.nextStarted
+import com.solrobex.account.AccountTestSupport.passCaptcha
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.vk.api.sdk.internal.VKInitProvider
 
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -52,38 +52,12 @@ class SecurityJobsTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
-        server.put("POST", "mobile/verifyCaptcha", AccountJobsTest.CAPTCHA_PASSED)
-        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
+        server = startServer()
     }
 
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun nextStarted(activity: android.app.Activity): Intent {
-        var next: Intent? = null
-        waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
-        return next!!
-    }
-
-    private fun passCaptcha() {
-        val webView = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<WebView>(R.id.captchaWebView) }.last()
-        val bridge = shadowOf(webView).getJavascriptInterface("testInterface") as AliyunCaptchaDialog.testJsInterface
-        bridge.getVerifyResult("{\"data\":\"page-token\",\"callback\":\"onBizResult\"}")
-        waitFor { AliyunCaptchaDialog.verifyResult }
-        bridge.closeWebView()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -92,7 +66,7 @@ class SecurityJobsTest {
         bind.findViewById<AppCompatEditText>(R.id.passwordView).setText("Secret123")
         bind.findViewById<AppCompatTextView>(R.id.sendView).performClick()
         assertTrue(server.awaitRequest("POST", "mobile/passwordVerify", 5000).body.contains("Secret123"))
-        waitFor { bind.findViewById<ConstraintLayout>(R.id.bindLayout).visibility == android.view.View.VISIBLE }
+        idleUntil { bind.findViewById<ConstraintLayout>(R.id.bindLayout).visibility == android.view.View.VISIBLE }
 
         server.put("POST", "mobile/sendSms", "{\"code\":200,\"succ\":true,\"key\":\"sms-key\",\"loginCode\":\"\"}")
         bind.findViewById<AppCompatEditText>(R.id.phoneNumberET).setText("13800138000")
@@ -101,14 +75,14 @@ class SecurityJobsTest {
         val sms = JSONObject(server.awaitRequest("POST", "mobile/sendSms", 5000).body)
         assertEquals("13800138000", sms.getString("phone"))
         assertEquals("captcha-key", sms.getString("captchaVerifyParam"))
-        waitFor { bind.mPresenter.uuid.isNotEmpty() }
+        idleUntil { bind.mPresenter.uuid.isNotEmpty() }
 
         bind.findViewById<AppCompatEditText>(R.id.codeET).setText("123456")
         bind.findViewById<AppCompatTextView>(R.id.sendView).performClick()
         val bound = JSONObject(server.awaitRequest("POST", "mo/me/smsBind", 5000).body)
         assertEquals("sms-key", bound.getString("uuid"))
         assertEquals("123456", bound.getString("verifyCode"))
-        waitFor { KrorainaApplication.userInfoEntity.phone == "13800138000" }
+        idleUntil { KrorainaApplication.userInfoEntity.phone == "13800138000" }
         assertEquals("13800138000", KrorainaApplication.userInfoEntity.phone)
     }
 
@@ -157,7 +131,7 @@ class SecurityJobsTest {
         resp.state = "solrobex_bind"
         EventBus.getDefault().post(resp)
 
-        waitFor { server.lastRequest("POST", "mo/me/bind") != null }
+        idleUntil { server.lastRequest("POST", "mo/me/bind") != null }
         val bind = server.lastRequest("POST", "mo/me/bind")
         assertTrue(bind.body.contains("oauth-9"))
         assertTrue(account.findViewById<SwitchCompat>(R.id.wechatSwitchView).isChecked)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
-import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
@@ -15,13 +14,19 @@ import com.solrobex.R
 import com.solrobex.account.change.ChangePasswordActivity
 import com.solrobex.account.register.RegisterActivity
 import com.solrobex.activate.ActivateActivity
-import com.solrobex.aliyuncaptcha.AliyunCaptchaDialog
 import com.solrobex.binding.HaveAccountBindingActivity
 import com.solrobex.login.LoginActivity
+import com.solrobex.HubTestSupport.idleUntil
+import com.solrobex.HubTestSupport.latestToastText
+import com.solrobex.account.AccountTestSupport.startServer
+import com.solrobex.account.AccountTestSupport.nextStarted
+import com.solrobex.account.AccountTestSupport.passCaptcha
+import com.solrobex.account.AccountTestSupport.answerCaptcha
+import com.solrobex.account.AccountTestSupport.captchaWebView
+import com.solrobex.account.AccountTestSupport.CAPTCHA_PASSED
 import com.vk.api.sdk.VK
 import com.vk.api.sdk.VKApiConfig
 import com.vk.api.sdk.VKApiManager
-import com.vk.api.sdk.internal.VKInitProvider
 
 import org.json.JSONObject
 import org.junit.After
@@ -53,53 +58,13 @@ class SignUpJobsTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
-        server.put("POST", "mobile/verifyCaptcha", AccountJobsTest.CAPTCHA_PASSED)
-        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
+        server = startServer()
     }
 
     @After
     fun tearDown() {
         server.stop()
     }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun nextStarted(activity: android.app.Activity): Intent {
-        var next: Intent? = null
-        waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
-        return next!!
-    }
-
-    private fun captchaWebView(): WebView =
-        ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<WebView>(R.id.captchaWebView) }.last()
-
-    /** The captcha page hands in its token; the dialog has the backend check it. */
-    private fun answerCaptcha(): AliyunCaptchaDialog.testJsInterface {
-        shadowOf(Looper.getMainLooper()).idle()
-        val webView = captchaWebView()
-        assertEquals("file:///android_asset/index.html", shadowOf(webView).lastLoadedUrl)
-        val bridge = shadowOf(webView).getJavascriptInterface("testInterface") as AliyunCaptchaDialog.testJsInterface
-        bridge.getVerifyResult("{\"data\":\"page-token\",\"callback\":\"onBizResult\"}")
-        return bridge
-    }
-
-    private fun passCaptcha() {
-        val bridge = answerCaptcha()
-        waitFor { AliyunCaptchaDialog.verifyResult }
-        bridge.closeWebView()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun latestToast(): String =
-        ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_notice).text.toString()
 
     @Test
     fun theActivationMailIsResentOnlyAfterAPassedCaptcha() {
@@ -118,8 +83,8 @@ class SignUpJobsTest {
         server.put("POST", "mobile/verifyCaptcha", "{\"code\":200,\"succ\":false,\"msg\":\"验证码校验失败\",\"data\":{}}")
         send.performClick()
         var bridge = answerCaptcha()
-        waitFor { ShadowToast.getLatestToast() != null }
-        assertEquals("验证码校验失败", latestToast())
+        idleUntil { ShadowToast.getLatestToast() != null }
+        assertEquals("验证码校验失败", latestToastText())
         assertNull(shadowOf(captchaWebView()).lastEvaluatedJavascript)
         bridge.closeWebView()
 
@@ -128,22 +93,22 @@ class SignUpJobsTest {
         send.performClick()
         bridge = answerCaptcha()
         val failedPage = captchaWebView()
-        waitFor { shadowOf(failedPage).lastEvaluatedJavascript != null }
+        idleUntil { shadowOf(failedPage).lastEvaluatedJavascript != null }
         assertTrue(shadowOf(failedPage).lastEvaluatedJavascript.startsWith("javascript:onBizResult("))
         assertTrue(shadowOf(failedPage).lastEvaluatedJavascript.contains("captchaResult\\\":false"))
         bridge.closeWebView()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(server.lastRequest("POST", "mobile/email/send"))
 
-        server.put("POST", "mobile/verifyCaptcha", AccountJobsTest.CAPTCHA_PASSED)
+        server.put("POST", "mobile/verifyCaptcha", CAPTCHA_PASSED)
         send.performClick()
         passCaptcha()
         val mail = JSONObject(server.awaitRequest("POST", "mobile/email/send", 5000).body)
         assertEquals("new@example.com", mail.getString("email"))
         assertEquals("captcha-key", mail.getString("captchaVerifyParam"))
         assertEquals("page-token", JSONObject(server.lastRequest("POST", "mobile/verifyCaptcha").body).getString("captchaVerifyParam"))
-        waitFor { latestToast() == activate.getString(R.string.already_retransmit) }
-        assertEquals(activate.getString(R.string.already_retransmit), latestToast())
+        idleUntil { latestToastText() == activate.getString(R.string.already_retransmit) }
+        assertEquals(activate.getString(R.string.already_retransmit), latestToastText())
 
         activate.findViewById<AppCompatTextView>(R.id.loginView).performClick()
         assertEquals(LoginActivity::class.java.name, nextStarted(activate).component!!.className)
@@ -176,7 +141,7 @@ class SignUpJobsTest {
         val next = register.findViewById<LinearLayoutCompat>(R.id.registerLayout)
         phone.setText("12345")
         sendCode.performClick()
-        assertEquals(register.getString(R.string.hint_please_input_correct_phone_number), latestToast())
+        assertEquals(register.getString(R.string.hint_please_input_correct_phone_number), latestToastText())
         assertTrue(server.requests().isEmpty())
 
         phone.setText("13800138000")
@@ -186,13 +151,13 @@ class SignUpJobsTest {
         assertEquals("13800138000", sms.getString("phone"))
         assertEquals("register", sms.getString("fuc"))
         assertEquals("captcha-key", sms.getString("captchaVerifyParam"))
-        waitFor { register.mPresenter.uuid.isNotEmpty() }
+        idleUntil { register.mPresenter.uuid.isNotEmpty() }
 
         next.performClick()
-        assertEquals(register.getString(R.string.hint_please_input_short_message_verification_code), latestToast())
+        assertEquals(register.getString(R.string.hint_please_input_short_message_verification_code), latestToastText())
         register.findViewById<AppCompatEditText>(R.id.codeET).setText("123456")
         next.performClick()
-        assertEquals(register.getString(R.string.register_hint_02), latestToast())
+        assertEquals(register.getString(R.string.register_hint_02), latestToastText())
         assertNull(server.lastRequest("POST", "mobile/verifyCode"))
 
         server.put("POST", "mobile/verifyCode", "{\"code\":200,\"succ\":true,\"msg\":\"\",\"key\":\"verified-key\"}")

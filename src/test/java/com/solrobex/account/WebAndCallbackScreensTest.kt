@@ -3,7 +3,6 @@ package com.solrobex.account
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
@@ -16,7 +15,8 @@ import com.solrobex.douyinapi.DouYinEntryActivity
 import com.solrobex.tiktokapi.TikTokEntryActivity
 import com.solrobex.webview.WebViewActivity
 import com.solrobex.wxapi.WXEntryActivity
-import com.vk.api.sdk.internal.VKInitProvider
+import com.solrobex.HubTestSupport.idleUntil
+import com.solrobex.account.AccountTestSupport.startServer
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,22 +45,12 @@ class WebAndCallbackScreensTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
-        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
+        server = startServer()
     }
 
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private class Link(val link: String) : WebResourceRequest {
@@ -106,7 +96,7 @@ class WebAndCallbackScreensTest {
             WebViewActivity::class.java, Intent().putExtra("type", 1).putExtra("messageDetail", message("m-1"))
         ).setup().get()
         val webView = page.findViewById<WebView>(R.id.webView)
-        waitFor { shadowOf(webView).lastLoadedUrl == link }
+        idleUntil { shadowOf(webView).lastLoadedUrl == link }
         assertEquals(link, shadowOf(webView).lastLoadedUrl)
         assertTrue(server.awaitRequest("POST", "msg/read", 5000).body.contains("\"id\":\"m-1\""))
         assertNotNull(server.lastRequest("POST", "msg/m-1"))
@@ -116,7 +106,7 @@ class WebAndCallbackScreensTest {
         val expired = Robolectric.buildActivity(
             WebViewActivity::class.java, Intent().putExtra("type", 1).putExtra("messageDetail", message("m-2"))
         ).setup().get()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val notice = ShadowDialog.getLatestDialog()
         assertEquals(expired.getString(R.string.message_current_expired),
             notice.findViewById<AppCompatTextView>(R.id.quotaTipTV).text.toString())

@@ -1,25 +1,26 @@
 package com.solrobex.moment
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.kroraina.videocompressor.VideoClipActivity
-import cn.tortaren.www.frame.ui.BaseApplication
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.constant.intoMomentId
 import com.solrobex.detail.MomentDetailActivity
-import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.moment.MomentActivity
-import com.solrobex.index.fragment.moment.MomentFragment
 import com.solrobex.index.fragment.moment.change.ChangeMomentActivity
 import com.solrobex.index.fragment.moment.send.SendMomentActivity
-import com.solrobex.widget.MyViewPager
+import com.solrobex.moment.GroupTestSupport.startServer
+import com.solrobex.moment.GroupTestSupport.openTab
+import com.solrobex.moment.GroupTestSupport.row
+import com.solrobex.moment.GroupTestSupport.follow
+import com.solrobex.moment.GroupTestSupport.titleViews
+import com.solrobex.moment.GroupTestSupport.grantPickerPermissions
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,17 +30,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.io.File
 
 /**
  * H10-H13: the group tab, switching group, the group page (convention, sort, invite), posting to
- * the group and a post's detail (comments, like/unlike, delete), against the backend stand-in.
+ * the group and a post's detail (comments, like/unlike; deleting it is in GroupTabTest), against
+ * the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupFeedTest {
@@ -48,10 +48,8 @@ class GroupFeedTest {
 
     @Before
     fun setUp() {
-        server = HubTestSupport.startServer()
-        BaseApplication.loginExpiration = false
+        server = startServer()
         intoMomentId = ""
-        HubTestSupport.signIn()
     }
 
     @After
@@ -59,34 +57,19 @@ class GroupFeedTest {
         server.stop()
     }
 
-    private fun <T : Activity> follow(from: Activity, type: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        HubTestSupport.settle(server)
-        return activity
-    }
-
-    private fun clickRow(list: RecyclerView, position: Int) {
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
-
     /** From the hub's group tab (no group yet) through the switch to the group's page. */
     private fun openGroup(): MomentActivity {
-        val hub = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
-        HubTestSupport.settle(server)
-        val index = hub.fragments.indexOfFirst { it is MomentFragment }
-        hub.findViewById<MyViewPager>(R.id.viewPager).currentItem = index
-        HubTestSupport.settle(server)
-        val tab = hub.fragments[index] as MomentFragment
-        assertEquals(View.VISIBLE, tab.requireView().findViewById<View>(R.id.noGroupView).visibility)
-        tab.requireView().findViewById<View>(R.id.changeGroupView).performClick()
-        val change = follow(hub, ChangeMomentActivity::class.java)
+        val (hub, tab) = openTab(server)
+        assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.noGroupView).visibility)
+        tab.findViewById<View>(R.id.changeGroupView).performClick()
+        val change = follow(server, hub, ChangeMomentActivity::class.java)
         assertNotNull(server.lastRequest("GET", "mo/loulangroup/queryMyGroups"))
-        clickRow(change.findViewById(R.id.recyclerView), 0)
+        row(change.findViewById(R.id.recyclerView), 0).performClick()
         assertEquals("1", intoMomentId)
-        return follow(change, MomentActivity::class.java)
+        val group = follow(server, change, MomentActivity::class.java)
+        // the tab beneath loads the chosen group too
+        assertEquals(View.GONE, tab.findViewById<View>(R.id.noGroupView).visibility)
+        return group
     }
 
     @Test
@@ -114,7 +97,7 @@ class GroupFeedTest {
         // a second tap on the selected "latest reply" title offers the sort; "latest post" reloads
         titleViews(group.findViewById<MagicIndicator>(R.id.magicIndicatorView))[0].performClick()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-        clickRow(popup.contentView.findViewById(R.id.recyclerView), 1)
+        row(popup.contentView.findViewById(R.id.recyclerView), 1).performClick()
         HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "mo/loulangroup/moment/query")!!.body.contains("-createdTime"))
 
@@ -132,19 +115,17 @@ class GroupFeedTest {
     fun postTextAndPictureToTheGroupAndAFailedClipSaysSo() {
         val group = openGroup()
         group.findViewById<View>(R.id.sendView).performClick()
-        val send = follow(group, SendMomentActivity::class.java)
+        val send = follow(server, group, SendMomentActivity::class.java)
         val sendView = send.findViewById<View>(R.id.sendView)
         assertFalse(sendView.isEnabled)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_IMAGES",
-            "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO")
+        grantPickerPermissions()
         val file = File.createTempFile("moment", ".jpg").apply { writeBytes(ByteArray(64)) }
         fun pick(mimeType: String) {
             PictureSelectionConfig.listener = null
             // the picker ignores an open within 800 ms of the last one
             Thread.sleep(900)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-            clickRow(send.findViewById(R.id.recyclerView), 0)
+            row(send.findViewById(R.id.recyclerView), 0).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertNotNull("the picker opens", PictureSelectionConfig.listener)
             PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
@@ -175,13 +156,13 @@ class GroupFeedTest {
     }
 
     @Test
-    fun postDetailShowsCommentsLikesUnlikesAndDeletes() {
+    fun postDetailShowsCommentsLikesAndUnlikes() {
         server.put("POST", "mo/loulangroup/moment/query", """{"code":200,"succ":true,"msg":"","list":[{"id":"7",
             "content":"动态正文","memberNickname":"免费用户","groupId":"1","commentCount":1,"likeCount":0,"isLike":false,
             "enableDelete":true,"resourceInfos":[],"createdTimeStr":"2026-01-01"}]}""")
         val group = openGroup()
-        clickRow(group.findViewById(R.id.recyclerView), 0)
-        val detail = follow(group, MomentDetailActivity::class.java)
+        row(group.findViewById(R.id.recyclerView), 0).performClick()
+        val detail = follow(server, group, MomentDetailActivity::class.java)
         assertTrue(server.lastRequest("POST", "mo/loulangroup/comment/query")!!.body.contains("\"7\""))
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.commentRecyclerView).adapter!!.itemCount)
 
@@ -193,21 +174,5 @@ class GroupFeedTest {
         praise.performClick()
         HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "loulangroup/action/do/dislike")!!.body.contains("\"7\""))
-
-        // the post's own menu: delete, confirm
-        val header = detail.findViewById<RecyclerView>(R.id.recyclerView)
-        header.measure(0, 0); header.layout(0, 0, 1080, 1920)
-        header.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.moreView).performClick()
-        clickRow(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.recyclerView), 0)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmView).performClick()
-        HubTestSupport.settle(server)
-        assertNotNull(server.lastRequest("POST", "mo/loulangroup/moment/delete/7"))
-        assertTrue(detail.isFinishing)
     }
-
-    /** The indicator's title views, in order, as the navigator laid them out. */
-    private fun titleViews(root: View): List<View> =
-        if (root is net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView) listOf(root)
-        else if (root is android.view.ViewGroup) (0 until root.childCount).flatMap { titleViews(root.getChildAt(it)) }
-        else emptyList()
 }

@@ -3,6 +3,7 @@ package com.solrobex.team
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
+import com.solrobex.HubTestSupport
 import com.solrobex.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +40,7 @@ class MyTeamActivityTest {
 
     private fun start(): MyTeamActivity {
         val activity = Robolectric.buildActivity(MyTeamActivity::class.java).setup().get()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         return activity
     }
 
@@ -68,11 +69,11 @@ class MyTeamActivityTest {
         assertTrue(dialog.isShowing)
         dialog.findViewById<AppCompatEditText>(R.id.teamNameView).setText("新团队")
         dialog.findViewById<View>(R.id.createView).performClick()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
 
         val request = server.lastRequest("POST", "mo/teamManage/createTeam")
         assertTrue(request.body.contains("新团队"))
-        assertEquals(string(R.string.create_success), TeamTestSupport.toast())
+        assertEquals(string(R.string.create_success), HubTestSupport.latestToastText())
         assertTrue(activity.mPresenter.isCreateTeam)
     }
 
@@ -83,9 +84,9 @@ class MyTeamActivityTest {
         val activity = start()
 
         activity.findViewById<View>(R.id.newCreateTeamTV).performClick()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
 
-        assertEquals(string(R.string.create_team_number_ceiling), TeamTestSupport.toast())
+        assertEquals(string(R.string.create_team_number_ceiling), HubTestSupport.latestToastText())
         assertNull(server.lastRequest("POST", "mo/teamManage/createTeam"))
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Switch
 import androidx.appcompat.widget.AppCompatEditText
+import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.team.detail.TeamDetailActivity
 import org.junit.After
@@ -53,7 +54,7 @@ class TeamDetailActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), TeamDetailActivity::class.java)
             .putExtra("teamId", "7").putExtra("teamRole", 3).putExtra("myCreateTeamNum", createdTeams)
         val activity = Robolectric.buildActivity(TeamDetailActivity::class.java, intent).setup().get()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         return activity
     }
 
@@ -68,12 +69,12 @@ class TeamDetailActivityTest {
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<AppCompatEditText>(R.id.teamNameET).setText("新名字")
         dialog.findViewById<View>(R.id.nextView).performClick()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         val rename = server.lastRequest("POST", "mo/teamManage/changeTeamName")
         assertTrue(rename.body.contains("新名字") && rename.body.contains("\"7\""))
 
         activity.findViewById<Switch>(R.id.teamDefaultView).performClick()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "mo/workspace/setDefaultTeam").body.contains("7"))
     }
 
@@ -83,14 +84,14 @@ class TeamDetailActivityTest {
         team(disabled = true)
         val full = start(createdTeams = 1)
         full.findViewById<View>(R.id.teamSwitchViewLL).performClick()
-        TeamTestSupport.settle(server)
-        assertEquals(string(R.string.create_team_number_ceiling), TeamTestSupport.toast())
+        HubTestSupport.settle(server)
+        assertEquals(string(R.string.create_team_number_ceiling), HubTestSupport.latestToastText())
         assertNull(server.lastRequest("POST", "mo/teamManage/disableTeam"))
 
         TeamTestSupport.signIn(perms = listOf("team"), teamQuota = "2")
         val free = start(createdTeams = 1)
         free.findViewById<View>(R.id.teamSwitchViewLL).performClick()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "mo/teamManage/disableTeam").body.contains("\"disabled\":false"))
     }
 
@@ -100,7 +101,7 @@ class TeamDetailActivityTest {
         team(memberCount = 3, maxMemberCount = 3)
         val full = start()
         full.findViewById<View>(R.id.newCreateTeamTV).performClick()
-        assertEquals(string(R.string.team_members_are_full_please_contact_sales_upgrade), TeamTestSupport.toast())
+        assertEquals(string(R.string.team_members_are_full_please_contact_sales_upgrade), HubTestSupport.latestToastText())
 
         team(memberCount = 1, maxMemberCount = 3)
         val activity = start()
@@ -108,17 +109,17 @@ class TeamDetailActivityTest {
         val invite = ShadowDialog.getLatestDialog()
         invite.findViewById<AppCompatEditText>(R.id.teamNameET).setText("不是邮箱")
         invite.findViewById<View>(R.id.nextView).performClick()
-        assertEquals(string(R.string.moment_please_write_right_email_or_phone), TeamTestSupport.toast())
+        assertEquals(string(R.string.moment_please_write_right_email_or_phone), HubTestSupport.latestToastText())
         assertNull(server.lastRequest("POST", "mo/teamManage/member/isExist"))
 
         invite.findViewById<AppCompatEditText>(R.id.teamNameET).setText("member@example.com")
         invite.findViewById<View>(R.id.nextView).performClick()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "mo/teamManage/member/isExist").body.contains("member@example.com"))
         val role = ShadowDialog.getLatestDialog()
         role.findViewById<View>(R.id.teamAdministratorView).performClick()
         role.findViewById<View>(R.id.inviteView).performClick()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         val request = server.lastRequest("POST", "mo/teamManage/member/addInviteeMember")
         assertTrue(request.body.contains("\"teamRole\":2"))
         assertEquals("7", request.header("loulan-workspace"))

@@ -1,9 +1,9 @@
 package com.solrobex.team
 
-import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.team.member.TeamMemberActivity
 import com.solrobex.team.operate.TeamAddOrRemoveOperateActivity
@@ -29,8 +29,7 @@ class TeamMemberActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
-        TeamTestSupport.signIn()
+        server = TeamTestSupport.startSignedIn()
     }
 
     @After
@@ -40,27 +39,15 @@ class TeamMemberActivityTest {
 
     private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
-    private fun start(): TeamMemberActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), TeamMemberActivity::class.java)
-            .putExtra("teamId", "7").putExtra("teamRole", 3)
-        val activity = Robolectric.buildActivity(TeamMemberActivity::class.java, intent).setup().get()
-        TeamTestSupport.settle(server)
-        return activity
-    }
-
     /** Picks row [index] of the open role/status popup. */
     private fun pick(activity: TeamMemberActivity, index: Int) {
-        val list = activity.mPresenter.teamStatusDialog.popupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-        TeamTestSupport.settle(server)
+        TeamTestSupport.row(activity.mPresenter.teamStatusDialog.popupWindow.contentView.findViewById(R.id.recyclerView), index).performClick()
+        HubTestSupport.settle(server)
     }
 
     @Test
     fun filtersMembersByRoleAndInvitationStatus() {
-        val activity = start()
+        val activity = TeamTestSupport.openMembers(server)
         // creator, administrator, member, waiting and refused: one each
         assertEquals(5, activity.findViewById<RecyclerView>(R.id.memberRV).adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.memberOperateLL).visibility)
@@ -79,16 +66,16 @@ class TeamMemberActivityTest {
 
     @Test
     fun removingWithNothingSelectedSendsNothing() {
-        val activity = start()
+        val activity = TeamTestSupport.openMembers(server)
         activity.findViewById<View>(R.id.removeMemberTV).performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(TeamAddOrRemoveOperateActivity::class.java.name, next.component!!.className)
 
         val operate = Robolectric.buildActivity(TeamAddOrRemoveOperateActivity::class.java, next).setup().get()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         assertTrue(TeamTestSupport.count(server, "POST", "mo/teamManage/member/queryTeamMember") >= 2)
         operate.findViewById<View>(R.id.teamOperateTV).performClick()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         assertEquals(0, TeamTestSupport.count(server, "POST", "mo/teamManage/member/removeMember"))
     }
 }

@@ -1,12 +1,11 @@
 package com.solrobex.team
 
-import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.api.TeamMemberEntity
 import com.solrobex.team.detail.TeamMemberDetailActivity
-import com.solrobex.team.member.TeamMemberActivity
 import com.solrobex.team.operate.TeamAddOrRemoveOperateActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
@@ -32,8 +30,7 @@ class TeamMemberDetailActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
-        TeamTestSupport.signIn()
+        server = TeamTestSupport.startSignedIn()
     }
 
     @After
@@ -41,36 +38,26 @@ class TeamMemberDetailActivityTest {
         server.stop()
     }
 
-    private fun row(list: RecyclerView, index: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        return list.findViewHolderForAdapterPosition(index)!!.itemView
-    }
-
     @Test
     fun opensAMemberSetsAnAccountsAuthorityAndAssignsMore() {
-        val listIntent = Intent(RuntimeEnvironment.getApplication(), TeamMemberActivity::class.java)
-            .putExtra("teamId", "7").putExtra("teamRole", 3)
-        val members = Robolectric.buildActivity(TeamMemberActivity::class.java, listIntent).setup().get()
-        TeamTestSupport.settle(server)
+        val members = TeamTestSupport.openMembers(server)
         // the third row is the ordinary member
-        row(members.findViewById(R.id.memberRV), 2).performClick()
+        TeamTestSupport.row(members.findViewById(R.id.memberRV), 2).performClick()
         val next = shadowOf(members).nextStartedActivity
         assertEquals(TeamMemberDetailActivity::class.java.name, next.component!!.className)
         assertEquals(1, (next.getSerializableExtra("teamMemberInfo") as TeamMemberEntity).teamRole)
 
         val detail = Robolectric.buildActivity(TeamMemberDetailActivity::class.java, next).setup().get()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         assertEquals(1, TeamTestSupport.count(server, "GET", "mo/teamManage/member/memberInfo"))
         assertEquals(1, TeamTestSupport.count(server, "POST", "mo/teamManage/oauthUser/queryMemberAssignedOauthUser"))
 
         val accounts = detail.findViewById<RecyclerView>(R.id.accountRV)
         assertTrue(accounts.adapter!!.itemCount > 0)
-        row(accounts, 0).findViewById<View>(R.id.nextTV).performClick()
+        TeamTestSupport.row(accounts, 0).findViewById<View>(R.id.nextTV).performClick()
         // first row of the authority dialog: manage (4)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.firstTV).performClick()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         val update = server.lastRequest("POST", "mo/teamManage/member/updateMemberTeamRole")
         assertTrue(update.body.contains("\"teamRole\":\"4\"") && update.body.contains("\"memberId\""))
 

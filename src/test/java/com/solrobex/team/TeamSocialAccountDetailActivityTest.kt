@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.api.SocialAccountInfo
 import com.solrobex.team.detail.TeamSocialAccountDetailActivity
@@ -31,8 +32,7 @@ class TeamSocialAccountDetailActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
-        TeamTestSupport.signIn()
+        server = TeamTestSupport.startSignedIn()
     }
 
     @After
@@ -45,15 +45,8 @@ class TeamSocialAccountDetailActivityTest {
             .putExtra("socialAccountInfo", SocialAccountInfo(id = "5", nick = "品牌号", oauthType = "FACEBOOK"))
             .putExtra("teamId", "7").putExtra("teamRole", teamRole)
         val activity = Robolectric.buildActivity(TeamSocialAccountDetailActivity::class.java, intent).setup().get()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         return activity
-    }
-
-    private fun row(list: RecyclerView, index: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        return list.findViewHolderForAdapterPosition(index)!!.itemView
     }
 
     @Test
@@ -65,17 +58,17 @@ class TeamSocialAccountDetailActivityTest {
 
         val members = activity.findViewById<RecyclerView>(R.id.memberRV)
         assertEquals(1, members.adapter!!.itemCount)
-        row(members, 0).findViewById<View>(R.id.nextTV).performClick()
+        TeamTestSupport.row(members, 0).findViewById<View>(R.id.nextTV).performClick()
         // second row of the authority dialog: create and interact (3)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.secondTV).performClick()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         val update = server.lastRequest("POST", "mo/teamManage/member/updateMemberTeamRole")
         assertTrue(update.body.contains("\"oauthUserId\":\"5\"") && update.body.contains("\"teamRole\":\"3\""))
 
         val switch = activity.findViewById<SwitchCompat>(R.id.examineSwitchView)
         assertTrue(switch.isEnabled && !switch.isChecked)
         switch.performClick()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         assertEquals(1, TeamTestSupport.count(server, "POST", "mo/oauthUser/5/auditOn"))
         assertTrue(switch.isChecked)
 
@@ -91,6 +84,6 @@ class TeamSocialAccountDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.memberOperateLL).visibility)
         assertTrue(!activity.findViewById<SwitchCompat>(R.id.examineSwitchView).isEnabled)
         val members = activity.findViewById<RecyclerView>(R.id.memberRV)
-        assertEquals(View.INVISIBLE, row(members, 0).findViewById<View>(R.id.nextIV).visibility)
+        assertEquals(View.INVISIBLE, TeamTestSupport.row(members, 0).findViewById<View>(R.id.nextIV).visibility)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
+import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.team.account.TeamSocialAccountsActivity
 import com.solrobex.team.operate.TeamAddOrRemoveOperateActivity
@@ -30,8 +31,7 @@ class TeamSocialAccountsActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
-        TeamTestSupport.signIn()
+        server = TeamTestSupport.startSignedIn()
     }
 
     @After
@@ -39,19 +39,12 @@ class TeamSocialAccountsActivityTest {
         server.stop()
     }
 
-    private fun row(list: RecyclerView, index: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        return list.findViewHolderForAdapterPosition(index)!!.itemView
-    }
-
     @Test
     fun addsOnlyAccountsThatCanBeSelected() {
         val intent = Intent(RuntimeEnvironment.getApplication(), TeamSocialAccountsActivity::class.java)
             .putExtra("teamId", "7").putExtra("teamRole", 3)
         val accounts = Robolectric.buildActivity(TeamSocialAccountsActivity::class.java, intent).setup().get()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
         assertEquals("7", server.lastRequest("POST", "mo/teamManage/oauthUser/teamManageOauthUserList").header("loulan-workspace"))
         assertTrue(accounts.findViewById<RecyclerView>(R.id.socialAccountRV).adapter!!.itemCount > 0)
 
@@ -62,17 +55,17 @@ class TeamSocialAccountsActivityTest {
         val next = shadowOf(accounts).nextStartedActivity
         assertEquals(TeamAddOrRemoveOperateActivity::class.java.name, next.component!!.className)
         val add = Robolectric.buildActivity(TeamAddOrRemoveOperateActivity::class.java, next).setup().get()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
 
         val list = add.findViewById<RecyclerView>(R.id.socialAccountRV)
         assertEquals(3, list.adapter!!.itemCount)
         // the platform heading, then the expired account, then the normal one
-        val expired = row(list, 1)
+        val expired = TeamTestSupport.row(list, 1)
         assertFalse(expired.findViewById<AppCompatCheckBox>(R.id.chooseCB).isEnabled)
         expired.performClick()
-        row(list, 2).performClick()
+        TeamTestSupport.row(list, 2).performClick()
         add.findViewById<View>(R.id.teamOperateTV).performClick()
-        TeamTestSupport.settle(server)
+        HubTestSupport.settle(server)
 
         val body = server.lastRequest("POST", "mo/teamManage/oauthUser/assignOauthUserToTeam").body
         assertTrue(body.contains("\"new\"") && !body.contains("\"old\""))

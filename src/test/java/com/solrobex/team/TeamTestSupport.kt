@@ -1,18 +1,21 @@
 package com.solrobex.team
 
-import android.os.Looper
-import android.widget.TextView
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.solrobex.HubTestSupport
 import com.solrobex.KrorainaApplication
 import com.solrobex.api.LoginUserInfoEntity
 import com.solrobex.api.UserPackagesInfo
 import com.solrobex.constant.login
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import com.solrobex.team.member.TeamMemberActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import server.StubServer
 
 /**
- * What the team and review tests share: a signed-in account (the stand-in's free one unless a test
- * grants a package), and running the main thread until the stand-in has gone quiet.
+ * What the team tests share: a signed-in account (the stand-in's free one unless a test grants a
+ * package), the member list, and a list's rows laid out.
  */
 object TeamTestSupport {
 
@@ -25,29 +28,28 @@ object TeamTestSupport {
         }
     }
 
-    /** Runs the main looper until no new request has reached [server] for [quietMs]. */
-    fun settle(server: StubServer, quietMs: Long = 800, timeoutMs: Long = 15000) {
-        val end = System.currentTimeMillis() + timeoutMs
-        var count = -1
-        var quietSince = System.currentTimeMillis()
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = server.requests().size
-            if (now != count) {
-                count = now
-                quietSince = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - quietSince >= quietMs) {
-                shadowOf(Looper.getMainLooper()).idle()
-                return
-            }
-            Thread.sleep(20)
-        }
+    /** The stand-in, with the free account signed in. */
+    fun startSignedIn(): StubServer {
+        val server = StubServer().start().publishUrls()
+        signIn()
+        return server
     }
 
-    /** The text of the frame's toast (a custom view holding toast_notice). */
-    fun toast(): String? {
-        val toast = ShadowToast.getLatestToast() ?: return null
-        return toast.view?.findViewById<TextView>(cn.tortaren.www.frame.R.id.toast_notice)?.text?.toString()
+    /** The member list of team 7 as its creator sees it, loaded. */
+    fun openMembers(server: StubServer): TeamMemberActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TeamMemberActivity::class.java)
+            .putExtra("teamId", "7").putExtra("teamRole", 3)
+        val activity = Robolectric.buildActivity(TeamMemberActivity::class.java, intent).setup().get()
+        HubTestSupport.settle(server)
+        return activity
+    }
+
+    /** Lays [list] out on a phone-wide screen and gives the row at [index]. */
+    fun row(list: RecyclerView, index: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return list.findViewHolderForAdapterPosition(index)!!.itemView
     }
 
     fun count(server: StubServer, method: String, path: String) =

@@ -8,7 +8,6 @@ import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.ai.translation.TextTranslationFragment
-import com.solrobex.widget.MyViewPager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -17,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -44,10 +42,7 @@ class AIFragmentTest {
     }
 
     private fun openAiTab(): Pair<IndexActivity, AIFragment> {
-        val home = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
-        HubTestSupport.settle(server)
-        home.findViewById<MyViewPager>(R.id.viewPager).currentItem = 5
-        HubTestSupport.settle(server)
+        val home = AiTestSupport.openAiTab(server)
         return home to home.fragments[5] as AIFragment
     }
 

@@ -6,17 +6,18 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.os.ParcelFileDescriptor
 import android.content.Intent
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.HubTestSupport
 import com.solrobex.R
-import com.solrobex.index.IndexActivity
-import com.solrobex.index.fragment.ai.AIFragment
 import com.solrobex.release.ReleaseActivity
-import com.solrobex.widget.MyViewPager
+import com.solrobex.index.fragment.ai.AiTestSupport.openAiTab
+import com.solrobex.index.fragment.ai.AiTestSupport.chooseTool
+import com.solrobex.index.fragment.ai.AiTestSupport.startedActivities
+import com.solrobex.index.fragment.ai.AiTestSupport.follow
+import com.solrobex.index.fragment.ai.AiTestSupport.row
 import com.yalantis.ucrop.UCrop
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,32 +59,11 @@ class PhotoDanceFragmentTest {
         server.stop()
     }
 
-    private fun startedActivities() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
-    private fun <T : Activity> follow(type: Class<T>): T {
-        val intent = startedActivities().last()
-        assertEquals(type.name, intent.component?.className)
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        HubTestSupport.settle(server)
-        return activity
-    }
-
-    private fun row(list: RecyclerView, position: Int = 0): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun openDance(): PhotoDanceFragment {
-        val home = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
-        HubTestSupport.settle(server)
-        home.findViewById<MyViewPager>(R.id.viewPager).currentItem = 5
-        HubTestSupport.settle(server)
-        val ai = home.fragments[5] as AIFragment
-        ai.requireView().findViewById<View>(R.id.aiTopCL).performClick()
-        ai.mPresenter.mAITypeChoosePopWindow.popupWindow.contentView.findViewById<View>(R.id.aiDanceTV).performClick()
-        HubTestSupport.settle(server)
+        val home = openAiTab(server)
+        chooseTool(server, home, R.id.aiDanceTV)
         return home.supportFragmentManager.findFragmentByTag("1007") as PhotoDanceFragment
     }
 
@@ -116,7 +96,7 @@ class PhotoDanceFragmentTest {
         val dance = openDance()
         assertNotNull(server.lastRequest("POST", "aigc/dancing/getTemplateList"))
         row(dance.requireView().findViewById(R.id.recyclerView)).findViewById<View>(R.id.doView).performClick()
-        val choose = follow(PhotoChooseActivity::class.java)
+        val choose = follow(server, PhotoChooseActivity::class.java)
 
         choose.findViewById<View>(R.id.createView).performClick()
         assertEquals("请选择照片", HubTestSupport.latestToastText())
@@ -150,7 +130,7 @@ class PhotoDanceFragmentTest {
         server.put("POST", "aigc/dancing/getVideoHistoryList", records)
         val dance = openDance()
         dance.requireView().findViewById<View>(R.id.recordView).performClick()
-        val record = follow(PhotoDanceRecordActivity::class.java)
+        val record = follow(server, PhotoDanceRecordActivity::class.java)
         return record to record.findViewById(R.id.recyclerView)
     }
 

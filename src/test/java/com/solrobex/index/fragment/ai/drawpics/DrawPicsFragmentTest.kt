@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.luck.picture.lib.entity.LocalMedia
@@ -24,7 +23,10 @@ import com.solrobex.index.fragment.ai.drawpics.detail.published.AiPublishedDetai
 import com.solrobex.index.fragment.ai.drawpics.home.mine.MineHomeActivity
 import com.solrobex.index.fragment.ai.drawpics.send.AiImageSendActivity
 import com.solrobex.login.LoginActivity
-import com.solrobex.widget.MyViewPager
+import com.solrobex.index.fragment.ai.AiTestSupport.openAiTab
+import com.solrobex.index.fragment.ai.AiTestSupport.startedActivities
+import com.solrobex.index.fragment.ai.AiTestSupport.follow
+import com.solrobex.index.fragment.ai.AiTestSupport.row
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,25 +67,13 @@ class DrawPicsFragmentTest {
     }
 
     private fun openDrawPics(): Pair<IndexActivity, DrawPicsFragment> {
-        val home = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
-        HubTestSupport.settle(server)
-        home.findViewById<MyViewPager>(R.id.viewPager).currentItem = 5
-        HubTestSupport.settle(server)
+        val home = openAiTab(server)
         return home to home.supportFragmentManager.findFragmentByTag("1008") as DrawPicsFragment
     }
 
     private fun click(fragment: DrawPicsFragment, id: Int) {
         fragment.requireView().findViewById<View>(id).performClick()
         HubTestSupport.settle(server)
-    }
-
-    private fun startedActivities() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-
-    private fun layoutList(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list
     }
 
     @Test
@@ -174,8 +164,7 @@ class DrawPicsFragmentTest {
             .filterIsInstance<com.solrobex.index.fragment.ai.drawpics.works.InspirationDataFragment>()
             .first { it.tagInfo.key == "风景" }
         assertEquals(1, pager.currentItem)
-        val list = layoutList(page.requireView().findViewById(R.id.inspirationRV))
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        row(page.requireView().findViewById(R.id.inspirationRV)).performClick()
         val open = startedActivities().last()
         assertEquals(AiPublishedDetailActivity::class.java.name, open.component?.className)
         assertNotNull(open.getSerializableExtra("data"))
@@ -200,7 +189,7 @@ class DrawPicsFragmentTest {
         val (home, draw) = openHistory()
         filter(draw)
         val records = home.supportFragmentManager.findFragmentByTag("创作历史")!!.requireView()
-        layoutList(records.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        row(records.findViewById(R.id.recyclerView)).performClick()
         val open = startedActivities().last()
         assertEquals(AiHistoryDetailActivity::class.java.name, open.component?.className)
         return open
@@ -272,10 +261,7 @@ class DrawPicsFragmentTest {
         server.put("GET", "mo/aigc/works/categories", """{"code":200,"succ":true,"msg":"","data":[{"key":"风景","value":"3"}]}""")
         val (_, page) = openResult()
         page.findViewById<View>(R.id.sendView).performClick()
-        val intent = startedActivities().last()
-        assertEquals(AiImageSendActivity::class.java.name, intent.component?.className)
-        val send = Robolectric.buildActivity(AiImageSendActivity::class.java, intent).setup().get()
-        HubTestSupport.settle(server)
+        val send = follow(server, AiImageSendActivity::class.java)
         val title = send.findViewById<EditText>(R.id.titleView1)
         val publish = send.findViewById<View>(R.id.createView)
 
@@ -290,7 +276,7 @@ class DrawPicsFragmentTest {
 
         send.findViewById<View>(R.id.classifyLayout).performClick()
         val classify = ShadowDialog.getLatestDialog()
-        layoutList(classify.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        row(classify.findViewById(R.id.recyclerView)).performClick()
         classify.findViewById<View>(R.id.confirmView).performClick()
         send.findViewById<View>(R.id.tagLayout).performClick()
         val tags = ShadowDialog.getLatestDialog()

@@ -8,9 +8,7 @@ import android.widget.TextView
 import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.api.AILangInfo
-import com.solrobex.index.IndexActivity
-import com.solrobex.index.fragment.ai.AIFragment
-import com.solrobex.widget.MyViewPager
+import com.solrobex.index.fragment.ai.AiTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -18,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -48,14 +45,8 @@ class TextTranslationFragmentTest {
     @Test
     fun typedTextIsTranslatedIntoTheChosenLanguage() {
         server.put("POST", "mo/aigc/translate/text/submit", """{"code":200,"succ":true,"msg":"","data":"Hello"}""")
-        val home = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
-        HubTestSupport.settle(server)
-        home.findViewById<MyViewPager>(R.id.viewPager).currentItem = 5
-        HubTestSupport.settle(server)
-        val ai = home.fragments[5] as AIFragment
-        ai.requireView().findViewById<View>(R.id.aiTopCL).performClick()
-        ai.mPresenter.mAITypeChoosePopWindow.popupWindow.contentView.findViewById<View>(R.id.aiTranslationTV).performClick()
-        HubTestSupport.settle(server)
+        val home = AiTestSupport.openAiTab(server)
+        AiTestSupport.chooseTool(server, home, R.id.aiTranslationTV)
         val page = (home.supportFragmentManager.findFragmentByTag("1009") as TextTranslationFragment).requireView()
         // the page re-lays itself out on every layout; no frames are drawn while the clock runs
         ShadowChoreographer.setPaused(true)

@@ -1,7 +1,5 @@
 package com.solrobex.index.fragment.ai.drawpics.home
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
@@ -9,14 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.bytedance.sdk.open.aweme.base.ImageObject
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
 import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.exchange.type.PackageTypeActivity
-import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.ai.drawpics.DrawPicsFragment
 import com.solrobex.index.fragment.ai.drawpics.detail.history.published.AiHistoryPublishedDetailActivity
 import com.solrobex.index.fragment.ai.drawpics.detail.published.AiPublishedDetailActivity
@@ -25,7 +21,10 @@ import com.solrobex.index.fragment.ai.drawpics.home.mine.MineHomeActivity
 import com.solrobex.index.fragment.ai.drawpics.home.mine.praised.HomePraisedDataFragment
 import com.solrobex.index.fragment.ai.drawpics.home.mine.published.HomePublishedDataFragment
 import com.solrobex.index.fragment.ai.drawpics.home.other.OtherHomeActivity
-import com.solrobex.widget.MyViewPager
+import com.solrobex.index.fragment.ai.AiTestSupport.openAiTab
+import com.solrobex.index.fragment.ai.AiTestSupport.startedActivities
+import com.solrobex.index.fragment.ai.AiTestSupport.follow
+import com.solrobex.index.fragment.ai.AiTestSupport.row
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -33,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,32 +60,14 @@ class MineHomeActivityTest {
         server.stop()
     }
 
-    private fun startedActivities() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-
-    private fun <T : Activity> follow(type: Class<T>): T {
-        val intent = startedActivities().last()
-        assertEquals(type.name, intent.component?.className)
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        HubTestSupport.settle(server)
-        return activity
-    }
 
     private fun openMine(): MineHomeActivity {
-        val home = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
-        HubTestSupport.settle(server)
-        home.findViewById<MyViewPager>(R.id.viewPager).currentItem = 5
-        HubTestSupport.settle(server)
+        val home = openAiTab(server)
         val draw = home.supportFragmentManager.findFragmentByTag("1008") as DrawPicsFragment
         draw.requireView().findViewById<View>(R.id.myPageTV).performClick()
-        return follow(MineHomeActivity::class.java)
+        return follow(server, MineHomeActivity::class.java)
     }
 
-    private fun row(list: RecyclerView, position: Int = 0): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private inline fun <reified F : Fragment> page(activity: FragmentActivity): F =
         activity.supportFragmentManager.fragments.filterIsInstance<F>().first()
@@ -110,7 +90,7 @@ class MineHomeActivityTest {
         quota.dismiss()
 
         mine.findViewById<View>(R.id.fansTV).performClick()
-        val fans = follow(FollowOrFansListActivity::class.java)
+        val fans = follow(server, FollowOrFansListActivity::class.java)
         assertEquals("1", server.lastRequest("GET", "mo/aigc/works/userfollow/followers")!!.params["userId"])
         val button = row(fans.findViewById(R.id.followDataRV)).findViewById<TextView>(R.id.followTV)
         assertEquals("已关注", button.text.toString())
@@ -127,7 +107,7 @@ class MineHomeActivityTest {
     private fun openMyWork(): AiHistoryPublishedDetailActivity {
         val mine = openMine()
         row(page<HomePublishedDataFragment>(mine).requireView().findViewById(R.id.recyclerView)).performClick()
-        return follow(AiHistoryPublishedDetailActivity::class.java)
+        return follow(server, AiHistoryPublishedDetailActivity::class.java)
     }
 
     @Test
@@ -176,7 +156,7 @@ class MineHomeActivityTest {
         mine.findViewById<TabLayout>(R.id.mineTL).getTabAt(1)!!.select()
         HubTestSupport.settle(server)
         row(page<HomePraisedDataFragment>(mine).requireView().findViewById(R.id.recyclerView)).performClick()
-        val work = follow(AiPublishedDetailActivity::class.java)
+        val work = follow(server, AiPublishedDetailActivity::class.java)
 
         work.findViewById<View>(R.id.moreView).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.reportView).performClick()
@@ -205,7 +185,7 @@ class MineHomeActivityTest {
         server.put("GET", "mo/aigc/works/userpage/info", """{"code":200,"succ":true,"msg":"","data":{"id":"2","userId":"2",
             "nickname":"作者","avatar":"","likesCount":0,"fansCount":0,"followCount":0,"cloneCount":0,"followed":false,"interestTags":[]}}""")
         work.findViewById<View>(R.id.avatarIV).performClick()
-        val other = follow(OtherHomeActivity::class.java)
+        val other = follow(server, OtherHomeActivity::class.java)
         assertEquals("2", server.lastRequest("GET", "mo/aigc/works/userpage/info")!!.params["userId"])
         other.findViewById<View>(R.id.followBtnTV).performClick()
         HubTestSupport.settle(server)
