@@ -45,6 +45,11 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
     override val mDouyinInfoView: AppCompatTextView by lazy { findViewById(R.id.douyinInfoView) }
     override val mTikTokInfoView: AppCompatTextView by lazy { findViewById(R.id.tiktokInfoView) }
     override val mYoutubeInfoView: AppCompatTextView by lazy { findViewById(R.id.youtubeInfoView) }
+    override val mBiliClassifyView: AppCompatTextView by lazy { findViewById(R.id.biliClassifyView) }
+    override val mBiliTagView: AppCompatTextView by lazy { findViewById(R.id.biliTagView) }
+    override val mBiliCoverView: AppCompatTextView by lazy { findViewById(R.id.biliCoverView) }
+    override val mCCTVClassifyView: AppCompatTextView by lazy { findViewById(R.id.cctvClassifyView) }
+    override val mCCTVTagView: AppCompatTextView by lazy { findViewById(R.id.cctvTagView) }
     override val mPicLibraryView: AppCompatTextView by lazy { findViewById(R.id.picLibraryView) }
     override val mGuideView: AppCompatTextView by lazy { findViewById(R.id.guideView) }
     override val draftId: String by lazy { intent.getStringExtra("draftId") ?: "" }
@@ -74,10 +79,17 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
             @Suppress("UNCHECKED_CAST")
             mPresenter.setPictures(data.getSerializableExtra("select") as ArrayList<LocalMedia>)
         }
+        // B站、央视频的分区、标签与封面
+        if (requestCode in BILI_CLASSIFY..CCTV_TAG && data != null) mPresenter.setInfoResult(requestCode, resultCode, data)
     }
 
     companion object {
         const val CHOOSE_PLATFORM = 1001
+        const val BILI_CLASSIFY = 276
+        const val BILI_TAG = 277
+        const val BILI_COVER = 278
+        const val CCTV_CLASSIFY = 279
+        const val CCTV_TAG = 280
     }
 
     /** 删除图片后刷新发送按钮 */

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.contract.BaseContract
 import cn.tortaren.www.frame.util.chooseImageOrVideoToPhoto
+import cn.tortaren.www.frame.util.chooseImageToPhoto
 import cn.tortaren.www.frame.util.showToast
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -23,6 +24,8 @@ import com.solrobex.constant.isPushContent
 import com.solrobex.constant.postDraftId
 import com.solrobex.constant.workplaceId
 import com.solrobex.draft.DraftBoxActivity
+import com.solrobex.event.BiLiInfoEventEntity
+import com.solrobex.event.CCTVInfoEventEntity
 import com.solrobex.event.DouyinInfoEventEntity
 import com.solrobex.event.ScheduleEventEntity
 import com.solrobex.event.TikTokInfoEventEntity
@@ -35,6 +38,12 @@ import com.solrobex.realm.TimeZoneInfo
 import com.solrobex.realm.TimeZoneRealm
 import com.solrobex.release.adapter.PlatformAdapter
 import com.solrobex.release.adapter.ReleaseActivityAdapter
+import com.solrobex.release.bili.BiLiClassifyActivity
+import com.solrobex.release.bili.BiLiTagActivity
+import com.solrobex.release.bili.ChooseCoverDialog
+import com.solrobex.release.cctv.ClassifyActivity
+import com.solrobex.release.cctv.TagActivity
+import com.solrobex.release.cover.CoverSelectActivity
 import com.solrobex.release.douyin.CompleteDouyinInfoActivity
 import com.solrobex.release.guide.PostGuidePageActivity
 import com.solrobex.release.pic.PictureListActivity
@@ -72,6 +81,11 @@ class ReleaseActivityContract {
         val mDouyinInfoView: AppCompatTextView
         val mTikTokInfoView: AppCompatTextView
         val mYoutubeInfoView: AppCompatTextView
+        val mBiliClassifyView: AppCompatTextView
+        val mBiliTagView: AppCompatTextView
+        val mBiliCoverView: AppCompatTextView
+        val mCCTVClassifyView: AppCompatTextView
+        val mCCTVTagView: AppCompatTextView
         val mPicLibraryView: AppCompatTextView
         val mGuideView: AppCompatTextView
 
@@ -107,6 +121,8 @@ class ReleaseActivityContract {
         var mDouyinInfo = DouyinInfoEventEntity()
         var mTikTokInfo = TikTokInfoEventEntity(coverTimestamp = 3000)
         var mYoutubeInfo = YoutubeInfoEventEntity()
+        var mBiLiInfo = BiLiInfoEventEntity()
+        var mCCTVInfo = CCTVInfoEventEntity()
 
         override fun onCreateView() {
             v.mBackView.setOnClickListener(this)
@@ -117,6 +133,11 @@ class ReleaseActivityContract {
             v.mDouyinInfoView.setOnClickListener(this)
             v.mTikTokInfoView.setOnClickListener(this)
             v.mYoutubeInfoView.setOnClickListener(this)
+            v.mBiliClassifyView.setOnClickListener(this)
+            v.mBiliTagView.setOnClickListener(this)
+            v.mBiliCoverView.setOnClickListener(this)
+            v.mCCTVClassifyView.setOnClickListener(this)
+            v.mCCTVTagView.setOnClickListener(this)
             v.mPicLibraryView.setOnClickListener(this)
             v.mGuideView.setOnClickListener(this)
             v.mContentET.addTextChangedListener(ReleaseContentWatcher(this))
@@ -189,6 +210,8 @@ class ReleaseActivityContract {
                     draft.tiktokIsBrandContentCheck, draft.tiktokIsBrandCheck, draft.tiktokWhoWatch, draft.tiktokCoverTimestamp.toInt()
                 )
                 mYoutubeInfo = YoutubeInfoEventEntity(draft.youtubeTitle, draft.youtubeDesc)
+                mBiLiInfo = BiLiInfoEventEntity(draft.biliClassify, draft.biliClassifyName, draft.biliTag, cover = draft.biliCover)
+                mCCTVInfo = CCTVInfoEventEntity(draft.cctvClassify, draft.cctvClassifyName, draft.cctvTag)
                 draft.platformInfo.firstOrNull()?.takeIf { p -> p.data.isNotEmpty() }?.let { p ->
                     mSchedule = ScheduleEventEntity(p.data, p.time, p.timeZone)
                 }
@@ -224,11 +247,62 @@ class ReleaseActivityContract {
             mPlatformShowList.addAll(mPlatformList)
             mPlatformShowList.add(OauthInfoEntity(id = "localAddPlatform"))
             mPlatformAdapter.notifyDataSetChanged()
-            // 选了抖音、TikTok、YouTube 时可补充各自的信息
+            // 选了抖音、TikTok、YouTube、B站、央视频时可补充各自的信息
             v.mDouyinInfoView.visibility = platformVisibility("DOUYIN")
             v.mTikTokInfoView.visibility = platformVisibility("TIKTOK")
             v.mYoutubeInfoView.visibility = platformVisibility("GOOGLE")
+            v.mBiliClassifyView.visibility = platformVisibility("BILIBILI")
+            v.mBiliTagView.visibility = platformVisibility("BILIBILI")
+            v.mBiliCoverView.visibility = platformVisibility("BILIBILI")
+            v.mCCTVClassifyView.visibility = platformVisibility("YANGSHIPIN")
+            v.mCCTVTagView.visibility = platformVisibility("YANGSHIPIN")
+            refreshInfoViews()
             setSendViewIsEnabled()
+        }
+
+        /** B站、央视频各行显示已选的分区、标签与封面 */
+        fun refreshInfoViews() {
+            v.mBiliClassifyView.text = v.mActivity.getString(R.string.release_bili_classify, mBiLiInfo.classifyName)
+            v.mBiliTagView.text = v.mActivity.getString(R.string.release_bili_tag, mBiLiInfo.tag)
+            v.mBiliCoverView.text = v.mActivity.getString(R.string.release_bili_cover, mBiLiInfo.cover.substringAfterLast("/"))
+            v.mCCTVClassifyView.text = v.mActivity.getString(R.string.release_cctv_classify, mCCTVInfo.classifyName)
+            v.mCCTVTagView.text = v.mActivity.getString(R.string.release_cctv_tag, mCCTVInfo.tag)
+        }
+
+        /** 分区页 (276: "id"、"parentName"、"name"、"parentPosition")、标签页 (277 / 0x115: "tag")、视频封面页 (278: "videoCover") 的结果 */
+        fun setInfoResult(requestCode: Int, resultCode: Int, data: Intent) {
+            val id = data.getStringExtra("id") ?: ""
+            val name = "${data.getStringExtra("parentName")}-${data.getStringExtra("name")}"
+            val parentPosition = data.getIntExtra("parentPosition", -1)
+            when {
+                requestCode == ReleaseActivity.BILI_CLASSIFY && resultCode == 276 ->
+                    mBiLiInfo.apply { classifyId = id; classifyName = name; this.parentPosition = parentPosition }
+                requestCode == ReleaseActivity.CCTV_CLASSIFY && resultCode == 276 ->
+                    mCCTVInfo.apply { classifyId = id; classifyName = name; this.parentPosition = parentPosition }
+                requestCode == ReleaseActivity.BILI_TAG && resultCode == 277 -> mBiLiInfo.tag = data.getStringExtra("tag") ?: ""
+                requestCode == ReleaseActivity.CCTV_TAG && resultCode == 0x115 -> mCCTVInfo.tag = data.getStringExtra("tag") ?: ""
+                requestCode == ReleaseActivity.BILI_COVER && resultCode == 278 -> mBiLiInfo.cover = data.getStringExtra("videoCover") ?: ""
+            }
+            refreshInfoViews()
+        }
+
+        /** B站封面: 1 从相册 (16:9 裁剪), 2 从视频中选取 */
+        fun chooseBiliCover(from: Int) {
+            if (from == 1) {
+                v.mActivity.chooseImageToPhoto("16:9") { result ->
+                    result.firstOrNull()?.let {
+                        mBiLiInfo.cover = if (it.isCompressed) it.compressPath else it.cutPath?.ifEmpty { null } ?: it.path
+                        refreshInfoViews()
+                    }
+                }
+            } else {
+                v.mActivity.startActivityForResult(
+                    Intent(v.mActivity, CoverSelectActivity::class.java)
+                        .putExtra("video_duration", mVideoDuration.toString())
+                        .putExtra("video_path", mVideoPath)
+                        .putExtra("platform", "BILIBILI"), ReleaseActivity.BILI_COVER
+                )
+            }
         }
 
         private fun platformVisibility(type: String) =
@@ -333,7 +407,14 @@ class ReleaseActivityContract {
                     tiktokWhoWatch = mTikTokInfo.whoWatch,
                     tiktokCoverTimestamp = mTikTokInfo.coverTimestamp.toLong(),
                     youtubeTitle = mYoutubeInfo.title,
-                    youtubeDesc = mYoutubeInfo.desc
+                    youtubeDesc = mYoutubeInfo.desc,
+                    biliTag = mBiLiInfo.tag,
+                    biliCover = mBiLiInfo.cover,
+                    biliClassify = mBiLiInfo.classifyId,
+                    biliClassifyName = mBiLiInfo.classifyName,
+                    cctvTag = mCCTVInfo.tag,
+                    cctvClassify = mCCTVInfo.classifyId,
+                    cctvClassifyName = mCCTVInfo.classifyName
                 ))
             }
         }
@@ -423,6 +504,19 @@ class ReleaseActivityContract {
                 )
                 v.mYoutubeInfoView -> v.mActivity.startActivity(
                     Intent(v.mActivity, CompleteYoutubeInfoActivity::class.java).putExtra("data", mYoutubeInfo.copy())
+                )
+                v.mBiliClassifyView -> v.mActivity.startActivityForResult(
+                    Intent(v.mActivity, BiLiClassifyActivity::class.java).putExtra("data", mBiLiInfo.copy()), ReleaseActivity.BILI_CLASSIFY
+                )
+                v.mBiliTagView -> v.mActivity.startActivityForResult(
+                    Intent(v.mActivity, BiLiTagActivity::class.java).putExtra("tag", mBiLiInfo.tag), ReleaseActivity.BILI_TAG
+                )
+                v.mBiliCoverView -> ChooseCoverDialog(v.mActivity, ::chooseBiliCover).show()
+                v.mCCTVClassifyView -> v.mActivity.startActivityForResult(
+                    Intent(v.mActivity, ClassifyActivity::class.java).putExtra("data", mCCTVInfo.copy()), ReleaseActivity.CCTV_CLASSIFY
+                )
+                v.mCCTVTagView -> v.mActivity.startActivityForResult(
+                    Intent(v.mActivity, TagActivity::class.java).putExtra("tag", mCCTVInfo.tag), ReleaseActivity.CCTV_TAG
                 )
             }
         }
