@@ -288,6 +288,7 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
     fun initMusicAgent() {
         if (mMusicManager == null) {
             mMusicManager = MusicManager(applicationContext)
+            mLoadedAudioId = null
         }
     }
 
@@ -356,7 +357,7 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
             if (KrorainaApplication.mAudioDownloadList == null) {
                 KrorainaApplication.mAudioDownloadList = HashMap()
             }
-            list.forEach { KrorainaApplication.mAudioDownloadList!![it.id] = it.resourceUrl }
+            list.forEach { KrorainaApplication.mAudioDownloadList!![it.id] = it.downloadPath.orEmpty() }
         }
     }
 

@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.HubTestSupport
 import com.solrobex.HubTestSupport.idleUntil
 import com.solrobex.HubTestSupport.settle
+import com.solrobex.KrorainaApplication
 import com.solrobex.R
+import com.solrobex.api.AudioInfoEntry
 import com.solrobex.constant.login
 import com.solrobex.download.downloadingId
 import com.solrobex.index.IndexActivity
@@ -19,6 +21,10 @@ import com.solrobex.index.fragment.discover.PodcastTestSupport.tap
 import com.solrobex.login.LoginActivity
 import com.solrobex.player.PlayerActivity
 import com.solrobex.player.fragment.play.PlayerFragment
+import com.solrobex.utils.getAudioDownLoadData
+import com.solrobex.utils.getAudioListData
+import com.solrobex.utils.getDownloadPath
+import com.solrobex.utils.saveAudioDownLoadInfo
 import com.solrobex.widget.MyViewPager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,19 +35,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import server.StubServer
+import java.io.File
 import java.time.Duration
 
 /**
  * J6: the player's play controls (seek, speed, pause and play, sleep timer) and its collect,
- * follow and download (login required), and J7: its history and collection pages, as the
- * podcast page's mini-player opens it.
+ * follow and download (login required), and J7: its queue, history, collection and downloads
+ * pages, as the podcast page's mini-player opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PodcastTestSupport.ShadowSpeedMediaPlayer::class])
@@ -55,6 +64,8 @@ class PlayerActivityTest {
     fun setUp() {
         server = HubTestSupport.startServer()
         PodcastTestSupport.reset()
+        // nothing queued on the server: the queue page lists what is added on this phone
+        server.put("POST", "mo/prepare-playlist/", "{\"code\": 200, \"succ\": true, \"data\": {\"list\": []}}")
         val (hub, podcast) = PodcastTestSupport.openPodcast(server)
         row(podcast.requireView().findViewById(R.id.attentionRV), 1).performClick()
         assertTrue(idleUntil { IndexActivity.mMusicManager!!.isPlaying })
@@ -79,6 +90,7 @@ class PlayerActivityTest {
     @Test
     fun speedSleepTimerPauseAndSeek() {
         val music = IndexActivity.mMusicManager!!
+        val looper = shadowOf(Looper.getMainLooper())
         assertTrue(music.isPlaying)
         view(R.id.speedTV).performClick()
         assertEquals("1.5x", (view(R.id.speedTV) as TextView).text.toString())
@@ -87,12 +99,25 @@ class PlayerActivityTest {
         view(R.id.timerIV).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.fifteenMinTV).performClick()
         assertEquals(View.VISIBLE, view(R.id.countTV).visibility)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14))
+        looper.idleFor(Duration.ofMinutes(14))
         assertTrue(music.isPlaying)
         assertEquals("01:00", (view(R.id.countTV) as TextView).text.toString())
 
+        // play after a pause goes on where it paused
         view(R.id.playIV).performClick()
         assertFalse(music.isPlaying)
+        val paused = MusicPlayback.mMediaPlayer.currentPosition
+        assertTrue(paused > 0)
+        view(R.id.playIV).performClick()
+        looper.idle()
+        assertTrue(music.isPlaying)
+        assertEquals(paused, MusicPlayback.mMediaPlayer.currentPosition)
+
+        // On a device the timer's handler runs a few ms late, so its last tick falls under 1 s: the clock passes the next tick by 5 ms before it runs.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1005))
+        looper.idleFor(Duration.ofMinutes(1))
+        assertFalse(music.isPlaying)
+        assertEquals(View.GONE, view(R.id.countTV).visibility)
 
         // paused, +30 s moves the bar; the seek waits for play
         val bar = view(R.id.seekbar) as SeekBar
@@ -127,28 +152,60 @@ class PlayerActivityTest {
     }
 
     @Test
-    fun historyAndCollectionWhereRemovingAsksFirst() {
+    fun queueHistoryCollectionAndDownloadsWhereRemovingAsksFirst() {
         val pages = player.findViewById<MyViewPager>(R.id.playerVP)
         assertEquals(5, pages.adapter!!.count)
-        fun list(index: Int): RecyclerView {
+        fun list(index: Int, id: Int = R.id.otherListRV): RecyclerView {
             pages.currentItem = index
             settle(server)
-            return player.getMPresenter().fragments[index].requireView().findViewById(R.id.otherListRV)
+            return player.getMPresenter().fragments[index].requireView().findViewById(id)
         }
-        // the episode played is in the history
-        assertEquals(1, list(2).adapter!!.itemCount)
+        fun removeAsksFirst(list: RecyclerView) {
+            val count = list.adapter!!.itemCount
+            row(list, 0).performLongClick()
+            val ask = ShadowDialog.getLatestDialog()
+            assertTrue(ask.isShowing)
+            assertEquals(count, list.adapter!!.itemCount)
+            ask.findViewById<View>(R.id.confirmView).performClick()
+            settle(server)
+            assertEquals(count - 1, list.adapter!!.itemCount)
+        }
+        val episode = KrorainaApplication.currAudioInfoEntry!!
+        // the episode played is in the history; its add button puts it in the queue
+        val history = list(2)
+        assertEquals(1, history.adapter!!.itemCount)
+        row(history, 0).findViewById<View>(R.id.addIV).performClick()
+        val queue = list(1, R.id.waitForPlayingRV)
+        assertEquals(1, queue.adapter!!.itemCount)
+        assertTrue(row(queue, 0).findViewById<TextView>(R.id.title).text.startsWith(episode.title))
+        getAudioListData { assertEquals(listOf(episode.id), it.map(AudioInfoEntry::id)) }
 
-        // the collection: removing an episode asks first
-        val collection = list(3)
-        val collected = collection.adapter!!.itemCount
-        assertTrue(collected > 0)
+        // the episode playing is not removed; paused, each page asks before removing
+        val shown = ShadowDialog.getShownDialogs().size
+        row(queue, 0).performLongClick()
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
         IndexActivity.mMusicManager!!.pause()
-        row(collection, 0).performLongClick()
-        val ask = ShadowDialog.getLatestDialog()
-        assertTrue(ask.isShowing)
-        ask.findViewById<View>(R.id.confirmView).performClick()
-        settle(server)
+        removeAsksFirst(queue)
+        getAudioListData { assertTrue(it.isEmpty()) }
+        assertFalse(IndexActivity.mWaitingForPlayId.contains(episode.id))
+
+        val collection = list(3)
+        assertTrue(collection.adapter!!.itemCount > 0)
+        removeAsksFirst(collection)
         assertNotNull(server.lastRequest("POST", "mo/channel-collect/del"))
-        assertEquals(collected - 1, collection.adapter!!.itemCount)
+
+        // a finished download, recorded as its completion callback does (FileDownloader's service does not run here)
+        val path = getDownloadPath(episode, player)
+        File(path).apply { parentFile!!.mkdirs(); writeText("mp3") }
+        KrorainaApplication.mAudioDownloadList!![episode.id] = path
+        episode.downloadPath = path
+        saveAudioDownLoadInfo(episode)
+        EventBus.getDefault().post(true)
+        val downloads = list(4)
+        assertEquals(1, downloads.adapter!!.itemCount)
+        removeAsksFirst(downloads)
+        assertFalse(File(path).exists())
+        assertFalse(KrorainaApplication.mAudioDownloadList!!.containsKey(episode.id))
+        getAudioDownLoadData { assertTrue(it.isEmpty()) }
     }
 }
