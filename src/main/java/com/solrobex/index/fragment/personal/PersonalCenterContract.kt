@@ -9,13 +9,23 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.api.sendRequest
+import cn.tortaren.www.frame.ui.adapter.BaseRecyclerViewVlayoutAdapter
+import cn.tortaren.www.frame.ui.adapter.CriViewHolder
 import cn.tortaren.www.frame.ui.contract.BaseContract
+import com.alibaba.android.vlayout.DelegateAdapter
+import com.alibaba.android.vlayout.VirtualLayoutManager
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.bumptech.glide.Glide
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
+import com.solrobex.album.ALBUM_ENTRY
+import com.solrobex.album.AlbumDetailActivity
+import com.solrobex.api.AlbumEntry
+import com.solrobex.api.AttentionListEntry
 import com.solrobex.api.GroupInfo
 import com.solrobex.api.GroupListEntity
 import com.solrobex.api.KrorainaService
+import com.solrobex.api.MyAttentionParameter
 import com.solrobex.api.MyOauthUserGroupByTypeEntity
 import com.solrobex.api.TeamEntity
 import com.solrobex.api.UserSummaryBalanceEntry
@@ -23,11 +33,14 @@ import com.solrobex.constant.isLogin
 import com.solrobex.exchange.type.PackageTypeActivity
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.personal.adapter.PersonalGroupAdapter
+import com.solrobex.index.fragment.personal.adapter.PersonalPodcastAttentionAdapter
 import com.solrobex.index.fragment.personal.adapter.PersonalSocialAccountAdapter
 import com.solrobex.index.fragment.personal.adapter.PersonalTeamsAdapter
+import com.solrobex.index.fragment.personal.discover.ShowSingleFragmentActivity
 import com.solrobex.login.LoginActivity
 import com.solrobex.newmessage.NewMessageActivity
 import com.solrobex.person.PersonalInfoActivity
+import com.solrobex.platform.author.AuthorPlatformActivity
 import com.solrobex.setting.SettingActivity
 import com.solrobex.team.MyTeamActivity
 import com.trello.rxlifecycle4.components.support.RxFragment
@@ -84,6 +97,7 @@ class PersonalCenterContract {
             v.mMyAccountRV.layoutManager = LinearLayoutManager(v.mFragment.parentActivity)
             v.mMyTeamsRV.layoutManager = LinearLayoutManager(v.mFragment.parentActivity)
             groupRV().layoutManager = LinearLayoutManager(v.mFragment.parentActivity)
+            v.mPodcastSubscribeRV.layoutManager = VirtualLayoutManager(v.mFragment.parentActivity)
             v.mSettingIV.setOnClickListener(this)
             v.mNewsIV.setOnClickListener(this)
             v.mInfoCL.setOnClickListener(this)
@@ -91,10 +105,14 @@ class PersonalCenterContract {
             v.mPackageCL.setOnClickListener(this)
             v.mMoreTeamsTV.setOnClickListener(this)
             v.mNewCreateOrUpgradeTV.setOnClickListener(this)
+            v.mMoreAccountTV.setOnClickListener(this)
+            v.mMorePodcastTV.setOnClickListener(this)
+            v.mMoreLivingTV.setOnClickListener(this)
             v.mNoSubscribeLL.visibility = View.VISIBLE
             v.mNoLivingDataLL.visibility = View.VISIBLE
             v.mLivingDataCL.visibility = View.GONE
             v.mFragment.updatePersonalInfo()
+            getAttentionAlbums()
         }
 
         /**
@@ -102,6 +120,7 @@ class PersonalCenterContract {
          */
         fun initView() {
             v.mFragment.updatePersonalInfo()
+            getAttentionAlbums()
         }
 
         override fun onClick(view: View?) {
@@ -118,6 +137,11 @@ class PersonalCenterContract {
                 v.mPackageCL, v.mNewCreateOrUpgradeTV ->
                     activity.startActivity(Intent(activity, PackageTypeActivity::class.java))
                 v.mMoreTeamsTV -> activity.startActivity(Intent(activity, MyTeamActivity::class.java))
+                v.mMoreAccountTV -> activity.startActivity(Intent(activity, AuthorPlatformActivity::class.java))
+                v.mMorePodcastTV ->
+                    activity.startActivity(Intent(activity, ShowSingleFragmentActivity::class.java).putExtra("type", 0))
+                v.mMoreLivingTV ->
+                    activity.startActivity(Intent(activity, ShowSingleFragmentActivity::class.java).putExtra("type", 1))
             }
         }
 
@@ -157,6 +181,8 @@ class PersonalCenterContract {
                 v.mMyAccountRV.adapter = null
                 v.mMyTeamsRV.adapter = null
                 groupRV().adapter = null
+                v.mPodcastSubscribeRV.adapter = null
+                v.mNoSubscribeLL.visibility = View.VISIBLE
                 v.mNoTeamCL.visibility = View.VISIBLE
             }
         }
@@ -183,6 +209,17 @@ class PersonalCenterContract {
                 v.getRequestInstance().create(KrorainaService::class.java).summaryBalance(headers()))
             (v.mFragment as RxFragment).sendRequest(false, TeamListResult(v), {}, {},
                 v.getRequestInstance().create(KrorainaService::class.java).queryMyTeams(headers()))
+        }
+
+        /**
+         * 我订阅的播客专辑（关注的专辑）。
+         */
+        fun getAttentionAlbums() {
+            if (!isLogin()) {
+                return
+            }
+            (v.mFragment as RxFragment).sendRequest(false, AttentionAlbumResult(v), {}, {},
+                v.getRequestInstance().create(KrorainaService::class.java).getMyAttentionList(MyAttentionParameter(0, 10)))
         }
 
         /**
@@ -221,6 +258,29 @@ class PersonalCenterContract {
                 v.mNoTeamCL.visibility = if (it.data.isEmpty()) View.VISIBLE else View.GONE
                 v.mMyTeamsRV.adapter = PersonalTeamsAdapter(it.data, v.mFragment)
             }
+        }
+    }
+
+    private class AttentionAlbumResult(private val v: PersonalCenterView) : (Any) -> Unit {
+        override fun invoke(it: Any) {
+            if (it is AttentionListEntry && it.succ && v.mFragment.view != null) {
+                v.mNoSubscribeLL.visibility = if (it.data.list.isEmpty()) View.VISIBLE else View.GONE
+                v.mPodcastSubscribeRV.adapter = DelegateAdapter(v.mPodcastSubscribeRV.layoutManager as VirtualLayoutManager, true).apply {
+                    addAdapter(PersonalPodcastAttentionAdapter(it.data.list, LinearLayoutHelper()).apply {
+                        setItemOnClickListener(AttentionAlbumClick(v, it.data.list))
+                    })
+                }
+            }
+        }
+    }
+
+    /** 打开关注的专辑；从个人中心进入，离开详情时暂停播放。 */
+    private class AttentionAlbumClick(private val v: PersonalCenterView, private val albums: List<AlbumEntry>) :
+        BaseRecyclerViewVlayoutAdapter.ItemOnClickListener {
+        override fun onClick(position: Int, holder: CriViewHolder) {
+            val activity = v.mFragment.parentActivity
+            activity.startActivity(Intent(activity, AlbumDetailActivity::class.java)
+                .putExtra(ALBUM_ENTRY, albums[position]).putExtra("isPersonalEnter", true))
         }
     }
 
