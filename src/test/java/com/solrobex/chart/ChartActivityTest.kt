@@ -4,24 +4,33 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.github.mikephil.charting.charts.LineChart
 import com.solrobex.HubTestSupport
+import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.chart.fragment.ChartFragment
 import com.solrobex.chart.fragment.ObserveFragment
+import com.solrobex.exchange.type.PackageTypeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
 /**
  * E1 the data-centre overview (totals with their trend, the account ranking by period and sort)
- * and E3's gate (the free account sees the upgrade view on the monitoring page).
+ * and E3 monitoring other accounts: its gates (the module switch, the package's permission, else the
+ * upgrade view) and the monitored list's sort, platform filter and removal.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChartActivityTest {
@@ -70,13 +79,77 @@ class ChartActivityTest {
 
     @Test
     fun monitoringNeedsThePackage() {
+        KrorainaApplication.moduleCompetenceEntry["data:monitor"] = 0
         val activity = Robolectric.buildActivity(ChartActivity::class.java).setup().get()
         HubTestSupport.settle(server)
+        // The module switch off hides the tabs and the swipe to the monitoring page.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.magicIndicator).visibility)
+        assertFalse(activity.findViewById<ViewPager2>(R.id.viewPager).isUserInputEnabled)
         val observe = activity.fragments[1] as ObserveFragment
-        activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager).currentItem = 1
+        activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
         HubTestSupport.settle(server)
         assertNotNull(observe.view)
         assertEquals(View.VISIBLE, observe.requireView().findViewById<View>(R.id.payLayout).visibility)
         assertEquals(null, server.lastRequest("POST", "mo/user_push_report/oauthUserList_data_monitor"))
+        observe.requireView().findViewById<View>(R.id.payView).performClick()
+        assertEquals(PackageTypeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    private fun monitored(id: String, source: String) =
+        """{"id":"$id","nickname":"账号$id","username":"a$id","avatar":"","source":"$source","uuid":"u$id","fansCount":"10","fansGrowth":"1","postCount":"2","isMontiorAccount":false}"""
+
+    private fun monitorList(vararg rows: String) = server.put("POST", "mo/user_push_report/oauthUserList_data_monitor",
+        """{"code":200,"succ":true,"msg":"","data":[${rows.joinToString(",")}]}""")
+
+    private fun popupList(): RecyclerView {
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+        return list
+    }
+
+    @Test
+    fun monitoredAccountsAreSortedFilteredAndRemoved() {
+        KrorainaApplication.userInfoEntity.allPerms = arrayListOf("datacenter:dataMonitor")
+        KrorainaApplication.moduleCompetenceEntry["data:monitor"] = 1
+        monitorList(monitored("1", "TWITTER"), monitored("2", "WEIBO"))
+        val activity = Robolectric.buildActivity(ChartActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.magicIndicator).visibility)
+        activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        HubTestSupport.settle(server)
+        val view = (activity.fragments[1] as ObserveFragment).requireView()
+        val list = view.findViewById<RecyclerView>(R.id.oAuthRecyclerView)
+        fun body() = server.lastRequest("POST", "mo/user_push_report/oauthUserList_data_monitor").body
+        assertTrue(body().contains("\"sort\":\"monitorDate\""))
+        assertEquals(2, list.adapter!!.itemCount)
+
+        // Another sort asks the list again with that sort.
+        view.findViewById<View>(R.id.sortView).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.fansView).performClick()
+        HubTestSupport.settle(server)
+        assertTrue(body().contains("\"sort\":\"fansGrowth\""))
+        assertEquals("新增粉丝", view.findViewById<AppCompatTextView>(R.id.sortView).text.toString())
+
+        // A platform asks the list of that platform only and shows what comes back.
+        monitorList(monitored("2", "WEIBO"))
+        view.findViewById<View>(R.id.platformView).performClick()
+        popupList().getChildAt(6).performClick()
+        HubTestSupport.settle(server)
+        assertTrue(body().contains("\"platform\":\"WEIBO\""))
+        assertEquals(activity.getString(R.string.personal_center_weibo), view.findViewById<AppCompatTextView>(R.id.platformView).text.toString())
+        assertEquals(1, list.adapter!!.itemCount)
+
+        // Stopping the monitoring asks first, then removes the account and the row goes.
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).findViewById<View>(R.id.moreView).performClick()
+        val ask = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertNull(server.lastRequest("POST", "mo/user_push_report/oauthUserList_monitor_delete"))
+        monitorList()
+        popupList().getChildAt(0).performClick()
+        assertTrue(server.awaitRequest("POST", "mo/user_push_report/oauthUserList_monitor_delete", 5000).body.contains("\"oauthUserUUid\":\"u2\""))
+        HubTestSupport.settle(server)
+        assertFalse(ask.isShowing)
+        assertEquals(View.GONE, list.visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.searchEmptyLayout).visibility)
     }
 }

@@ -516,6 +516,7 @@ class ObserveFragmentContract {
                 setOnDeletePushByTopicListener(object :
                     SubjectPostListDeleteDialog.DeletePushByTopicListener {
                     override fun onDelete(uuid: String, position: Int) {
+                        mSubjectPostListDeleteDialog.dismiss()
                         deleteObserveOauth(uuid) {
                             //刷新列表
                             KrorainaApplication.userInfoEntity.allPerms.let {
