@@ -1603,7 +1603,7 @@ interface KrorainaService {
     @Multipart
     @POST("dongcha/upload")
     fun insightUpload(
-        @PartMap maps: Map<String, RequestBody>,
+        @PartMap maps: Map<String, @JvmSuppressWildcards RequestBody>,
         @HeaderMap hashMap: HashMap<String, String> = getHeaderMap()
     ): Observable<LiveWatchCountEntity>
 

@@ -16,6 +16,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
+import java.net.URLEncoder
 
 class InsightActivityContract {
     interface InsightActivityView : BaseContract.BaseView {
@@ -56,8 +57,9 @@ class InsightActivityContract {
             v.mActivity.contentLayout.visibility = View.GONE
             v.mActivity.insightGuideView.visibility = View.GONE
             v.mActivity.loadingView.visibility = View.VISIBLE
+            // A part's header takes ASCII only, so the (Chinese) file name goes percent-encoded.
             val parts = hashMapOf<String, RequestBody>(
-                "file\"; filename=\"${file.name}" to file.asRequestBody("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet".toMediaType())
+                "file\"; filename=\"${URLEncoder.encode(file.name, "UTF-8")}" to file.asRequestBody("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet".toMediaType())
             )
             v.mActivity.sendRequest(false, {
                 if (it is LiveWatchCountEntity) {

@@ -1,19 +1,36 @@
 package com.solrobex.insight
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.HubTestSupport
+import com.solrobex.KrorainaApplication
 import com.solrobex.R
+import com.solrobex.api.UserPackagesInfo
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.StubServer
+import java.io.File
 
-/** E7: the free account is offered the upgrade; the evaluation report opens from its share url. */
+/**
+ * E7: the free account is offered the upgrade; a paid account uploads a picked Excel file and its
+ * report opens from the share url; leaving during the evaluation asks first; the history lists
+ * the evaluations.
+ */
 @RunWith(RobolectricTestRunner::class)
 class InsightActivityTest {
 
@@ -42,5 +59,68 @@ class InsightActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(DetailWebActivity::class.java.name, next.component!!.className)
         assertEquals("http://127.0.0.1/report/1", next.getStringExtra("url"))
+    }
+
+    /** A paid account picks a filled template (only Excel types offered); the evaluation starts. */
+    private fun pickTemplate(): InsightActivity {
+        KrorainaApplication.userInfoEntity.userPackages = arrayListOf(UserPackagesInfo(packageName = "专业版"))
+        val activity = Robolectric.buildActivity(InsightActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.doLayout).visibility)
+        activity.findViewById<View>(R.id.uploadView).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.action)
+        assertArrayEquals(arrayOf("application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"),
+            picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES))
+        val filled = File(RuntimeEnvironment.getApplication().filesDir, "filled.xlsx").apply { writeText("PK-filled-template") }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(filled)))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.loadingView).visibility)
+        return activity
+    }
+
+    @Test
+    fun pickedExcelFileIsUploadedAndItsReportOpens() {
+        val activity = pickTemplate()
+        val upload = server.awaitRequest("POST", "dongcha/upload", 5000)
+        assertTrue(upload.body.contains("name=\"file\""))
+        assertTrue(upload.body.contains("PK-filled-template"))
+        HubTestSupport.settle(server)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(DetailWebActivity::class.java.name, next.component!!.className)
+        assertEquals("http://127.0.0.1/report/1", next.getStringExtra("url"))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingView).visibility)
+    }
+
+    @Test
+    fun leavingDuringTheEvaluationAsksFirst() {
+        val activity = pickTemplate()
+        activity.onBackPressed()
+        val ask = ShadowDialog.getLatestDialog()
+        assertTrue(ask.isShowing)
+        assertEquals("正在测评中，返回将丢失进度，确定要返回吗？", ask.findViewById<AppCompatTextView>(R.id.quotaTipTV).text.toString())
+        assertFalse(activity.isFinishing)
+        ask.findViewById<View>(R.id.knowTV).performClick()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingView).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.contentLayout).visibility)
+    }
+
+    @Test
+    fun historyListsTheEvaluations() {
+        server.put("POST", "dongcha/mo/history", """{"code":200,"succ":true,"msg":"","data":[
+            {"id":"1","userId":"1","date":"2026-03-01","accountSum":3,"accountCount":{"WEIBO":3}},
+            {"id":"2","userId":"1","date":"2026-02-01","accountSum":1,"accountCount":{"TWITTER":1}}]}""")
+        val insight = Robolectric.buildActivity(InsightActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        insight.findViewById<View>(R.id.insightHistoryView).performClick()
+        val activity = Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(insight).nextStartedActivity).setup().get()
+        HubTestSupport.settle(server)
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertEquals(2, list.adapter!!.itemCount)
+        val row = list.getChildAt(0)
+        assertEquals("2026-03-01", row.findViewById<AppCompatTextView>(R.id.dateView).text.toString())
+        assertEquals("共3个账号", row.findViewById<AppCompatTextView>(R.id.countView).text.toString())
+        assertEquals(activity.getString(R.string.personal_center_weibo) + " 3", row.findViewById<AppCompatTextView>(R.id.platformView).text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.emptyView).visibility)
     }
 }
