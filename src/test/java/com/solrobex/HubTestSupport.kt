@@ -11,6 +11,7 @@ import com.solrobex.api.LoginUserInfoEntity
 import com.solrobex.constant.isFirstInstall
 import com.solrobex.constant.isFirstInstallAuthorPlatform
 import com.solrobex.constant.login
+import com.solrobex.index.IndexActivity
 import com.solrobex.service.PushService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -44,6 +45,9 @@ object HubTestSupport {
         isFirstInstallAuthorPlatform = false
         login = true
         KrorainaApplication.userInfoEntity = LoginUserInfoEntity(id = "1", nick = "免费用户", appToken = "stub-token")
+        // what an earlier test left in the app's statics: module switches, the hub's cached week of accounts
+        KrorainaApplication.moduleCompetenceEntry.clear()
+        IndexActivity.oAuthInfoChartListData = null
     }
 
     /**

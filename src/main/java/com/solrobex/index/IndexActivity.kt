@@ -357,7 +357,7 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
             if (KrorainaApplication.mAudioDownloadList == null) {
                 KrorainaApplication.mAudioDownloadList = HashMap()
             }
-            list.forEach { KrorainaApplication.mAudioDownloadList!![it.id] = it.downloadPath.orEmpty() }
+            list.forEach { entry -> entry.downloadPath?.let { KrorainaApplication.mAudioDownloadList!![entry.id] = it } }
         }
     }
 

@@ -9,7 +9,6 @@ import com.github.mikephil.charting.charts.LineChart
 import com.solrobex.HubTestSupport
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
-import com.solrobex.index.IndexActivity
 import com.solrobex.chart.fragment.ChartFragment
 import com.solrobex.chart.fragment.ObserveFragment
 import com.solrobex.exchange.type.PackageTypeActivity
@@ -44,8 +43,6 @@ class ChartActivityTest {
     fun start() {
         server = HubTestSupport.startServer()
         HubTestSupport.signIn()
-        // the ranking shows a week's list cached by an earlier avatar tap instead of asking: start without one
-        IndexActivity.oAuthInfoChartListData = null
         server.put("GET", "mo/user_push_report/oauthUserSumData", """{"code":200,"succ":true,"msg":"","data":[
             {"name":"粉丝总数","value":"1200","rate":"5%","count1":0,"count7":0,"total":1200,
              "chartData":[${point.format("2026-03-01", 1000)},${point.format("2026-03-02", 1100)},${point.format("2026-03-03", 1200)}]}]}""")

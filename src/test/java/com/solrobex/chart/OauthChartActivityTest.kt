@@ -14,7 +14,6 @@ import com.google.gson.JsonParser
 import com.solrobex.HubTestSupport
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
-import com.solrobex.index.IndexActivity
 import com.solrobex.api.OauthUserInfo
 import com.solrobex.chart.fragment.ObserveFragment
 import com.solrobex.chart.oauth.OauthChartActivity
@@ -53,8 +52,6 @@ class OauthChartActivityTest {
     fun start() {
         server = HubTestSupport.startServer()
         HubTestSupport.signIn()
-        // the ranking shows a week's list cached by an earlier avatar tap instead of asking: start without one
-        IndexActivity.oAuthInfoChartListData = null
     }
 
     @After

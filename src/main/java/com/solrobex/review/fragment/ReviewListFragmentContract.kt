@@ -23,7 +23,6 @@ import com.solrobex.api.MineListByTopicDataEntity
 import com.solrobex.api.MineListByTopicEntity
 import com.solrobex.api.MineListDataEntity
 import com.solrobex.api.MineListEntity
-import com.solrobex.api.OauthUserListEntity
 import com.solrobex.api.ReviewListParameter
 import com.solrobex.api.ReviewParameter
 import com.solrobex.constant.workplaceId
@@ -39,9 +38,6 @@ import com.solrobex.widget.MyClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.trello.rxlifecycle4.components.support.RxFragment
 import com.yalantis.ucrop.util.ScreenUtils
-import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.TimeZone
 
 class ReviewListFragmentContract {
     interface ReviewListFragmentView : BaseContract.BaseView {

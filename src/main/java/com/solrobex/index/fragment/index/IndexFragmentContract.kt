@@ -82,7 +82,7 @@ class IndexFragmentContract {
             getNewMessageNoReadNum()
             getCalendarList()
             getTwitterTrend()
-            // 默认最近7天（至昨天），与数据中心的"周"一致
+            // 默认最近7天（至昨天）
             getDataOverview(overviewSDF.format(Calendar.getInstance().apply { add(Calendar.DATE, -7) }.time),
                 overviewSDF.format(Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time))
         }
