@@ -20,6 +20,7 @@ import com.solrobex.login.LoginActivity
 import com.solrobex.realm.UserAccountInfoRealm
 import com.solrobex.setting.SettingActivity
 import com.solrobex.wxapi.WXEntryActivity
+import com.solrobex.HubTestSupport.idleUntil
 import com.solrobex.HubTestSupport.latestToastText
 import com.solrobex.account.AccountTestSupport.startServer
 import com.solrobex.account.AccountTestSupport.nextStarted
@@ -32,6 +33,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,6 +67,10 @@ class AccountJobsTest {
     @Test
     fun weChatSignInComesBackThroughTheCallbackScreen() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        // an answer without this app's state is not taken
+        val stale = SendAuth.Resp()
+        stale.code = "stale-code"
+        Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().onResp(stale)
         val resp = SendAuth.Resp()
         resp.code = "wx-code"
         resp.state = "solrobex_login"
@@ -76,6 +82,7 @@ class AccountJobsTest {
         assertTrue(server.awaitRequest("POST", "mobile/me/check/third_bind", 5000).body.contains("WECHAT_OPEN"))
         assertEquals(IndexActivity::class.java.name, next.component!!.className)
         assertTrue(isLogin)
+        assertTrue(server.requests().none { it.params["code"] == "stale-code" })
     }
 
     @Test
@@ -119,6 +126,19 @@ class AccountJobsTest {
     }
 
     @Test
+    fun aRefusedLinkShowsTheServersMessage() {
+        server.put("POST", "mobile/me/bind", "{\"code\":200,\"succ\":false,\"msg\":\"账号或密码错误\",\"data\":{\"id\":\"\"}}")
+        val have = Robolectric.buildActivity(HaveAccountBindingActivity::class.java,
+            Intent().putExtra("oauthId", "oauth-9").putExtra("source", "WECHAT_OPEN")).setup().get()
+        have.findViewById<AppCompatEditText>(R.id.accountView).setText("user@example.com")
+        have.findViewById<AppCompatEditText>(R.id.passwordView).setText("Wrong1234")
+        have.findViewById<LinearLayoutCompat>(R.id.bindLayout).performClick()
+
+        assertTrue(idleUntil { latestToastText() == "账号或密码错误" })
+        assertNull(shadowOf(have).nextStartedActivity)
+    }
+
+    @Test
     fun registeringWithEmailLeadsToTheActivation() {
         val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         register.findViewById<AppCompatTextView>(R.id.mailboxTitleTV).performClick()
@@ -148,11 +168,17 @@ class AccountJobsTest {
     fun signingOutInTheSettingsClearsTheSession() {
         login = true
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val security = setting.findViewById<LinearLayoutCompat>(R.id.accountSafeLayout)
+        security.performClick()
+        assertEquals(AccountActivity::class.java.name, shadowOf(setting).nextStartedActivity.component!!.className)
         setting.findViewById<AppCompatTextView>(R.id.loginOutView).performClick()
 
         val next = nextStarted(setting)
         assertNotNull(server.awaitRequest("POST", "auth/logout", 5000))
         assertFalse(isLogin)
         assertEquals(IndexActivity::class.java.name, next.component!!.className)
+        // signed out, account security asks for the login
+        security.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(setting).nextStartedActivity.component!!.className)
     }
 }

@@ -1,5 +1,6 @@
 package com.solrobex.account
 
+import android.app.Activity
 import android.content.Intent
 
 import androidx.appcompat.widget.AppCompatEditText
@@ -150,6 +151,8 @@ class ProfileJobsTest {
         assertEquals(WebViewActivity::class.java.name, page.intent.component!!.className)
         assertEquals(274, page.requestCode)
         shadowOf(login).nextStartedActivity
+        // a page closed without signing in answers another result code, which is not taken
+        shadowOf(login).receiveResult(page.intent, Activity.RESULT_CANCELED, Intent().putExtra("impInfo", "{\"id\":\"imp-0\"}"))
         shadowOf(login).receiveResult(
             page.intent, 274,
             Intent().putExtra("impInfo", "{\"id\":\"imp-7\",\"realName\":\"张三\",\"mail\":\"z@example.com\"}")
@@ -160,5 +163,6 @@ class ProfileJobsTest {
         val next = nextStarted(login)
         assertEquals(IndexActivity::class.java.name, next.component!!.className)
         assertTrue(isLogin)
+        assertTrue(server.requests().none { it.body.contains("imp-0") })
     }
 }

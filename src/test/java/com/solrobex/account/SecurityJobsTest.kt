@@ -19,6 +19,7 @@ import com.solrobex.constant.login
 import com.solrobex.index.IndexActivity
 import com.solrobex.widget.VerifyCodeView
 import com.solrobex.HubTestSupport.idleUntil
+import com.solrobex.HubTestSupport.latestToastText
 import com.solrobex.account.AccountTestSupport.startServer
 import com.solrobex.account.AccountTestSupport.nextStarted
 import com.solrobex.account.AccountTestSupport.passCaptcha
@@ -67,6 +68,13 @@ class SecurityJobsTest {
         bind.findViewById<AppCompatTextView>(R.id.sendView).performClick()
         assertTrue(server.awaitRequest("POST", "mobile/passwordVerify", 5000).body.contains("Secret123"))
         idleUntil { bind.findViewById<ConstraintLayout>(R.id.bindLayout).visibility == android.view.View.VISIBLE }
+
+        // a number that is not a phone number is stopped before the captcha and before the bind
+        bind.findViewById<AppCompatEditText>(R.id.phoneNumberET).setText("1380013")
+        bind.findViewById<AppCompatTextView>(R.id.sendCodeTV).performClick()
+        assertEquals(bind.getString(R.string.hint_please_input_correct_phone_number), latestToastText())
+        bind.findViewById<AppCompatTextView>(R.id.sendView).performClick()
+        assertEquals(bind.getString(R.string.hint_please_input_correct_phone_number), latestToastText())
 
         server.put("POST", "mobile/sendSms", "{\"code\":200,\"succ\":true,\"key\":\"sms-key\",\"loginCode\":\"\"}")
         bind.findViewById<AppCompatEditText>(R.id.phoneNumberET).setText("13800138000")
@@ -135,5 +143,25 @@ class SecurityJobsTest {
         val bind = server.lastRequest("POST", "mo/me/bind")
         assertTrue(bind.body.contains("oauth-9"))
         assertTrue(account.findViewById<SwitchCompat>(R.id.wechatSwitchView).isChecked)
+    }
+
+    @Test
+    fun aWeChatBoundToAnotherAccountIsRefused() {
+        // an IMP binding on the account shows that the screen has its bindings
+        server.put("POST", "mo/me/oauth_login_user", "{\"code\":200,\"succ\":true,\"msg\":\"\",\"data\":[{\"id\":\"imp-1\",\"source\":\"IMP\"}]}")
+        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        assertTrue(idleUntil { account.findViewById<SwitchCompat>(R.id.impSwitchView).isChecked })
+        val weChat = account.findViewById<SwitchCompat>(R.id.wechatSwitchView)
+        weChat.isChecked = true
+        val resp = SendAuth.Resp()
+        resp.code = "wx-code"
+        resp.state = "solrobex_bind"
+        EventBus.getDefault().post(resp)
+
+        // the stand-in knows this WeChat account: it belongs to another user
+        val refused = account.getString(R.string.personal_center_bind_other_kroraina_account)
+        assertTrue(idleUntil { latestToastText() == refused })
+        assertFalse(weChat.isChecked)
+        assertNull(server.lastRequest("POST", "mo/me/bind"))
     }
 }

@@ -117,6 +117,24 @@ class DraftBoxActivityTest {
     }
 
     @Test
+    fun theDraftBeingEditedCannotBeSelected() {
+        val box = openBox()
+        box.findViewById<RecyclerView>(R.id.draftsRV).row(0).performClick()
+        val composer = Robolectric.buildActivity(ReleaseActivity::class.java, shadowOf(box).nextStartedActivity).setup().get()
+        composer.findViewById<View>(R.id.draftView).performClick()
+        val fromComposer = Robolectric.buildActivity(DraftBoxActivity::class.java, shadowOf(composer).nextStartedActivity).setup().get()
+        val rv = fromComposer.findViewById<RecyclerView>(R.id.draftsRV)
+        fromComposer.findViewById<View>(R.id.editTV).performClick()
+        assertEquals(View.GONE, rv.row(0).findViewById<View>(R.id.checkBox).visibility)
+
+        // "all" leaves the draft in the composer out
+        fromComposer.findViewById<View>(R.id.allCB).performClick()
+        fromComposer.findViewById<View>(R.id.deleteTV).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmView).performClick()
+        assertEquals(listOf("d1"), drafts())
+    }
+
+    @Test
     fun showsThePublishOfADraftFinishing() {
         server.put("POST", "mo/push/2_14/publishPushContentPrepare",
             """{"code":200,"succ":true,"msg":"","oper":"","data":{"resultCode":200,"message":"","data":{"lockId":"L1","preparedId":"P1"}}}""")

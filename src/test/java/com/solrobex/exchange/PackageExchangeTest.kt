@@ -71,6 +71,8 @@ class PackageExchangeTest {
         assertEquals("兑换码无效", latestToast())
         assertNull(server.lastRequest("POST", "excode/m/convert"))
         assertNull(shadowOf(activity).nextStartedActivity)
+        // a refusal that is not about the captcha keeps its image
+        assertEquals(1, captchaLoads())
     }
 
     @Test
@@ -78,7 +80,23 @@ class PackageExchangeTest {
         server.put("POST", "excode/extra/check", "{\"code\":400,\"succ\":false,\"msg\":\"验证码错误\"}")
         redeem(R.id.goToAiExchangeTV, "AI-1")
         assertEquals("验证码错误", latestToast())
-        assertEquals(2, server.requests().count { it.path.endsWith("captchaImage/m") })
+        assertEquals(2, captchaLoads())
+        // the same for the main package
+        server.put("POST", "excode/m/check", "{\"code\":400,\"succ\":false,\"msg\":\"图形验证码已过期\"}")
+        redeem(R.id.goToExchangeTV, "CODE-3")
+        assertEquals("图形验证码已过期", latestToast())
+        assertEquals(4, captchaLoads())
+    }
+
+    @Test
+    fun aCodeWithATipStillOffersTheExchange() {
+        server.put("POST", "excode/m/check", "{\"code\":200,\"succ\":false,\"oper\":\"tips\",\"msg\":\"将覆盖当前套餐\"}")
+        server.put("POST", "excode/m/convert", CONVERTED)
+        redeem(R.id.goToExchangeTV, "CODE-4")
+        val tip = ShadowDialog.getLatestDialog()
+        assertEquals("将覆盖当前套餐", tip.findViewById<AppCompatTextView>(R.id.quotaTipTV).text.toString())
+        tip.findViewById<AppCompatTextView>(R.id.knowTV).performClick()
+        assertTrue(server.awaitRequest("POST", "excode/m/convert", 5000).body.contains("\"code\":\"CODE-4\""))
     }
 
     @Test
@@ -100,6 +118,8 @@ class PackageExchangeTest {
         settle(server)
         assertEquals("当前兑换套餐：专业版", success.findViewById<AppCompatTextView>(R.id.packageNameTV).text.toString())
     }
+
+    private fun captchaLoads() = server.requests().count { it.path.endsWith("captchaImage/m") }
 
     companion object {
         const val CONVERTED = "{\"code\":200,\"succ\":true,\"msg\":\"\",\"oper\":\"\",\"data\":{\"productId\":\"p1\"," +

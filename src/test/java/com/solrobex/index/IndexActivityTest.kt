@@ -1,6 +1,7 @@
 package com.solrobex.index
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
@@ -15,10 +16,12 @@ import com.solrobex.constant.isPushContent
 import com.solrobex.constant.workplaceId
 import com.solrobex.login.LoginActivity
 import com.solrobex.widget.MyViewPager
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,7 +100,21 @@ class IndexActivityTest {
         assertNotNull(server.lastRequest("GET", "mobile/module/list"))
         assertEquals(null, server.lastRequest("GET", "mo/workspace/workspaceList"))
         assertEquals(null, server.lastRequest("POST", "msg/auth/handshake"))
+        assertEquals(null, server.lastRequest("POST", "message/invite/getlist"))
         assertEquals(8, home.fragments.size)
+    }
+
+    @Test
+    fun losingTheNetworkSignsOutAndRebuildsThePager() {
+        val home = start()
+        val firstPage = home.fragments[0]
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        // signing in again runs the start-up sync, which cannot reach the server
+        EventBus.getDefault().post("loginResult")
+
+        assertEquals(home.getString(R.string.index_current_network_not_smooth), HubTestSupport.latestToastText())
+        assertFalse(isLogin())
+        assertNotSame(firstPage, home.fragments[0])
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solrobex.team
 
 import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.HubTestSupport
 import com.solrobex.R
@@ -66,5 +67,16 @@ class TeamMemberDetailActivityTest {
         assertEquals(TeamAddOrRemoveOperateActivity::class.java.name, assign.component!!.className)
         assertEquals(4, assign.getIntExtra("type", 0))
         assertTrue(assign.getBooleanExtra("isAdd", false))
+
+        // removing the member from the team asks first
+        detail.findViewById<View>(R.id.removeMemberTV).performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        assertTrue(confirm.isShowing)
+        val member = next.getSerializableExtra("teamMemberInfo") as TeamMemberEntity
+        assertEquals(String.format(detail.getString(R.string.hint_member_export_team), member.nickname, member.team.teamName),
+            confirm.findViewById<AppCompatTextView>(R.id.quotaTipTV).text.toString())
+        confirm.findViewById<View>(R.id.knowTV).performClick()
+        assertTrue(HubTestSupport.idleUntil { detail.isFinishing })
+        assertTrue(server.lastRequest("POST", "mo/teamManage/member/removeMember").body.contains("\"${member.id}\""))
     }
 }

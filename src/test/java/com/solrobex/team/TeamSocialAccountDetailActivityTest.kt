@@ -76,6 +76,14 @@ class TeamSocialAccountDetailActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(TeamAddOrRemoveOperateActivity::class.java.name, next.component!!.className)
         assertEquals(2, next.getIntExtra("type", 0))
+
+        // with no reviewer picked, "complete" sends nothing
+        val operate = Robolectric.buildActivity(TeamAddOrRemoveOperateActivity::class.java, next).setup().get()
+        HubTestSupport.settle(server)
+        assertEquals(1, TeamTestSupport.count(server, "GET", "mo/oauthUser/5/allAuditMember"))
+        operate.findViewById<View>(R.id.teamOperateTV).performClick()
+        HubTestSupport.settle(server)
+        assertEquals(0, TeamTestSupport.count(server, "POST", "mo/oauthUser/addAuditMember"))
     }
 
     @Test
