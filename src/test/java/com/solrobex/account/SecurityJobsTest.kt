@@ -1,6 +1,5 @@
 package com.solrobex.account
 
-import android.os.Looper
 import android.widget.EditText
 
 import androidx.appcompat.widget.AppCompatEditText
@@ -19,6 +18,7 @@ import com.solrobex.constant.login
 import com.solrobex.index.IndexActivity
 import com.solrobex.widget.VerifyCodeView
 import com.solrobex.HubTestSupport.idleUntil
+import com.solrobex.HubTestSupport.latestToastText
 import com.solrobex.account.AccountTestSupport.startServer
 import com.solrobex.account.AccountTestSupport.nextStarted
 import com.solrobex.account.AccountTestSupport.passCaptcha
@@ -36,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 import server.StubServer
@@ -122,16 +121,17 @@ class SecurityJobsTest {
     @Test
     fun weChatIsBoundFromTheAccountScreen() {
         server.put("POST", "mobile/me/check/third_bind", "{\"code\":200,\"succ\":false,\"msg\":\"\",\"data\":{\"id\":\"oauth-9\"}}")
+        server.put("POST", "mo/me/oauth_login_user", "{\"code\":200,\"succ\":true,\"msg\":\"\",\"data\":[{\"id\":\"imp-1\",\"source\":\"IMP\"}]}")
         val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
-        server.awaitRequest("POST", "mo/me/oauth_login_user", 5000)
-        shadowOf(Looper.getMainLooper()).idle()
+        // The bindings load first (IMP's switch turns on), so they can't turn WeChat's off later.
+        assertTrue(idleUntil { account.findViewById<SwitchCompat>(R.id.impSwitchView).isChecked })
         account.findViewById<SwitchCompat>(R.id.wechatSwitchView).isChecked = true
         val resp = SendAuth.Resp()
         resp.code = "wx-code"
         resp.state = "solrobex_bind"
         EventBus.getDefault().post(resp)
 
-        idleUntil { server.lastRequest("POST", "mo/me/bind") != null }
+        idleUntil { latestToastText() == account.getString(R.string.personal_center_bind_success) }
         val bind = server.lastRequest("POST", "mo/me/bind")
         assertTrue(bind.body.contains("oauth-9"))
         assertTrue(account.findViewById<SwitchCompat>(R.id.wechatSwitchView).isChecked)
