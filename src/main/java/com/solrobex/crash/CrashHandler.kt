@@ -24,7 +24,8 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     fun init(context: Context) {
         this.context = context.applicationContext
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        // A second init keeps the handler that was there before the first (not this one, which would recurse).
+        Thread.getDefaultUncaughtExceptionHandler().takeIf { it !== this }?.let { defaultHandler = it }
         Thread.setDefaultUncaughtExceptionHandler(this)
     }
 

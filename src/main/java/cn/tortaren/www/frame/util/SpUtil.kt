@@ -23,9 +23,9 @@ class SpUtil<T>(private val key: String, private val default: T) : ReadWriteProp
         /** Every key a SpUtil property is declared with. */
         internal val usedKeys = HashSet<String>()
 
-        internal val sp: SharedPreferences by lazy {
-            BaseApplication.instance.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
-        }
+        /** Asked of the current application each time (the context keeps one instance per name). */
+        internal val sp: SharedPreferences
+            get() = BaseApplication.instance.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
     }
 
     init {
