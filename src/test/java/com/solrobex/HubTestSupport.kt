@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import cn.tortaren.www.frame.ui.BaseApplication
 import com.solrobex.api.LoginUserInfoEntity
 import com.solrobex.constant.isFirstInstall
 import com.solrobex.constant.isFirstInstallAuthorPlatform
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import java.io.File
 import java.io.FileOutputStream
+import okhttp3.OkHttpClient
 
 /**
  * What the hub tests share: the backend stand-in, a signed-in free account, letting the main
@@ -52,7 +54,8 @@ object HubTestSupport {
 
     /**
      * Runs the main looper, giving the request threads time, until no new request has reached
-     * the stand-in for [quietMs] (or [timeoutMs] has passed).
+     * the stand-in and none of the app's calls has been under way for [quietMs] (or [timeoutMs]
+     * has passed).
      */
     fun settle(server: StubServer?, quietMs: Long = 1000, timeoutMs: Long = 20000) {
         val end = System.currentTimeMillis() + timeoutMs
@@ -61,7 +64,7 @@ object HubTestSupport {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             val now = server?.requests()?.size ?: 0
-            if (now != count) {
+            if (now != count || (BaseApplication.instance.retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() > 0) {
                 count = now
                 quietSince = System.currentTimeMillis()
             } else if (System.currentTimeMillis() - quietSince >= quietMs) {
