@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.HubTestSupport
+import com.solrobex.HubTestSupport.latestToastText
 import com.solrobex.HubTestSupport.settle
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
@@ -31,8 +32,9 @@ import server.StubServer
 import java.io.File
 
 /**
- * J3: explore albums by language, follow and unfollow; J4: an album's episodes, playing one, and
- * following it (login required), as the podcast page opens them.
+ * J3: explore albums by language, follow and unfollow (login required; a failure is told); J4: an
+ * album's episodes, playing one, following it (login required), and an album the server refuses,
+ * as the podcast page opens them.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExploreAlbumActivityTest {
@@ -87,7 +89,14 @@ class ExploreAlbumActivityTest {
 
     @Test
     fun followsAnAlbumAndUnfollowsAFollowedOne() {
-        tap(followView(openExplore()))
+        // a failed follow says so; the next tap follows
+        val explore = openExplore()
+        server.put("POST", "mo/channel-concern/add", "<html>502 Bad Gateway</html>")
+        tap(followView(explore))
+        assertTrue(HubTestSupport.idleUntil { latestToastText() == explore.getString(R.string.podcast_attention_album_failure) })
+        server.put("POST", "mo/channel-concern/add", File("stubs/server/data/POST/mo/channel-concern/add.json").readText())
+        server.clearRequests()
+        tap(followView(explore))
         settle(server)
         assertTrue(server.lastRequest("POST", "mo/channel-concern/add").body.contains("\"channelId\":\"1\""))
         assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
@@ -99,6 +108,16 @@ class ExploreAlbumActivityTest {
         settle(server)
         assertTrue(server.lastRequest("POST", "mo/channel-concern/del").body.contains("\"channelId\":\"1\""))
         assertNull(server.lastRequest("POST", "mo/channel-concern/add"))
+
+        // signed out, following opens the login first
+        login = false
+        server.clearRequests()
+        val visitor = openExplore()
+        tap(followView(visitor))
+        assertEquals(LoginActivity::class.java.name, lastStarted(visitor)!!.component!!.className)
+        settle(server)
+        assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
+        assertNull(server.lastRequest("POST", "mo/channel-concern/add"))
     }
 
     @Test
@@ -106,7 +125,8 @@ class ExploreAlbumActivityTest {
         server.put("POST", "mobile/channel-item", PodcastTestSupport.playable("POST/mobile/channel-item"))
         val explore = openExplore()
         row(explore.findViewById(R.id.albumRV), 0).performClick()
-        val detail = Robolectric.buildActivity(AlbumDetailActivity::class.java, lastStarted(explore)).setup().get()
+        val albumIntent = lastStarted(explore)
+        val detail = Robolectric.buildActivity(AlbumDetailActivity::class.java, albumIntent).setup().get()
         settle(server)
         assertNotNull(server.lastRequest("POST", "mobile/check-channel/"))
         val list = detail.findViewById<RecyclerView>(R.id.albumDetailRV)
@@ -128,5 +148,13 @@ class ExploreAlbumActivityTest {
         assertEquals(LoginActivity::class.java.name, lastStarted(detail)!!.component!!.className)
         settle(server)
         assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
+
+        // an album the server no longer offers shows its word and no episodes
+        server.put("POST", "mobile/check-channel/", """{"code":500,"succ":false,"msg":"专辑已下架"}""")
+        server.clearRequests()
+        val gone = Robolectric.buildActivity(AlbumDetailActivity::class.java, albumIntent).setup().get()
+        assertTrue(HubTestSupport.idleUntil { latestToastText() == "专辑已下架" })
+        assertEquals(0, gone.findViewById<RecyclerView>(R.id.albumDetailRV).adapter!!.itemCount)
+        assertNull(server.lastRequest("POST", "mobile/channel-item"))
     }
 }

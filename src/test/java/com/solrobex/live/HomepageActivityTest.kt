@@ -15,8 +15,13 @@ import com.solrobex.index.fragment.discover.PodcastTestSupport.row
 import com.solrobex.live.detail.LiveDetailActivity
 import com.solrobex.live.homepage.HomepageActivity
 import com.tencent.connect.share.QQShare
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.mm.opensdk.openapi.IWXAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,8 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
+import java.lang.reflect.Proxy
 
-/** J11: a host's homepage (the host's rooms) and sharing it to QQ or as a copied link. */
+/** J11: a host's homepage (the host's rooms) and sharing it to QQ, WeChat or as a copied link (none without a link). */
 @RunWith(RobolectricTestRunner::class)
 class HomepageActivityTest {
 
@@ -44,7 +50,7 @@ class HomepageActivityTest {
 
     @Test
     fun theHostsRoomsAndSharingTheHomepage() {
-        server.put("GET", "mobile/shareurl", """{"code":200,"succ":true,"msg":"https://share.example/home/"}""")
+        server.put("GET", "mobile/shareurl", """{"code":500,"succ":false,"msg":""}""")
         val (hub, list) = LiveTestSupport.openLiveList(server)
         row(list, 0).findViewById<View>(R.id.liveHostNameTV).performClick()
         val home = Robolectric.buildActivity(HomepageActivity::class.java, lastStarted(hub)).setup().get()
@@ -55,12 +61,31 @@ class HomepageActivityTest {
         row(rooms, 0).performClick()
         assertEquals(LiveDetailActivity::class.java.name, lastStarted(home)!!.component!!.className)
 
+        // without a link from the server there is nothing to share: it says so
         shadowOf(home).clickMenuItem(R.id.more)
-        settle(server)
-        assertTrue(home.shareDialog.isShowing)
+        assertTrue(HubTestSupport.idleUntil { latestToastText() == home.getString(R.string.live_get_share_url_failure) })
+        assertFalse(home.shareDialog.isShowing)
+        server.put("GET", "mobile/shareurl", """{"code":200,"succ":true,"msg":"https://share.example/home/"}""")
+        shadowOf(home).clickMenuItem(R.id.more)
+        assertTrue(HubTestSupport.idleUntil { home.shareDialog.isShowing })
         home.shareDialog.findViewById<View>(R.id.shareToQQ)!!.performClick()
         val qq = KrorainaApplication.tencentApi.sharedToQQ.last()
         assertEquals("https://share.example/home/1", qq.getString(QQShare.SHARE_TO_QQ_TARGET_URL))
+
+        // WeChat gets the same link as a web page (the phone's WeChat is stood in for by a recorder)
+        val sent = mutableListOf<BaseReq>()
+        val weChat = KrorainaApplication.wxApi
+        KrorainaApplication.wxApi = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, method, args ->
+            if (method.name == "sendReq") sent.add(args[0] as BaseReq) else null
+        } as IWXAPI
+        try {
+            shadowOf(home).clickMenuItem(R.id.more)
+            home.shareDialog.findViewById<View>(R.id.shareToWeChat)!!.performClick()
+        } finally {
+            KrorainaApplication.wxApi = weChat
+        }
+        val page = (sent.single() as SendMessageToWX.Req).message.mediaObject as WXWebpageObject
+        assertEquals("https://share.example/home/1", page.webpageUrl)
 
         shadowOf(home).clickMenuItem(R.id.more)
         settle(server)

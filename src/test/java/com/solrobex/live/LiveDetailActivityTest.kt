@@ -7,11 +7,16 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.solrobex.HubTestSupport
 import com.solrobex.HubTestSupport.latestToastText
 import com.solrobex.HubTestSupport.settle
 import com.solrobex.R
+import com.solrobex.constant.login
+import com.solrobex.index.fragment.discover.PodcastTestSupport.lastStarted
 import com.solrobex.index.fragment.discover.PodcastTestSupport.row
+import com.solrobex.login.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,13 +26,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.io.File
 
 /**
- * J10: watching a room (watch count, chat of at most 300 characters, like, share link) and
+ * J10: watching a room (watch count, chat of at most 300 characters or a picture, signed in only;
+ * a refused message is told; like, share link) and
  * managing one's own (end, remove a message, delete); an expired live package hides the settings
  * and the chat.
  */
@@ -62,10 +69,32 @@ class LiveDetailActivityTest {
         text.setText("字".repeat(300))
         assertTrue(chat.findViewById<View>(R.id.sendView).isEnabled)
         text.setText("大家好")
+        // a message the server refuses is told and stays to send again
+        server.put("POST", "mo/livespeak", """{"code":500,"succ":false,"msg":"发言失败"}""")
         chat.findViewById<View>(R.id.sendView).performClick()
-        settle(server)
+        assertTrue(HubTestSupport.idleUntil { latestToastText() == "发言失败" })
+        assertTrue(chat.isShowing)
+        server.put("POST", "mo/livespeak", File("stubs/server/data/POST/mo/livespeak.json").readText())
+        chat.findViewById<View>(R.id.sendView).performClick()
+        assertTrue(HubTestSupport.idleUntil { latestToastText() == room.getString(R.string.live_publish_success) })
         assertTrue(server.lastRequest("POST", "mo/livespeak").body.contains("大家好"))
-        assertEquals(room.getString(R.string.live_publish_success), latestToastText())
+
+        // a picture alone may be sent: it is uploaded, and the message carries its address
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+            "android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_IMAGES",
+            "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO")
+        val picture = File.createTempFile("chat", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        room.findViewById<View>(R.id.liveContentView).performClick()
+        assertFalse(chat.findViewById<View>(R.id.sendView).isEnabled)
+        PictureSelectionConfig.listener = null
+        chat.findViewById<View>(R.id.chooseCommentImgView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
+            path = picture.path; realPath = picture.path; mimeType = "image/png" }))
+        chat.findViewById<View>(R.id.sendView).performClick()
+        assertTrue(HubTestSupport.idleUntil { !chat.isShowing })
+        assertNotNull(server.lastRequest("POST", "mo/resources/upload/1"))
+        assertTrue(server.lastRequest("POST", "mo/livespeak").body.contains("https://files.example/upload/1.jpg"))
 
         room.findViewById<View>(R.id.likeView).performClick()
         settle(server)
@@ -76,6 +105,12 @@ class LiveDetailActivityTest {
         settle(server)
         val clipboard = room.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("https://share.example/room/1", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        // signed out, the chat opens the login instead
+        login = false
+        lastStarted(room)
+        room.findViewById<View>(R.id.liveContentView).performClick()
+        assertEquals(LoginActivity::class.java.name, lastStarted(room)!!.component!!.className)
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,7 @@ import server.StubServer
 
 /**
  * J8: the live rooms, everyone's on the discover tab (a room opens it, its host the host's
- * homepage) and my own under "mine".
+ * homepage) and my own under "mine"; a refused list is told, an empty one says so.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveListFragmentTest {
@@ -61,6 +62,21 @@ class LiveListFragmentTest {
         val host = lastStarted(hub)!!
         assertEquals(HomepageActivity::class.java.name, host.component!!.className)
         assertEquals("1", host.getStringExtra("curUserId"))
+    }
+
+    @Test
+    fun aRefusedListIsToldAndAnEmptyOneSaysSo() {
+        val (_, discover) = PodcastTestSupport.openDiscover(server)
+        discover.mLiveTV.performClick()
+        settle(server)
+        val live = discover.getMPresenter().fragments.first { it is LiveListFragment }.requireView()
+        // the page's retry view (shown when the network is gone) loads it again
+        server.put("POST", "mobile/liveroom/list", """{"code":500,"succ":false,"msg":"直播列表获取失败"}""")
+        live.findViewById<View>(R.id.networkStatusLayout).performClick()
+        assertTrue(HubTestSupport.idleUntil { HubTestSupport.latestToastText() == "直播列表获取失败" })
+        server.put("POST", "mobile/liveroom/list", """{"code":200,"succ":true,"msg":"","data":{"list":[],"pages":0,"total":0}}""")
+        live.findViewById<View>(R.id.networkStatusLayout).performClick()
+        assertTrue(HubTestSupport.idleUntil { live.findViewById<View>(R.id.nodata).visibility == View.VISIBLE })
     }
 
     @Test

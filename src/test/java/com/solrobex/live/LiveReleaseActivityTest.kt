@@ -12,6 +12,7 @@ import com.solrobex.live.detail.LiveDetailActivity
 import com.solrobex.live.release.LiveReleaseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,10 +22,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
+import java.io.File
 
 /**
  * J9: editing a live room from its settings: the stream address is required and must be a web
- * address, the title and the cover are required, a timed start may not be in the past.
+ * address (a replay address too, when given), the title and the cover are required, a timed start
+ * may not be in the past; a refused save is told.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveReleaseActivityTest {
@@ -84,7 +87,20 @@ class LiveReleaseActivityTest {
         assertNull(server.lastRequest("PUT", "mo/liveroom"))
 
         write(release, R.id.liveAddressTV, "https://live.example/new.m3u8")
-        assertEquals(release.getString(R.string.live_save_your_setting), publish(release))
+        // a replay address, when given, must be a web address too
+        write(release, R.id.playbackAddressTV, "rtmp://live.example/replay1")
+        assertEquals(release.getString(R.string.live_please_write_correct_playback_address), publish(release))
+        write(release, R.id.playbackAddressTV, "")
+        assertNull(server.lastRequest("PUT", "mo/liveroom"))
+
+        // a save the server refuses shows its word and the form stays
+        server.put("PUT", "mo/liveroom", """{"code":500,"succ":false,"msg":"保存失败","data":false}""")
+        tap(release.findViewById(R.id.setUpTV))
+        assertTrue(HubTestSupport.idleUntil { latestToastText() == "保存失败" })
+        assertFalse(release.isFinishing)
+        server.put("PUT", "mo/liveroom", File("stubs/server/data/PUT/mo/liveroom.json").readText())
+        tap(release.findViewById(R.id.setUpTV))
+        assertTrue(HubTestSupport.idleUntil { latestToastText() == release.getString(R.string.live_save_your_setting) })
         val body = server.lastRequest("PUT", "mo/liveroom").body
         assertTrue(body.contains("新的直播") && body.contains("https://live.example/new.m3u8"))
         assertTrue(release.isFinishing)

@@ -1,30 +1,24 @@
 package com.solrobex.index.fragment.discover
 
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
-import cn.tortaren.www.frame.ui.BaseApplication
 import com.solrobex.HubTestSupport
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
-import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.discover.podcast.PodcastFragment
 import com.solrobex.index.fragment.mine.live.LiveListFragment
-import com.solrobex.widget.MyViewPager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
 /**
  * J1: the discover tab shows its podcast and live pages by the module switches
- * (`oauth:podcast`, `live`), from the hub as the app opens it.
+ * (`oauth:podcast`, `live`) that the hub reads from the server, as the app opens the tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverFragmentTest {
@@ -35,14 +29,6 @@ class DiscoverFragmentTest {
     @Before
     fun setUp() {
         server = HubTestSupport.startServer()
-        BaseApplication.loginExpiration = false
-        HubTestSupport.signIn()
-        val activity = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
-        HubTestSupport.settle(server)
-        val index = activity.fragments.indexOfFirst { it is DiscoverFragment }
-        activity.findViewById<MyViewPager>(R.id.viewPager).currentItem = index
-        HubTestSupport.settle(server)
-        discover = activity.fragments[index] as DiscoverFragment
     }
 
     @After
@@ -50,11 +36,14 @@ class DiscoverFragmentTest {
         server.stop()
     }
 
+    /** The discover tab's pages when the server's module switches say [podcast] and [live]. */
     private fun pages(podcast: Boolean, live: Boolean): List<Fragment> {
-        KrorainaApplication.havePodcastModule = podcast
-        KrorainaApplication.haveLiveModule = live
-        discover.refreshLoginData()
-        shadowOf(Looper.getMainLooper()).idle()
+        // the opposite of the answer stays from before: only the server's switches set them
+        KrorainaApplication.havePodcastModule = !podcast
+        KrorainaApplication.haveLiveModule = !live
+        server.put("GET", "mobile/module/list", """{"code":200,"succ":true,"msg":"","data":""" +
+            """{"oauth:podcast":${if (podcast) 1 else 0},"live":${if (live) 1 else 0}}}""")
+        discover = PodcastTestSupport.openDiscover(server).second
         return discover.getMPresenter().fragments.toList()
     }
 

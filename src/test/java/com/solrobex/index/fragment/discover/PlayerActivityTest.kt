@@ -1,6 +1,7 @@
 package com.solrobex.index.fragment.discover
 
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
@@ -8,6 +9,7 @@ import com.mediabrowser.xiaxl.service.playback.MusicPlayback
 import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.HubTestSupport
 import com.solrobex.HubTestSupport.idleUntil
+import com.solrobex.HubTestSupport.latestToastText
 import com.solrobex.HubTestSupport.settle
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
@@ -22,6 +24,7 @@ import com.solrobex.login.LoginActivity
 import com.solrobex.player.PlayerActivity
 import com.solrobex.player.fragment.play.PlayerFragment
 import com.solrobex.utils.getAudioDownLoadData
+import com.solrobex.utils.getAudioHistoryData
 import com.solrobex.utils.getAudioListData
 import com.solrobex.utils.getDownloadPath
 import com.solrobex.utils.saveAudioDownLoadInfo
@@ -49,8 +52,9 @@ import java.time.Duration
 
 /**
  * J6: the player's play controls (seek, speed, pause and play, sleep timer) and its collect,
- * follow and download (login required), and J7: its queue, history, collection and downloads
- * pages, as the podcast page's mini-player opens it.
+ * follow and download (login required; the server may refuse a download), its Bluetooth output,
+ * and J7: its queue, history, collection and downloads pages (signed in only; each removal asks
+ * first), as the podcast page's mini-player opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PodcastTestSupport.ShadowSpeedMediaPlayer::class])
@@ -95,6 +99,9 @@ class PlayerActivityTest {
         view(R.id.speedTV).performClick()
         assertEquals("1.5x", (view(R.id.speedTV) as TextView).text.toString())
         assertEquals(1.5f, MusicPlayback.mMediaPlayer.playbackParams.speed)
+        // the output button opens the phone's Bluetooth settings
+        view(R.id.putIV).performClick()
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, lastStarted(player)!!.action)
 
         view(R.id.timerIV).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.fifteenMinTV).performClick()
@@ -119,11 +126,13 @@ class PlayerActivityTest {
         assertFalse(music.isPlaying)
         assertEquals(View.GONE, view(R.id.countTV).visibility)
 
-        // paused, +30 s moves the bar; the seek waits for play
+        // paused, +30 s and -15 s move the bar; the seek waits for play
         val bar = view(R.id.seekbar) as SeekBar
         val at = bar.progress
         view(R.id.fastForwardIV).performClick()
         assertEquals(at + 30_000, bar.progress)
+        view(R.id.fastbackIV).performClick()
+        assertEquals(at + 15_000, bar.progress)
     }
 
     @Test
@@ -134,6 +143,12 @@ class PlayerActivityTest {
         tap(view(R.id.attentionIV))
         settle(server)
         assertTrue(server.lastRequest("POST", "mo/channel-concern/add").body.contains("\"channelId\":\"1\""))
+        // the server may refuse an episode's download: its word shows and nothing downloads
+        server.put("POST", "mobile/check-channel-item/", """{"code":500,"succ":false,"msg":"该单集不可下载"}""")
+        tap(view(R.id.downloadCL))
+        assertTrue(idleUntil { latestToastText() == "该单集不可下载" })
+        assertFalse(downloadingId.contains("1"))
+        server.put("POST", "mobile/check-channel-item/", File("stubs/server/data/POST/mobile/check-channel-item/index.json").readText())
         tap(view(R.id.downloadCL))
         settle(server)
         assertNotNull(server.lastRequest("POST", "mobile/check-channel-item/"))
@@ -142,10 +157,12 @@ class PlayerActivityTest {
 
         login = false
         server.clearRequests()
-        for (id in listOf(R.id.collectIV, R.id.attentionIV)) {
+        for (id in listOf(R.id.collectIV, R.id.attentionIV, R.id.downloadCL)) {
             tap(view(id))
             assertEquals(LoginActivity::class.java.name, lastStarted(player)!!.component!!.className)
         }
+        // signed out, the queue, history, collection and downloads pages are not offered
+        assertEquals(1, player.findViewById<MyViewPager>(R.id.playerVP).adapter!!.count)
         settle(server)
         assertNull(server.lastRequest("POST", "mo/channel-collect/del"))
         assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
@@ -167,8 +184,7 @@ class PlayerActivityTest {
             assertTrue(ask.isShowing)
             assertEquals(count, list.adapter!!.itemCount)
             ask.findViewById<View>(R.id.confirmView).performClick()
-            settle(server)
-            assertEquals(count - 1, list.adapter!!.itemCount)
+            assertTrue(idleUntil { list.adapter!!.itemCount == count - 1 })
         }
         val episode = KrorainaApplication.currAudioInfoEntry!!
         // the episode played is in the history; its add button puts it in the queue
@@ -193,6 +209,8 @@ class PlayerActivityTest {
         assertTrue(collection.adapter!!.itemCount > 0)
         removeAsksFirst(collection)
         assertNotNull(server.lastRequest("POST", "mo/channel-collect/del"))
+        removeAsksFirst(list(2))
+        getAudioHistoryData { assertTrue(it.isEmpty()) }
 
         // a finished download, recorded as its completion callback does (FileDownloader's service does not run here)
         val path = getDownloadPath(episode, player)

@@ -28,10 +28,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
+import java.io.File
 
 /**
  * J2: the podcast home (followed albums, the discovery feed, the mini-player), and from its
- * followed row J5: my followed albums, where unfollowing asks first.
+ * followed row J5: my followed albums, where unfollowing asks first (a refusal keeps the album);
+ * with none left the podcast page shows its empty state.
  */
 @RunWith(RobolectricTestRunner::class)
 class PodcastFragmentTest {
@@ -91,18 +93,44 @@ class PodcastFragmentTest {
         row(followed, 0).findViewById<View>(R.id.moreTV).performClick()
         val more = lastStarted(hub)!!
         assertEquals(MyAttentionActivity::class.java.name, more.component!!.className)
-        val mine = Robolectric.buildActivity(MyAttentionActivity::class.java, more).setup().get()
+        val screen = Robolectric.buildActivity(MyAttentionActivity::class.java, more).setup()
+        val mine = screen.get()
         HubTestSupport.settle(server)
         val list = mine.findViewById<RecyclerView>(R.id.attentionRV)
         assertEquals(1, list.adapter!!.itemCount)
 
-        row(list, 0).performLongClick()
-        val ask = ShadowDialog.getLatestDialog()
-        assertTrue(ask.isShowing)
-        assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
-        ask.findViewById<View>(R.id.confirmView).performClick()
-        HubTestSupport.settle(server)
+        fun unfollowAsksFirst() {
+            row(list, 0).performLongClick()
+            val ask = ShadowDialog.getLatestDialog()
+            assertTrue(ask.isShowing)
+            assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
+            ask.findViewById<View>(R.id.confirmView).performClick()
+        }
+        // a refusal keeps the album and shows the server's word
+        server.put("POST", "mo/channel-concern/del", """{"code":500,"succ":false,"msg":"取消关注失败"}""")
+        unfollowAsksFirst()
+        assertTrue(HubTestSupport.idleUntil { HubTestSupport.latestToastText() == "取消关注失败" })
+        assertEquals(1, list.adapter!!.itemCount)
+        server.put("POST", "mo/channel-concern/del", File("stubs/server/data/POST/mo/channel-concern/del.json").readText())
+        server.clearRequests()
+        unfollowAsksFirst()
+        assertTrue(HubTestSupport.idleUntil { list.adapter!!.itemCount == 0 })
         assertTrue(server.lastRequest("POST", "mo/channel-concern/del").body.contains("\"1\""))
-        assertEquals(0, list.adapter!!.itemCount)
+
+        // leaving it, the podcast page reloads: with no followed album it shows its empty state and asks no feed
+        server.put("POST", "mo/channel-concern", """{"code":200,"succ":true,"msg":"","data":{"list":[]}}""")
+        server.clearRequests()
+        screen.pause().stop()
+        assertTrue(HubTestSupport.idleUntil { podcast.requireView().findViewById<View>(R.id.nodata).visibility == View.VISIBLE })
+        assertNotNull(server.lastRequest("POST", "mo/channel-concern"))
+        assertNull(server.lastRequest("POST", "mo/channel-concern/item/"))
+    }
+
+    @Test
+    fun aRefusedReloadShowsTheServersMessage() {
+        server.put("POST", "mo/channel-concern", """{"code":500,"succ":false,"msg":"服务繁忙"}""")
+        // the page's retry view (shown when the network is gone) loads it again
+        podcast.requireView().findViewById<View>(R.id.networkStatusLayout).performClick()
+        assertTrue(HubTestSupport.idleUntil { HubTestSupport.latestToastText() == "服务繁忙" })
     }
 }
