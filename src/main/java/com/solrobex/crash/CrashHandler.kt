@@ -24,7 +24,9 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     fun init(context: Context) {
         this.context = context.applicationContext
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        // A second init (a new Application in the same process) keeps the original handler:
+        // chaining to itself would recurse until the stack overflows.
+        Thread.getDefaultUncaughtExceptionHandler()?.takeIf { it !== this }?.let { defaultHandler = it }
         Thread.setDefaultUncaughtExceptionHandler(this)
     }
 

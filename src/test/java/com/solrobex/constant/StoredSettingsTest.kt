@@ -22,6 +22,8 @@ class StoredSettingsTest {
 
     @Test
     fun loginAndSelectedTeamAreKeptAcrossReads() {
+        // the store outlives the application of an earlier test in this process: start it empty
+        SpUtil.sp.edit().clear().commit()
         assertEquals(false, isLogin())
         login = true
         val storedLogin: Boolean by SpUtil(IS_LOGIN, false)

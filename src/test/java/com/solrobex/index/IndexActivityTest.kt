@@ -138,15 +138,15 @@ class IndexActivityTest {
         server.put("GET", "mobile/version/check", updateAnswer("SILENT"))
         start()
         assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog })
-        // the start-up goes on to the invitations
-        assertNotNull(server.lastRequest("POST", "message/invite/getlist"))
+        // the start-up goes on to the invitations (asked for half a second after the version check)
+        assertTrue(HubTestSupport.idleUntil { server.lastRequest("POST", "message/invite/getlist") != null })
     }
 
     @Test
     fun acceptingTheTeamInvitationJoinsAndReloadsWorkspaces() {
         val home = start()
+        assertTrue(HubTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
         assertEquals(String.format(home.getString(R.string.hint_invite_join_in_team), "示例名称", "示例名称"),
             dialog.findViewById<AppCompatTextView>(R.id.quotaTipTV).text.toString())
         server.clearRequests()
@@ -162,6 +162,7 @@ class IndexActivityTest {
     @Test
     fun refusingTheTeamInvitationAnswersOut() {
         start()
+        assertTrue(HubTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<AppCompatTextView>(R.id.cancelTV).performClick()
         HubTestSupport.settle(server)
