@@ -24,9 +24,8 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     fun init(context: Context) {
         this.context = context.applicationContext
-        // A second init (a new Application in the same process) keeps the original handler:
-        // chaining to itself would recurse until the stack overflows.
-        Thread.getDefaultUncaughtExceptionHandler()?.takeIf { it !== this }?.let { defaultHandler = it }
+        // A second init keeps the handler that was there before the first (not this one, which would recurse).
+        Thread.getDefaultUncaughtExceptionHandler().takeIf { it !== this }?.let { defaultHandler = it }
         Thread.setDefaultUncaughtExceptionHandler(this)
     }
 
