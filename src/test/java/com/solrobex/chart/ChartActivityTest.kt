@@ -78,6 +78,36 @@ class ChartActivityTest {
     }
 
     @Test
+    fun periodAndPlatformNarrowTheOverview() {
+        val activity = Robolectric.buildActivity(ChartActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        val fragment = activity.fragments[0] as ChartFragment
+        val view = fragment.requireView()
+        fun ranking() = server.lastRequest("GET", "mo/user_push_report/oauthUserList_data_2_14").params
+
+        // Yesterday asks the totals and the ranking of that one day (the statistics day of GMT-7).
+        view.findViewById<View>(R.id.timeView).performClick()
+        fragment.timeDialog.popupWindow.contentView.findViewById<View>(R.id.yesterdayView).performClick()
+        assertTrue(HubTestSupport.idleUntil { ranking()["period"] == "day" })
+        val yesterday = java.text.SimpleDateFormat("yyyy-MM-dd").apply { timeZone = fragment.timeZone }
+            .format(java.util.Date(System.currentTimeMillis() - 86400000L))
+        val totals = server.lastRequest("GET", "mo/user_push_report/oauthUserSumData").params
+        assertEquals(listOf("day", "$yesterday-00:00:00", "$yesterday-23:59:59"), listOf(totals["period"], totals["startTime"], totals["endTime"]))
+        assertEquals(activity.getString(R.string.fragment_index_data_change_yesterday), view.findViewById<AppCompatTextView>(R.id.timeView).text.toString())
+
+        // A platform asks the ranking of that platform only; none there shows the empty view.
+        server.put("GET", "mo/user_push_report/oauthUserList_data_2_14", """{"code":200,"succ":true,"msg":"","data":[]}""")
+        view.findViewById<View>(R.id.platformView).performClick()
+        val platforms = fragment.platformDialog.popupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        platforms.measure(0, 0); platforms.layout(0, 0, 1080, 5000)
+        platforms.getChildAt(6).performClick()
+        assertTrue(HubTestSupport.idleUntil { view.findViewById<View>(R.id.emptyView).visibility == View.VISIBLE })
+        assertEquals(listOf("WEIBO", "day"), listOf(ranking()["platform"], ranking()["period"]))
+        assertEquals(activity.getString(R.string.personal_center_weibo), view.findViewById<AppCompatTextView>(R.id.platformView).text.toString())
+        assertEquals(0, view.findViewById<RecyclerView>(R.id.oAuthRecyclerView).adapter!!.itemCount)
+    }
+
+    @Test
     fun monitoringNeedsThePackage() {
         KrorainaApplication.moduleCompetenceEntry["data:monitor"] = 0
         val activity = Robolectric.buildActivity(ChartActivity::class.java).setup().get()
@@ -151,5 +181,12 @@ class ChartActivityTest {
         assertFalse(ask.isShowing)
         assertEquals(View.GONE, list.visibility)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.searchEmptyLayout).visibility)
+
+        // Yesterday asks the list of that day; a refused list is told.
+        server.put("POST", "mo/user_push_report/oauthUserList_data_monitor", """{"code":500,"succ":false,"msg":"观测列表加载失败"}""")
+        view.findViewById<View>(R.id.timeView).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.yesterdayView).performClick()
+        assertTrue(HubTestSupport.idleUntil { HubTestSupport.latestToastText() == "观测列表加载失败" })
+        assertTrue(body().contains("\"period\":\"day\""))
     }
 }

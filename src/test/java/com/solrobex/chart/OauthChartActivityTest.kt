@@ -144,6 +144,25 @@ class OauthChartActivityTest {
     }
 
     @Test
+    fun theTitleSwitchesToAnotherAccountOfTheRanking() {
+        server.put("GET", "mo/user_push_report/oauthUserList_data_2_14", ok("[${account("7", "FACEBOOK")},${account("8", "TWITTER")}]"))
+        val overview = Robolectric.buildActivity(ChartActivity::class.java).setup().get()
+        fun ranking() = overview.fragments[0].view?.findViewById<RecyclerView>(R.id.oAuthRecyclerView)
+        assertTrue(HubTestSupport.idleUntil { ranking()?.adapter?.itemCount == 2 })
+        laidOut(ranking()!!).getChildAt(0).performClick()
+        val activity = Robolectric.buildActivity(OauthChartActivity::class.java, shadowOf(overview).nextStartedActivity).setup().get()
+        HubTestSupport.settle(server)
+
+        activity.findViewById<View>(R.id.titleLayout).performClick()
+        val accounts = laidOut(popup().findViewById(R.id.recyclerView))
+        assertEquals(2, accounts.childCount)
+        server.clearRequests()
+        accounts.getChildAt(1).performClick()
+        assertTrue(HubTestSupport.idleUntil { server.lastRequest("POST", "mo/oauthUserReport/aggregateData")?.body?.contains("\"oauthUserId\":\"u8\"") == true })
+        assertEquals("账号8", activity.findViewById<AppCompatTextView>(R.id.titleTV).text.toString())
+    }
+
+    @Test
     fun twitterChartsItsTrendTopPostAndLatestPosts() {
         server.put("POST", "mo/oauthUserReport/lineChart", ok("[${metric("fansCount", "", 5, 8)},${metric("favouriteCount", "", 1, 2, 3)},${metric("shareCount", "", 9)}]"))
         // Posts in the shipped form, as the stand-in gives them.
@@ -221,6 +240,7 @@ class OauthChartActivityTest {
     fun instagramKeepsItsOverviewAboveTheTabs() {
         server.put("POST", "mo/oauthUserReport/lineChart", ok(
             "[${metric("fansGrowth", "", 3, 5)},${metric("reach", "", 10, 20)},${metric("favouriteCount", "", 1, 2)},${metric("engagement", "", 7)}]"))
+        server.put("POST", "mo/oauthUserReport/latestPosts", """{"code":500,"succ":false,"msg":"贴文加载失败"}""")
         val activity = open("INSTAGRAM")
         val main = activity.findViewById<View>(R.id.chartView)
         val reach = activity.findViewById<View>(R.id.overrideCountChartView)
@@ -235,6 +255,8 @@ class OauthChartActivityTest {
         assertFalse(reach.isShown)
         activity.findViewById<View>(R.id.interactionsCountLayout).performClick()
         assertEquals(listOf(7f), ys(main))
+        // The refused post list of the chain is told.
+        assertTrue(HubTestSupport.idleUntil { HubTestSupport.latestToastText() == "贴文加载失败" })
     }
 
     @Test
@@ -336,6 +358,7 @@ class OauthChartActivityTest {
         KrorainaApplication.moduleCompetenceEntry["data:monitor"] = 1
         server.put("POST", "mo/user_push_report/oauthUserList_data_monitor", ok("[${account("5", "TWITTER")}]"))
         server.put("POST", "mo/oauthUserReport/lineChart_open", ok("[${metric("fansCount", "", 20, 30)}]"))
+        server.put("POST", "mo/oauthUserReport/barChart_open", """{"code":500,"succ":false,"msg":"观测数据加载失败"}""")
         val overview = Robolectric.buildActivity(ChartActivity::class.java).setup().get()
         HubTestSupport.settle(server)
         overview.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
@@ -352,5 +375,7 @@ class OauthChartActivityTest {
         assertTrue(body("aggregateData_open").contains("\"oauthUserId\":\"u5\""))
         assertNull(server.lastRequest("POST", "mo/oauthUserReport/aggregateData"))
         assertEquals(listOf(20f, 30f), ys(activity.findViewById(R.id.chartView)))
+        // The refused last step of the observe chain is told.
+        assertTrue(HubTestSupport.idleUntil { HubTestSupport.latestToastText() == "观测数据加载失败" })
     }
 }

@@ -1,6 +1,9 @@
 package com.solrobex.insight
 
 import android.app.Activity
+import android.app.DownloadManager
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -10,6 +13,7 @@ import com.solrobex.HubTestSupport
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.api.UserPackagesInfo
+import com.solrobex.exchange.type.PackageTypeActivity
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -27,9 +31,10 @@ import server.StubServer
 import java.io.File
 
 /**
- * E7: the free account is offered the upgrade; a paid account uploads a picked Excel file and its
- * report opens from the share url; leaving during the evaluation asks first; the history lists
- * the evaluations.
+ * E7: the free account is offered the upgrade; a paid account downloads the template, uploads a
+ * picked Excel file and its report opens from the share url, to be shared or its link copied; a
+ * refused evaluation is told; leaving during the evaluation asks first; the history lists the
+ * evaluations.
  */
 @RunWith(RobolectricTestRunner::class)
 class InsightActivityTest {
@@ -53,6 +58,8 @@ class InsightActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.exchangeView).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.doLayout).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.insightHistoryView).visibility)
+        activity.findViewById<View>(R.id.exchangeView).performClick()
+        assertEquals(PackageTypeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         activity.mPresenter.goToDetail()
         HubTestSupport.settle(server)
@@ -89,6 +96,47 @@ class InsightActivityTest {
         assertEquals(DetailWebActivity::class.java.name, next.component!!.className)
         assertEquals("http://127.0.0.1/report/1", next.getStringExtra("url"))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingView).visibility)
+
+        // The report is shared to WeChat, or its link copied.
+        val report = Robolectric.buildActivity(DetailWebActivity::class.java, next).setup().get()
+        report.findViewById<View>(R.id.moreIV).performClick()
+        val share = ShadowDialog.getLatestDialog()
+        assertTrue(share.isShowing)
+        share.findViewById<View>(R.id.shareToWeChat).performClick()
+        assertFalse(share.isShowing)
+        report.findViewById<View>(R.id.moreIV).performClick()
+        share.findViewById<View>(R.id.copyUrl).performClick()
+        val clip = (report.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.endsWith("】http://127.0.0.1/report/1"))
+        assertEquals(report.getString(R.string.live_copy_success), HubTestSupport.latestToastText())
+    }
+
+    @Test
+    fun aRefusedEvaluationIsToldAndTheFormComesBack() {
+        server.put("POST", "dongcha/upload", """{"code":500,"succ":false,"msg":"模板格式不正确"}""")
+        val activity = pickTemplate()
+        assertTrue(HubTestSupport.idleUntil { HubTestSupport.latestToastText() == "模板格式不正确" })
+        assertTrue(HubTestSupport.idleUntil { activity.findViewById<View>(R.id.contentLayout).visibility == View.VISIBLE })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingView).visibility)
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.component?.className == DetailWebActivity::class.java.name })
+    }
+
+    @Test
+    fun theTemplateDownloadsAndOpensWhenDone() {
+        KrorainaApplication.userInfoEntity.userPackages = arrayListOf(UserPackagesInfo(packageName = "专业版"))
+        val activity = Robolectric.buildActivity(InsightActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        activity.findViewById<View>(R.id.downloadView).performClick()
+        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        assertEquals(1, downloads.requestCount)
+        assertEquals("https://files.insight.example/resource/pub/template/template.xlsx", shadowOf(downloads.getRequest(0)).uri.toString())
+
+        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        assertTrue(HubTestSupport.idleUntil { HubTestSupport.latestToastText() == "下载完成，将为您自动打开" })
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals("application/vnd.ms-excel", open.type)
+        assertTrue(open.data.toString().endsWith("/楼兰洞察-用户填写模板.xlsx"))
     }
 
     @Test
@@ -106,6 +154,11 @@ class InsightActivityTest {
 
     @Test
     fun historyListsTheEvaluations() {
+        // With no evaluation yet there is no history to open.
+        server.put("POST", "dongcha/mo/history", """{"code":200,"succ":true,"msg":"","data":[]}""")
+        val none = Robolectric.buildActivity(InsightActivity::class.java).setup().get()
+        assertTrue(HubTestSupport.idleUntil { none.findViewById<View>(R.id.insightHistoryView).visibility == View.GONE })
+
         server.put("POST", "dongcha/mo/history", """{"code":200,"succ":true,"msg":"","data":[
             {"id":"1","userId":"1","date":"2026-03-01","accountSum":3,"accountCount":{"WEIBO":3}},
             {"id":"2","userId":"1","date":"2026-02-01","accountSum":1,"accountCount":{"TWITTER":1}}]}""")

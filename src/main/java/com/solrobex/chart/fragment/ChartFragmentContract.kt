@@ -128,6 +128,8 @@ class ChartFragmentContract {
                 sendRequest(v.mFragment as RxFragment, false, {
                     if (it is OauthUserListEntity) {
                         if (it.succ && it.code == 200) {
+                            // The first load is the hub's week list (the accounts an analytics screen switches among).
+                            if (!isRefresh) IndexActivity.oAuthInfoChartListData = it
                             v.mFragment.setOauthListData(it)
                         }
                     }

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** D4: a custom day range typed into six fields; the start is required and may not lie after the end. */
+/** D4: a custom day range typed into six fields; both ends are required and the start may not lie after the end. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = FrameTestApplication::class)
 class IndexWriteDaysDialogTest {
@@ -49,13 +49,17 @@ class IndexWriteDaysDialogTest {
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_notice)?.text?.toString()
 
     @Test
-    fun startIsRequiredAndNotAfterEnd() {
+    fun bothEndsAreRequiredAndTheStartNotAfterTheEnd() {
         submit()
         assertEquals("请填写开始时间", toast())
         assertNull(result)
 
-        type(R.id.startYearView to "2024", R.id.startMonthView to "03", R.id.startDayView to "09",
-            R.id.endYearView to "2024", R.id.endMonthView to "03", R.id.endDayView to "01")
+        type(R.id.startYearView to "2024", R.id.startMonthView to "03", R.id.startDayView to "09")
+        submit()
+        assertEquals("请填写结束时间", toast())
+        assertNull(result)
+
+        type(R.id.endYearView to "2024", R.id.endMonthView to "03", R.id.endDayView to "01")
         submit()
         assertEquals("开始时间不能大于结束时间", toast())
         assertNull(result)
