@@ -8,7 +8,9 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import org.robolectric.RuntimeEnvironment
 import com.solrobex.HubTestSupport
+import com.solrobex.KrorainaApplication
 import com.solrobex.R
+import com.solrobex.api.CalendarListDataEntity
 import com.solrobex.notes.add.AddNotesActivity
 import com.solrobex.notes.more.MoreNotesActivity
 import org.junit.After
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
-/** D1 a calendar note (text required, end not before start) and D2 the upcoming/expired list. */
+/** D1 a calendar note (text required, end not before start, team-visible only by a lead, edit) and D2 the upcoming/expired list. */
 @RunWith(RobolectricTestRunner::class)
 class NotesTest {
 
@@ -62,6 +64,33 @@ class NotesTest {
         assertTrue(body, body.contains("\"things\":\"开会\"") && body.contains("2026-03-10") && body.contains("2026-03-12"))
         assertTrue(HubTestSupport.idleUntil { activity.isFinishing })
         assertEquals(activity.getString(R.string.note_save_success), HubTestSupport.latestToastText())
+    }
+
+    @Test
+    fun onlyATeamLeadSharesANoteWithTheTeamAndAMemberOnlyReadsIt() {
+        val own = Robolectric.buildActivity(AddNotesActivity::class.java).setup().get()
+        assertFalse(own.findViewById<View>(R.id.currentTeamTV).isShown)
+
+        KrorainaApplication.userInfoEntity.teamRole = 2
+        val lead = Robolectric.buildActivity(AddNotesActivity::class.java).setup().get()
+        lead.findViewById<AppCompatEditText>(R.id.thingsView).setText("周会")
+        lead.findViewById<View>(R.id.sendTypeView).performClick()
+        assertTrue(lead.findViewById<View>(R.id.currentTeamTV).isShown)
+        lead.findViewById<View>(R.id.currentTeamTV).performClick()
+        lead.findViewById<View>(R.id.submitView).performClick()
+        val body = server.awaitRequest("POST", "mo/calendar_event/save", 5000).body
+        assertTrue(body, body.contains("\"isTeamPublic\":1") && body.contains("\"eventType\":\"0\""))
+
+        // A member opens a team note to read, not to edit.
+        KrorainaApplication.userInfoEntity.teamRole = 1
+        val note = CalendarListDataEntity(id = "6", userId = "2", eventType = "1", things = "团队周会", createdTime = "", updatedTime = "", status = 0,
+            beginTime = "2026-05-01T09:00:00.000+08:00", endTime = "2026-05-01T09:00:00.000+08:00", isTeamPublic = 1, originalUserId = "2")
+        val member = Robolectric.buildActivity(AddNotesActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), AddNotesActivity::class.java).putExtra("notemodify", note)).setup().get()
+        val content = member.findViewById<AppCompatTextView>(R.id.noteContentTV)
+        assertTrue(content.isShown)
+        assertEquals("团队周会", content.text.toString())
+        assertFalse(member.findViewById<View>(R.id.thingsView).isShown || member.findViewById<View>(R.id.submitView).isShown)
     }
 
     private val fail = """{"code":500,"succ":false,"msg":"%s"}"""
