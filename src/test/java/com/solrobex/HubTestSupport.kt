@@ -14,6 +14,7 @@ import com.solrobex.constant.isFirstInstallAuthorPlatform
 import com.solrobex.constant.login
 import com.solrobex.index.IndexActivity
 import com.solrobex.service.PushService
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,11 +35,30 @@ object HubTestSupport {
      * it (Robolectric hands a bound connection no binder unless told which one).
      */
     fun startServer(): StubServer {
+        val server = newServer()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, PushService::class.java),
             Robolectric.setupService(PushService::class.java).onBind(null))
-        return StubServer().start().publishUrls()
+        return server
+    }
+
+    /**
+     * The stand-in, published to this test's application. Screens of earlier tests are never
+     * destroyed: they leave the event bus, and a client that one of them built on this
+     * application before the new address was published is pointed at it.
+     */
+    fun newServer(): StubServer {
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+        (subscribers.get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it!!) }
+        val server = StubServer().start().publishUrls()
+        val app = BaseApplication.instance
+        val client = BaseApplication::class.java.getDeclaredField("retrofit\$delegate").apply { isAccessible = true }
+        if ((client.get(app) as Lazy<*>).isInitialized()) {
+            client.set(app, lazyOf(app.retrofit.newBuilder().baseUrl(server.baseUrl()).build()))
+        }
+        return server
     }
 
     /** The stand-in's free account, signed in as the login screen leaves it. */

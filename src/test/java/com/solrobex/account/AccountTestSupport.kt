@@ -25,7 +25,7 @@ object AccountTestSupport {
 
     /** The backend stand-in, its captcha check passing; the VK SDK set up as its provider does. */
     fun startServer(): StubServer {
-        val server = StubServer().start().publishUrls()
+        val server = HubTestSupport.newServer()
         server.put("POST", "mobile/verifyCaptcha", CAPTCHA_PASSED)
         Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
         return server

@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 
+import com.solrobex.HubTestSupport
 import com.solrobex.HubTestSupport.settle
 import com.solrobex.R
 import com.solrobex.api.ExchangePackageInfo
@@ -37,7 +38,7 @@ class PackageExchangeTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
+        server = HubTestSupport.newServer()
         server.put("GET", "captchaImage/m", "{\"code\":200,\"succ\":true,\"img\":\"\",\"uuid\":\"captcha-uuid\"}")
         activity = Robolectric.buildActivity(PackageTypeActivity::class.java).setup().get()
     }

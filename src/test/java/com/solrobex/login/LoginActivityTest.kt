@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.LinearLayoutCompat
 
+import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.aliyuncaptcha.AliyunCaptchaDialog
 import com.solrobex.constant.isLogin
@@ -45,7 +46,7 @@ class LoginActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
+        server = HubTestSupport.newServer()
         server.put("POST", "mobile/verifyCaptcha", CAPTCHA_PASSED)
         // Android starts the VK SDK from its provider before any screen; Robolectric does not.
         Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")

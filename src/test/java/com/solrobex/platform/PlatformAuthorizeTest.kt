@@ -53,7 +53,7 @@ class PlatformAuthorizeTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
+        server = HubTestSupport.newServer()
         HubTestSupport.signIn()
         Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
         server.put("GET", "mo/me/summary_balance", AuthorPlatformActivityTest.balance("TEAM", 1, "ACCOUNT", 3))

@@ -29,7 +29,7 @@ class MyTeamActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
+        server = HubTestSupport.newServer()
         ShadowToast.reset()
     }
 

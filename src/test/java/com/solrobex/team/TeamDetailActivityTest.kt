@@ -32,7 +32,7 @@ class TeamDetailActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
+        server = HubTestSupport.newServer()
         ShadowToast.reset()
     }
 

@@ -30,7 +30,7 @@ object TeamTestSupport {
 
     /** The stand-in, with the free account signed in. */
     fun startSignedIn(): StubServer {
-        val server = StubServer().start().publishUrls()
+        val server = HubTestSupport.newServer()
         signIn()
         return server
     }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.solrobex.HubTestSupport
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.webview.WebViewActivity
@@ -39,7 +40,7 @@ class AuthorPlatformActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer().start().publishUrls()
+        server = HubTestSupport.newServer()
         server.put("GET", "mo/oauth_user/myOauthUserGroupByType", ACCOUNTS)
         Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
     }
