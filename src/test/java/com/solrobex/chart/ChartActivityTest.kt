@@ -88,7 +88,8 @@ class ChartActivityTest {
         // Yesterday asks the totals and the ranking of that one day (the statistics day of GMT-7).
         view.findViewById<View>(R.id.timeView).performClick()
         fragment.timeDialog.popupWindow.contentView.findViewById<View>(R.id.yesterdayView).performClick()
-        assertTrue(HubTestSupport.idleUntil { ranking()["period"] == "day" })
+        HubTestSupport.settle(server)
+        assertEquals("day", ranking()["period"])
         val yesterday = java.text.SimpleDateFormat("yyyy-MM-dd").apply { timeZone = fragment.timeZone }
             .format(java.util.Date(System.currentTimeMillis() - 86400000L))
         val totals = server.lastRequest("GET", "mo/user_push_report/oauthUserSumData").params
@@ -101,7 +102,8 @@ class ChartActivityTest {
         val platforms = fragment.platformDialog.popupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
         platforms.measure(0, 0); platforms.layout(0, 0, 1080, 5000)
         platforms.getChildAt(6).performClick()
-        assertTrue(HubTestSupport.idleUntil { view.findViewById<View>(R.id.emptyView).visibility == View.VISIBLE })
+        HubTestSupport.settle(server)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.emptyView).visibility)
         assertEquals(listOf("WEIBO", "day"), listOf(ranking()["platform"], ranking()["period"]))
         assertEquals(activity.getString(R.string.personal_center_weibo), view.findViewById<AppCompatTextView>(R.id.platformView).text.toString())
         assertEquals(0, view.findViewById<RecyclerView>(R.id.oAuthRecyclerView).adapter!!.itemCount)
