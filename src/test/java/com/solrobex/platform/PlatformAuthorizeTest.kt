@@ -142,6 +142,8 @@ class PlatformAuthorizeTest {
         assertEquals(listOf("g11"), (started.getSerializableExtra("userOauthData") as ArrayList<OauthInfoEntity>).map { it.id })
 
         val groups = Robolectric.buildActivity(ChooseCommunitiesActivity::class.java, started).setup().get()
+        // The VK SDK asks from its own threads and client: wait for its request, then for its answer.
+        assertTrue(HubTestSupport.idleUntil { server.lastRequest("POST", "method/groups.get") != null })
         settle(server)
         assertTrue(server.lastRequest("POST", "method/groups.get").body.contains("filter=admin"))
         val shown = rows(groups)
