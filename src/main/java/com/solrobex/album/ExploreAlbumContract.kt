@@ -18,10 +18,10 @@ import com.solrobex.album.adapter.ExploreAlbumFirstAdapter
 import com.solrobex.album.adapter.ExploreAlbumSecondAdapter
 import com.solrobex.api.AlbumEntry
 import com.solrobex.api.AttentionAlbumParameter
-import com.solrobex.api.AttentionStationEntity
 import com.solrobex.api.AudioInfoEntry
 import com.solrobex.api.CancelAttentionAlbumParameter
 import com.solrobex.api.DownLoadData
+import com.solrobex.api.EmptyEntity
 import com.solrobex.api.ExploreAlbumEntry
 import com.solrobex.api.ExploreAlbumParameter
 import com.solrobex.api.KrorainaService
@@ -208,7 +208,7 @@ class ExploreAlbumContract {
                             albumEntryList.forEachIndexed { index, album->
                                 if(album.id == clickAlbumId) {
                                     // The follow request is only sent when the album is not
-                                    // already marked "1". A successful follow calls getData again.
+                                    // already marked "1". A successful follow reloads the list.
                                     if(album.isConcern != "1") {
                                         clickLoginState = 0
                                         curClickAlbumData = null
@@ -297,9 +297,9 @@ class ExploreAlbumContract {
             // Errors whose message contains "No network" show no toast, and the completion
             // callback does nothing.
             v.mActivity.sendRequest(false, {
-                if(it is AttentionStationEntity) {
+                if(it is EmptyEntity) {
                     if(it.succ) {
-                        getData()
+                        selectLanUpdateData()
                     }
                 }
             }, {
@@ -313,9 +313,9 @@ class ExploreAlbumContract {
         // 取消脱口秀专辑接口
         fun cancelAttention(mData: AlbumEntry, attentionTV: AppCompatImageView) {
             v.mActivity.sendRequest(false, {
-                if(it is AttentionStationEntity) {
+                if(it is EmptyEntity) {
                     if(it.succ) {
-                        getData()
+                        selectLanUpdateData()
                     }
                 }
             }, {

@@ -196,6 +196,7 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
         initMusicAgent()
         initRealmData()
         getPlayStateList()
+        KrorainaApplication.indexFragment = fragments
         updateViewPager()
         mPresenter.getAppStatus()
         mPresenter.getFacebookLatestCommentNum()
@@ -377,6 +378,11 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
                 "loginExpiration402" -> {
                     loginOut()
                     updateViewPager()
+                }
+                // 兑换成功页关闭：0 为首页，标签页数为个人中心（最后一页），-1 不切换
+                else -> if (message.startsWith("exchangeSuccess:")) {
+                    val page = message.substringAfter(':').toInt()
+                    if (page >= 0) findViewById<MyViewPager>(R.id.viewPager).currentItem = minOf(page, fragments.lastIndex)
                 }
             }
         } else if (message is MineListDataEntity || message is ContentSortByTopicEventEntity) {

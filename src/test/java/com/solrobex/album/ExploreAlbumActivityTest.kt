@@ -2,8 +2,10 @@ package com.solrobex.album
 
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.tortaren.www.frame.ui.BaseApplication
 import com.solrobex.HubTestSupport
 import com.solrobex.HubTestSupport.latestToastText
 import com.solrobex.HubTestSupport.settle
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import java.io.File
+import okhttp3.OkHttpClient
 
 /**
  * J3: explore albums by language, follow and unfollow (login required; a failure is told); J4: an
@@ -65,6 +68,9 @@ class ExploreAlbumActivityTest {
     private fun followView(explore: ExploreAlbumActivity): View =
         row(explore.findViewById(R.id.albumRV), 0).findViewById(R.id.subcribe)
 
+    private fun icon(explore: ExploreAlbumActivity) =
+        shadowOf((followView(explore) as ImageView).drawable).createdFromResId
+
     @Test
     fun aPickedLanguageFiltersTheAlbums() {
         server.put("POST", "mobile/channel-languages", """{"code":200,"succ":true,"msg":"","data":["中文","English"]}""")
@@ -97,17 +103,25 @@ class ExploreAlbumActivityTest {
         server.put("POST", "mo/channel-concern/add", File("stubs/server/data/POST/mo/channel-concern/add.json").readText())
         server.clearRequests()
         tap(followView(explore))
+        // the follow first reloads the list; once that answer is read, the server's list holds the follow
+        server.awaitRequest("POST", "mobile/channel", 5000)
+        while ((BaseApplication.instance.retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() > 0) Thread.sleep(10)
+        val unfollowed = File("stubs/server/data/POST/mobile/channel.json").readText()
+        server.put("POST", "mobile/channel", unfollowed.replace("\"isConcern\": \"\"", "\"isConcern\": \"1\""))
         settle(server)
         assertTrue(server.lastRequest("POST", "mo/channel-concern/add").body.contains("\"channelId\":\"1\""))
         assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
+        assertEquals(R.mipmap.icon_explore_album_attentioned, icon(explore))
+        assertEquals(3, explore.findViewById<RecyclerView>(R.id.albumRV).adapter!!.itemCount)
 
-        server.put("POST", "mobile/channel", File("stubs/server/data/POST/mobile/channel.json").readText()
-            .replace("\"isConcern\": \"\"", "\"isConcern\": \"1\""))
+        val followed = openExplore()
+        server.put("POST", "mobile/channel", unfollowed)
         server.clearRequests()
-        tap(followView(openExplore()))
+        tap(followView(followed))
         settle(server)
         assertTrue(server.lastRequest("POST", "mo/channel-concern/del").body.contains("\"channelId\":\"1\""))
         assertNull(server.lastRequest("POST", "mo/channel-concern/add"))
+        assertEquals(R.mipmap.icon_explore_album_attention, icon(followed))
 
         // signed out, following opens the login first
         login = false

@@ -20,10 +20,12 @@ import com.solrobex.exchange.record.ExchangeRecordActivity
 import com.solrobex.exchange.success.ExchangeSuccessActivity
 import com.solrobex.exchange.type.PackageTypeActivity
 import com.solrobex.index.IndexActivity
+import com.solrobex.index.fragment.personal.PersonalCenterFragment
 import com.solrobex.login.LoginActivity
 import com.solrobex.myinfo.MyInfoActivity
 import com.solrobex.platform.author.AuthorPlatformActivity
 import com.solrobex.release.ReleaseActivity
+import com.solrobex.widget.MyViewPager
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -141,6 +143,23 @@ class MembershipJobsTest {
         val again = Robolectric.buildActivity(ExchangeSuccessActivity::class.java, intent).setup().get()
         again.findViewById<AppCompatTextView>(R.id.goToAddAuthorPlatformTV).performClick()
         assertEquals(AuthorPlatformActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theSuccessPageButtonsLandOnTheirHubTab() {
+        val hub = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        settle(server)
+        val pager = hub.findViewById<MyViewPager>(R.id.viewPager)
+        pager.currentItem = 3
+        val intent = Intent(hub, ExchangeSuccessActivity::class.java)
+            .putExtra("packageInfo", Gson().fromJson(PACKAGE, ExchangePackageInfo::class.java))
+        // closed without a button (-1), 前往个人中心, 完成
+        for ((button, tab) in listOf(null to 3, R.id.goToMyInfoTV to hub.fragments.indexOfFirst { it is PersonalCenterFragment },
+                R.id.completeTV to 0)) {
+            val success = Robolectric.buildActivity(ExchangeSuccessActivity::class.java, intent).setup().get()
+            if (button == null) success.onBackPressed() else success.findViewById<View>(button).performClick()
+            assertEquals(tab, pager.currentItem)
+        }
     }
 
     @Test

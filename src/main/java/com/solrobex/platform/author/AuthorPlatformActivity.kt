@@ -76,6 +76,7 @@ class AuthorPlatformActivity :
         setLayoutId(R.layout.activity_author_platform)
         setTitle(getString(R.string.personal_center_author_platform))
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        adapter.setOnReauthorizeListener(AccountReauthorize(this))
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         findViewById<AppCompatTextView>(R.id.addPlatformView).setOnClickListener {
             ChoosePlatformDialog(this, ChoosePlatformResult(this)).show()
@@ -148,6 +149,11 @@ class AuthorPlatformActivity :
             dialog.dismiss()
             activity.authorize(platform)
         }
+    }
+
+    /** 去授权 on an unauthorized account authorizes its platform again. */
+    class AccountReauthorize(private val activity: AuthorPlatformActivity) : AuthorPlatformAdapter.ReauthorizeListener {
+        override fun onReauthorize(type: String) = activity.authorize(type)
     }
 
     /** Fills the list from the accounts by platform, and the quotas from the package summary. */

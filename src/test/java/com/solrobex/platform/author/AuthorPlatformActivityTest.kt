@@ -134,6 +134,23 @@ class AuthorPlatformActivityTest {
         server.awaitRequest("GET", "mo/oauth_user/myOauthUserGroupByType", 5000)
     }
 
+    @Test
+    fun anExpiredAccountIsAuthorizedAgainOnItsWebPage() {
+        server.put("GET", "mo/oauth_user/myOauthUserGroupByType",
+            ACCOUNTS.replace("\"TWITTER\"},", "\"TWITTER\",\"unAuthorized\":true},"))
+        val activity = open()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val authorize = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.authorizeLayout)
+        assertEquals(View.VISIBLE, authorize.visibility)
+
+        authorize.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(275, started.requestCode)
+        assertEquals(WebViewActivity::class.java.name, started.intent.component!!.className)
+        assertTrue(started.intent.getStringExtra("url")!!.contains("mobile/oauth/twitter"))
+    }
+
     companion object {
         const val ACCOUNTS = "{\"code\":200,\"succ\":true,\"data\":[{\"type\":\"TWITTER\",\"oauthUsers\":[" +
             "{\"id\":\"u1\",\"nick\":\"Ann\",\"username\":\"ann01\",\"oauthType\":\"TWITTER\"}," +

@@ -75,6 +75,9 @@ class AuthorPlatformAdapter(
         holder.itemView.findViewById<AppCompatTextView>(R.id.restartAccountView).setOnClickListener {
             unfreezeAccount(mData[position].oauthType.orEmpty(), mData[position].id.orEmpty())
         }
+        holder.itemView.findViewById<LinearLayoutCompat>(R.id.authorizeLayout).setOnClickListener {
+            onReauthorizeListener!!.onReauthorize(mData[position].oauthType.orEmpty())
+        }
         holder.itemView.findViewById<AppCompatTextView>(R.id.pushCountView)
             .text = mData[position].pushContentsCount
         holder.itemView.findViewById<AppCompatTextView>(R.id.nicknameView).text =
