@@ -4,8 +4,10 @@
  * in a data folder (data/<METHOD>/<path>.json; a path segment written as {name} matches any
  * value; a path ending in "/" is <path>/index.json), on loopback only, using the JDK alone.
  * Folders given to it come before the shipped one, file by file; answers set with put(...) come
- * before all files. Every request is kept (method, path, query, headers, body) so a test can
- * read what the app sent; run from the command line it also prints each request.
+ * before all files. A string "${body.NAME}" in an answer is replaced by the value of the
+ * request body's field NAME (e.g. a batch action answers the ids it was sent), null if the body has
+ * none. Every request is kept (method, path, query, headers, body) so a test can read what the app
+ * sent; run from the command line it also prints each request.
  *
  *   java -cp <classes> server.StubServer [port] [dataDir ...]
  */
@@ -33,6 +35,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -212,7 +216,7 @@ public class StubServer {
             requests.add(request);
             if (print) System.out.println("stub-server: " + request);
 
-            String json = answer(method, path);
+            String json = fill(answer(method, path), body);
             int status = 200;
             if (json == null) {
                 status = 404;
@@ -247,6 +251,42 @@ public class StubServer {
             if (f != null) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
         }
         return null;
+    }
+
+    private static final Pattern BODY_FIELD = Pattern.compile("\"\\$\\{body\\.(\\w+)}\"");
+
+    /** The answer with each "${body.NAME}" replaced by the body's field NAME as JSON text. */
+    static String fill(String json, String body) {
+        if (json == null) return null;
+        Matcher m = BODY_FIELD.matcher(json);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String value = field(body, m.group(1));
+            m.appendReplacement(out, Matcher.quoteReplacement(value == null ? "null" : value));
+        }
+        return m.appendTail(out).toString();
+    }
+
+    /** The JSON text of the first field called name in a JSON body (up to its "," or closing bracket), or null. */
+    static String field(String body, String name) {
+        Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:").matcher(body);
+        if (!m.find()) return null;
+        int depth = 0;
+        boolean quoted = false;
+        for (int i = m.end(); i < body.length(); i++) {
+            char c = body.charAt(i);
+            if (quoted) {
+                if (c == '\\') i++;
+                else if (c == '"') quoted = false;
+            } else if (c == '"') {
+                quoted = true;
+            } else if (c == '[' || c == '{') {
+                depth++;
+            } else if ((c == ']' || c == '}') && depth-- == 0 || c == ',' && depth == 0) {
+                return body.substring(m.end(), i).trim();
+            }
+        }
+        return body.substring(m.end()).trim();
     }
 
     private static boolean matches(String[] template, String[] segments) {

@@ -32,12 +32,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import java.time.Duration
 
 /**
  * H1-H4: the hub's comment tab (one sub-tab a platform whose two module switches are on, badges
- * from the unread counts), and the LinkedIn, Weibo and Facebook lists with their batch work.
+ * from the unread counts), and the LinkedIn, Weibo and Facebook lists with their batch work, as the
+ * shipped stand-in answers it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommentInboxTest {
@@ -131,7 +133,7 @@ class CommentInboxTest {
     }
 
     @Test
-    fun linkedInListFiltersAndBatchMarksAndDeletes() {
+    fun linkedInListFilters() {
         permit("interaction:linkedin")
         val (hub, comment) = openCommentTab()
         select(hub, comment, "LinkedIn")
@@ -144,31 +146,9 @@ class CommentInboxTest {
 
         // batch mode: nothing chosen gives the hint
         linkedIn.mBatchProcessingOrCompleteTV.performClick()
-        val operate = linkedIn.mOperateView
-        assertEquals(View.VISIBLE, operate.visibility)
-        operate.findViewById<View>(R.id.commentSignTV).performClick()
+        assertEquals(View.VISIBLE, linkedIn.mOperateView.visibility)
+        linkedIn.mOperateView.findViewById<View>(R.id.commentSignTV).performClick()
         assertEquals(hub.getString(R.string.comment_please_choose), HubTestSupport.latestToastText())
-
-        // choose all, mark handled: the row shows handled
-        server.put("POST", "mo/comment/linkedin/batchDealMessge", """{"code":200,"succ":true,"msg":"","data":["1"]}""")
-        operate.findViewById<AppCompatCheckBox>(R.id.chooseCB).performClick()
-        operate.findViewById<View>(R.id.commentSignTV).performClick()
-        run(hub)
-        assertTrue(server.lastRequest("POST", "mo/comment/linkedin/batchDealMessge")!!.body.contains("\"1\""))
-        assertTrue(linkedIn.mPresenter.dataList[0].isDeal)
-
-        // choose all again, delete after the confirmation: the list empties
-        server.put("POST", "mo/comment/linkedin/batchDelete", """{"code":200,"succ":true,"msg":"","data":{"success":true,"ids":["1"]}}""")
-        operate.findViewById<AppCompatCheckBox>(R.id.chooseCB).performClick()
-        if (!operate.findViewById<AppCompatCheckBox>(R.id.chooseCB).isChecked) {
-            operate.findViewById<AppCompatCheckBox>(R.id.chooseCB).performClick()
-        }
-        operate.findViewById<View>(R.id.commentDeleteTV).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.knowTV).performClick()
-        run(hub)
-        assertTrue(server.lastRequest("POST", "mo/comment/linkedin/batchDelete")!!.body.contains("\"1\""))
-        assertEquals(0, linkedIn.mPresenter.dataList.size)
-        assertEquals(hub.getString(R.string.comment_delete_success), HubTestSupport.latestToastText())
 
         // the "sent by me" filter asks for the own comments
         linkedIn.mTypeNameTV.performClick()
@@ -195,12 +175,42 @@ class CommentInboxTest {
         weibo.mBatchProcessingOrCompleteTV.performClick()
         weibo.mOperateView.findViewById<View>(R.id.commentDeleteTV).performClick()
         assertEquals(hub.getString(R.string.comment_please_choose), HubTestSupport.latestToastText())
-        server.put("POST", "weibo/mo/comments/batchDealMessge", """{"code":200,"succ":true,"msg":"","data":["1"]}""")
-        weibo.mOperateView.findViewById<AppCompatCheckBox>(R.id.chooseCB).performClick()
-        weibo.mOperateView.findViewById<View>(R.id.commentSignTV).performClick()
-        run(hub)
-        assertTrue(server.lastRequest("POST", "weibo/mo/comments/batchDealMessge")!!.body.contains("\"1\""))
-        assertTrue(weibo.mPresenter.dataList[0].isDeal)
+    }
+
+    /** Each inbox's own contract: the stand-in answers the ids sent, so both batch actions change the rows. */
+    @Test
+    fun batchMarkAndDeleteChangeTheRowsOfEachInbox() {
+        permit("interaction:facebook", "interaction:linkedin", "interaction:weibo")
+        val (hub, comment) = openCommentTab()
+        for ((title, api) in listOf("Facebook" to "facebook/mo/comments", "LinkedIn" to "mo/comment/linkedin",
+                hub.getString(R.string.personal_center_weibo) to "weibo/mo/comments")) {
+            select(hub, comment, title)
+            val (batch, operate, rows) = when (val page = comment.mPresenter.getFragments()[comment.mPresenter.getIndicatorTitles().indexOf(title)]) {
+                is FacebookCommentFragment -> Triple(page.mBatchProcessingOrCompleteTV, page.mOperateView, page.mPresenter.dataList)
+                is LinkedInCommentFragment -> Triple(page.mBatchProcessingOrCompleteTV, page.mOperateView, page.mPresenter.dataList)
+                else -> (page as WeiboCommentFragment).let { Triple(it.mBatchProcessingOrCompleteTV, it.mOperateView, it.mPresenter.dataList) }
+            }
+            assertEquals(title, 1, rows.size)
+            ShadowToast.reset()
+
+            // choose all, mark handled: the row shows handled
+            batch.performClick()
+            val all = operate.findViewById<AppCompatCheckBox>(R.id.chooseCB)
+            all.performClick()
+            operate.findViewById<View>(R.id.commentSignTV).performClick()
+            run(hub)
+            assertTrue(server.lastRequest("POST", "$api/batchDealMessge")!!.body.contains("\"ids\":[\"1\"]"))
+            assertTrue(title, rows[0].isDeal)
+
+            // choose all again, delete after the confirmation: the list empties
+            if (!all.isChecked) all.performClick()
+            operate.findViewById<View>(R.id.commentDeleteTV).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.knowTV).performClick()
+            run(hub)
+            assertTrue(server.lastRequest("POST", "$api/batchDelete")!!.body.contains("\"ids\":[\"1\"]"))
+            assertEquals(title, 0, rows.size)
+            assertEquals(title, hub.getString(R.string.comment_delete_success), HubTestSupport.latestToastText())
+        }
     }
 
     /** The indicator's title views, in order, as the navigator laid them out. */

@@ -102,9 +102,6 @@ class CommentThreadTest {
 
     @Test
     fun youTubeVideosRefreshAndTheirCommentsAreMarkedAndDeleted() {
-        server.put("POST", "mo/youtubeComment/queryComments", """{"code":200,"succ":true,"msg":"","data":{"notDeal":1,
-            "isDeal":0,"pageResult":{"total":1,"list":[{"id":"c1","authorDisplayName":"观众","textOriginal":"好视频",
-            "publishedAt":"","totalReplyCount":0,"isDeal":false,"enableInteraction":true}]}}}""")
         val (hub, page) = commentTab("YouTube")
         val youtube = page as YouTubeCommentFragment
         assertEquals(1, youtube.mCommentRV.adapter!!.itemCount)
@@ -116,15 +113,28 @@ class CommentThreadTest {
         row(youtube.mCommentRV, 0).performClick()
         val list = follow(hub, YouTubeCommentListActivity::class.java)
         assertTrue(server.lastRequest("POST", "mo/youtubeComment/queryComments")!!.body.contains("\"1\""))
+        // the shipped comment shows with its date, and its list is not taken for empty
         val comments = list.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(1, comments.adapter!!.itemCount)
+        assertTrue(row(comments, 0).findViewById<AppCompatTextView>(R.id.timeView).text.isNotEmpty())
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.refreshLayout).visibility)
 
-        // mark handled from the row's label
+        // batch mode: choose all, mark handled
+        list.findViewById<View>(R.id.operateTV).performClick()
+        list.findViewById<View>(R.id.chooseCB).performClick()
+        list.findViewById<View>(R.id.commentSignTV).performClick()
+        HubTestSupport.settle(server)
+        assertTrue(server.lastRequest("POST", "mo/youtubeComment/batchDealComment")!!.body.contains("\"ids\":[\"1\"]"))
+        assertEquals(list.getString(R.string.comment_filter_dealt),
+            row(comments, 0).findViewById<AppCompatTextView>(R.id.dealNameView).text.toString())
+        list.findViewById<View>(R.id.operateTV).performClick()
+
+        // the row's label takes the mark back
         row(comments, 0).findViewById<View>(R.id.dealNameView).performClick()
         HubTestSupport.settle(server)
         val deal = server.lastRequest("POST", "mo/youtubeComment/dealComment")!!.body
-        assertTrue(deal, deal.contains("c1") && deal.contains("true"))
-        assertEquals(list.getString(R.string.comment_filter_dealt),
+        assertTrue(deal, deal.contains("\"id\":\"1\"") && deal.contains("false"))
+        assertEquals(list.getString(R.string.comment_sign_dealt),
             row(comments, 0).findViewById<AppCompatTextView>(R.id.dealNameView).text.toString())
 
         // delete from the row's menu, after the confirmation
@@ -132,7 +142,7 @@ class CommentThreadTest {
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.deleteCommentView).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.knowTV).performClick()
         HubTestSupport.settle(server)
-        assertTrue(server.lastRequest("POST", "mo/youtubeComment/deleteComment")!!.body.contains("c1"))
+        assertTrue(server.lastRequest("POST", "mo/youtubeComment/deleteComment")!!.body.contains("\"id\":\"1\""))
         assertEquals(0, comments.adapter!!.itemCount)
         assertEquals(list.getString(R.string.comment_delete_success), HubTestSupport.latestToastText())
     }
