@@ -146,8 +146,9 @@ class CommentInboxTest {
 
         // batch mode: nothing chosen gives the hint
         linkedIn.mBatchProcessingOrCompleteTV.performClick()
-        assertEquals(View.VISIBLE, linkedIn.mOperateView.visibility)
-        linkedIn.mOperateView.findViewById<View>(R.id.commentSignTV).performClick()
+        val operate = linkedIn.mOperateView
+        assertEquals(View.VISIBLE, operate.visibility)
+        operate.findViewById<View>(R.id.commentSignTV).performClick()
         assertEquals(hub.getString(R.string.comment_please_choose), HubTestSupport.latestToastText())
 
         // the "sent by me" filter asks for the own comments
