@@ -1,5 +1,7 @@
 package com.solrobex.constant
 
+import cn.tortaren.www.frame.ui.BaseApplication
+
 /**
  * The other spellings callers use for the properties of ConstantKt.kt (the is-less name, the Java
  * accessor form); each reads and writes the same stored value.
@@ -9,11 +11,13 @@ var login: Boolean
     get() = isLogin
     set(value) {
         isLogin = value
+        // a new login ends the session expiry, so the next 401/402 is handled again
+        if (value) BaseApplication.loginExpiration = false
     }
 
 @JvmName("setLoginValue")
 fun setLogin(value: Boolean) {
-    isLogin = value
+    login = value
 }
 
 fun isLogin(): Boolean = isLogin

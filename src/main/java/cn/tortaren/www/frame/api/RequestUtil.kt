@@ -157,8 +157,8 @@ private fun RxAppCompatActivity.sendRequest(
                         } else if (info.getInt("code") == 402) {
                             //登录失效
                             if (!BaseApplication.loginExpiration) {
-                                // This branch never clears loginExpiration, so later 402 or 401
-                                // responses do nothing until it is reset.
+                                // Later 402 or 401 responses do nothing until a successful
+                                // login clears loginExpiration.
                                 BaseApplication.loginExpiration = true
                                 showToast(this, info.getString("msg"))
                                 EventBus.getDefault().post("loginExpiration402")
