@@ -33,6 +33,7 @@ import com.solrobex.constant.setLogin
 import com.solrobex.constant.setThirdLogin
 import com.solrobex.index.IndexActivity
 import com.solrobex.platform.dialog.PlatformQuotaTipDialog
+import com.solrobex.platform.vk.ChooseCommunitiesActivity
 import com.solrobex.realm.UserAccountInfoRealm
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.vk.api.sdk.VK
@@ -150,6 +151,7 @@ class LoginActivity :
     private inner class VKGroupsCallback(private val activity: AppCompatActivity) :
         VKApiCallback<ArrayList<VKCommunitiesInfo>> {
         override fun success(result: ArrayList<VKCommunitiesInfo>) {
+            activity.startActivityForResult(Intent(activity, ChooseCommunitiesActivity::class.java), 2457)
         }
 
         override fun fail(error: Exception) {

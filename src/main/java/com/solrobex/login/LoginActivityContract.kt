@@ -33,6 +33,7 @@ import com.solrobex.constant.login
 import com.solrobex.constant.thirdLogin
 import com.solrobex.constant.workplaceId
 import com.solrobex.index.IndexActivity
+import com.solrobex.platform.author.AuthorPlatformActivity
 import com.solrobex.realm.UserAccountInfoRealm
 import com.solrobex.webview.WebViewActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -68,6 +69,11 @@ class LoginActivityContract {
 
     class LoginActivityPresenter(val v: LoginActivityView) :
         BaseContract.BasePresenter<LoginActivityView>(v) {
+
+        companion object {
+            /** The platform codes of the first platform picker's rows that pass a `type`. */
+            private val PICKER_TYPES = mapOf(2 to "TWITTER", 4 to "YANGSHIPIN", 5 to "DOUYIN", 8 to "BILIBILI", 9 to "LINKEDIN")
+        }
 
         /**
          * True while the phone and SMS code form is shown instead of account and password.
@@ -259,22 +265,24 @@ class LoginActivityContract {
         }
 
         /**
-         * Reloads the signed-in user's rights, then lands on the hub (or, when the first platform
-         * picker sent the user here, on the hub with the platform to authorize).
+         * Reloads the signed-in user's rights, then lands on the hub; when the first platform
+         * picker sent the user here, the chosen platform's authorization starts instead, and its
+         * answer (LoginActivity.onActivityResult) leads on to the hub.
          */
         fun refreshLoginStatus() {
             sendRequest(
                 v.mActivity,
                 false,
                 {
-                    val intent = Intent(v.mActivity, IndexActivity::class.java)
-                    if (v.mActivity.intent.getBooleanExtra("isFirstInstallAuthorPlatform", false)) {
-                        intent.putExtra("type", v.mActivity.intent.getIntExtra("type", 0))
-                        intent.putExtra("platform", v.mActivity.intent.getStringExtra("platform") ?: "")
+                    val intent = v.mActivity.intent
+                    val platform = intent.getStringExtra("platform") ?: PICKER_TYPES[intent.getIntExtra("type", 0)]
+                    if (intent.getBooleanExtra("isFirstInstallAuthorPlatform", false) && platform != null) {
+                        AuthorPlatformActivity.authorize(v.mActivity, platform)
+                    } else {
+                        v.mActivity.startActivity(Intent(v.mActivity, IndexActivity::class.java))
+                        EventBus.getDefault().post("loginResult")
+                        v.mActivity.finish()
                     }
-                    v.mActivity.startActivity(intent)
-                    EventBus.getDefault().post("loginResult")
-                    v.mActivity.finish()
                 },
                 RefreshLoginStatusErrorHandler,
                 RefreshLoginStatusDoneHandler,

@@ -1,5 +1,6 @@
 package com.solrobex.platform.author
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -103,17 +104,22 @@ class AuthorPlatformActivity :
     }
 
     /** Starts the authorization of a platform code as ChoosePlatformDialog reports it. */
-    fun authorize(platform: String) {
-        when (platform) {
-            "YANGSHIPIN" -> startActivityForResult(Intent(this, YangshipinAuthorActivity::class.java), 275)
-            "VK" -> VK.login(this, arrayListOf(VKScope.WALL, VKScope.GROUPS, VKScope.PHOTOS, VKScope.VIDEO, VKScope.OFFLINE))
-            else -> startActivityForResult(
-                Intent(this, WebViewActivity::class.java)
-                    .putExtra("title", getString(R.string.personal_center_author_platform))
-                    .putExtra("url", KrorainaApplication.mInstance.getBaseRequestUrl() +
-                            "mobile/oauth/${platform.lowercase()}?token=${KrorainaApplication.userInfoEntity.appToken}"),
-                275
-            )
+    fun authorize(platform: String) = authorize(this, platform)
+
+    companion object {
+        /** The same from any screen: [activity] gets the answer (275, or the VK SDK's). */
+        fun authorize(activity: Activity, platform: String) {
+            when (platform) {
+                "YANGSHIPIN" -> activity.startActivityForResult(Intent(activity, YangshipinAuthorActivity::class.java), 275)
+                "VK" -> VK.login(activity, arrayListOf(VKScope.WALL, VKScope.GROUPS, VKScope.PHOTOS, VKScope.VIDEO, VKScope.OFFLINE))
+                else -> activity.startActivityForResult(
+                    Intent(activity, WebViewActivity::class.java)
+                        .putExtra("title", activity.getString(R.string.personal_center_author_platform))
+                        .putExtra("url", KrorainaApplication.mInstance.getBaseRequestUrl() +
+                                "mobile/oauth/${platform.lowercase()}?token=${KrorainaApplication.userInfoEntity.appToken}"),
+                    275
+                )
+            }
         }
     }
 
