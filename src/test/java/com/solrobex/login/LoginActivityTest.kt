@@ -1,6 +1,9 @@
 package com.solrobex.login
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 
@@ -12,7 +15,14 @@ import com.solrobex.R
 import com.solrobex.aliyuncaptcha.AliyunCaptchaDialog
 import com.solrobex.constant.isLogin
 import com.solrobex.index.IndexActivity
+import com.solrobex.platform.first.FirstInstallAuthorPlatformActivity
+import com.solrobex.platform.vk.ChooseCommunitiesActivity
+import com.solrobex.platform.yangshipin.YangshipinAuthorActivity
 import com.solrobex.realm.UserAccountInfoRealm
+import com.solrobex.splash.SplashActivity
+import com.solrobex.webview.WebViewActivity
+import com.vk.api.sdk.VK
+import com.vk.api.sdk.VKApiManager
 import com.vk.api.sdk.internal.VKInitProvider
 
 import io.realm.Realm
@@ -28,15 +38,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity.IntentForResult
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 import server.StubServer
 
+import java.io.File
+
 /**
  * A3: signing in with e-mail or phone and password, through the captcha page, against the backend
- * stand-in.
+ * stand-in; A10: signing in again after the session expired; A2: the platform chosen in the first
+ * platform picker authorized after login.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -46,7 +61,7 @@ class LoginActivityTest {
 
     @Before
     fun setUp() {
-        server = HubTestSupport.newServer()
+        server = HubTestSupport.startServer()
         server.put("POST", "mobile/verifyCaptcha", CAPTCHA_PASSED)
         // Android starts the VK SDK from its provider before any screen; Robolectric does not.
         Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
@@ -95,6 +110,39 @@ class LoginActivityTest {
     private fun latestToast(): String =
         ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_notice).text.toString()
 
+    /** Every screen the app has started since the last look, once it is quiet. */
+    private fun started(): List<Intent> {
+        HubTestSupport.settle(server)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        return generateSequence { app.nextStartedActivity }.toList()
+    }
+
+    /** The screen login starts next for an answer (its request code and intent). */
+    private fun waitForResultScreen(): IntentForResult? {
+        var next: IntentForResult? = null
+        waitFor { next = shadowOf(activity).nextStartedActivityForResult; next != null && next!!.requestCode >= 0 }
+        return next
+    }
+
+    /** The first platform picker's [row] chosen (its tip confirmed), then login on the screen it opens. */
+    private fun signInFromThePicker(row: Int) {
+        val picker = Robolectric.buildActivity(FirstInstallAuthorPlatformActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        picker.findViewById<View>(row).performClick()
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.knowTV)?.performClick()
+        activity = Robolectric.buildActivity(LoginActivity::class.java, waitForNextActivity()).setup().get()
+        signIn("user@example.com", "Secret123")
+        passCaptcha()
+    }
+
+    /** The authorization's answer handed to login: the success toast, then the hub. */
+    private fun answerAndExpectTheHub(page: IntentForResult, resultCode: Int, result: Intent?) {
+        started()
+        shadowOf(activity).receiveResult(page.intent, resultCode, result)
+        assertEquals(activity.getString(R.string.personal_center_authorize_success), latestToast())
+        assertEquals(IndexActivity::class.java.name, started().first().component!!.className)
+    }
+
     @Test
     fun signInStoresTheAccountAndOpensTheHub() {
         signIn("user@example.com", "Secret123")
@@ -137,7 +185,71 @@ class LoginActivityTest {
         assertTrue(server.requests().isEmpty())
     }
 
+    @Test
+    fun signingInAgainAfterTheSessionExpiredKeepsTheHubAndTheNextExpiryIsHandledAgain() {
+        HubTestSupport.signIn()
+        server.put("GET", "mo/me/info", EXPIRED)
+        val hub = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        val relogin = started().single { it.action == "com.solrobex.login" }
+        assertEquals("会话已过期，请重新登录", latestToast())
+        assertFalse(isLogin)
+        assertEquals(LoginActivity::class.java.name, hub.packageManager.resolveActivity(relogin, 0)!!.activityInfo.name)
+
+        server.put("GET", "mo/me/info", File("stubs/server/data/GET/mo/me/info.json").readText())
+        activity = Robolectric.buildActivity(LoginActivity::class.java, relogin).setup().get()
+        signIn("user@example.com", "Secret123")
+        passCaptcha()
+        val home = Robolectric.buildActivity(IndexActivity::class.java, waitForNextActivity()).setup().get()
+        // the hubs' start-up chains ran with the new login: no restart at the splash
+        assertTrue(started().none { it.component?.className == SplashActivity::class.java.name })
+
+        server.put("GET", "mo/me/info", EXPIRED)
+        home.mPresenter.getAppStatus()
+        started().single { it.action == "com.solrobex.login" }
+        assertFalse(isLogin)
+    }
+
+    @Test
+    fun aPlatformPickedFirstIsAuthorizedOnItsPageAfterLoginThenTheHubOpens() {
+        signInFromThePicker(R.id.twitterView)
+        val page = waitForResultScreen()!!
+        assertEquals(275, page.requestCode)
+        assertTrue(page.intent.getStringExtra("url")!!.contains("mobile/oauth/twitter?token="))
+
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, page.intent).setup().get()
+        web.UserLogin().userLogin("TWITTER", "true")
+        shadowOf(Looper.getMainLooper()).idle()
+        answerAndExpectTheHub(page, shadowOf(web).resultCode, shadowOf(web).resultIntent)
+    }
+
+    @Test
+    fun cctvVideoPickedFirstOpensItsIdBindingAfterLogin() {
+        signInFromThePicker(R.id.yangshipinView)
+        val page = waitForResultScreen()!!
+        assertEquals(275, page.requestCode)
+        assertEquals(YangshipinAuthorActivity::class.java.name, page.intent.component!!.className)
+    }
+
+    @Test
+    fun vkPickedFirstLogsInToVkAndItsCommunitiesAfterLoginThenTheHubOpens() {
+        // The VK API answers from the stand-in.
+        val manager = VK::class.java.getField("apiManager").get(null) as VKApiManager
+        VK.setConfig(manager.config.buildUpon().setCustomApiEndpoint(server.baseUrl() + "method").build())
+        server.put("POST", "method/groups.get", "{\"response\":{\"count\":0,\"items\":[]}}")
+        signInFromThePicker(R.id.vkView)
+
+        val vkLogin = waitForResultScreen()!!
+        shadowOf(activity).receiveResult(vkLogin.intent, Activity.RESULT_OK,
+            Intent().putExtra("access_token", "vk-token").putExtra("user_id", "77").putExtra("expires_in", "0"))
+        val groups = waitForResultScreen()!!
+        assertEquals(2457, groups.requestCode)
+        assertEquals(ChooseCommunitiesActivity::class.java.name, groups.intent.component!!.className)
+        answerAndExpectTheHub(groups, Activity.RESULT_OK, null)
+    }
+
     companion object {
+        const val EXPIRED = "{\"code\":401,\"succ\":false,\"msg\":\"会话已过期，请重新登录\",\"data\":{}}"
+
         const val CAPTCHA_PASSED =
             "{\"code\":200,\"succ\":true,\"data\":{\"verifyCode\":\"\",\"verifyResult\":true,\"verifyKey\":\"captcha-key\"}}"
     }
