@@ -28,6 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,9 +41,9 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * My posts from the hub's post tab: the published list with search history (C10), opening a post
- * and deleting it (C11), the scheduled list and cancelling one (D3), a post's account opening its
- * analytics (E2); the older filter screen's date rule (C10).
+ * My posts from the hub's post tab: the published list with search history and a time range
+ * (C10), opening a post and deleting it (C11), the scheduled list and cancelling one (D3), a
+ * post's account opening its analytics (E2); the older filter screen's date rule (C10).
  */
 @RunWith(RobolectricTestRunner::class)
 class SendPostFragmentTest {
@@ -149,7 +150,7 @@ class SendPostFragmentTest {
         HubTestSupport.settle(server)
 
         assertNotNull(server.lastRequest("DELETE", "mo/pushAudit/cancelPublish/1"))
-        assertEquals(detail.getString(R.string.comment_cancel_success), HubTestSupport.latestToastText())
+        assertEquals("取消定时发布成功", HubTestSupport.latestToastText())
         assertTrue(detail.isFinishing)
         assertEquals(0, rows(list).adapter!!.itemCount)
     }
@@ -195,6 +196,27 @@ class SendPostFragmentTest {
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.clearView).performClick()
         PostTestSupport.refresh(server)
         assertEquals(listOf("1", "0", "-1", "102", "-1000"), statuses())
+    }
+
+    @Test
+    fun aTwoDayRangeFiltersTheListShowsInItsLabelAndTheArrowClearsIt() {
+        val (_, list) = openPostTab()
+        val view = list.requireView()
+        val label = view.findViewById<TextView>(R.id.tvTime)
+
+        view.findViewById<View>(R.id.timeLayout).performClick()
+        val pop = shadowOf(app).latestPopupWindow.contentView
+        pop.findViewById<TextView>(R.id.startDateView).text = "2026年1月1日"
+        pop.findViewById<TextView>(R.id.endDateView).text = "2026年1月2日"
+        pop.findViewById<View>(R.id.submitView).performClick()
+        PostTestSupport.refresh(server)
+        assertEquals("[\"2026.1.1\",\"2026.1.2\"]", listBody().getJSONArray("timeRange").toString())
+        assertEquals("2026.1.1 - 2026.1.2", label.text.toString())
+
+        view.findViewById<View>(R.id.ivTimeArrow).performClick()
+        PostTestSupport.refresh(server)
+        assertNull(listBody().optJSONArray("timeRange"))
+        assertEquals(list.getString(R.string.choose_time), label.text.toString())
     }
 
     class Results {

@@ -377,7 +377,11 @@ class SendPostFragment
             timeLayout.setBackgroundResource(R.drawable.bg_condition_item_check)
             tvTime.setTextColor(Color.parseColor("#7d7af7"))
             ivTimeArrow.rotation = 180f
-            timePicker.show(typeLayout) {
+            // The dialog hands back "yyyy.M.d - yyyy.M.d": the label shows it, and its two dates
+            // are the request's range.
+            timePicker.show(typeLayout) { range ->
+                mPresenter.time.apply { clear(); addAll(range.split(" - ")) }
+                tvTime.text = range
                 mRefreshLayout.autoRefresh()
             }
         }
