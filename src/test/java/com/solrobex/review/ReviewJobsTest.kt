@@ -7,11 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.BaseApplication
 import com.google.gson.JsonParser
 import com.solrobex.HubTestSupport
+import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.constant.isPushContent
 import com.solrobex.constant.setFastReviewTipFirstShow
 import com.solrobex.constant.workplaceId
+import com.solrobex.detail.PostTestSupport
 import com.solrobex.index.IndexActivity
+import com.solrobex.index.fragment.mine.examine.ExamineFragment
 import com.solrobex.review.detail.ReviewDetailActivity
 import com.solrobex.review.fast.FastReviewPostActivity
 import com.solrobex.review.fragment.ReviewListFragment
@@ -35,7 +38,7 @@ import java.io.File
 /**
  * Review: G1 pending topics from the home's pending count (pass, refuse with an opinion), G4 one
  * post's detail and a review message's posts, and in a team workspace the post tab's review pages:
- * G3 history, G5 my submissions, G2 fast review with its one-time tip.
+ * G3 history, G2 fast review with its one-time tip, G5 my submissions and their topics.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReviewJobsTest {
@@ -142,7 +145,7 @@ class ReviewJobsTest {
     }
 
     @Test
-    fun teamWorkspaceOffersHistorySubmissionsAndFastReview() {
+    fun teamWorkspaceOffersHistoryAndFastReview() {
         val home = home()
         home.findViewById<MyViewPager>(R.id.viewPager).currentItem = 1
         HubTestSupport.settle(server)
@@ -155,9 +158,6 @@ class ReviewJobsTest {
         postPage(home, R.id.reviewHistoryTV)
         assertTrue(body("queryMyAuditedPushContents").contains("\"teamId\":\"1\""))
         assertNotNull(home.supportFragmentManager.findFragmentByTag("1003") as ReviewListFragment)
-
-        postPage(home, R.id.submitReviewTV)
-        assertNotNull(server.lastRequest("POST", "mo/pushAudit/querySubmittedTopic") ?: server.lastRequest("POST", "mo/pushAudit/querySubmittedPushContents"))
 
         setFastReviewTipFirstShow(true)
         postPage(home, R.id.pendingReviewTV)
@@ -181,5 +181,37 @@ class ReviewJobsTest {
         val again = Robolectric.buildActivity(FastReviewPostActivity::class.java, started).setup().get()
         HubTestSupport.settle(server)
         assertEquals(View.GONE, again.findViewById<View>(R.id.tipLL).visibility)
+    }
+
+    @Test
+    fun teamSubmissionsListTheirPostsPageOnAndShowTheirTopics() {
+        // Two submitted posts (the shipped one and a copy of it).
+        val answer = JsonParser.parseString(File("stubs/server/data/POST/mo/pushAudit/querySubmittedPushContents.json").readText()).asJsonObject
+        val posts = answer["data"].asJsonObject["list"].asJsonArray
+        posts.add(posts[0].deepCopy().asJsonObject.apply { addProperty("id", "2") })
+        server.put("POST", "mo/pushAudit/querySubmittedPushContents", answer.toString())
+        val home = home()
+        home.findViewById<MyViewPager>(R.id.viewPager).currentItem = 1
+        HubTestSupport.settle(server)
+        teamRow(home).performClick()
+        HubTestSupport.settle(server)
+        KrorainaApplication.userInfoEntity.teamRole = 1
+
+        postPage(home, R.id.submitReviewTV)
+        val submissions = home.supportFragmentManager.findFragmentByTag("1001") as ExamineFragment
+        val rows = submissions.requireView().findViewById<RecyclerView>(R.id.recyclerViewData)
+        assertTrue(body("querySubmittedPushContents").contains("\"teamId\":\"1\""))
+        assertEquals(2, rows.adapter!!.itemCount)
+        assertEquals(View.GONE, submissions.mNoContentLayout.visibility)
+
+        submissions.mRefreshLayout.autoLoadMore()
+        PostTestSupport.refresh(server)
+        assertTrue(body("querySubmittedPushContents").contains("\"page\":2"))
+        assertEquals(4, rows.adapter!!.itemCount)
+
+        submissions.mSortView.performClick()
+        PostTestSupport.refresh(server)
+        assertNotNull(server.lastRequest("POST", "mo/pushAudit/querySubmittedTopic"))
+        assertEquals(1, laidOut(rows).childCount)
     }
 }

@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.api.sendRequest
 import cn.tortaren.www.frame.ui.contract.BaseContract
@@ -18,11 +19,14 @@ import com.solrobex.api.KrorainaService
 import com.solrobex.api.MineExamineByTopicParameter
 import com.solrobex.api.MineExamineParameter
 import com.solrobex.api.MineListByTopicDataEntity
+import com.solrobex.api.MineListByTopicEntity
 import com.solrobex.api.MineListDataEntity
+import com.solrobex.api.MineListEntity
 import com.solrobex.constant.isLogin
 import com.solrobex.constant.workplaceId
 import com.solrobex.index.fragment.mine.adapter.MineAdapter
 import com.solrobex.index.fragment.mine.adapter.MineSubjectSortAdapter
+import com.solrobex.index.fragment.mine.adapter.PostCanJumpChart
 import com.solrobex.index.fragment.mine.dialog.SubjectContentDetailDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.text.SimpleDateFormat
@@ -91,6 +95,12 @@ class ExamineFragmentContract {
         var isTopicSort = false
 
         override fun onCreateView() {
+            v.mRecyclerViewData.layoutManager = LinearLayoutManager(v.mFragment.parentActivity)
+            v.mRecyclerViewData.addOnScrollListener(v.onScrollListener)
+            val postCanJumpChart = PostCanJumpChart(v.mFragment, v.getRequestInstance())
+            mMineAdapter = MineAdapter(mDataList, v.mFragment.parentActivity, false, postCanJumpChart = postCanJumpChart)
+            mMineByTopicAdapter = MineSubjectSortAdapter(mDataByTopicList, v.mDetailDialog, null, postCanJumpChart)
+            v.mRecyclerViewData.adapter = mMineAdapter
             v.mRefreshLayout.setOnRefreshListener {
                 v.mFragment.isLoading = true
                 page = 1
@@ -157,6 +167,7 @@ class ExamineFragmentContract {
                     // The branch above tests the mode being left, so each branch sets the view up
                     // for the other mode. This flip must stay after it.
                     isTopicSort = !isTopicSort
+                    v.mRecyclerViewData.adapter = if (isTopicSort) mMineByTopicAdapter else mMineAdapter
                     // Triggers the refresh listener, which resets page to 1 and loads the first
                     // page in the new mode.
                     v.mRefreshLayout.autoRefresh()
@@ -183,10 +194,9 @@ class ExamineFragmentContract {
                     if (page == 1) {
                         mDataByTopicList.clear()
                     }
-                    // If the result is not a list, nothing is added, and the no-content layout
-                    // reflects whatever is already held.
-                    @Suppress("UNCHECKED_CAST")
-                    (result as? List<MineListByTopicDataEntity>)?.let { mDataByTopicList.addAll(it) }
+                    // If the result is not the topic list, nothing is added, and the no-content
+                    // layout reflects whatever is already held.
+                    (result as? MineListByTopicEntity)?.let { mDataByTopicList.addAll(it.data.list) }
                     v.mNoContentLayout.visibility = if (mDataByTopicList.isEmpty()) View.VISIBLE else View.GONE
                     mMineByTopicAdapter?.notifyDataSetChanged()
                 },
@@ -244,8 +254,7 @@ class ExamineFragmentContract {
                     if (page == 1) {
                         mDataList.clear()
                     }
-                    @Suppress("UNCHECKED_CAST")
-                    (result as? List<MineListDataEntity>)?.let { mDataList.addAll(it) }
+                    (result as? MineListEntity)?.let { mDataList.addAll(it.data.list) }
                     v.mNoContentLayout.visibility = if (mDataList.isEmpty()) View.VISIBLE else View.GONE
                     mMineAdapter?.notifyDataSetChanged()
                 },
