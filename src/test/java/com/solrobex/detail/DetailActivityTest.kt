@@ -92,7 +92,7 @@ class DetailActivityTest {
         HubTestSupport.settle(server)
 
         assertNotNull(server.lastRequest("DELETE", "mo/pushAudit/cancelPublish/1"))
-        assertEquals(detail.getString(R.string.comment_cancel_failure), HubTestSupport.latestToastText())
+        assertEquals("取消定时发布失败", HubTestSupport.latestToastText())
         assertFalse(detail.isFinishing)
     }
 
