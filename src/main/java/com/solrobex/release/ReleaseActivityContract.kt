@@ -471,12 +471,14 @@ class ReleaseActivityContract {
                     )
                 }
                 v.mTimeView -> {
-                    // 已定时则从所定时间打开, 否则从下一个整 5 分钟、北京时间打开
-                    val calendar = Calendar.getInstance()
-                    calendar.add(Calendar.MINUTE, 5 - calendar[Calendar.MINUTE] % 5)
+                    // 已定时则从所定时间打开, 否则从下一个整 5 分钟、北京时间打开;
+                    // 选择页在所给时区下显示 "time" 在本机时钟上的日期与时间, 故交给它本机时钟上的这一日期时间
+                    val beijing = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"))
+                    beijing.add(Calendar.MINUTE, 5 - beijing[Calendar.MINUTE] % 5)
+                    val shown = mSchedule?.let { "${it.data} ${it.time}" } ?: String.format(Locale.ENGLISH, "%tY/%<tm/%<td %<tH:%<tM", beijing)
                     v.mActivity.startActivity(
                         Intent(v.mActivity, ChooseTimeActivity::class.java)
-                            .putExtra("time", mSchedule?.let { scheduleMillis(it) } ?: calendar.timeInMillis)
+                            .putExtra("time", SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH).parse(shown)!!.time)
                             .putExtra("timeZone", mSchedule?.timeZone ?: "(+08:00) China Time - Beijing")
                     )
                 }

@@ -42,6 +42,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
 
 /**
  * C1 compose and publish from the home screen through PushService's pipeline; C2 the send time;
@@ -101,6 +104,10 @@ class ReleaseActivityTest {
 
     private fun body(path: String) = server.lastRequest("POST", path)?.body ?: ""
 
+    /** A wall clock of [zone]. */
+    private fun clock(pattern: String, zone: String) =
+        SimpleDateFormat(pattern, Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone(zone) }
+
     @Test
     fun publishesNowToSeveralAccountsFromTheHomeScreen() {
         server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
@@ -139,13 +146,18 @@ class ReleaseActivityTest {
             .findViewById<View>(R.id.closeScheduleTimeView).performClick()
         assertEquals("立即发布", composer.findViewById<AppCompatTextView>(R.id.timeView).text.toString())
 
-        // then the picker opens on the next free slot in Beijing time and hands its choice back
+        // then the picker opens on the next whole 5 minutes of Beijing time, whatever the machine's zone,
+        // and hands its choice back (clear of a 5-minute boundary, so that this slot is still ahead when sent)
+        val toBoundary = 300_000 - System.currentTimeMillis() % 300_000
+        if (toBoundary < 20_000) Thread.sleep(toBoundary + 100)
         composer.findViewById<View>(R.id.timeView).performClick()
         val intent = shadowOf(composer).nextStartedActivity
         assertEquals(ChooseTimeActivity::class.java.name, intent.component!!.className)
         assertEquals("(+08:00) China Time - Beijing", intent.getStringExtra("timeZone"))
-        assertTrue(intent.getLongExtra("time", 0) >= System.currentTimeMillis())
         val picker = Robolectric.buildActivity(ChooseTimeActivity::class.java, intent).setup().get()
+        val slot = clock("yyyy年MM月dd日 HH:mm", "Asia/Shanghai")
+            .parse(picker.findViewById<AppCompatTextView>(R.id.dataView).text.toString())!!.time
+        assertTrue(slot % 300_000 == 0L && slot - System.currentTimeMillis() in 1..300_000)
 
         // the time zone is changed to Tokyo's in the list
         picker.findViewById<View>(R.id.timeZoneLayout).performClick()
@@ -169,6 +181,10 @@ class ReleaseActivityTest {
         picker.findViewById<View>(R.id.sendView).performClick()
         val shown = composer.findViewById<AppCompatTextView>(R.id.timeView).text.toString()
         assertTrue(shown, shown.endsWith(zone))
+        // opened again, the picker shows that moment in that zone
+        composer.findViewById<View>(R.id.timeView).performClick()
+        val again = Robolectric.buildActivity(ChooseTimeActivity::class.java, shadowOf(composer).nextStartedActivity).setup().get()
+        assertEquals(clock("yyyy年MM月dd日 HH:mm", "Asia/Tokyo").format(slot), again.findViewById<AppCompatTextView>(R.id.dataView).text.toString())
 
         composer.findViewById<View>(R.id.sendView).performClick()
         HubTestSupport.settle(server)
@@ -176,7 +192,8 @@ class ReleaseActivityTest {
         assertTrue(body("mo/pushAudit/checkOneClickRelease").contains("acc1"))
         assertTrue(body("mo/push/push_topic/1").contains("\"schedule\":true"))
         val push = body("mo/push/2_14/push_content")
-        assertTrue(push, push.contains("\"pushType\":\"schedule\"") && push.contains("+09:00\""))
+        assertTrue(push, push.contains("\"pushType\":\"schedule\"") &&
+            push.contains(clock("yyyy-MM-dd'T'HH:mm", "Asia/Tokyo").format(slot) + ":00.000+09:00\""))
     }
 
     @Test

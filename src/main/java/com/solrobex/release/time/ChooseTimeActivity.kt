@@ -71,13 +71,11 @@ class ChooseTimeActivity :
                         Locale.getDefault()
                     ).time
                 )
-                // Shift by the hour difference between the device offset and the selected zone's offset
-                val time =("" + str.first() + (str.substring(1,3).toInt() * 60 + str.substring(3).toInt()) / 60).toInt()
-                // Only whole hours survive: "+0530" gives (5*60+30)/60 = 5, so half-hour offsets
-                // lose 30 minutes.
-                val timeZone =("" + zoneStr.first() + (zoneStr.substring(1,3).toInt() * 60 + zoneStr.substring(3).toInt()) / 60).toInt()
-                // A device at +0800 with "+0530" selected adds 8 - 5 = 3 hours.
-                calendar.add(Calendar.HOUR_OF_DAY,time - timeZone)
+                // Shift by the minute difference between the device offset and the selected zone's offset
+                val time =("" + str.first() + (str.substring(1,3).toInt() * 60 + str.substring(3).toInt())).toInt()
+                val timeZone =("" + zoneStr.first() + (zoneStr.substring(1,3).toInt() * 60 + zoneStr.substring(3).toInt())).toInt()
+                // A device at +0800 with "+0530" selected adds 480 - 330 = 150 minutes.
+                calendar.add(Calendar.MINUTE,time - timeZone)
                 it.setDefaultChooseDate(calendar.time.time,zoneStr)
             }
         } else {
