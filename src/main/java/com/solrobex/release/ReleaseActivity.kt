@@ -5,10 +5,12 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.entity.LocalMedia
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
+import com.solrobex.constant.postDraftId
 import com.solrobex.event.DouyinInfoEventEntity
 import com.solrobex.event.ScheduleEventEntity
 import com.solrobex.event.SubjectEventEntity
@@ -52,6 +54,8 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
     override val mCCTVTagView: AppCompatTextView by lazy { findViewById(R.id.cctvTagView) }
     override val mPicLibraryView: AppCompatTextView by lazy { findViewById(R.id.picLibraryView) }
     override val mGuideView: AppCompatTextView by lazy { findViewById(R.id.guideView) }
+    override val mRuleLayout: LinearLayoutCompat by lazy { findViewById(R.id.ruleLayout) }
+    override val mRuleView: AppCompatTextView by lazy { findViewById(R.id.ruleView) }
     override val draftId: String by lazy { intent.getStringExtra("draftId") ?: "" }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -119,8 +123,15 @@ class ReleaseActivity : KrorainaBaseActivity<ReleaseActivityPresenter, ReleaseAc
             message is DouyinInfoEventEntity -> mPresenter.mDouyinInfo = message
             message is TikTokInfoEventEntity -> mPresenter.mTikTokInfo = message
             message is YoutubeInfoEventEntity -> mPresenter.mYoutubeInfo = message
-            // 审核不通过的图片在列表中标出
-            message is String && message.startsWith("examineError") -> mPresenter.refreshMedia()
+            // PushService 对本帖 (postDraftId) 的回答: 成功则关闭, 否则留在本页; 审核不通过的图片在列表中标出
+            message is String && postDraftId.substringBefore("/") == mPresenter.mDraftId -> when {
+                message == "showSendSuccessHint" -> finish()
+                message == "pushFailed" -> mPresenter.showPushError(false)
+                message.startsWith("examineError") -> {
+                    mPresenter.refreshMedia()
+                    mPresenter.showPushError(message == "examineError:true")
+                }
+            }
         }
     }
 }

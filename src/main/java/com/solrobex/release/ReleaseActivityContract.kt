@@ -5,8 +5,10 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.tortaren.www.frame.loading.LoadingFragmentDialog
 import cn.tortaren.www.frame.ui.contract.BaseContract
 import cn.tortaren.www.frame.util.chooseImageOrVideoToPhoto
 import cn.tortaren.www.frame.util.chooseImageToPhoto
@@ -88,6 +90,8 @@ class ReleaseActivityContract {
         val mCCTVTagView: AppCompatTextView
         val mPicLibraryView: AppCompatTextView
         val mGuideView: AppCompatTextView
+        val mRuleLayout: LinearLayoutCompat
+        val mRuleView: AppCompatTextView
 
         /** 打开的草稿 id, 新帖为 "" */
         val draftId: String
@@ -123,6 +127,7 @@ class ReleaseActivityContract {
         var mYoutubeInfo = YoutubeInfoEventEntity()
         var mBiLiInfo = BiLiInfoEventEntity()
         var mCCTVInfo = CCTVInfoEventEntity()
+        val loadingDialog: LoadingFragmentDialog by lazy { LoadingFragmentDialog() }
 
         override fun onCreateView() {
             v.mBackView.setOnClickListener(this)
@@ -182,6 +187,11 @@ class ReleaseActivityContract {
             Realm.getDefaultInstance().executeTransaction {
                 val draft = it.where(PushContentRealm::class.java).equalTo("id", mOpenDraftId).findFirst()
                     ?: return@executeTransaction
+                // 重新打开的是发布未成功的那一帖: 显示原因
+                if (haveExamineErrPost && mOpenDraftId == postDraftId.substringBefore("/")) IndexActivity.pushService.let { service ->
+                    if (service.failedMsg.isNotEmpty()) showToast(v.mActivity, service.failedMsg)
+                    showPushError(service.examineErrorMsgList.isNotEmpty() || service.examineErrorImgList.isNotEmpty())
+                }
                 haveExamineErrPost = false
                 v.mContentET.setText(draft.text)
                 mSubject = draft.subjectContent
@@ -435,7 +445,14 @@ class ReleaseActivityContract {
                         schedule.timeZone.substring(1, schedule.timeZone.indexOf(")")).replace(":", "")
             )?.time ?: 0
 
-        /** 发送: 存草稿后交给 PushService 走发布流程 */
+        /** 发布未成功 ("pushFailed" 时 PushService 已提示原因): 留在本页; 审核未通过时规则栏显示命中的文字 */
+        fun showPushError(isShowRuleLayout: Boolean) {
+            loadingDialog.dismiss()
+            v.mRuleLayout.visibility = if (isShowRuleLayout) View.VISIBLE else View.GONE
+            v.mRuleView.text = "文字审核结果：" + IndexActivity.pushService.examineErrorMsgList.joinToString(",")
+        }
+
+        /** 发送: 存草稿后交给 PushService 走发布流程, 等它的回答 (ReleaseActivity.eventPost) */
         fun send() {
             // 定时时间不能早于当前时间
             if (mSchedule?.let { scheduleMillis(it) < System.currentTimeMillis() } == true) {
@@ -444,8 +461,9 @@ class ReleaseActivityContract {
             }
             saveDraft(1)
             EventBus.getDefault().post("pushContent:$mDraftId")
+            v.mRuleLayout.visibility = View.GONE
+            loadingDialog.show(v.mActivity.supportFragmentManager, "loading")
             IndexActivity.pushService.getSaveContent(draftId = mDraftId, isAi = isAi, aiCover = mAiCover)
-            v.mActivity.finish()
         }
 
         override fun onClick(view: View?) {

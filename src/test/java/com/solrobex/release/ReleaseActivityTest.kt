@@ -1,5 +1,6 @@
 package com.solrobex.release
 
+import android.app.ActivityManager
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -29,6 +30,7 @@ import io.realm.RealmList
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -115,8 +117,10 @@ class ReleaseActivityTest {
         val composer = openComposer(home())
         assertEquals("立即发布", composer.findViewById<AppCompatTextView>(R.id.timeView).text.toString())
         send(composer, "第一条帖子")
-        assertTrue(composer.isFinishing)
+        // the composer waits for the service's answer, and closes on success
+        assertFalse(composer.isFinishing)
         HubTestSupport.settle(server)
+        assertTrue(composer.isFinishing)
 
         assertTrue(body("mo/push/censorPushContentText").contains("第一条帖子"))
         assertTrue(body("mo/push/2_14/publishPushContentPrepare").contains("\"acc1\",\"acc2\""))
@@ -197,13 +201,23 @@ class ReleaseActivityTest {
     }
 
     @Test
-    fun theFreeAccountIsRefusedAtThePrepare() {
+    fun theFreeAccountIsRefusedAtThePrepareAndThePostStaysInTheComposer() {
         chooseAccounts("acc1" to "TWITTER")
-        send(openComposer(home()), "免费账号")
+        val home = home()
+        val composer = openComposer(home)
+        send(composer, "免费账号")
+        // the top of the app's task as Android reports it: the composer while it stays open
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
+            topActivity = (if (composer.isFinishing) home else composer).componentName
+        }))
         HubTestSupport.settle(server)
         assertNotNull(server.lastRequest("POST", "mo/push/2_14/publishPushContentPrepare"))
         assertNull(server.lastRequest("POST", "mo/push/push_topic/1"))
         assertNull(server.lastRequest("POST", "mo/push/2_14/push_content"))
+        // the service's refusal shows over the composer, which keeps the post
+        assertEquals(IndexActivity.pushService.failedMsg, HubTestSupport.latestToastText())
+        assertFalse(composer.isFinishing)
+        assertEquals("免费账号", composer.findViewById<AppCompatEditText>(R.id.contentET).text.toString())
     }
 
     @Test
@@ -219,7 +233,7 @@ class ReleaseActivityTest {
     }
 
     @Test
-    fun aTextReviewHitStopsThePublishAndTheComposerReopensItWithTheFlaggedImage() {
+    fun aTextReviewHitShowsTheFlaggedWordsAndTheComposerReopensThePostWithThemAndTheFlaggedImage() {
         server.put("POST", "mo/push/censorPushContentText",
             """{"code":5000,"succ":true,"msg":"","oper":"","data":{"censorInfos":["敏感词"],"contentCensorValidToken":""}}""")
         server.put("POST", "mo/resources/upload/{userId}",
@@ -240,9 +254,19 @@ class ReleaseActivityTest {
         assertTrue(server.lastRequest("POST", "mo/resources/upload/1") != null)
         assertNull(server.lastRequest("POST", "mo/push/2_14/publishPushContentPrepare"))
         assertNull(server.lastRequest("POST", "mo/push/2_14/push_content"))
+        // the composer stays, its rule layout showing the flagged words
+        val rule = "文字审核结果：敏感词"
+        assertFalse(composer.isFinishing)
+        assertEquals(View.VISIBLE, composer.findViewById<View>(R.id.ruleLayout).visibility)
+        assertEquals(rule, composer.findViewById<AppCompatTextView>(R.id.ruleView).text.toString())
 
-        // back on the home screen, the composer opens the stopped post again, the image marked
+        // Android reports no screen of the app in front here, as when the user has left the app during the
+        // publish: the service keeps the post, and back on the home screen the composer opens it again,
+        // with the words and the image marked
+        composer.findViewById<View>(R.id.backView).performClick()
         val again = openComposer(home)
+        assertEquals(rule, again.findViewById<AppCompatTextView>(R.id.ruleView).text.toString())
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.ruleLayout).visibility)
         val media = again.findViewById<RecyclerView>(R.id.mediaRV)
         media.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
