@@ -1,5 +1,6 @@
 package com.solrobex.release
 
+import android.app.ActivityManager
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -29,6 +30,7 @@ import io.realm.RealmList
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -42,6 +44,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
 
 /**
  * C1 compose and publish from the home screen through PushService's pipeline; C2 the send time;
@@ -101,6 +106,10 @@ class ReleaseActivityTest {
 
     private fun body(path: String) = server.lastRequest("POST", path)?.body ?: ""
 
+    /** A wall clock of [zone]. */
+    private fun clock(pattern: String, zone: String) =
+        SimpleDateFormat(pattern, Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone(zone) }
+
     @Test
     fun publishesNowToSeveralAccountsFromTheHomeScreen() {
         server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
@@ -108,8 +117,10 @@ class ReleaseActivityTest {
         val composer = openComposer(home())
         assertEquals("立即发布", composer.findViewById<AppCompatTextView>(R.id.timeView).text.toString())
         send(composer, "第一条帖子")
-        assertTrue(composer.isFinishing)
+        // the composer waits for the service's answer, and closes on success
+        assertFalse(composer.isFinishing)
         HubTestSupport.settle(server)
+        assertTrue(composer.isFinishing)
 
         assertTrue(body("mo/push/censorPushContentText").contains("第一条帖子"))
         assertTrue(body("mo/push/2_14/publishPushContentPrepare").contains("\"acc1\",\"acc2\""))
@@ -139,13 +150,18 @@ class ReleaseActivityTest {
             .findViewById<View>(R.id.closeScheduleTimeView).performClick()
         assertEquals("立即发布", composer.findViewById<AppCompatTextView>(R.id.timeView).text.toString())
 
-        // then the picker opens on the next free slot in Beijing time and hands its choice back
+        // then the picker opens on the next whole 5 minutes of Beijing time, whatever the machine's zone,
+        // and hands its choice back (clear of a 5-minute boundary, so that this slot is still ahead when sent)
+        val toBoundary = 300_000 - System.currentTimeMillis() % 300_000
+        if (toBoundary < 20_000) Thread.sleep(toBoundary + 100)
         composer.findViewById<View>(R.id.timeView).performClick()
         val intent = shadowOf(composer).nextStartedActivity
         assertEquals(ChooseTimeActivity::class.java.name, intent.component!!.className)
         assertEquals("(+08:00) China Time - Beijing", intent.getStringExtra("timeZone"))
-        assertTrue(intent.getLongExtra("time", 0) >= System.currentTimeMillis())
         val picker = Robolectric.buildActivity(ChooseTimeActivity::class.java, intent).setup().get()
+        val slot = clock("yyyy年MM月dd日 HH:mm", "Asia/Shanghai")
+            .parse(picker.findViewById<AppCompatTextView>(R.id.dataView).text.toString())!!.time
+        assertTrue(slot % 300_000 == 0L && slot - System.currentTimeMillis() in 1..300_000)
 
         // the time zone is changed to Tokyo's in the list
         picker.findViewById<View>(R.id.timeZoneLayout).performClick()
@@ -169,6 +185,10 @@ class ReleaseActivityTest {
         picker.findViewById<View>(R.id.sendView).performClick()
         val shown = composer.findViewById<AppCompatTextView>(R.id.timeView).text.toString()
         assertTrue(shown, shown.endsWith(zone))
+        // opened again, the picker shows that moment in that zone
+        composer.findViewById<View>(R.id.timeView).performClick()
+        val again = Robolectric.buildActivity(ChooseTimeActivity::class.java, shadowOf(composer).nextStartedActivity).setup().get()
+        assertEquals(clock("yyyy年MM月dd日 HH:mm", "Asia/Tokyo").format(slot), again.findViewById<AppCompatTextView>(R.id.dataView).text.toString())
 
         composer.findViewById<View>(R.id.sendView).performClick()
         HubTestSupport.settle(server)
@@ -176,17 +196,28 @@ class ReleaseActivityTest {
         assertTrue(body("mo/pushAudit/checkOneClickRelease").contains("acc1"))
         assertTrue(body("mo/push/push_topic/1").contains("\"schedule\":true"))
         val push = body("mo/push/2_14/push_content")
-        assertTrue(push, push.contains("\"pushType\":\"schedule\"") && push.contains("+09:00\""))
+        assertTrue(push, push.contains("\"pushType\":\"schedule\"") &&
+            push.contains(clock("yyyy-MM-dd'T'HH:mm", "Asia/Tokyo").format(slot) + ":00.000+09:00\""))
     }
 
     @Test
-    fun theFreeAccountIsRefusedAtThePrepare() {
+    fun theFreeAccountIsRefusedAtThePrepareAndThePostStaysInTheComposer() {
         chooseAccounts("acc1" to "TWITTER")
-        send(openComposer(home()), "免费账号")
+        val home = home()
+        val composer = openComposer(home)
+        send(composer, "免费账号")
+        // the top of the app's task as Android reports it: the composer while it stays open
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
+            topActivity = (if (composer.isFinishing) home else composer).componentName
+        }))
         HubTestSupport.settle(server)
         assertNotNull(server.lastRequest("POST", "mo/push/2_14/publishPushContentPrepare"))
         assertNull(server.lastRequest("POST", "mo/push/push_topic/1"))
         assertNull(server.lastRequest("POST", "mo/push/2_14/push_content"))
+        // the service's refusal shows over the composer, which keeps the post
+        assertEquals(IndexActivity.pushService.failedMsg, HubTestSupport.latestToastText())
+        assertFalse(composer.isFinishing)
+        assertEquals("免费账号", composer.findViewById<AppCompatEditText>(R.id.contentET).text.toString())
     }
 
     @Test
@@ -202,7 +233,7 @@ class ReleaseActivityTest {
     }
 
     @Test
-    fun aTextReviewHitStopsThePublishAndTheComposerReopensItWithTheFlaggedImage() {
+    fun aTextReviewHitShowsTheFlaggedWordsAndTheComposerReopensThePostWithThemAndTheFlaggedImage() {
         server.put("POST", "mo/push/censorPushContentText",
             """{"code":5000,"succ":true,"msg":"","oper":"","data":{"censorInfos":["敏感词"],"contentCensorValidToken":""}}""")
         server.put("POST", "mo/resources/upload/{userId}",
@@ -223,9 +254,19 @@ class ReleaseActivityTest {
         assertTrue(server.lastRequest("POST", "mo/resources/upload/1") != null)
         assertNull(server.lastRequest("POST", "mo/push/2_14/publishPushContentPrepare"))
         assertNull(server.lastRequest("POST", "mo/push/2_14/push_content"))
+        // the composer stays, its rule layout showing the flagged words
+        val rule = "文字审核结果：敏感词"
+        assertFalse(composer.isFinishing)
+        assertEquals(View.VISIBLE, composer.findViewById<View>(R.id.ruleLayout).visibility)
+        assertEquals(rule, composer.findViewById<AppCompatTextView>(R.id.ruleView).text.toString())
 
-        // back on the home screen, the composer opens the stopped post again, the image marked
+        // Android reports no screen of the app in front here, as when the user has left the app during the
+        // publish: the service keeps the post, and back on the home screen the composer opens it again,
+        // with the words and the image marked
+        composer.findViewById<View>(R.id.backView).performClick()
         val again = openComposer(home)
+        assertEquals(rule, again.findViewById<AppCompatTextView>(R.id.ruleView).text.toString())
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.ruleLayout).visibility)
         val media = again.findViewById<RecyclerView>(R.id.mediaRV)
         media.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
