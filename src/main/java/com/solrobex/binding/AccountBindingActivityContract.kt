@@ -16,7 +16,6 @@ import com.solrobex.R
 import com.solrobex.account.register.RegisterActivity
 import com.solrobex.api.BindKrorainaAccountParameter
 import com.solrobex.api.KrorainaService
-import com.solrobex.index.IndexActivity
 
 import org.greenrobot.eventbus.EventBus
 
@@ -113,25 +112,11 @@ class AccountBindingActivityContract {
         }
 
         /**
-         * First install with a platform to authorize: reload the user's rights and go to the hub
-         * with that platform.
+         * First install with a platform to authorize: the login screen beneath refreshes the login
+         * status and authorizes the platform chosen in the first picker, as for a direct login.
          */
         fun refreshLoginStatus() {
-            sendRequest(
-                v.mActivity,
-                false,
-                {
-                    v.mActivity.startActivity(
-                        Intent(v.mActivity, IndexActivity::class.java)
-                            .putExtra("type", v.mActivity.intent.getIntExtra("type", 0))
-                    )
-                    EventBus.getDefault().post("loginResult")
-                    v.mActivity.finish()
-                },
-                IgnoreErrorHandler,
-                NoOpCallback,
-                v.requestInstance.create(KrorainaService::class.java).getUserCompetence(init = "init")
-            )
+            EventBus.getDefault().post("refreshLoginStatus")
         }
     }
 }

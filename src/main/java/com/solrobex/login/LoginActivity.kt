@@ -317,6 +317,12 @@ class LoginActivity :
         when (string) {
             "closeLoginActivity" -> onBackPressed()
             "closeRegisterActivity" -> onBackPressed()
+            // A binding's login (HaveAccountBindingActivity): this screen comes back on top, over
+            // the binding screens, so that the authorization it starts answers it.
+            "refreshLoginStatus" -> {
+                startActivity(Intent(this, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+                mPresenter.refreshLoginStatus()
+            }
         }
     }
 

@@ -13,6 +13,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.aliyuncaptcha.AliyunCaptchaDialog
+import com.solrobex.binding.AccountBindingActivity
+import com.solrobex.binding.HaveAccountBindingActivity
 import com.solrobex.constant.isLogin
 import com.solrobex.index.IndexActivity
 import com.solrobex.platform.first.FirstInstallAuthorPlatformActivity
@@ -21,11 +23,15 @@ import com.solrobex.platform.yangshipin.YangshipinAuthorActivity
 import com.solrobex.realm.UserAccountInfoRealm
 import com.solrobex.splash.SplashActivity
 import com.solrobex.webview.WebViewActivity
+import com.solrobex.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.vk.api.sdk.VK
 import com.vk.api.sdk.VKApiManager
 import com.vk.api.sdk.internal.VKInitProvider
 
 import io.realm.Realm
+
+import org.greenrobot.eventbus.EventBus
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,7 +57,7 @@ import java.io.File
 /**
  * A3: signing in with e-mail or phone and password, through the captcha page, against the backend
  * stand-in; A10: signing in again after the session expired; A2: the platform chosen in the first
- * platform picker authorized after login.
+ * platform picker authorized after login, also after an account binding.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -124,13 +130,19 @@ class LoginActivityTest {
         return next
     }
 
-    /** The first platform picker's [row] chosen (its tip confirmed), then login on the screen it opens. */
-    private fun signInFromThePicker(row: Int) {
+    /** The first platform picker's [row] chosen (its tip confirmed): the login screen it opens. */
+    private fun openLoginFromThePicker(row: Int) {
         val picker = Robolectric.buildActivity(FirstInstallAuthorPlatformActivity::class.java).setup().get()
         HubTestSupport.settle(server)
         picker.findViewById<View>(row).performClick()
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.knowTV)?.performClick()
+        EventBus.getDefault().unregister(activity) // the login screen of setUp is not in this run
         activity = Robolectric.buildActivity(LoginActivity::class.java, waitForNextActivity()).setup().get()
+    }
+
+    /** The same, then login there. */
+    private fun signInFromThePicker(row: Int) {
+        openLoginFromThePicker(row)
         signIn("user@example.com", "Secret123")
         passCaptcha()
     }
@@ -245,6 +257,27 @@ class LoginActivityTest {
         assertEquals(2457, groups.requestCode)
         assertEquals(ChooseCommunitiesActivity::class.java.name, groups.intent.component!!.className)
         answerAndExpectTheHub(groups, Activity.RESULT_OK, null)
+    }
+
+    @Test
+    fun aPlatformPickedFirstIsAuthorizedAfterAnUnboundWeChatSignInIsBoundToAnExistingAccount() {
+        server.put("POST", "mobile/me/check/third_bind", "{\"code\":200,\"succ\":false,\"msg\":\"\",\"data\":{\"id\":\"oauth-9\"}}")
+        openLoginFromThePicker(R.id.facebookView)
+        Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+            .onResp(SendAuth.Resp().apply { code = "wx-code"; state = "solrobex_login" })
+        val binding = Robolectric.buildActivity(AccountBindingActivity::class.java, waitForNextActivity()).setup().get()
+        binding.findViewById<View>(R.id.loginView).performClick()
+        val have = Robolectric.buildActivity(HaveAccountBindingActivity::class.java, waitForNextActivity()).setup().get()
+        have.findViewById<AppCompatEditText>(R.id.accountView).setText("user@example.com")
+        have.findViewById<AppCompatEditText>(R.id.passwordView).setText("Secret123")
+        have.findViewById<View>(R.id.bindLayout).performClick()
+
+        val page = waitForResultScreen()!!
+        assertTrue(page.intent.getStringExtra("url")!!.contains("mobile/oauth/facebook?token="))
+        // no hub before the answer: the login screen comes back on top for it
+        assertEquals(setOf(LoginActivity::class.java.name, WebViewActivity::class.java.name),
+            started().map { it.component!!.className }.toSet())
+        answerAndExpectTheHub(page, 275, Intent().putExtra("isAuth", "true"))
     }
 
     companion object {
