@@ -112,11 +112,18 @@ class AccountBindingActivityContract {
         }
 
         /**
-         * First install with a platform to authorize: the login screen beneath refreshes the login
-         * status and authorizes the platform chosen in the first picker, as for a direct login.
+         * First install with a platform to authorize: reload the user's rights in place; the login
+         * screen beneath then authorizes the platform chosen in the first picker, as for a direct login.
          */
         fun refreshLoginStatus() {
-            EventBus.getDefault().post("refreshLoginStatus")
+            sendRequest(
+                v.mActivity,
+                false,
+                { EventBus.getDefault().post("loginStatusRefreshed") },
+                IgnoreErrorHandler,
+                NoOpCallback,
+                v.requestInstance.create(KrorainaService::class.java).getUserCompetence(init = "init")
+            )
         }
     }
 }

@@ -319,9 +319,9 @@ class LoginActivity :
             "closeRegisterActivity" -> onBackPressed()
             // A binding's login (HaveAccountBindingActivity): this screen comes back on top, over
             // the binding screens, so that the authorization it starts answers it.
-            "refreshLoginStatus" -> {
+            "loginStatusRefreshed" -> {
                 startActivity(Intent(this, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
-                mPresenter.refreshLoginStatus()
+                mPresenter.loginStatusRefreshed()
             }
         }
     }

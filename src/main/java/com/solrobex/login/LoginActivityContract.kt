@@ -273,21 +273,24 @@ class LoginActivityContract {
             sendRequest(
                 v.mActivity,
                 false,
-                {
-                    val intent = v.mActivity.intent
-                    val platform = intent.getStringExtra("platform") ?: PICKER_TYPES[intent.getIntExtra("type", 0)]
-                    if (intent.getBooleanExtra("isFirstInstallAuthorPlatform", false) && platform != null) {
-                        AuthorPlatformActivity.authorize(v.mActivity, platform)
-                    } else {
-                        v.mActivity.startActivity(Intent(v.mActivity, IndexActivity::class.java))
-                        EventBus.getDefault().post("loginResult")
-                        v.mActivity.finish()
-                    }
-                },
+                { loginStatusRefreshed() },
                 RefreshLoginStatusErrorHandler,
                 RefreshLoginStatusDoneHandler,
                 v.requestInstance.create(KrorainaService::class.java).getUserCompetence(init = "init")
             )
+        }
+
+        /** After the rights are reloaded (here, or by a binding screen above this one). */
+        fun loginStatusRefreshed() {
+            val intent = v.mActivity.intent
+            val platform = intent.getStringExtra("platform") ?: PICKER_TYPES[intent.getIntExtra("type", 0)]
+            if (intent.getBooleanExtra("isFirstInstallAuthorPlatform", false) && platform != null) {
+                AuthorPlatformActivity.authorize(v.mActivity, platform)
+            } else {
+                v.mActivity.startActivity(Intent(v.mActivity, IndexActivity::class.java))
+                EventBus.getDefault().post("loginResult")
+                v.mActivity.finish()
+            }
         }
 
         /**
