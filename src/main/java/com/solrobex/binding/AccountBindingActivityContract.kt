@@ -16,7 +16,6 @@ import com.solrobex.R
 import com.solrobex.account.register.RegisterActivity
 import com.solrobex.api.BindKrorainaAccountParameter
 import com.solrobex.api.KrorainaService
-import com.solrobex.index.IndexActivity
 
 import org.greenrobot.eventbus.EventBus
 
@@ -113,21 +112,14 @@ class AccountBindingActivityContract {
         }
 
         /**
-         * First install with a platform to authorize: reload the user's rights and go to the hub
-         * with that platform.
+         * First install with a platform to authorize: reload the user's rights in place; the login
+         * screen beneath then authorizes the platform chosen in the first picker, as for a direct login.
          */
         fun refreshLoginStatus() {
             sendRequest(
                 v.mActivity,
                 false,
-                {
-                    v.mActivity.startActivity(
-                        Intent(v.mActivity, IndexActivity::class.java)
-                            .putExtra("type", v.mActivity.intent.getIntExtra("type", 0))
-                    )
-                    EventBus.getDefault().post("loginResult")
-                    v.mActivity.finish()
-                },
+                { EventBus.getDefault().post("loginStatusRefreshed") },
                 IgnoreErrorHandler,
                 NoOpCallback,
                 v.requestInstance.create(KrorainaService::class.java).getUserCompetence(init = "init")
