@@ -27,6 +27,7 @@ import com.solrobex.release.ReleaseActivity
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 import server.StubServer
 
@@ -76,6 +78,7 @@ class MembershipJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun myInfoShowsThePaidPackageAndLeadsToItsDetailAndRecords() {
         server.put("GET", "mo/me/info", PAID_INFO)
         server.put("GET", "mo/me/summary_balance", BALANCE)
@@ -107,6 +110,12 @@ class MembershipJobsTest {
         assertEquals(View.GONE, records.findViewById<View>(R.id.emptyView).visibility)
         val list = records.findViewById<RecyclerView>(R.id.exchangeRecordRV)
         assertEquals(2, list.adapter!!.itemCount)
+        // each record is as high as its content: both fit on the screen
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertNotNull(list.findViewHolderForAdapterPosition(1))
+        HubTestSupport.screenshot(records, "K4-exchange-records")
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.solrobex.live
 
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import com.solrobex.HubTestSupport
 import com.solrobex.HubTestSupport.latestToastText
 import com.solrobex.HubTestSupport.settle
@@ -13,6 +15,7 @@ import com.solrobex.live.release.LiveReleaseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,12 +23,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.io.File
 
 /**
- * J9: editing a live room from its settings: the stream address is required and must be a web
+ * J9: a new live room shows what each field and choice is; editing a live room from its settings: the stream address is required and must be a web
  * address (a replay address too, when given), the title and the cover are required, a timed start
  * may not be in the past; a refused save is told.
  */
@@ -105,6 +109,18 @@ class LiveReleaseActivityTest {
         assertTrue(body.contains("新的直播") && body.contains("https://live.example/new.m3u8"))
         assertTrue(release.isFinishing)
         assertEquals("新的直播", room.mLiveInfoEntry!!.title)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aNewRoomShowsItsFieldHintsChoicesAndPictures() {
+        val release = Robolectric.buildActivity(LiveReleaseActivity::class.java).setup().get()
+        assertTrue(listOf(R.id.liveAddressTV, R.id.playbackAddressTV, R.id.titleTV, R.id.introductionTV,
+            R.id.startRB, R.id.timingRB, R.id.modifyTV, R.id.setUpTV).all { release.findViewById<TextView>(it).text.isNotEmpty() })
+        assertNotNull(release.findViewById<ImageView>(R.id.closeIV).drawable)
+        assertNotNull(release.findViewById<ImageView>(R.id.coverIV).drawable)
+        // the whole form, below the screen's fold too
+        HubTestSupport.screenshot(release.findViewById<View>(R.id.closeIV).parent as View, "J9-new-live-room")
     }
 
     @Test

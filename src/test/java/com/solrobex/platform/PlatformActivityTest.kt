@@ -1,11 +1,13 @@
 package com.solrobex.platform
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.CompoundButtonCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.solrobex.HubTestSupport
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 import server.StubServer
 
@@ -109,6 +112,7 @@ class PlatformActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun expiredFrozenUnpaidAndASecondDouyinAccountCannotBeTicked() {
         KrorainaApplication.douyinUpdateControl = false
         val (_, picker) = openFromComposer()
@@ -128,6 +132,13 @@ class PlatformActivityTest {
         tick(picker, "Dou2")
         assertEquals(picker.getString(R.string.hint_only_select_one_douyin_account), latestToastText())
         assertTrue(!row(picker, "Dou2").findViewById<AppCompatCheckBox>(R.id.checkbox).isEnabled)
+        // unticked, ticked and disabled boxes look different
+        val looks = listOf("Ann", "Dou1", "Dou2").map {
+            val box = CompoundButtonCompat.getButtonDrawable(row(picker, it).findViewById<AppCompatCheckBox>(R.id.checkbox))!!
+            (box.current as BitmapDrawable).bitmap.let { art -> art.getPixel(art.width / 2, art.height / 2) }
+        }
+        assertEquals(3, looks.toSet().size)
+        HubTestSupport.screenshot(picker.findViewById<RecyclerView>(R.id.recyclerView_platform), "B6-account-picker")
 
         picker.findViewById<AppCompatTextView>(R.id.tv_all).performClick()
         picker.findViewById<AppCompatTextView>(R.id.complete).performClick()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
@@ -29,6 +30,7 @@ import com.vk.api.sdk.internal.VKInitProvider
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 import server.StubServer
@@ -176,6 +179,7 @@ class PlatformAuthorizeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aCctvVideoIdIsBoundAndAnEmptyOneRefused() {
         val accounts = addPlatform(R.id.yangshipinView)
         val bindScreen = shadowOf(accounts).nextStartedActivityForResult
@@ -183,8 +187,11 @@ class PlatformAuthorizeTest {
         val bind = Robolectric.buildActivity(YangshipinAuthorActivity::class.java, bindScreen.intent).setup().get()
 
         bind.findViewById<AppCompatTextView>(R.id.getIdTV).performClick()
-        assertEquals(GetYangshipinIdInstructionActivity::class.java.name,
-            shadowOf(bind).nextStartedActivity.component!!.className)
+        val help = shadowOf(bind).nextStartedActivity
+        assertEquals(GetYangshipinIdInstructionActivity::class.java.name, help.component!!.className)
+        val instruction = Robolectric.buildActivity(GetYangshipinIdInstructionActivity::class.java, help).setup().get()
+        assertNotNull(instruction.findViewById<ImageView>(R.id.getInstructionIV).drawable)
+        HubTestSupport.screenshot(instruction, "B5-get-cctv-id-instruction")
 
         bind.findViewById<AppCompatTextView>(R.id.bindTV).performClick()
         assertEquals("请填写央视频号的ID", latestToastText())

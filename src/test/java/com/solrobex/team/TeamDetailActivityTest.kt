@@ -3,6 +3,7 @@ package com.solrobex.team
 import android.content.Intent
 import android.view.View
 import android.widget.Switch
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import com.solrobex.HubTestSupport
 import com.solrobex.R
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
@@ -95,7 +97,11 @@ class TeamDetailActivityTest {
         assertTrue(server.lastRequest("POST", "mo/teamManage/disableTeam").body.contains("\"disabled\":false"))
     }
 
+    private fun labelled(dialog: android.app.Dialog, vararg ids: Int) =
+        ids.all { dialog.findViewById<TextView>(it).text.isNotEmpty() }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun invitesOnlyAnEmailOrPhoneWhileTheTeamHasRoom() {
         TeamTestSupport.signIn(perms = listOf("team"), teamQuota = "1")
         team(memberCount = 3, maxMemberCount = 3)
@@ -107,6 +113,9 @@ class TeamDetailActivityTest {
         val activity = start()
         activity.findViewById<View>(R.id.newCreateTeamTV).performClick()
         val invite = ShadowDialog.getLatestDialog()
+        assertTrue(labelled(invite, R.id.titleTV) && invite.findViewById<AppCompatEditText>(R.id.teamNameET).hint.isNotEmpty())
+        HubTestSupport.idleUntil { invite.window!!.decorView.width > 0 }
+        HubTestSupport.screenshot(invite.window!!.decorView, "F3-invite-new-member")
         invite.findViewById<AppCompatEditText>(R.id.teamNameET).setText("不是邮箱")
         invite.findViewById<View>(R.id.nextView).performClick()
         assertEquals(string(R.string.moment_please_write_right_email_or_phone), HubTestSupport.latestToastText())
@@ -117,6 +126,8 @@ class TeamDetailActivityTest {
         HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "mo/teamManage/member/isExist").body.contains("member@example.com"))
         val role = ShadowDialog.getLatestDialog()
+        assertTrue(labelled(role, R.id.teamAdministratorView, R.id.normalMemberView, R.id.inviteView))
+        HubTestSupport.screenshot(role.window!!.decorView, "F3-member-set-role")
         role.findViewById<View>(R.id.teamAdministratorView).performClick()
         role.findViewById<View>(R.id.inviteView).performClick()
         HubTestSupport.settle(server)

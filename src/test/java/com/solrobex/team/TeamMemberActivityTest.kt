@@ -1,6 +1,7 @@
 package com.solrobex.team
 
 import android.view.View
+import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.HubTestSupport
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import server.StubServer
 
 /**
@@ -46,11 +48,16 @@ class TeamMemberActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun filtersMembersByRoleAndInvitationStatus() {
         val activity = TeamTestSupport.openMembers(server)
         // creator, administrator, member, waiting and refused: one each
         assertEquals(5, activity.findViewById<RecyclerView>(R.id.memberRV).adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.memberOperateLL).visibility)
+        assertTrue(listOf(R.id.inviteNewMemberTV, R.id.removeMemberTV, R.id.allRoleTV, R.id.allStatusTV)
+            .all { activity.findViewById<AppCompatTextView>(it).text.isNotEmpty() })
+        assertTrue(activity.findViewById<AppCompatEditText>(R.id.searchMemberET).hint.isNotEmpty())
+        HubTestSupport.screenshot(activity, "F4-team-members")
 
         activity.findViewById<View>(R.id.allRoleTV).performClick()
         pick(activity, 2)

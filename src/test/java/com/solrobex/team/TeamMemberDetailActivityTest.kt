@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
@@ -40,6 +41,7 @@ class TeamMemberDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun opensAMemberSetsAnAccountsAuthorityAndAssignsMore() {
         val members = TeamTestSupport.openMembers(server)
         // the third row is the ordinary member
@@ -56,8 +58,13 @@ class TeamMemberDetailActivityTest {
         val accounts = detail.findViewById<RecyclerView>(R.id.accountRV)
         assertTrue(accounts.adapter!!.itemCount > 0)
         TeamTestSupport.row(accounts, 0).findViewById<View>(R.id.nextTV).performClick()
-        // first row of the authority dialog: manage (4)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.firstTV).performClick()
+        // first row of the authority dialog: manage (4); each level is named
+        val authority = ShadowDialog.getLatestDialog()
+        assertTrue(listOf(R.id.firstTV, R.id.secondTV, R.id.thirdTV, R.id.fourthTV)
+            .all { authority.findViewById<AppCompatTextView>(it).text.isNotEmpty() })
+        HubTestSupport.idleUntil { authority.window!!.decorView.width > 0 }
+        HubTestSupport.screenshot(authority.window!!.decorView, "F5-account-authority")
+        authority.findViewById<View>(R.id.firstTV).performClick()
         HubTestSupport.settle(server)
         val update = server.lastRequest("POST", "mo/teamManage/member/updateMemberTeamRole")
         assertTrue(update.body.contains("\"teamRole\":\"4\"") && update.body.contains("\"memberId\""))

@@ -7,10 +7,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.solrobex.HubTestSupport
 import com.solrobex.R
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.io.File
@@ -117,6 +120,36 @@ class DrawPicsFragmentTest {
             assertTrue("$path: $body", body!!.contains(expected))
             assertFalse(dialog.isShowing)
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRatioAndAReferencePictureArePickedByTapping() {
+        val (_, draw) = openDrawPics()
+        val dialog = createDialog(draw)
+        val ratio = dialog.findViewById<TextView>(R.id.ratioView)
+        // the first open shows the model and the ratio it starts with
+        assertEquals("经典模型", dialog.findViewById<TextView>(R.id.modelName).text.toString())
+        assertEquals("1:1", ratio.text.toString())
+        HubTestSupport.screenshot(dialog.window!!.decorView, "I2-ai-image-create")
+
+        dialog.findViewById<View>(R.id.modelTwoView).performClick()
+        row(dialog.findViewById(R.id.recyclerView), 3).performClick()
+        assertEquals("9:16", ratio.text.toString())
+
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+            "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO")
+        val picture = File.createTempFile("ref", ".png").apply { writeBytes(ByteArray(16)) }
+        PictureSelectionConfig.listener = null
+        row(dialog.findViewById(R.id.imageRecycleView)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
+            path = picture.path; realPath = picture.path; mimeType = "image/png"; size = 16 }))
+        dialog.findViewById<EditText>(R.id.promptView).setText("一只猫")
+        dialog.findViewById<View>(R.id.createView).performClick()
+        HubTestSupport.settle(server)
+        val body = server.lastRequest("POST", "mo/aigc/draw/mj/aicenter/imagine")!!.body
+        assertTrue(body, body.contains("--ar 9:16") && body.contains("\"base64Array\":[\"AAAAAAAAAAAAAAAAAAAAAA==\"]"))
     }
 
     @Test

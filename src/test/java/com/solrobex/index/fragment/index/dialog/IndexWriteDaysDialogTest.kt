@@ -4,16 +4,19 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import cn.tortaren.www.frame.FrameTestApplication
+import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -49,7 +52,12 @@ class IndexWriteDaysDialogTest {
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_notice)?.text?.toString()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun bothEndsAreRequiredAndTheStartNotAfterTheEnd() {
+        val fields = listOf(R.id.startYearView, R.id.startMonthView, R.id.startDayView, R.id.endYearView, R.id.endMonthView, R.id.endDayView)
+        assertTrue(fields.all { dialog.findViewById<AppCompatEditText>(it).hint.isNotEmpty() })
+        HubTestSupport.idleUntil { dialog.window!!.decorView.width > 0 }
+        HubTestSupport.screenshot(dialog.window!!.decorView, "D4-write-days")
         submit()
         assertEquals("请填写开始时间", toast())
         assertNull(result)
