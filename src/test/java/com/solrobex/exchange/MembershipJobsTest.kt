@@ -29,6 +29,7 @@ import com.solrobex.widget.MyViewPager
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 import server.StubServer
 
@@ -78,6 +80,7 @@ class MembershipJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun myInfoShowsThePaidPackageAndLeadsToItsDetailAndRecords() {
         server.put("GET", "mo/me/info", PAID_INFO)
         server.put("GET", "mo/me/summary_balance", BALANCE)
@@ -109,6 +112,12 @@ class MembershipJobsTest {
         assertEquals(View.GONE, records.findViewById<View>(R.id.emptyView).visibility)
         val list = records.findViewById<RecyclerView>(R.id.exchangeRecordRV)
         assertEquals(2, list.adapter!!.itemCount)
+        // each record is as high as its content: both fit on the screen
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertNotNull(list.findViewHolderForAdapterPosition(1))
+        HubTestSupport.screenshot(records, "K4-exchange-records")
     }
 
     @Test
