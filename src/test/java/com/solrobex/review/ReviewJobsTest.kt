@@ -3,6 +3,7 @@ package com.solrobex.review
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.BaseApplication
 import com.google.gson.JsonParser
@@ -38,7 +39,8 @@ import java.io.File
 /**
  * Review: G1 pending topics from the home's pending count (pass, refuse with an opinion), G4 one
  * post's detail and a review message's posts, and in a team workspace the post tab's review pages:
- * G3 history, G2 fast review with its one-time tip, G5 my submissions and their topics.
+ * G3 history, G2 fast review with its one-time tip, G5 my submissions, their time range and their
+ * topics.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReviewJobsTest {
@@ -208,6 +210,22 @@ class ReviewJobsTest {
         PostTestSupport.refresh(server)
         assertTrue(body("querySubmittedPushContents").contains("\"page\":2"))
         assertEquals(4, rows.adapter!!.itemCount)
+
+        // A two-day range: the request carries it, the label shows it, the arrow clears it.
+        val view = submissions.requireView()
+        val label = view.findViewById<TextView>(R.id.tvTime)
+        view.findViewById<View>(R.id.timeLayout).performClick()
+        val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        pop.findViewById<TextView>(R.id.startDateView).text = "2026年1月1日"
+        pop.findViewById<TextView>(R.id.endDateView).text = "2026年1月2日"
+        pop.findViewById<View>(R.id.submitView).performClick()
+        PostTestSupport.refresh(server)
+        assertTrue(body("querySubmittedPushContents").contains("\"timeRange\":[\"2026.1.1\",\"2026.1.2\"]"))
+        assertEquals("2026.1.1 - 2026.1.2", label.text.toString())
+        view.findViewById<View>(R.id.ivTimeArrow).performClick()
+        PostTestSupport.refresh(server)
+        assertTrue(body("querySubmittedPushContents").contains("\"timeRange\":[]"))
+        assertEquals(submissions.getString(R.string.choose_time), label.text.toString())
 
         submissions.mSortView.performClick()
         PostTestSupport.refresh(server)

@@ -372,7 +372,10 @@ class ExamineFragment :
             requireView().findViewById<AppCompatTextView>(R.id.tvTime)
                 .setTextColor(Color.parseColor("#7d7af7"))
             requireView().findViewById<AppCompatImageView>(R.id.ivTimeArrow).rotation = 180f
+            // The dialog hands back "yyyy.M.d - yyyy.M.d": the label shows it, and its two dates
+            // are the request's range.
             timePicker.show(requireView().findViewById<HorizontalScrollView>(R.id.conditionLayout)) { time ->
+                getMPresenter().time.apply { clear(); addAll(time.split(" - ")) }
                 requireView().findViewById<AppCompatTextView>(R.id.tvTime).text = time
                 mRefreshLayout.autoRefresh()
             }
