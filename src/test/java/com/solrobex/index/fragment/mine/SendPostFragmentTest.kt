@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * My posts from the hub's post tab: the published list with search history and a time range
- * (C10), opening a post and deleting it (C11), the scheduled list and cancelling one (D3), a
- * post's account opening its analytics (E2); the older filter screen's date rule (C10).
+ * My posts from the hub's post tab: the published list paging on, with search history and a
+ * time range (C10), opening a post and deleting it (C11), the scheduled list and cancelling one
+ * (D3), a post's account opening its analytics (E2); the older filter screen's date rule (C10).
  */
 @RunWith(RobolectricTestRunner::class)
 class SendPostFragmentTest {
@@ -118,6 +118,18 @@ class SendPostFragmentTest {
         assertEquals(detail.getString(R.string.comment_delete_success), HubTestSupport.latestToastText())
         assertTrue(detail.isFinishing)
         assertEquals(0, rows(list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun loadingMoreRequestsTheNextPageAndAppendsIt() {
+        server.put("POST", "mo/push/query_push_contents",
+            PostTestSupport.postsAnswer().apply { getJSONObject("data").put("pages", 2) }.toString())
+        val (_, list) = openPostTab()
+
+        list.mRefreshLayout.autoLoadMore()
+        PostTestSupport.refresh(server)
+        assertEquals(2, listBody().getInt("page"))
+        assertEquals(2, rows(list).adapter!!.itemCount)
     }
 
     @Test
