@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -132,6 +133,9 @@ class DrawPicsFragmentTest {
         assertEquals("经典模型", dialog.findViewById<TextView>(R.id.modelName).text.toString())
         assertEquals("1:1", ratio.text.toString())
         HubTestSupport.screenshot(dialog.window!!.decorView, "I2-ai-image-create")
+        // the empty model tile and create button take room to be tapped; the button that opened the dialog shows its art
+        assertTrue(listOf(R.id.modelOneView, R.id.createView).all { dialog.findViewById<View>(it).height > 0 })
+        assertNotNull(draw.requireView().findViewById<ImageView>(R.id.createAiImageIV).drawable)
 
         dialog.findViewById<View>(R.id.modelTwoView).performClick()
         row(dialog.findViewById(R.id.recyclerView), 3).performClick()
