@@ -110,6 +110,7 @@ class MembershipJobsTest {
         detail.findViewById<AppCompatTextView>(R.id.goToRecordTV).performClick()
         val records = follow(detail, ExchangeRecordActivity::class.java)
         assertEquals(View.GONE, records.findViewById<View>(R.id.emptyView).visibility)
+        assertEquals(records.getString(R.string.personal_center_exchange_record), text(records, R.id.titleView))
         val list = records.findViewById<RecyclerView>(R.id.exchangeRecordRV)
         assertEquals(2, list.adapter!!.itemCount)
         // each record is as high as its content: both fit on the screen

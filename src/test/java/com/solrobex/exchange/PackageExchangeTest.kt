@@ -118,6 +118,7 @@ class PackageExchangeTest {
         val success = Robolectric.buildActivity(ExchangeSuccessActivity::class.java, started).setup().get()
         settle(server)
         assertEquals("当前兑换套餐：专业版", success.findViewById<AppCompatTextView>(R.id.packageNameTV).text.toString())
+        assertEquals(success.getString(R.string.personal_center_member_exchange), success.findViewById<AppCompatTextView>(R.id.titleView).text.toString())
     }
 
     private fun captchaLoads() = server.requests().count { it.path.endsWith("captchaImage/m") }

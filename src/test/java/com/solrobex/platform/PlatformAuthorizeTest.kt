@@ -102,6 +102,7 @@ class PlatformAuthorizeTest {
         val accounts = addPlatform(R.id.linkedInView)
         val web = shadowOf(accounts).nextStartedActivityForResult
         val webView = Robolectric.buildActivity(WebViewActivity::class.java, web.intent).setup().get()
+        assertEquals(webView.getString(R.string.personal_center_author_platform), webView.findViewById<AppCompatTextView>(R.id.titleView).text.toString())
         webView.UserLogin().userLogin("LINKEDIN", "true", "li-1")
         idle()
 

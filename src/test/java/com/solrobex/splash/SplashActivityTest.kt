@@ -91,7 +91,9 @@ class SplashActivityTest {
         val protocol = app.nextStartedActivity
         assertEquals(ProtocolActivity::class.java.name, protocol.component!!.className)
         splash.findViewById<AppCompatTextView>(R.id.aiProtocolView).performClick()
-        assertEquals(AiProtocolActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        val aiProtocol = app.nextStartedActivity
+        assertEquals(AiProtocolActivity::class.java.name, aiProtocol.component!!.className)
+        assertEquals("楼兰AI工具使用协议", Robolectric.buildActivity(AiProtocolActivity::class.java, aiProtocol).setup().get().findViewById<AppCompatTextView>(R.id.titleView).text.toString())
 
         // the protocol screen shows its text
         val screen = Robolectric.buildActivity(ProtocolActivity::class.java, protocol).setup().get()

@@ -53,6 +53,7 @@ class TeamMemberActivityTest {
         val activity = TeamTestSupport.openMembers(server)
         // creator, administrator, member, waiting and refused: one each
         assertEquals(5, activity.findViewById<RecyclerView>(R.id.memberRV).adapter!!.itemCount)
+        assertEquals(string(R.string.all_condition_choose_member), activity.findViewById<AppCompatTextView>(R.id.titleView).text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.memberOperateLL).visibility)
         assertTrue(listOf(R.id.inviteNewMemberTV, R.id.removeMemberTV, R.id.allRoleTV, R.id.allStatusTV)
             .all { activity.findViewById<AppCompatTextView>(it).text.isNotEmpty() })
