@@ -211,17 +211,16 @@ class ReviewJobsTest {
         assertTrue(body("querySubmittedPushContents").contains("\"page\":2"))
         assertEquals(4, rows.adapter!!.itemCount)
 
-        // A two-day range: the request carries it, the label shows it, the arrow clears it.
+        // A range picked by tapping start and end: the request carries it, the label shows it, the arrow clears it.
         val view = submissions.requireView()
         val label = view.findViewById<TextView>(R.id.tvTime)
         view.findViewById<View>(R.id.timeLayout).performClick()
         val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        pop.findViewById<TextView>(R.id.startDateView).text = "2026年1月1日"
-        pop.findViewById<TextView>(R.id.endDateView).text = "2026年1月2日"
+        val range = PostTestSupport.pickRangeFromAYearAgo(pop)
         pop.findViewById<View>(R.id.submitView).performClick()
         PostTestSupport.refresh(server)
-        assertTrue(body("querySubmittedPushContents").contains("\"timeRange\":[\"2026.1.1\",\"2026.1.2\"]"))
-        assertEquals("2026.1.1 - 2026.1.2", label.text.toString())
+        assertTrue(body("querySubmittedPushContents").contains(range.split(" - ").joinToString("\",\"", "\"timeRange\":[\"", "\"]")))
+        assertEquals(range, label.text.toString())
         view.findViewById<View>(R.id.ivTimeArrow).performClick()
         PostTestSupport.refresh(server)
         assertTrue(body("querySubmittedPushContents").contains("\"timeRange\":[]"))

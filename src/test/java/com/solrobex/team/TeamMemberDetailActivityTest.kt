@@ -82,6 +82,10 @@ class TeamMemberDetailActivityTest {
         val member = next.getSerializableExtra("teamMemberInfo") as TeamMemberEntity
         assertEquals(String.format(detail.getString(R.string.hint_member_export_team), member.nickname, member.team.teamName),
             confirm.findViewById<AppCompatTextView>(R.id.quotaTipTV).text.toString())
+        // the caller sets no left text: the layout's own word shows
+        assertEquals(detail.getString(R.string.cancel), confirm.findViewById<AppCompatTextView>(R.id.cancelTV).text.toString())
+        HubTestSupport.idleUntil { confirm.window!!.decorView.width > 0 }
+        HubTestSupport.screenshot(confirm.window!!.decorView, "F5-remove-member-confirm")
         confirm.findViewById<View>(R.id.knowTV).performClick()
         assertTrue(HubTestSupport.idleUntil { detail.isFinishing })
         assertTrue(server.lastRequest("POST", "mo/teamManage/member/removeMember").body.contains("\"${member.id}\""))

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
@@ -211,19 +212,21 @@ class SendPostFragmentTest {
     }
 
     @Test
-    fun aTwoDayRangeFiltersTheListShowsInItsLabelAndTheArrowClearsIt() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRangePickedByTappingStartAndEndFiltersTheListShowsInItsLabelAndTheArrowClearsIt() {
         val (_, list) = openPostTab()
         val view = list.requireView()
         val label = view.findViewById<TextView>(R.id.tvTime)
 
         view.findViewById<View>(R.id.timeLayout).performClick()
         val pop = shadowOf(app).latestPopupWindow.contentView
-        pop.findViewById<TextView>(R.id.startDateView).text = "2026年1月1日"
-        pop.findViewById<TextView>(R.id.endDateView).text = "2026年1月2日"
+        val range = PostTestSupport.pickRangeFromAYearAgo(pop)
+        HubTestSupport.idleUntil { !pop.isLayoutRequested }
+        HubTestSupport.screenshot(pop.rootView, "C10-post-time-range")
         pop.findViewById<View>(R.id.submitView).performClick()
         PostTestSupport.refresh(server)
-        assertEquals("[\"2026.1.1\",\"2026.1.2\"]", listBody().getJSONArray("timeRange").toString())
-        assertEquals("2026.1.1 - 2026.1.2", label.text.toString())
+        assertEquals(range.split(" - "), listBody().getJSONArray("timeRange").let { a -> (0 until a.length()).map { a.getString(it) } })
+        assertEquals(range, label.text.toString())
 
         view.findViewById<View>(R.id.ivTimeArrow).performClick()
         PostTestSupport.refresh(server)

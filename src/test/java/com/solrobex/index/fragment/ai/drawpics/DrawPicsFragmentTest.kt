@@ -133,8 +133,11 @@ class DrawPicsFragmentTest {
         assertEquals("经典模型", dialog.findViewById<TextView>(R.id.modelName).text.toString())
         assertEquals("1:1", ratio.text.toString())
         HubTestSupport.screenshot(dialog.window!!.decorView, "I2-ai-image-create")
-        // the empty model tile and create button take room to be tapped; the button that opened the dialog shows its art
+        // the model tiles and create button take room to be tapped and carry their words; the button that opened the dialog shows its art
         assertTrue(listOf(R.id.modelOneView, R.id.createView).all { dialog.findViewById<View>(it).height > 0 })
+        assertEquals(listOf("经典模型", "艺术模型-真实风格", "写实模型", "艺术模型-动漫风格", "生成图片"),
+            listOf(R.id.modelOneView, R.id.modelTwoView, R.id.modelThreeView, R.id.modelForeView, R.id.createView)
+                .map { (dialog.findViewById<android.view.ViewGroup>(it).getChildAt(0) as TextView).text.toString() })
         assertNotNull(draw.requireView().findViewById<ImageView>(R.id.createAiImageIV).drawable)
 
         dialog.findViewById<View>(R.id.modelTwoView).performClick()
