@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 import server.StubServer
@@ -72,6 +73,7 @@ class ContactJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun thePhoneIsUnboundWithTheCodeSentToTheEmail() {
         KrorainaApplication.userInfoEntity.username = "user@example.com"
         KrorainaApplication.userInfoEntity.phone = "13800138000"
@@ -81,6 +83,10 @@ class ContactJobsTest {
         assertEquals("13800138000", info.findViewById<AppCompatTextView>(R.id.view).text.toString())
         info.findViewById<AppCompatTextView>(R.id.sendView).performClick()
         val unbind = Robolectric.buildActivity(PhoneUnBindActivity::class.java, nextStarted(info)).setup().get()
+        // the screen names the channel its code goes by: e-mail
+        assertEquals("请输入邮箱验证码", unbind.findViewById<AppCompatEditText>(R.id.codeET).hint.toString())
+        assertEquals("发送邮箱验证", unbind.findViewById<AppCompatTextView>(R.id.sendCodeTV).text.toString())
+        HubTestSupport.screenshot(unbind, "L5-phone-unbind")
 
         val submit = unbind.findViewById<AppCompatTextView>(R.id.sendView)
         val code = unbind.findViewById<AppCompatEditText>(R.id.codeET)
@@ -150,6 +156,7 @@ class ContactJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theEmailIsUnboundWithTheSmsCode() {
         KrorainaApplication.userInfoEntity.username = "13800138000"
         KrorainaApplication.userInfoEntity.email = "user@example.com"
@@ -158,6 +165,10 @@ class ContactJobsTest {
         val info = Robolectric.buildActivity(EmailUnbindInfoActivity::class.java, toInfo).setup().get()
         info.findViewById<AppCompatTextView>(R.id.sendView).performClick()
         val unbind = Robolectric.buildActivity(EmailUnBindActivity::class.java, nextStarted(info)).setup().get()
+        // the screen names the channel its code goes by: SMS
+        assertEquals("请输入短信验证码", unbind.findViewById<AppCompatEditText>(R.id.codeET).hint.toString())
+        assertEquals("发送验证码", unbind.findViewById<AppCompatTextView>(R.id.sendCodeTV).text.toString())
+        HubTestSupport.screenshot(unbind, "L7-email-unbind")
 
         val submit = unbind.findViewById<AppCompatTextView>(R.id.sendView)
         val code = unbind.findViewById<AppCompatEditText>(R.id.codeET)

@@ -1,6 +1,7 @@
 package com.solrobex.live
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -119,6 +120,12 @@ class LiveReleaseActivityTest {
             R.id.startRB, R.id.timingRB, R.id.modifyTV, R.id.setUpTV).all { release.findViewById<TextView>(it).text.isNotEmpty() })
         assertNotNull(release.findViewById<ImageView>(R.id.closeIV).drawable)
         assertNotNull(release.findViewById<ImageView>(R.id.coverIV).drawable)
+        // each row and the cover has its name above it; an empty cover has nothing to delete
+        val form = release.findViewById<View>(R.id.closeIV).parent as ViewGroup
+        for ((row, name) in listOf(R.id.liveAddressTV to R.string.live_address, R.id.playbackAddressTV to R.string.live_playback_address,
+                R.id.titleTV to R.string.live_title, R.id.introductionTV to R.string.live_introduction, R.id.coverIV to R.string.live_cover))
+            assertEquals(release.getString(name), (form.getChildAt(form.indexOfChild(release.findViewById(row)) - 1) as TextView).text.toString())
+        assertEquals(View.GONE, release.findViewById<View>(R.id.deleteIV).visibility)
         // the whole form, below the screen's fold too
         HubTestSupport.screenshot(release.findViewById<View>(R.id.closeIV).parent as View, "J9-new-live-room")
     }
@@ -127,6 +134,7 @@ class LiveReleaseActivityTest {
     fun theCoverIsRequired() {
         val release = openSettings()
         release.findViewById<View>(R.id.startRB).performClick()
+        assertEquals(View.VISIBLE, release.findViewById<View>(R.id.deleteIV).visibility)
         release.findViewById<View>(R.id.deleteIV).performClick()
         assertEquals(release.getString(R.string.live_please_add_cover), publish(release))
         assertNull(server.lastRequest("PUT", "mo/liveroom"))

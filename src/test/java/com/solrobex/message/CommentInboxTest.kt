@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -161,6 +162,7 @@ class CommentInboxTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun weiboAndFacebookListsLoadWhenTheirTabOpens() {
         permit("interaction:weibo", "interaction:facebook")
         val (hub, comment) = openCommentTab()
@@ -168,6 +170,11 @@ class CommentInboxTest {
         assertTrue(server.lastRequest("POST", "facebook/mo/comments/commentListRegister") != null)
         assertTrue(server.lastRequest("POST", "facebook/mo/comments/getList") != null)
         assertEquals(1, facebook.mRecyclerView.adapter!!.itemCount)
+        // a row shows its date in the display form
+        facebook.mRecyclerView.measure(0, 0); facebook.mRecyclerView.layout(0, 0, 1080, 1920)
+        val row = facebook.mRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("2026-01-01 12:00", row.findViewById<TextView>(R.id.timeView).text.toString())
+        HubTestSupport.screenshot(row, "H2-facebook-comment-row")
 
         select(hub, comment, hub.getString(R.string.personal_center_weibo))
         val weibo = comment.mPresenter.getFragments().last() as WeiboCommentFragment
