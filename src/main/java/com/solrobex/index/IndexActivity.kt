@@ -203,6 +203,17 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
         mPresenter.getWsToken()
     }
 
+    /** 登录失效后待重建标签页（回到首页时按当时的登录状态重建）。 */
+    private var rebuildOnResume = false
+
+    override fun onResume() {
+        super.onResume()
+        if (rebuildOnResume) {
+            rebuildOnResume = false
+            updateViewPager()
+        }
+    }
+
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         PushService.stopService()
@@ -375,9 +386,10 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
                     mPresenter.getWsToken()
                 }
                 "loginOutResult" -> updateViewPager()
+                // 登录失效：发起请求的页随后还要打开登录页，标签页等首页回到前台时再重建
                 "loginExpiration402" -> {
                     loginOut()
-                    updateViewPager()
+                    rebuildOnResume = true
                 }
                 // 兑换成功页关闭：0 为首页，标签页数为个人中心（最后一页），-1 不切换
                 else -> if (message.startsWith("exchangeSuccess:")) {

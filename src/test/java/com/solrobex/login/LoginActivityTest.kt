@@ -17,6 +17,7 @@ import com.solrobex.binding.AccountBindingActivity
 import com.solrobex.binding.HaveAccountBindingActivity
 import com.solrobex.constant.isLogin
 import com.solrobex.index.IndexActivity
+import com.solrobex.moment.GroupTestSupport
 import com.solrobex.platform.first.FirstInstallAuthorPlatformActivity
 import com.solrobex.platform.vk.ChooseCommunitiesActivity
 import com.solrobex.platform.yangshipin.YangshipinAuthorActivity
@@ -56,7 +57,7 @@ import java.io.File
 
 /**
  * A3: signing in with e-mail or phone and password, through the captcha page, against the backend
- * stand-in; A10: signing in again after the session expired; A2: the platform chosen in the first
+ * stand-in; A10: a session expired on a hub tab, signing in again; A2: the platform chosen in the first
  * platform picker authorized after login, also after an account binding.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -197,28 +198,46 @@ class LoginActivityTest {
         assertTrue(server.requests().isEmpty())
     }
 
+    /** Taps the hub's tab [index] in its tab bar. */
+    private fun tapTab(hub: IndexActivity, index: Int) =
+        GroupTestSupport.titleViews(hub.findViewById(R.id.magicIndicator))[index].performClick()
+
     @Test
-    fun signingInAgainAfterTheSessionExpiredKeepsTheHubAndTheNextExpiryIsHandledAgain() {
+    fun aSessionExpiredOnATabOpensLoginOnceThenTheSameHubLoadsAsTheNewUserAndTheNextExpiryIsHandledAgain() {
         HubTestSupport.signIn()
-        server.put("GET", "mo/me/info", EXPIRED)
-        val hub = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        val hub = Robolectric.buildActivity(IndexActivity::class.java).setup()
+        started()
+        val posts = File("stubs/server/data/POST/mo/push/query_push_contents.json").readText()
+        server.put("POST", "mo/push/query_push_contents", EXPIRED)
+        tapTab(hub.get(), 1)
         val relogin = started().single { it.action == "com.solrobex.login" }
         assertEquals("会话已过期，请重新登录", latestToast())
         assertFalse(isLogin)
-        assertEquals(LoginActivity::class.java.name, hub.packageManager.resolveActivity(relogin, 0)!!.activityInfo.name)
+        assertEquals(LoginActivity::class.java.name, hub.get().packageManager.resolveActivity(relogin, 0)!!.activityInfo.name)
 
-        server.put("GET", "mo/me/info", File("stubs/server/data/GET/mo/me/info.json").readText())
+        // another account signs in on the login screen over the hub, which then comes back (singleTask)
+        hub.pause().stop()
+        server.put("POST", "mo/push/query_push_contents", posts)
+        for (path in listOf("POST/mobile/login", "GET/mo/me/info")) {
+            server.put(path.substringBefore('/'), path.substringAfter('/'),
+                File("stubs/server/data/$path.json").readText().replace("免费用户", "新用户"))
+        }
         activity = Robolectric.buildActivity(LoginActivity::class.java, relogin).setup().get()
         signIn("user@example.com", "Secret123")
         passCaptcha()
-        val home = Robolectric.buildActivity(IndexActivity::class.java, waitForNextActivity()).setup().get()
-        // the hubs' start-up chains ran with the new login: no restart at the splash
+        hub.restart().newIntent(waitForNextActivity()).resume()
+        // the hub's start-up chain ran with the new login: no restart at the splash
         assertTrue(started().none { it.component?.className == SplashActivity::class.java.name })
+        tapTab(hub.get(), 7)
+        HubTestSupport.settle(server)
+        assertEquals("新用户", hub.get().fragments[7].requireView().findViewById<TextView>(R.id.nameTV).text.toString())
 
-        server.put("GET", "mo/me/info", EXPIRED)
-        home.mPresenter.getAppStatus()
+        server.put("POST", "mo/youtubeComment/queryCommentPushContents", EXPIRED)
+        tapTab(hub.get(), 2)
         started().single { it.action == "com.solrobex.login" }
         assertFalse(isLogin)
+        // nothing reached the uncaught handler (CrashHandler writes its log there)
+        assertFalse(File(hub.get().filesDir, "crash").exists())
     }
 
     @Test
