@@ -456,13 +456,14 @@ class WithdrawEditActivityContract {
             }
             v.mActivity.findViewById<LinearLayoutCompat>(R.id.timingLayout).setOnClickListener {
                 with(v.mActivity) {
-                    // The date and time labels are parsed here with a fixed "+08:00" offset,
-                    // whatever the zone label shows. The zone label is passed separately, so
-                    // ChooseTimeActivity gets both. A null parse result becomes 0.
+                    // The date and time labels are parsed here with a fixed "+0800" offset (the
+                    // colon-free form that sdf's Z reads), whatever the zone label shows. The zone
+                    // label is passed separately, so ChooseTimeActivity gets both. A null parse
+                    // result becomes 0.
                     val time: Long =
                         sdf.parse(findViewById<AppCompatTextView>(R.id.dataView).text.toString() + "T" + findViewById<AppCompatTextView>(
                             R.id.timeView
-                        ).text + ":00.000+08:00")?.time ?: 0
+                        ).text + ":00.000+0800")?.time ?: 0
                     startActivity(
                         Intent(this, ChooseTimeActivity::class.java).apply {
                             putExtra(

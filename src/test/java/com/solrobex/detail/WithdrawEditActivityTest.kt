@@ -3,8 +3,11 @@ package com.solrobex.detail
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Color
+import android.os.Looper
 import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import cn.tortaren.www.frame.ui.BaseApplication
 import com.solrobex.HubTestSupport
@@ -13,6 +16,7 @@ import com.solrobex.api.MineListDataEntity
 import com.solrobex.constant.workplaceId
 import com.solrobex.event.ScheduleEventEntity
 import com.solrobex.release.WithdrawEditActivity
+import com.solrobex.release.time.ChooseTimeActivity
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
@@ -29,6 +33,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Withdraw and edit a published post (C13): the way in from the detail, the resend chain and its
@@ -68,8 +76,8 @@ class WithdrawEditActivityTest {
         HubTestSupport.settle(server)
     }
 
-    @Test
-    fun editedPostIsResentFromTheDetailOnceTheQuotaAllowsIt() {
+    /** The post's detail → more → 撤回并编辑: the screen it opens. */
+    private fun fromDetail(): WithdrawEditActivity {
         val detailIntent = Intent(app, DetailActivity::class.java)
             .putExtra("data", PostTestSupport.post("socialPlatform" to "FACEBOOK"))
         val detail = Robolectric.buildActivity(DetailActivity::class.java, detailIntent).setup().get()
@@ -80,6 +88,12 @@ class WithdrawEditActivityTest {
         assertEquals(WithdrawEditActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(WithdrawEditActivity::class.java, intent).setup().get()
         HubTestSupport.settle(server)
+        return screen
+    }
+
+    @Test
+    fun editedPostIsResentFromTheDetailOnceTheQuotaAllowsIt() {
+        val screen = fromDetail()
         assertEquals("示例内容", screen.findViewById<EditText>(R.id.contentView).text.toString())
 
         screen.findViewById<EditText>(R.id.contentView).setText("改过的内容")
@@ -132,6 +146,33 @@ class WithdrawEditActivityTest {
         twitter.findViewById<EditText>(R.id.contentView).setText("字".repeat(140) + "a")
         assertFalse(twitter.findViewById<View>(R.id.sendView).isEnabled)
         assertEquals(Color.parseColor("#ff4a4a"), count.currentTextColor)
+    }
+
+    @Test
+    fun aTimePickedOnTheTimeRowIsSentWithTheResend() {
+        server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
+        val screen = fromDetail()
+        screen.findViewById<View>(R.id.switchView).performClick()
+        screen.findViewById<View>(R.id.timingLayout).performClick()
+        val intent = shadowOf(screen).nextStartedActivity
+        assertEquals(ChooseTimeActivity::class.java.name, intent.component!!.className)
+        val picker = Robolectric.buildActivity(ChooseTimeActivity::class.java, intent).setup().get()
+        // the date wheel is turned one day on (as a screen reader turns it), which is ahead at any hour in any zone
+        val dates = picker.findViewById<NumberPicker>(R.id.dateView)
+        assertTrue(dates.accessibilityNodeProvider.performAction(View.NO_ID, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dates.computeScroll()
+        // "yyyy年MM月dd日 HH:mm", Beijing time as the zone row says
+        val picked = picker.findViewById<TextView>(R.id.dataView).text.toString()
+        assertEquals("(+08:00) China Time - Beijing", picker.findViewById<TextView>(R.id.timeZoneView).text.toString())
+        picker.findViewById<View>(R.id.sendView).performClick()
+
+        send(screen)
+        val resent = JSONObject(server.lastRequest("POST", "mo/push/revokedUpdate")!!.body)
+        assertEquals("schedule", resent.getString("pushType"))
+        assertEquals(picked.replace("年", "-").replace("月", "-").replace("日 ", "T") + ":00.000+08:00", resent.getString("scheduleTimeStr"))
+        val beijing = SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("Asia/Shanghai") }
+        assertEquals(beijing.parse(picked)!!.time.toString(), resent.getString("scheduleTime"))
     }
 
     @Test

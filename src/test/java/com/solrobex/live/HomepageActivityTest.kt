@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import server.StubServer
 import java.lang.reflect.Proxy
 
@@ -49,6 +51,7 @@ class HomepageActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theHostsRoomsAndSharingTheHomepage() {
         server.put("GET", "mobile/shareurl", """{"code":500,"succ":false,"msg":""}""")
         val (hub, list) = LiveTestSupport.openLiveList(server)
@@ -84,8 +87,12 @@ class HomepageActivityTest {
         } finally {
             KrorainaApplication.wxApi = weChat
         }
-        val page = (sent.single() as SendMessageToWX.Req).message.mediaObject as WXWebpageObject
-        assertEquals("https://share.example/home/1", page.webpageUrl)
+        val message = (sent.single() as SendMessageToWX.Req).message
+        assertEquals("https://share.example/home/1", (message.mediaObject as WXWebpageObject).webpageUrl)
+        // with the host's head as its thumbnail; the page and the hub still draw that picture afterwards
+        assertNotNull(message.thumbData)
+        HubTestSupport.screenshot(home, "J11-homepage-shared")
+        HubTestSupport.screenshot(hub, "J11-hub-after-share")
 
         shadowOf(home).clickMenuItem(R.id.more)
         settle(server)

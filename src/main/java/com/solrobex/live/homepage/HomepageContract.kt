@@ -146,8 +146,8 @@ class HomepageContract {
 
         fun getAvatar(): String = avatar
 
-        /** The head as shown, for a share's thumbnail (null until it has loaded). */
-        fun getHeadBitmap(): Bitmap? = (v.mHeadIV.drawable as? BitmapDrawable)?.bitmap
+        /** A copy of the head as shown, for a share's thumbnail: the caller may recycle it (null until it has loaded). */
+        fun getHeadBitmap(): Bitmap? = (v.mHeadIV.drawable as? BitmapDrawable)?.bitmap?.copy(Bitmap.Config.ARGB_8888, false)
 
         /** The homepage's link, once asked for. */
         fun getShareUrl(): String = shareUrl

@@ -50,8 +50,8 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<BaseR
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new RowClick(itemClickListener, holder, mData));
         }
-        // the row's item, which row-click handlers read back from the item view's tag
-        if (position < mData.size()) holder.itemView.setTag(mData.get(position));
+        // the row's item, which row-click handlers read back from the item view's tag (none past the data)
+        holder.itemView.setTag(position < mData.size() ? mData.get(position) : null);
         doThings(holder, position);
     }
 

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.luck.picture.lib.PictureSelectorWeChatStyleActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.solrobex.HubTestSupport
@@ -145,10 +146,18 @@ class DrawPicsFragmentTest {
             "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO")
         val picture = File.createTempFile("ref", ".png").apply { writeBytes(ByteArray(16)) }
         PictureSelectionConfig.listener = null
+        val pick = { LocalMedia().apply { path = picture.path; realPath = picture.path; mimeType = "image/png"; size = 16 } }
         row(dialog.findViewById(R.id.imageRecycleView)).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
-            path = picture.path; realPath = picture.path; mimeType = "image/png"; size = 16 }))
+        PictureSelectionConfig.listener.onResult(mutableListOf(pick()))
+        // removed with ×, the add cell opens the picker again (not a preview of nothing)
+        row(dialog.findViewById(R.id.imageRecycleView)).findViewById<View>(R.id.deleteView).performClick()
+        startedActivities()
+        Thread.sleep(900) // the picker ignores a second open within 800 ms of the wall clock
+        row(dialog.findViewById(R.id.imageRecycleView)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PictureSelectorWeChatStyleActivity::class.java.name, startedActivities().last().component?.className)
+        PictureSelectionConfig.listener.onResult(mutableListOf(pick()))
         dialog.findViewById<EditText>(R.id.promptView).setText("一只猫")
         dialog.findViewById<View>(R.id.createView).performClick()
         HubTestSupport.settle(server)
