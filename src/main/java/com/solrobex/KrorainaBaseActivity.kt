@@ -1,6 +1,5 @@
 package com.solrobex
 
-import androidx.appcompat.widget.AppCompatTextView
 import cn.tortaren.www.frame.ui.BaseActivity
 import cn.tortaren.www.frame.ui.contract.BaseContract
 
@@ -12,6 +11,6 @@ abstract class KrorainaBaseActivity<P : BaseContract.BasePresenter<V>, V> : Base
     /** `title = …` (Activity.setTitle) shows in the frame's title bar, as setTitle(String) does. */
     override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
-        findViewById<AppCompatTextView>(R.id.titleView).text = title
+        setTitle(title?.toString().orEmpty())
     }
 }
