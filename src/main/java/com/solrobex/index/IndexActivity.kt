@@ -90,7 +90,7 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
         var pushContentPreparedId = ""
         var pushContentLockId = ""
         var mCCTVClassifyData: CCTVClassifyEntity? = null
-        var currSelectTeamId = ""
+        var currSelectTeamId = "false"
         var curCommentStateEntry: CommentStateEntry? = null
         var allNoRead = 0
         var examineNoRead = 0

@@ -28,6 +28,7 @@ import com.solrobex.api.PackageQuota
 import com.solrobex.api.TeamEntity
 import com.solrobex.api.TeamInfoEntity
 import com.solrobex.api.UserSummaryBalanceEntry
+import com.solrobex.index.IndexActivity
 import com.solrobex.platform.adapter.PlatformFirstAdapter
 import com.solrobex.platform.adapter.PlatformSecondAdapter
 import com.solrobex.platform.adapter.PlatformSelectTeamAdapter
@@ -331,7 +332,7 @@ class PlatformActivityContract {
             }
         }
 
-        /** Saves the picked accounts for the composer and closes. */
+        /** Saves the picked accounts and the team ("false" for none) for the composer and closes. */
         private fun complete() {
             if (mSelectlist.isEmpty()) {
                 showToast(v.mActivity, v.mActivity.getString(R.string.platform_choose_account_empty))
@@ -342,6 +343,7 @@ class PlatformActivityContract {
                     PlatformInfoRealm(KrorainaApplication.userInfoEntity.id, RealmList<OauthInfoEntity>().apply { addAll(mSelectlist) })
                 )
             }
+            IndexActivity.currSelectTeamId = curTeamId
             v.mActivity.setResult(Activity.RESULT_OK)
             v.mActivity.finish()
         }

@@ -1,5 +1,6 @@
 package com.solrobex.release
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.Intent
 import android.view.View
@@ -14,14 +15,17 @@ import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.api.OauthInfoEntity
 import com.solrobex.constant.workplaceId
+import com.solrobex.detail.PostTestSupport
 import com.solrobex.event.ScheduleEventEntity
 import com.solrobex.index.IndexActivity
+import com.solrobex.platform.PlatformActivity
 import com.solrobex.realm.PlatformInfoRealm
 import com.solrobex.realm.PushContentRealm
 import com.solrobex.realm.PushMediaPathRealm
 import com.solrobex.release.guide.PostGuidePageActivity
 import com.solrobex.release.time.ChooseTimeActivity
 import com.solrobex.select.SelectListActivity
+import com.solrobex.widget.FlowLayout
 import com.vk.api.sdk.VK
 import com.vk.api.sdk.VKApiManager
 import com.vk.api.sdk.internal.VKInitProvider
@@ -66,13 +70,13 @@ class ReleaseActivityTest {
         server = HubTestSupport.startServer()
         HubTestSupport.signIn()
         workplaceId = ""
-        IndexActivity.currSelectTeamId = ""
+        IndexActivity.currSelectTeamId = "false"
     }
 
     @After
     fun tearDown() {
         server.stop()
-        IndexActivity.currSelectTeamId = ""
+        IndexActivity.currSelectTeamId = "false"
         KrorainaApplication.douyinUpdateControl = true
     }
 
@@ -136,7 +140,6 @@ class ReleaseActivityTest {
     fun schedulesThroughTheTimePickerAndRefusesAPastTime() {
         server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
         chooseAccounts("acc1" to "TWITTER")
-        IndexActivity.currSelectTeamId = "t1"
         val composer = openComposer(home())
 
         // a time already gone is refused before anything is sent
@@ -192,12 +195,39 @@ class ReleaseActivityTest {
 
         composer.findViewById<View>(R.id.sendView).performClick()
         HubTestSupport.settle(server)
-        // a team's post asks whether it may go out without review
-        assertTrue(body("mo/pushAudit/checkOneClickRelease").contains("acc1"))
+        // a personal post is prepared as scheduled
+        assertTrue(body("mo/push/2_14/publishPushContentPrepare").contains("\"pushType\":\"schedule\""))
         assertTrue(body("mo/push/push_topic/1").contains("\"schedule\":true"))
         val push = body("mo/push/2_14/push_content")
         assertTrue(push, push.contains("\"pushType\":\"schedule\"") &&
             push.contains(clock("yyyy-MM-dd'T'HH:mm", "Asia/Tokyo").format(slot) + ":00.000+09:00\""))
+    }
+
+    @Test
+    fun aTeamPickedInTheAccountPickerGoesOutWithThePost() {
+        server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
+        server.put("GET", "mo/data/queryOauthUserBasedOnTeam", """{"code":200,"succ":true,"data":[""" +
+            """{"id":"m1","nick":"甲","oauthType":"TWITTER"},{"id":"m2","nick":"乙","oauthType":"TWITTER"}]}""")
+        val composer = openComposer(home())
+        val tiles = composer.findViewById<FlowLayout>(R.id.platformLayout)
+        tiles.getChildAt(tiles.childCount - 1).performClick()
+        val toPicker = shadowOf(composer).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(PlatformActivity::class.java, toPicker).setup().get()
+        HubTestSupport.settle(server)
+        // the stand-in's team "1", then both of its accounts
+        picker.findViewById<View>(R.id.selectTeamCL).performClick()
+        PostTestSupport.row(picker.findViewById(R.id.teamRV), 1).performClick()
+        HubTestSupport.settle(server)
+        listOf(1, 2).forEach { PostTestSupport.row(picker.findViewById(R.id.recyclerView_platform), it).performClick() }
+        picker.findViewById<View>(R.id.complete).performClick()
+        shadowOf(composer).receiveResult(toPicker, Activity.RESULT_OK, null)
+        send(composer, "团队帖子")
+        HubTestSupport.settle(server)
+        val prepare = body("mo/push/2_14/publishPushContentPrepare")
+        assertTrue(prepare, prepare.contains("\"m1\",\"m2\"") && prepare.contains("\"teamId\":\"1\""))
+        // a team's post asks whether it may go out without review
+        assertTrue(body("mo/pushAudit/checkOneClickRelease").contains("m1"))
+        assertTrue(body("mo/push/2_14/push_content").contains("m2"))
     }
 
     @Test
