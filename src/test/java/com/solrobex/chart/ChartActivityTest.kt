@@ -69,6 +69,11 @@ class ChartActivityTest {
         assertEquals("03-02", chart.xAxis.valueFormatter.getAxisLabel(1f, chart.xAxis))
         assertEquals(2, view.findViewById<RecyclerView>(R.id.oAuthRecyclerView).adapter!!.itemCount)
 
+        // The overview's hint names only its content; its right button reads 我知道了.
+        view.findViewById<View>(R.id.hint01).performClick()
+        assertEquals(activity.getString(R.string.i_know), fragment.hintDialog.dialog.findViewById<AppCompatTextView>(R.id.knowTV).text.toString())
+        fragment.hintDialog.dismiss()
+
         // The ranking by another sort asks the list again with that sort.
         view.findViewById<AppCompatTextView>(R.id.sortView).performClick()
         fragment.oauthSortDialog.popupWindow.contentView.findViewById<View>(R.id.fansCountView).performClick()

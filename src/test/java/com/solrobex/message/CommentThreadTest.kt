@@ -218,6 +218,7 @@ class CommentThreadTest {
         val post = follow(hub, CommentToPostDetailActivity::class.java)
         assertTrue(server.lastRequest("POST", "mo/comment/linkedin/getPost")!!.body.contains("\"1\""))
         assertEquals("示例名称", post.findViewById<AppCompatTextView>(R.id.nicknameView).text.toString())
+        assertEquals("2026-01-01 12:00", post.findViewById<AppCompatTextView>(R.id.timeView).text.toString())
 
         post.findViewById<View>(cn.tortaren.www.frame.R.id.rightView).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.deleteView).performClick()
