@@ -141,6 +141,7 @@ class ChooseDateView : FrameLayout {
             R.id.dateView
         )
         val yearArr = getDateList(daysCount, timeZone)
+        dateView.displayedValues = null
         findViewById<LiveTimeNumberPicker>(R.id.dateView).maxValue =
             yearArr.size // 为 NumberPicker 设置最大值
         dateView.displayedValues = yearArr.toTypedArray()
@@ -288,6 +289,7 @@ class ChooseDateView : FrameLayout {
         curren.set(s.split("-")[0].toInt(), s.split("-")[1].toInt(), s.split("-")[2].toInt())
         val hours = getHourList(curren.time)
         hourList = hours
+        hourView.displayedValues = null
         findViewById<LiveTimeNumberPicker>(R.id.hourView).maxValue =
             hours.size // 为 NumberPicker 设置最大值
         hourView.displayedValues = hours.toTypedArray()
@@ -306,6 +308,7 @@ class ChooseDateView : FrameLayout {
         curren1.set(s.split("-")[0].toInt(), s.split("-")[1].toInt(), s.split("-")[2].toInt())
         val minutes = getMinuteList(curren1.time, chooseHour)
         minuteList = minutes
+        minuteView.displayedValues = null
         findViewById<LiveTimeNumberPicker>(R.id.minuteView).maxValue =
             minutes.size // 为 NumberPicker 设置最大值
         minuteView.displayedValues = minutes.toTypedArray()

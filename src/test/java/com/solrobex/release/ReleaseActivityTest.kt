@@ -2,8 +2,11 @@ package com.solrobex.release
 
 import android.app.ActivityManager
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
 import android.view.inputmethod.EditorInfo
+import android.widget.NumberPicker
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -41,12 +44,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.io.File
 import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlin.math.abs
 
 /**
  * C1 compose and publish from the home screen through PushService's pipeline; C2 the send time;
@@ -198,6 +205,29 @@ class ReleaseActivityTest {
         val push = body("mo/push/2_14/push_content")
         assertTrue(push, push.contains("\"pushType\":\"schedule\"") &&
             push.contains(clock("yyyy-MM-dd'T'HH:mm", "Asia/Tokyo").format(slot) + ":00.000+09:00\""))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the wheels' own lists, not Robolectric's stand-in for them
+    fun thePickerOpensLateInTheDayAndTurnsToTheNextDaysFullHours() {
+        // a zone (offset in half hours) where it is now 23:00 to 23:29: today keeps only the hour 23
+        val now = (System.currentTimeMillis() / 60_000 % 1440).toInt()
+        val offset = Math.floorMod(23 * 60 - now / 30 * 30 + 720, 1440) - 720
+        val zone = String.format(Locale.ENGLISH, "(%s%02d:%02d)", if (offset < 0) "-" else "+", abs(offset) / 60, abs(offset) % 60)
+        val composer = openComposer(home())
+        // scheduled for the day's last slot, the last of the short minute list
+        EventBus.getDefault().post(ScheduleEventEntity(clock("yyyy/MM/dd", "GMT" + zone.substring(1, 7)).format(Date()), "23:55", zone))
+        composer.findViewById<View>(R.id.timeView).performClick()
+        val picker = Robolectric.buildActivity(ChooseTimeActivity::class.java, shadowOf(composer).nextStartedActivity).setup().get()
+        val hours = picker.findViewById<NumberPicker>(R.id.hourView)
+        assertEquals(listOf("23"), hours.displayedValues.toList())
+        // the date wheel turned one day on (as a screen reader turns it): the whole next day is offered
+        val dates = picker.findViewById<NumberPicker>(R.id.dateView)
+        assertTrue(dates.accessibilityNodeProvider.performAction(View.NO_ID, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dates.computeScroll()
+        assertEquals((0..23).map { "$it" }, hours.displayedValues.toList())
+        assertEquals(12, picker.findViewById<NumberPicker>(R.id.minuteView).displayedValues.size)
     }
 
     @Test
