@@ -123,6 +123,7 @@ class PostChooseDateLimitView : FrameLayout {
         }
 
         val yearList = getYearList()
+        dateView.displayedValues = null
         // maxValue follows the list size so every value from 1 to size maps to a label.
         dateView.maxValue = yearList.size
         dateView.displayedValues = yearList.toTypedArray()
@@ -131,6 +132,7 @@ class PostChooseDateLimitView : FrameLayout {
             chooseYear = chooseYearTmp
             // Drops the trailing unit character: "2024年" gives 2024.
             val monthList = getMonthList(chooseYear.substring(0, chooseYear.lastIndex).toInt())
+            hourView.displayedValues = null
             hourView.maxValue = monthList.size
             hourView.displayedValues = monthList.toTypedArray()
 
@@ -139,18 +141,21 @@ class PostChooseDateLimitView : FrameLayout {
             val chooseMonthTmp = hourView.displayedValues[hourView.value - 1]
             chooseMonth = chooseMonthTmp
             val dayList = getDayList(chooseMonth.substring(0, chooseMonth.lastIndex).toInt())
+            minuteView.displayedValues = null
             minuteView.maxValue = dayList.size
             minuteView.displayedValues = dayList.toTypedArray()
             // Reports the joined labels, e.g. "2024年5月3日".
             dateTimeChangedListener?.onDateTimeChanged("${dateView.displayedValues[newVal - 1]}${hourView.displayedValues[hourView.value - 1]}${minuteView.displayedValues[minuteView.value - 1]}")
         }
         val monthList = getMonthList(chooseYear.substring(0, chooseYear.lastIndex).toInt())
+        hourView.displayedValues = null
         hourView.maxValue = monthList.size
         hourView.displayedValues = monthList.toTypedArray()
         hourView.setOnValueChangedListener { _, _, newVal ->
             val chooseMonthTmp = hourView.displayedValues[newVal - 1]
             chooseMonth = chooseMonthTmp
             val dayList = getDayList(chooseMonth.substring(0, chooseMonth.lastIndex).toInt())
+            minuteView.displayedValues = null
             minuteView.maxValue = dayList.size
             minuteView.displayedValues = dayList.toTypedArray()
             dateTimeChangedListener?.onDateTimeChanged("${dateView.displayedValues[dateView.value - 1]}${hourView.displayedValues[newVal - 1]}${minuteView.displayedValues[minuteView.value - 1]}")
@@ -158,6 +163,7 @@ class PostChooseDateLimitView : FrameLayout {
         }
 
         val dayList = getDayList(chooseMonth.substring(0, chooseMonth.lastIndex).toInt())
+        minuteView.displayedValues = null
         minuteView.maxValue = dayList.size
         minuteView.displayedValues = dayList.toTypedArray()
 

@@ -113,6 +113,7 @@ class PostChooseDateView : FrameLayout {
                         Integer.parseInt(chooseYear.substring(0, chooseYear.lastIndex)),
                         isDataLimit
                     )
+                displayedValues = null
                 this@PostChooseDateView.findViewById<LiveTimeNumberPicker>(R.id.hourView).maxValue = monthArr.size
                 displayedValues =
                     monthArr.toTypedArray()
@@ -130,6 +131,7 @@ class PostChooseDateView : FrameLayout {
                         Integer.parseInt(chooseMonth.substring(0, chooseMonth.lastIndex)) - 1,
                         isDataLimit
                     )
+                displayedValues = null
                 this@PostChooseDateView.findViewById<LiveTimeNumberPicker>(R.id.minuteView).maxValue = dayArr.size
                 displayedValues =
                     dayArr.toTypedArray()
@@ -163,6 +165,7 @@ class PostChooseDateView : FrameLayout {
                         Integer.parseInt(chooseMonth.substring(0, chooseMonth.lastIndex)) - 1,
                         isDataLimit
                     )
+                displayedValues = null
                 this@PostChooseDateView.findViewById<LiveTimeNumberPicker>(R.id.minuteView).maxValue = dayArr.size
                 displayedValues =
                     dayArr.toTypedArray()

@@ -2,8 +2,12 @@ package com.solrobex.index.fragment.mine
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD
+import android.view.accessibility.AccessibilityNodeInfo.ACTION_SCROLL_FORWARD
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.BaseApplication
@@ -40,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
+import java.time.Duration
 
 /**
  * My posts from the hub's post tab: the published list paging on, with search history and a
@@ -232,6 +237,30 @@ class SendPostFragmentTest {
         PostTestSupport.refresh(server)
         assertNull(listBody().optJSONArray("timeRange"))
         assertEquals(list.getString(R.string.choose_time), label.text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the wheels' own lists, not Robolectric's stand-in for them
+    fun theRangeWheelsTurnFromFebruarysLastDayToMarch() {
+        openPostTab().second.requireView().findViewById<View>(R.id.timeLayout).performClick()
+        val pop = shadowOf(app).latestPopupWindow.contentView
+        HubTestSupport.idleUntil { pop.width > 0 }
+        pop.findViewById<View>(R.id.startDateView).performClick()
+        val months = pop.findViewById<NumberPicker>(R.id.hourView)
+        val days = pop.findViewById<NumberPicker>(R.id.minuteView)
+        // a wheel turned one row (as a screen reader turns it)
+        fun turn(wheel: NumberPicker, forward: Boolean) {
+            wheel.accessibilityNodeProvider.performAction(View.NO_ID, if (forward) ACTION_SCROLL_FORWARD else ACTION_SCROLL_BACKWARD, null)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            wheel.computeScroll()
+        }
+        // January, February, its last day (28 or 29), then March: a longer day list than the one shown
+        repeat(11) { turn(months, false) }
+        turn(months, true)
+        repeat(30) { turn(days, true) }
+        turn(months, true)
+        assertEquals((1..31).map { "${it}日" }, days.displayedValues.toList())
+        assertTrue(pop.findViewById<TextView>(R.id.startDateView).text.contains("年3月2"))
     }
 
     class Results {
