@@ -203,7 +203,7 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
         mPresenter.getWsToken()
     }
 
-    /** 登录失效后待重建标签页（回到首页时按当时的登录状态重建）。 */
+    /** 登录失效或重新登录后待重建标签页（回到首页时按当时的登录状态重建）。 */
     private var rebuildOnResume = false
 
     override fun onResume() {
@@ -245,6 +245,8 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
             magicIndicator.navigator = navigator
             ViewPagerHelper.bind(magicIndicator, viewPager)
         } else {
+            // 重建时各页所需数据已取到：所有标签页都建好并一直留着（各页只在首个视图上绑定控件，拆掉重建的页会空白）
+            viewPager.offscreenPageLimit = fragments.size
             viewPager.adapter?.notifyDataSetChanged()
             findViewById<MagicIndicator>(R.id.magicIndicator).navigator?.notifyDataSetChanged()
             viewPager.currentItem = current
@@ -381,6 +383,7 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
             when (message) {
                 "changeWorkplace" -> mPresenter.getMessageCount()
                 "loginResult" -> {
+                    rebuildOnResume = true
                     mPresenter.getAppStatus()
                     mPresenter.getFacebookLatestCommentNum()
                     mPresenter.getWsToken()

@@ -524,6 +524,8 @@ class IndexActivityContract {
                         // pager.
                         getMessageCount(false)
                         getCCTVCategory()
+                        // 登录用户的开关与权限已取到：其余标签页此时建好，此后一直留着
+                        v.mActivity.findViewById<MyViewPager>(R.id.viewPager).offscreenPageLimit = v.mActivity.fragments.size
                     } else {
                         KrorainaApplication.activityList.forEach {
                             it.finish()

@@ -221,6 +221,24 @@ class IndexActivityTest {
     }
 
     @Test
+    fun tabsShownAgainAfterTheFarthestTabStillShowTheirContent() {
+        val home = start()
+        val pager = home.findViewById<MyViewPager>(R.id.viewPager)
+        // each tab as it stands once its slide is over (Robolectric's clock does not run the slide)
+        for (i in listOf(1, 7, 0)) {
+            pager.setCurrentItem(i, false)
+            HubTestSupport.settle(server)
+        }
+        val dashboard = home.fragments[0].requireView()
+        assertNotNull(dashboard.findViewById<RecyclerView>(R.id.rankingRV).adapter)
+        assertNotNull(dashboard.findViewById<RecyclerView>(R.id.trendRV).adapter)
+        pager.setCurrentItem(1, false)
+        HubTestSupport.settle(server)
+        assertEquals(home.getString(R.string.fragment_history_post),
+            home.fragments[1].requireView().findViewById<AppCompatTextView>(R.id.postTitleTV).text.toString())
+    }
+
+    @Test
     fun eachTabOpensItsFirstPage() {
         val home = start()
         val pager = home.findViewById<MyViewPager>(R.id.viewPager)

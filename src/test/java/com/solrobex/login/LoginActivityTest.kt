@@ -22,6 +22,7 @@ import com.solrobex.platform.first.FirstInstallAuthorPlatformActivity
 import com.solrobex.platform.vk.ChooseCommunitiesActivity
 import com.solrobex.platform.yangshipin.YangshipinAuthorActivity
 import com.solrobex.realm.UserAccountInfoRealm
+import com.solrobex.setting.SettingActivity
 import com.solrobex.splash.SplashActivity
 import com.solrobex.webview.WebViewActivity
 import com.solrobex.wxapi.WXEntryActivity
@@ -57,7 +58,8 @@ import java.io.File
 
 /**
  * A3: signing in with e-mail or phone and password, through the captcha page, against the backend
- * stand-in; A10: a session expired on a hub tab, signing in again; A2: the platform chosen in the first
+ * stand-in; A10: a session expired on a hub tab, signing in again; L1 then A3: signing out and in as another
+ * user on the open hub; A2: the platform chosen in the first
  * platform picker authorized after login, also after an account binding.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -202,14 +204,23 @@ class LoginActivityTest {
     private fun tapTab(hub: IndexActivity, index: Int) =
         GroupTestSupport.titleViews(hub.findViewById(R.id.magicIndicator))[index].performClick()
 
+    /** The stand-in's login and profile answer for another account, 新用户. */
+    private fun answerAsAnotherUser() {
+        for (path in listOf("POST/mobile/login", "GET/mo/me/info")) {
+            server.put(path.substringBefore('/'), path.substringAfter('/'),
+                File("stubs/server/data/$path.json").readText().replace("免费用户", "新用户"))
+        }
+    }
+
     @Test
     fun aSessionExpiredOnATabOpensLoginOnceThenTheSameHubLoadsAsTheNewUserAndTheNextExpiryIsHandledAgain() {
         HubTestSupport.signIn()
         val hub = Robolectric.buildActivity(IndexActivity::class.java).setup()
         started()
-        val posts = File("stubs/server/data/POST/mo/push/query_push_contents.json").readText()
-        server.put("POST", "mo/push/query_push_contents", EXPIRED)
-        tapTab(hub.get(), 1)
+        // 我的, each time it shows, reloads its followed albums
+        val albums = File("stubs/server/data/POST/mo/channel-concern.json").readText()
+        server.put("POST", "mo/channel-concern", EXPIRED)
+        tapTab(hub.get(), 7)
         val relogin = started().single { it.action == "com.solrobex.login" }
         assertEquals("会话已过期，请重新登录", latestToast())
         assertFalse(isLogin)
@@ -217,11 +228,8 @@ class LoginActivityTest {
 
         // another account signs in on the login screen over the hub, which then comes back (singleTask)
         hub.pause().stop()
-        server.put("POST", "mo/push/query_push_contents", posts)
-        for (path in listOf("POST/mobile/login", "GET/mo/me/info")) {
-            server.put(path.substringBefore('/'), path.substringAfter('/'),
-                File("stubs/server/data/$path.json").readText().replace("免费用户", "新用户"))
-        }
+        server.put("POST", "mo/channel-concern", albums)
+        answerAsAnotherUser()
         activity = Robolectric.buildActivity(LoginActivity::class.java, relogin).setup().get()
         signIn("user@example.com", "Secret123")
         passCaptcha()
@@ -232,12 +240,39 @@ class LoginActivityTest {
         HubTestSupport.settle(server)
         assertEquals("新用户", hub.get().fragments[7].requireView().findViewById<TextView>(R.id.nameTV).text.toString())
 
-        server.put("POST", "mo/youtubeComment/queryCommentPushContents", EXPIRED)
+        server.put("POST", "mo/channel-concern", EXPIRED)
         tapTab(hub.get(), 2)
+        tapTab(hub.get(), 7)
         started().single { it.action == "com.solrobex.login" }
         assertFalse(isLogin)
         // nothing reached the uncaught handler (CrashHandler writes its log there)
         assertFalse(File(hub.get().filesDir, "crash").exists())
+    }
+
+    @Test
+    fun signingOutThenInAsAnotherUserFromTheOpenHubLoadsItsTabsAsTheNewUser() {
+        HubTestSupport.signIn()
+        val hub = Robolectric.buildActivity(IndexActivity::class.java).setup()
+        tapTab(hub.get(), 2)
+        hub.get().fragments[2].requireView().findViewById<View>(R.id.settingView).performClick()
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, started().single()).setup().get()
+        hub.pause().stop()
+        settings.findViewById<View>(R.id.loginOutView).performClick()
+        hub.restart().newIntent(started().single()).resume()
+        tapTab(hub.get(), 7)
+        hub.get().fragments[7].requireView().findViewById<View>(R.id.noLoginTV).performClick()
+        val login = started().single()
+
+        hub.pause().stop()
+        answerAsAnotherUser()
+        activity = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
+        signIn("user@example.com", "Secret123")
+        passCaptcha()
+        hub.restart().newIntent(waitForNextActivity()).resume()
+        tapTab(hub.get(), 2)
+        HubTestSupport.settle(server)
+        assertEquals("新用户", hub.get().fragments[2].requireView().findViewById<TextView>(R.id.nicknameView).text.toString())
+        assertEquals("stub-token", server.lastRequest("POST", "mo/push/query_push_contents")!!.header("X-Authorization-With"))
     }
 
     @Test
