@@ -93,14 +93,9 @@ class PostChooseDateView : FrameLayout {
         findViewById<LiveTimeNumberPicker>(R.id.dateView).maxValue = dateArr.size
         findViewById<LiveTimeNumberPicker>(R.id.dateView).displayedValues =
             dateArr.toTypedArray()
-        // The callback runs before the month and day lists are rebuilt, so it reports their labels
-        // from before this year change.
+        // The callback runs once the month and day lists are rebuilt, so it reports the date the
+        // wheels show after this year change.
         findViewById<LiveTimeNumberPicker>(R.id.dateView).setOnValueChangedListener { _, _, newVal ->
-            dateTimeChangedListener?.onDateTimeChanged(
-                "${findViewById<LiveTimeNumberPicker>(R.id.dateView).displayedValues[newVal - 1]}${
-                    findViewById<LiveTimeNumberPicker>(R.id.hourView).displayedValues[findViewById<LiveTimeNumberPicker>(R.id.hourView).value - 1]
-                }${findViewById<LiveTimeNumberPicker>(R.id.minuteView).displayedValues[findViewById<LiveTimeNumberPicker>(R.id.minuteView).value - 1]}"
-            )
             // Labels carry a one-character suffix. Dropping the last character turns "2024年" into
             // 2024.
             val chooseYear =
@@ -136,6 +131,7 @@ class PostChooseDateView : FrameLayout {
                 displayedValues =
                     dayArr.toTypedArray()
             }
+            dateTimeChangedListener?.onDateTimeChanged(getChooseDate())
         }
         val monthArr = getMonthList(calendar[Calendar.YEAR], isDataLimit)
         findViewById<LiveTimeNumberPicker>(R.id.hourView).maxValue = monthArr.size
@@ -143,12 +139,6 @@ class PostChooseDateView : FrameLayout {
             monthArr.toTypedArray()
         val currMonth = findViewById<LiveTimeNumberPicker>(R.id.dateView).value
         findViewById<LiveTimeNumberPicker>(R.id.hourView).setOnValueChangedListener { _, _, newVal ->
-            dateTimeChangedListener?.onDateTimeChanged(
-                "${findViewById<LiveTimeNumberPicker>(R.id.dateView).displayedValues[findViewById<LiveTimeNumberPicker>(R.id.dateView).value - 1]}${
-                    findViewById<LiveTimeNumberPicker>(R.id.hourView).displayedValues[newVal - 1]
-                }${findViewById<LiveTimeNumberPicker>(R.id.minuteView).displayedValues[findViewById<LiveTimeNumberPicker>(R.id.minuteView).value - 1]}"
-            )
-
             val chooseYear =
                 findViewById<LiveTimeNumberPicker>(R.id.dateView).displayedValues[findViewById<LiveTimeNumberPicker>(
                     R.id.dateView
@@ -170,6 +160,7 @@ class PostChooseDateView : FrameLayout {
                 displayedValues =
                     dayArr.toTypedArray()
             }
+            dateTimeChangedListener?.onDateTimeChanged(getChooseDate())
         }
         val dayArr =
             getDayList(

@@ -263,6 +263,36 @@ class SendPostFragmentTest {
         assertTrue(pop.findViewById<TextView>(R.id.startDateView).text.contains("年3月2"))
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRangeOnTheThirtyFirstTurnedToNovemberSendsNovembersLastDay() {
+        val (_, list) = openPostTab()
+        list.requireView().findViewById<View>(R.id.timeLayout).performClick()
+        val pop = shadowOf(app).latestPopupWindow.contentView
+        HubTestSupport.idleUntil { pop.width > 0 }
+        val years = pop.findViewById<NumberPicker>(R.id.dateView)
+        val months = pop.findViewById<NumberPicker>(R.id.hourView)
+        val days = pop.findViewById<NumberPicker>(R.id.minuteView)
+        fun turn(wheel: NumberPicker, forward: Boolean) {
+            wheel.accessibilityNodeProvider.performAction(View.NO_ID, if (forward) ACTION_SCROLL_FORWARD else ACTION_SCROLL_BACKWARD, null)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            wheel.computeScroll()
+        }
+        // both ends: January, on to October, its 31st, then November
+        for (field in listOf(R.id.startDateView, R.id.endDateView)) {
+            pop.findViewById<View>(field).performClick()
+            repeat(11) { turn(months, false) }
+            repeat(9) { turn(months, true) }
+            repeat(30) { turn(days, true) }
+            turn(months, true)
+        }
+        val day = "${years.displayedValues[years.value - 1].dropLast(1)}.11.30"
+        pop.findViewById<View>(R.id.submitView).performClick()
+        PostTestSupport.refresh(server)
+        assertEquals(listOf(day, day), listBody().getJSONArray("timeRange").let { a -> (0 until a.length()).map { a.getString(it) } })
+        assertEquals("$day - $day", list.requireView().findViewById<TextView>(R.id.tvTime).text.toString())
+    }
+
     class Results {
         val events = ArrayList<ConditionEventEntity>()
         @Subscribe
