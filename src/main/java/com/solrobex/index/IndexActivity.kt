@@ -247,7 +247,8 @@ class IndexActivity : KrorainaBaseActivity<IndexActivityPresenter, IndexActivity
         } else {
             // 重建时各页所需数据已取到：所有标签页都建好并一直留着（各页只在首个视图上绑定控件，拆掉重建的页会空白）
             viewPager.offscreenPageLimit = fragments.size
-            viewPager.adapter?.notifyDataSetChanged()
+            // 新的适配器：旧页保存的状态不交给同一位置的新页
+            viewPager.adapter = IndexPagerAdapter()
             findViewById<MagicIndicator>(R.id.magicIndicator).navigator?.notifyDataSetChanged()
             viewPager.currentItem = current
         }

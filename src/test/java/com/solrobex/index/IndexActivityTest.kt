@@ -14,6 +14,8 @@ import com.solrobex.R
 import com.solrobex.constant.isLogin
 import com.solrobex.constant.isPushContent
 import com.solrobex.constant.workplaceId
+import com.solrobex.index.fragment.mine.examine.ExamineParentFragment
+import com.solrobex.index.fragment.mine.live.LiveListFragment
 import com.solrobex.login.LoginActivity
 import com.solrobex.widget.MyViewPager
 import org.greenrobot.eventbus.EventBus
@@ -207,6 +209,26 @@ class IndexActivityTest {
         assertEquals("示例名称", home.findViewById<AppCompatTextView>(R.id.nickView).text.toString())
         assertEquals(home.getString(R.string.workplace_change_hint) + "示例名称", HubTestSupport.latestToastText())
         assertNotNull(server.lastRequest("GET", "mo/data/queryTeamMemberParamData"))
+    }
+
+    @Test
+    fun afterASwitchToATeamTheContentTabShowsReviewThenLiveRooms() {
+        val home = start()
+        teamRow(home).performClick()
+        HubTestSupport.settle(server)
+        home.findViewById<MyViewPager>(R.id.viewPager).currentItem = 2
+        HubTestSupport.settle(server)
+        val mine = home.fragments[2]
+        val pages = mine.requireView().findViewById<View>(R.id.viewPager)
+        // the page the content tab's pager shows (the one resumed)
+        fun shown() = mine.childFragmentManager.fragments.single { it.isResumed && it.view?.parent === pages }
+
+        mine.requireView().findViewById<View>(R.id.examineLayout).performClick()
+        HubTestSupport.settle(server)
+        assertTrue(shown() is ExamineParentFragment)
+        mine.requireView().findViewById<View>(R.id.liveManageLayout).performClick()
+        HubTestSupport.settle(server)
+        assertTrue(shown() is LiveListFragment)
     }
 
     @Test
