@@ -64,8 +64,9 @@ class PlatformActivityTest {
     }
 
     /** From the composer's add tile into the picker, as the app starts it. */
-    private fun openFromComposer(): Pair<ReleaseActivity, PlatformActivity> {
-        val composer = Robolectric.buildActivity(ReleaseActivity::class.java).setup().get()
+    private fun openFromComposer(
+        composer: ReleaseActivity = Robolectric.buildActivity(ReleaseActivity::class.java).setup().get()
+    ): Pair<ReleaseActivity, PlatformActivity> {
         val tiles = composer.findViewById<FlowLayout>(R.id.platformLayout)
         tiles.getChildAt(tiles.childCount - 1).performClick()
         val started = shadowOf(composer).nextStartedActivityForResult
@@ -143,6 +144,20 @@ class PlatformActivityTest {
         picker.findViewById<AppCompatTextView>(R.id.tv_all).performClick()
         picker.findViewById<AppCompatTextView>(R.id.complete).performClick()
         assertEquals(listOf("t1", "d1"), saved())
+    }
+
+    @Test
+    fun onAFreshStartTheHomePagesDouyinSwitchAllowsOneDouyinAccount() {
+        // the stand-in's switch/map answers douyinControl false
+        val home = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        settle(server)
+        home.findViewById<View>(R.id.releaseTV).performClick()
+        val (_, picker) = openFromComposer(
+            Robolectric.buildActivity(ReleaseActivity::class.java, shadowOf(home).nextStartedActivity).setup().get())
+
+        tick(picker, "Dou1")
+        tick(picker, "Dou2")
+        assertEquals(picker.getString(R.string.hint_only_select_one_douyin_account), latestToastText())
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.solrobex.api.BacklogDataEntity
 import com.solrobex.api.CalendarListEntity
 import com.solrobex.api.DataOverviewEntity
 import com.solrobex.api.DefaultParameter
+import com.solrobex.api.DouyinSwitchMapEntity
 import com.solrobex.api.KrorainaService
 import com.solrobex.api.MessageListEntity
 import com.solrobex.api.MessageListParameter
@@ -82,6 +83,7 @@ class IndexFragmentContract {
             getNewMessageNoReadNum()
             getCalendarList()
             getTwitterTrend()
+            getDouyinSwitchMap()
             // 默认最近7天（至昨天）
             getDataOverview(overviewSDF.format(Calendar.getInstance().apply { add(Calendar.DATE, -7) }.time),
                 overviewSDF.format(Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time))
@@ -207,6 +209,16 @@ class IndexFragmentContract {
                 )
             )
         }
+
+        /**
+         * 抖音开关（关闭时只能选一个抖音账号，发布后手动分享）。
+         */
+        fun getDouyinSwitchMap() {
+            (v.mFragment as RxFragment).sendRequest(
+                false, DouyinSwitchMapResult, {}, DouyinSwitchMapEmptyAction,
+                v.getRequestInstance().create(KrorainaService::class.java).getDouyinSwitchMap("web", headers())
+            )
+        }
     }
 
     private class BacklogDataResult(private val v: IndexFragmentView) : (Any) -> Unit {
@@ -227,6 +239,14 @@ class IndexFragmentContract {
                 IndexActivity.examineNoRead = it.data.examineNoRead
                 IndexActivity.systemNoRead = it.data.sysNoRead
                 IndexActivity.groupNoRead = it.data.groupNoRead
+            }
+        }
+    }
+
+    private object DouyinSwitchMapResult : (Any) -> Unit {
+        override fun invoke(it: Any) {
+            if (it is DouyinSwitchMapEntity && it.succ) {
+                KrorainaApplication.douyinUpdateControl = it.data.douyinControl ?: true
             }
         }
     }
