@@ -26,6 +26,9 @@ import com.solrobex.index.fragment.mine.send.SendPostFragment
 import com.solrobex.person.PersonalInfoActivity
 import com.solrobex.setting.SettingActivity
 import kotlinx.android.synthetic.main.fragment_mine.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import java.io.Serializable
 import retrofit2.Retrofit
 
@@ -77,13 +80,9 @@ class MineFragment : BaseFragment<MineFragmentContract.MineFragmentPresenter, Mi
         liveManageLayout.visibility = View.VISIBLE
         //直播管理
         fragments.add(newFragment<LiveListFragment>("isMine" to true))
-        Glide.with(this)
-            .load(KrorainaApplication.userInfoEntity.avatar)
-            .circleCrop()
-            .error(R.mipmap.icon_default_face)
-            .placeholder(R.mipmap.icon_default_face)
-            .into(faceView)
-        nicknameView.text = KrorainaApplication.userInfoEntity.nick
+        showUserInfo()
+        // The header is filled again when personal info posts a new nickname or avatar.
+        EventBus.getDefault().register(this)
         nicknameView.setOnClickListener {
             parentActivity.startActivity(Intent(parentActivity, PersonalInfoActivity::class.java))
         }
@@ -185,6 +184,26 @@ class MineFragment : BaseFragment<MineFragmentContract.MineFragmentPresenter, Mi
         liveManageLayout.setOnClickListener {
             viewPager.currentItem = 2
         }
+    }
+
+    private fun showUserInfo() {
+        Glide.with(this)
+            .load(KrorainaApplication.userInfoEntity.avatar)
+            .circleCrop()
+            .error(R.mipmap.icon_default_face)
+            .placeholder(R.mipmap.icon_default_face)
+            .into(faceView)
+        nicknameView.text = KrorainaApplication.userInfoEntity.nick
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun eventPost(message: String) {
+        if (message == "refreshUserInfo") showUserInfo()
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     // Creates a fragment of type T and passes the given pairs to it as arguments
