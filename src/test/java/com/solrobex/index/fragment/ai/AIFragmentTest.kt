@@ -1,6 +1,8 @@
 package com.solrobex.index.fragment.ai
 
 import android.app.Dialog
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -109,6 +111,37 @@ class AIFragmentTest {
         val holder = list.findViewHolderForAdapterPosition(position)
         assertNotNull("rows: ${list.adapter?.itemCount}", holder)
         return holder!!.itemView
+    }
+
+    /** Issue 38.4: the title and arrow sit at the top of the tab, the pages below; a tap on them opens the menu. */
+    @Test
+    fun theTypeSwitcherSitsAtTheTopAndATapOnItOpensTranslation() {
+        val (home, ai) = openAiTab()
+        val top = ai.requireView().findViewById<View>(R.id.aiTopCL)
+        val pages = ai.requireView().findViewById<View>(R.id.mAIContainerFL)
+        assertTrue("switcher height ${top.height}", top.height > 0)
+        assertTrue(ai.requireView().findViewById<View>(R.id.aiTitleTV).height > 0)
+        assertTrue(ai.requireView().findViewById<View>(R.id.arrowIV).height > 0)
+        assertEquals(0, top.top)
+        assertEquals(top.bottom, pages.top)
+        assertTrue(pages.height > 0)
+
+        // a finger on the switcher's middle, given to the tab as its touches arrive
+        val x = top.width / 2f
+        val y = top.height / 2f
+        val time = SystemClock.uptimeMillis()
+        ai.requireView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        ai.requireView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        HubTestSupport.settle(server)
+        val popup = ai.mPresenter.mAITypeChoosePopWindow.popupWindow
+        assertTrue(popup.isShowing)
+
+        popup.contentView.findViewById<View>(R.id.aiTranslationTV).performClick()
+        HubTestSupport.settle(server)
+        val page = home.supportFragmentManager.findFragmentByTag("1009")!!
+        assertTrue(page is TextTranslationFragment && page.isVisible)
+        assertTrue(page.requireView().parent === pages && page.requireView().height > 0)
+        assertEquals("文本翻译", ai.requireView().findViewById<TextView>(R.id.aiTitleTV).text.toString())
     }
 
     @Test
