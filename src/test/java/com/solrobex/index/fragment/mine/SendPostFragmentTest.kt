@@ -248,12 +248,6 @@ class SendPostFragmentTest {
         pop.findViewById<View>(R.id.startDateView).performClick()
         val months = pop.findViewById<NumberPicker>(R.id.hourView)
         val days = pop.findViewById<NumberPicker>(R.id.minuteView)
-        // a wheel turned one row (as a screen reader turns it)
-        fun turn(wheel: NumberPicker, forward: Boolean) {
-            wheel.accessibilityNodeProvider.performAction(View.NO_ID, if (forward) ACTION_SCROLL_FORWARD else ACTION_SCROLL_BACKWARD, null)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            wheel.computeScroll()
-        }
         // January, February, its last day (28 or 29), then March: a longer day list than the one shown
         repeat(11) { turn(months, false) }
         turn(months, true)
@@ -273,11 +267,6 @@ class SendPostFragmentTest {
         val years = pop.findViewById<NumberPicker>(R.id.dateView)
         val months = pop.findViewById<NumberPicker>(R.id.hourView)
         val days = pop.findViewById<NumberPicker>(R.id.minuteView)
-        fun turn(wheel: NumberPicker, forward: Boolean) {
-            wheel.accessibilityNodeProvider.performAction(View.NO_ID, if (forward) ACTION_SCROLL_FORWARD else ACTION_SCROLL_BACKWARD, null)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            wheel.computeScroll()
-        }
         // both ends: January, on to October, its 31st, then November
         for (field in listOf(R.id.startDateView, R.id.endDateView)) {
             pop.findViewById<View>(field).performClick()
@@ -291,6 +280,13 @@ class SendPostFragmentTest {
         PostTestSupport.refresh(server)
         assertEquals(listOf(day, day), listBody().getJSONArray("timeRange").let { a -> (0 until a.length()).map { a.getString(it) } })
         assertEquals("$day - $day", list.requireView().findViewById<TextView>(R.id.tvTime).text.toString())
+    }
+
+    // a wheel turned one row (as a screen reader turns it)
+    private fun turn(wheel: NumberPicker, forward: Boolean) {
+        wheel.accessibilityNodeProvider.performAction(View.NO_ID, if (forward) ACTION_SCROLL_FORWARD else ACTION_SCROLL_BACKWARD, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        wheel.computeScroll()
     }
 
     class Results {
