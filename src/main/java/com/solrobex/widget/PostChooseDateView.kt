@@ -56,6 +56,7 @@ class PostChooseDateView : FrameLayout {
             findViewById<LiveTimeNumberPicker>(R.id.dateView).displayedValues.indexOf("${calendar[Calendar.YEAR]}年") + 1
         findViewById<LiveTimeNumberPicker>(R.id.hourView).value =
             findViewById<LiveTimeNumberPicker>(R.id.hourView).displayedValues.indexOf("${calendar[Calendar.MONTH] + 1}月") + 1
+        setMonthAndDayLists()
         findViewById<LiveTimeNumberPicker>(R.id.minuteView).value =
             findViewById<LiveTimeNumberPicker>(R.id.minuteView).displayedValues.indexOf(
                 "${
@@ -75,10 +76,55 @@ class PostChooseDateView : FrameLayout {
                 findViewById<LiveTimeNumberPicker>(R.id.dateView).displayedValues.indexOf("${list[0]}年") + 1
             findViewById<LiveTimeNumberPicker>(R.id.hourView).value =
                 findViewById<LiveTimeNumberPicker>(R.id.hourView).displayedValues.indexOf("${list[1]}月") + 1
+            setMonthAndDayLists()
             findViewById<LiveTimeNumberPicker>(R.id.minuteView).value =
                 findViewById<LiveTimeNumberPicker>(R.id.minuteView).displayedValues.indexOf("${list[2]}日") + 1
         } else {
             setDefaultChooseDate()
+        }
+    }
+
+    /**
+     * Rebuilds the month list for the year the year wheel shows, then the day list for that year and
+     * the month the month wheel shows, so the day wheel lists only that month's days.
+     */
+    private fun setMonthAndDayLists() {
+        // Labels carry a one-character suffix. Dropping the last character turns "2024年" into
+        // 2024.
+        val chooseYear =
+            findViewById<LiveTimeNumberPicker>(R.id.dateView).displayedValues[findViewById<LiveTimeNumberPicker>(
+                R.id.dateView
+            ).value - 1]
+        // The month list depends on the chosen year, so it is rebuilt here, followed by the
+        // day list that depends on both.
+        findViewById<LiveTimeNumberPicker>(R.id.hourView).apply {
+            val monthArr =
+                getMonthList(
+                    Integer.parseInt(chooseYear.substring(0, chooseYear.lastIndex)),
+                    isDataLimit
+                )
+            displayedValues = null
+            this@PostChooseDateView.findViewById<LiveTimeNumberPicker>(R.id.hourView).maxValue = monthArr.size
+            displayedValues =
+                monthArr.toTypedArray()
+        }
+        val chooseMonth =
+            findViewById<LiveTimeNumberPicker>(R.id.hourView).displayedValues[findViewById<LiveTimeNumberPicker>(
+                R.id.hourView
+            ).value - 1]
+        findViewById<LiveTimeNumberPicker>(R.id.minuteView).apply {
+            // The month is made zero-based ("3月" becomes 2) to match Calendar.MONTH, which is
+            // also what the initial call below passes.
+            val dayArr =
+                getDayList(
+                    Integer.parseInt(chooseYear.substring(0, chooseYear.lastIndex)),
+                    Integer.parseInt(chooseMonth.substring(0, chooseMonth.lastIndex)) - 1,
+                    isDataLimit
+                )
+            displayedValues = null
+            this@PostChooseDateView.findViewById<LiveTimeNumberPicker>(R.id.minuteView).maxValue = dayArr.size
+            displayedValues =
+                dayArr.toTypedArray()
         }
     }
 
@@ -95,42 +141,8 @@ class PostChooseDateView : FrameLayout {
             dateArr.toTypedArray()
         // The callback runs once the month and day lists are rebuilt, so it reports the date the
         // wheels show after this year change.
-        findViewById<LiveTimeNumberPicker>(R.id.dateView).setOnValueChangedListener { _, _, newVal ->
-            // Labels carry a one-character suffix. Dropping the last character turns "2024年" into
-            // 2024.
-            val chooseYear =
-                findViewById<LiveTimeNumberPicker>(R.id.dateView).displayedValues[newVal - 1]
-            // The month list depends on the chosen year, so it is rebuilt here, followed by the
-            // day list that depends on both.
-            findViewById<LiveTimeNumberPicker>(R.id.hourView).apply {
-                val monthArr =
-                    getMonthList(
-                        Integer.parseInt(chooseYear.substring(0, chooseYear.lastIndex)),
-                        isDataLimit
-                    )
-                displayedValues = null
-                this@PostChooseDateView.findViewById<LiveTimeNumberPicker>(R.id.hourView).maxValue = monthArr.size
-                displayedValues =
-                    monthArr.toTypedArray()
-            }
-            val chooseMonth =
-                findViewById<LiveTimeNumberPicker>(R.id.hourView).displayedValues[findViewById<LiveTimeNumberPicker>(
-                    R.id.hourView
-                ).value - 1]
-            findViewById<LiveTimeNumberPicker>(R.id.minuteView).apply {
-                // The month is made zero-based ("3月" becomes 2) to match Calendar.MONTH, which is
-                // also what the initial call below passes.
-                val dayArr =
-                    getDayList(
-                        Integer.parseInt(chooseYear.substring(0, chooseYear.lastIndex)),
-                        Integer.parseInt(chooseMonth.substring(0, chooseMonth.lastIndex)) - 1,
-                        isDataLimit
-                    )
-                displayedValues = null
-                this@PostChooseDateView.findViewById<LiveTimeNumberPicker>(R.id.minuteView).maxValue = dayArr.size
-                displayedValues =
-                    dayArr.toTypedArray()
-            }
+        findViewById<LiveTimeNumberPicker>(R.id.dateView).setOnValueChangedListener { _, _, _ ->
+            setMonthAndDayLists()
             dateTimeChangedListener?.onDateTimeChanged(getChooseDate())
         }
         val monthArr = getMonthList(calendar[Calendar.YEAR], isDataLimit)

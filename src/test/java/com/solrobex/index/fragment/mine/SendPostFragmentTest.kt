@@ -282,6 +282,37 @@ class SendPostFragmentTest {
         assertEquals("$day - $day", list.requireView().findViewById<TextView>(R.id.tvTime).text.toString())
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun tappingARangeFieldKeepsItsDateWithItsMonthsDays() {
+        val (_, list) = openPostTab()
+        list.requireView().findViewById<View>(R.id.timeLayout).performClick()
+        val pop = shadowOf(app).latestPopupWindow.contentView
+        HubTestSupport.idleUntil { pop.width > 0 }
+        val years = pop.findViewById<NumberPicker>(R.id.dateView)
+        val months = pop.findViewById<NumberPicker>(R.id.hourView)
+        val days = pop.findViewById<NumberPicker>(R.id.minuteView)
+        val start = pop.findViewById<TextView>(R.id.startDateView)
+        val end = pop.findViewById<TextView>(R.id.endDateView)
+        // start on October's 31st, end on November's last day (30th)
+        for ((field, month) in listOf(start to 9, end to 10)) {
+            field.performClick()
+            repeat(11) { turn(months, false) }
+            repeat(month) { turn(months, true) }
+            repeat(30) { turn(days, true) }
+        }
+        val year = years.displayedValues[years.value - 1].dropLast(1)
+        start.performClick()
+        assertEquals("${year}年10月31日", start.text.toString())
+        assertEquals(31, days.displayedValues.size)
+        end.performClick()
+        assertEquals("${year}年11月30日", end.text.toString())
+        assertEquals(30, days.displayedValues.size)
+        pop.findViewById<View>(R.id.submitView).performClick()
+        PostTestSupport.refresh(server)
+        assertEquals("$year.10.31 - $year.11.30", list.requireView().findViewById<TextView>(R.id.tvTime).text.toString())
+    }
+
     // a wheel turned one row (as a screen reader turns it)
     private fun turn(wheel: NumberPicker, forward: Boolean) {
         wheel.accessibilityNodeProvider.performAction(View.NO_ID, if (forward) ACTION_SCROLL_FORWARD else ACTION_SCROLL_BACKWARD, null)
