@@ -108,7 +108,7 @@ class MineFragment : BaseFragment<MineFragmentContract.MineFragmentPresenter, Mi
                 return POSITION_NONE
             }
         }
-        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
+        val pageChangeListener = object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -173,7 +173,10 @@ class MineFragment : BaseFragment<MineFragmentContract.MineFragmentPresenter, Mi
                     }
                 }
             }
-        })
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener)
+        // The first page is not reported as selected, so the sub-tab row is set for it here.
+        pageChangeListener.onPageSelected(0)
         sendPostLayout.setOnClickListener {
             viewPager.currentItem = 0
         }
