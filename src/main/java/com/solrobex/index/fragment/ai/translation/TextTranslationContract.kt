@@ -14,6 +14,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.doOnLayout
 import cn.tortaren.www.frame.api.sendRequest
 import cn.tortaren.www.frame.ui.contract.BaseContract
 import cn.tortaren.www.frame.util.showToast
@@ -64,6 +65,7 @@ class TextTranslationContract {
             view.findViewById<View>(R.id.sourceLangTV).setOnClickListener(this)
             view.findViewById<View>(R.id.targetLangTV).setOnClickListener(this)
             view.findViewById<AppCompatEditText>(R.id.inputTextET).addTextChangedListener(InputWatcher(this))
+            view.doOnLayout(TakeBoxHeights(v.mFragment))
             selectLangLauncher = v.mFragment.registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult(), SelectLangResult(this)
             )
@@ -134,6 +136,16 @@ class TextTranslationContract {
 
     class TranslateTask(private val p: TextTranslationPresenter) : Runnable {
         override fun run() = p.translate()
+    }
+
+    /**
+     * 页面第一次布局后记下输入框、结果框的默认高度，供软键盘监听使用
+     */
+    class TakeBoxHeights(private val f: TextTranslationFragment) : (View) -> Unit {
+        override fun invoke(view: View) {
+            f.inputTextLLHeight = view.findViewById<View>(R.id.inputTextLL).height
+            f.resultLLHeight = view.findViewById<View>(R.id.resultLL).height
+        }
     }
 
     class InputWatcher(private val p: TextTranslationPresenter) : TextWatcher {

@@ -71,4 +71,24 @@ class TextTranslationFragmentTest {
         HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "mo/aigc/translate/text/submit")!!.body.contains("\"to\":\"ja\""))
     }
+
+    @Test
+    fun textAndResultBoxesKeepTheirHeightOnceLaidOut() {
+        val home = AiTestSupport.openAiTab(server)
+        AiTestSupport.chooseTool(server, home, R.id.aiTranslationTV)
+        val page = (home.supportFragmentManager.findFragmentByTag("1009") as TextTranslationFragment).requireView()
+        ShadowChoreographer.setPaused(true)
+        page.findViewById<EditText>(R.id.inputTextET).setText("你好")
+        // a new source language re-lays the page out
+        page.findViewById<View>(R.id.sourceLangTV).performClick()
+        val select = shadowOf(home).nextStartedActivityForResult
+        shadowOf(home).receiveResult(select.intent, 281, Intent().putExtra("lang", AILangInfo("ja", "Japanese", "日语")))
+        // each layout sets the boxes' heights again and asks for another layout: step frame by frame
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+
+        for (id in intArrayOf(R.id.inputTextLL, R.id.resultLL, R.id.inputTextET, R.id.resultTV)) {
+            val box = page.findViewById<View>(id)
+            assertTrue(page.resources.getResourceEntryName(id), box.isShown && box.height > 0)
+        }
+    }
 }
