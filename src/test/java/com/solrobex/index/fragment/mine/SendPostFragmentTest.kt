@@ -242,16 +242,12 @@ class SendPostFragmentTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the wheels' own lists, not Robolectric's stand-in for them
     fun theRangeWheelsTurnFromFebruarysLastDayToMarch() {
-        openPostTab().second.requireView().findViewById<View>(R.id.timeLayout).performClick()
-        val pop = shadowOf(app).latestPopupWindow.contentView
-        HubTestSupport.idleUntil { pop.width > 0 }
+        val pop = openRange(openPostTab().second)
         pop.findViewById<View>(R.id.startDateView).performClick()
         val months = pop.findViewById<NumberPicker>(R.id.hourView)
         val days = pop.findViewById<NumberPicker>(R.id.minuteView)
-        // January, February, its last day (28 or 29), then March: a longer day list than the one shown
-        repeat(11) { turn(months, false) }
-        turn(months, true)
-        repeat(30) { turn(days, true) }
+        // February's last day (28 or 29), then March: a longer day list than the one shown
+        turnToLastDay(pop, 1)
         turn(months, true)
         assertEquals((1..31).map { "${it}日" }, days.displayedValues.toList())
         assertTrue(pop.findViewById<TextView>(R.id.startDateView).text.contains("年3月2"))
@@ -261,18 +257,13 @@ class SendPostFragmentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aRangeOnTheThirtyFirstTurnedToNovemberSendsNovembersLastDay() {
         val (_, list) = openPostTab()
-        list.requireView().findViewById<View>(R.id.timeLayout).performClick()
-        val pop = shadowOf(app).latestPopupWindow.contentView
-        HubTestSupport.idleUntil { pop.width > 0 }
+        val pop = openRange(list)
         val years = pop.findViewById<NumberPicker>(R.id.dateView)
         val months = pop.findViewById<NumberPicker>(R.id.hourView)
-        val days = pop.findViewById<NumberPicker>(R.id.minuteView)
-        // both ends: January, on to October, its 31st, then November
+        // both ends: October's 31st, then November
         for (field in listOf(R.id.startDateView, R.id.endDateView)) {
             pop.findViewById<View>(field).performClick()
-            repeat(11) { turn(months, false) }
-            repeat(9) { turn(months, true) }
-            repeat(30) { turn(days, true) }
+            turnToLastDay(pop, 9)
             turn(months, true)
         }
         val day = "${years.displayedValues[years.value - 1].dropLast(1)}.11.30"
@@ -286,20 +277,15 @@ class SendPostFragmentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun tappingARangeFieldKeepsItsDateWithItsMonthsDays() {
         val (_, list) = openPostTab()
-        list.requireView().findViewById<View>(R.id.timeLayout).performClick()
-        val pop = shadowOf(app).latestPopupWindow.contentView
-        HubTestSupport.idleUntil { pop.width > 0 }
+        val pop = openRange(list)
         val years = pop.findViewById<NumberPicker>(R.id.dateView)
-        val months = pop.findViewById<NumberPicker>(R.id.hourView)
         val days = pop.findViewById<NumberPicker>(R.id.minuteView)
         val start = pop.findViewById<TextView>(R.id.startDateView)
         val end = pop.findViewById<TextView>(R.id.endDateView)
         // start on October's 31st, end on November's last day (30th)
         for ((field, month) in listOf(start to 9, end to 10)) {
             field.performClick()
-            repeat(11) { turn(months, false) }
-            repeat(month) { turn(months, true) }
-            repeat(30) { turn(days, true) }
+            turnToLastDay(pop, month)
         }
         val year = years.displayedValues[years.value - 1].dropLast(1)
         start.performClick()
@@ -311,6 +297,22 @@ class SendPostFragmentTest {
         pop.findViewById<View>(R.id.submitView).performClick()
         PostTestSupport.refresh(server)
         assertEquals("$year.10.31 - $year.11.30", list.requireView().findViewById<TextView>(R.id.tvTime).text.toString())
+    }
+
+    // the range popup opened from the list's time label, once it is laid out
+    private fun openRange(list: SendPostFragment): View {
+        list.requireView().findViewById<View>(R.id.timeLayout).performClick()
+        val pop = shadowOf(app).latestPopupWindow.contentView
+        HubTestSupport.idleUntil { pop.width > 0 }
+        return pop
+    }
+
+    // the month wheel turned back to January and on `month` rows, then the day wheel to that month's last day
+    private fun turnToLastDay(pop: View, month: Int) {
+        val months = pop.findViewById<NumberPicker>(R.id.hourView)
+        repeat(11) { turn(months, false) }
+        repeat(month) { turn(months, true) }
+        repeat(30) { turn(pop.findViewById(R.id.minuteView), true) }
     }
 
     // a wheel turned one row (as a screen reader turns it)
