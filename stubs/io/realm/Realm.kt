@@ -3,18 +3,20 @@
 // app makes: Realm.init, a default RealmConfiguration (a store per file name under the app's files
 // directory, its schema version and migration), executeTransaction, where/equalTo/notEqualTo/like/
 // or/sort/findAll/findFirst, copyToRealm and copyToRealmOrUpdate (by @PrimaryKey), deleteFromRealm,
-// RealmList and RealmResults. Stored objects are copies of the objects handed in (nested objects and
+// RealmList and RealmResults, copyFromRealm (detached copies) and close(). Stored objects are copies of the objects handed in (nested objects and
 // RealmLists too); what the store returns are the stored objects themselves. Nothing is written to
 // disk: every process starts with empty stores. A transaction that throws is not rolled back.
 package io.realm
 
 import android.content.Context
 import io.realm.annotations.PrimaryKey
+import java.io.Closeable
 import java.io.File
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 
-class Realm private constructor(private val store: RealmStore) {
+class Realm private constructor(private val store: RealmStore) : Closeable {
+    private var closed = false
 
     fun interface Transaction {
         fun execute(realm: Realm)
@@ -22,18 +24,35 @@ class Realm private constructor(private val store: RealmStore) {
 
     /** Runs the block as one write transaction. Nesting is allowed. */
     fun executeTransaction(transaction: Transaction) {
-        transaction.execute(this)
+        transaction.execute(open())
     }
 
-    fun <E : RealmObject> where(clazz: Class<E>): RealmQuery<E> = RealmQuery(store.objectsOf(clazz))
+    fun <E : RealmObject> where(clazz: Class<E>): RealmQuery<E> = RealmQuery(open().store.objectsOf(clazz))
 
     /** Stores a copy of the object and returns the stored copy. A used primary key is refused. */
-    fun <E : RealmObject> copyToRealm(obj: E): E = store.copyIn(obj, update = false)
+    fun <E : RealmObject> copyToRealm(obj: E): E = open().store.copyIn(obj, update = false)
 
     fun <E : RealmObject> copyToRealm(objects: Iterable<E>): List<E> = objects.map { copyToRealm(it) }
 
     /** Stores a copy of the object, replacing the stored one with the same primary key. */
-    fun <E : RealmObject> copyToRealmOrUpdate(obj: E): E = store.copyIn(obj, update = true)
+    fun <E : RealmObject> copyToRealmOrUpdate(obj: E): E = open().store.copyIn(obj, update = true)
+
+    /** A copy of a stored object that is not managed: changing it changes nothing stored. */
+    fun <E : RealmObject> copyFromRealm(obj: E): E = RealmStore.detachedCopy(obj)
+
+    fun <E : RealmObject> copyFromRealm(objects: Iterable<E>): List<E> = objects.map { copyFromRealm(it) }
+
+    /** Ends this instance: using it afterwards throws. Other instances of the same store stay open. */
+    override fun close() {
+        closed = true
+    }
+
+    fun isClosed(): Boolean = closed
+
+    private fun open(): Realm {
+        if (closed) throw IllegalStateException("This Realm instance has already been closed")
+        return this
+    }
 
     companion object {
         private var applicationContext: Context? = null
@@ -121,6 +140,19 @@ internal class RealmStore(var version: Long) {
     }
 
     companion object {
+        @Suppress("UNCHECKED_CAST")
+        fun <E : Any> detachedCopy(obj: E): E {
+            val copy = obj.javaClass.getDeclaredConstructor().apply { isAccessible = true }.newInstance() as E
+            persistentFields(obj.javaClass).forEach { field -> field.set(copy, detachedValue(field.get(obj))) }
+            return copy
+        }
+
+        private fun detachedValue(value: Any?): Any? = when (value) {
+            is RealmObject -> detachedCopy(value)
+            is RealmList<*> -> RealmList<Any?>().also { list -> value.forEach { list.add(detachedValue(it)) } }
+            else -> value
+        }
+
         private fun primaryKeyField(clazz: Class<*>): Field? =
             persistentFields(clazz).firstOrNull { it.isAnnotationPresent(PrimaryKey::class.java) }
 

@@ -1,12 +1,13 @@
 // Part of the Realm stand-in (see io.realm.Realm): conditions on the objects' fields, read by field
 // name. Conditions are joined by AND; or() starts an alternative, and AND binds tighter than OR:
-// a.b.or().c.d matches (a and b) or (c and d). like() takes * for any run of characters and ? for one.
+// a.b.or().c.d matches (a and b) or (c and d); beginGroup()/endGroup() bracket conditions as one. like() takes * for any run of characters and ? for one.
 package io.realm
 
 import java.lang.reflect.Field
 
 class RealmQuery<E> internal constructor(private val candidates: List<E>) {
-    private val alternatives = mutableListOf(mutableListOf<(Any?) -> Boolean>())
+    private var alternatives = mutableListOf(mutableListOf<(Any?) -> Boolean>())
+    private val outerGroups = ArrayList<MutableList<MutableList<(Any?) -> Boolean>>>()
     private var sortField: String? = null
     private var sortOrder = Sort.ASCENDING
 
@@ -43,6 +44,18 @@ class RealmQuery<E> internal constructor(private val candidates: List<E>) {
     fun or(): RealmQuery<E> {
         alternatives.add(mutableListOf())
         return this
+    }
+
+    fun beginGroup(): RealmQuery<E> {
+        outerGroups.add(alternatives)
+        alternatives = mutableListOf(mutableListOf())
+        return this
+    }
+
+    fun endGroup(): RealmQuery<E> {
+        val group = alternatives
+        alternatives = outerGroups.removeAt(outerGroups.size - 1)
+        return add { item -> group.any { conditions -> conditions.all { it(item) } } }
     }
 
     fun sort(fieldName: String, sortOrder: Sort): RealmQuery<E> {
