@@ -69,10 +69,12 @@ class VideoClipActivity : AppCompatActivity() {
 /** 视频时长 (毫秒), 读不到为 0 */
 internal fun readDuration(path: String): Long = try {
     MediaMetadataRetriever().run {
-        setDataSource(path)
-        val d = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
-        release()
-        d
+        try {
+            setDataSource(path)
+            extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+        } finally {
+            release()
+        }
     }
 } catch (e: Exception) {
     0L
