@@ -34,9 +34,12 @@ class VideoCoverClipActivity : AppCompatActivity() {
             timeView.text = "${ms / 1000}s"
             try {
                 MediaMetadataRetriever().run {
-                    setDataSource(videoPath)
-                    coverIV.setImageBitmap(getFrameAtTime(ms * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC))
-                    release()
+                    try {
+                        setDataSource(videoPath)
+                        coverIV.setImageBitmap(getFrameAtTime(ms * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC))
+                    } finally {
+                        release()
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
