@@ -50,17 +50,25 @@ class LoadingFragmentDialog(msg: String = "", cancelable: Boolean = true) : Dial
         }
     }
 
+    private var showPending = false
+
     /**
      * Showing a dialog that is already showing does nothing.
      */
     override fun show(manager: FragmentManager, tag: String?) {
-        if (!isAdded) super.show(manager, tag)
+        if (!isAdded) {
+            showPending = true
+            super.show(manager, tag)
+        }
     }
 
     /**
      * Dismissing a dialog that is not showing does nothing.
      */
     override fun dismiss() {
-        if (isAdded) dismissAllowingStateLoss()
+        if (isAdded || showPending) {
+            showPending = false
+            dismissAllowingStateLoss()
+        }
     }
 }
