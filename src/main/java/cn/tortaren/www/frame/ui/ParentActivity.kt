@@ -92,6 +92,16 @@ abstract class ParentActivity<P : BaseContract.BasePresenter<V>, V> :
                     //直接隐藏和显示对应的fragment
                     transaction.hide(preFragment!!).show(target)
                 }
+            } else {
+                // A back pop may have removed or hidden the target, so hide the others and show it again.
+                supportFragmentManager.fragments
+                    .filter { it !== target && it.id == layoutId && !it.isHidden }
+                    .forEach { transaction.hide(it) }
+                if (!target.isAdded) {
+                    transaction.add(layoutId, target, fragmentTag)
+                } else {
+                    transaction.show(target)
+                }
             }
         }
         //加至返回栈
