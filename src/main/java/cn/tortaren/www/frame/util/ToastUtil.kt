@@ -26,8 +26,8 @@ fun Context.showToast(msg: String) {
     // One shared Toast is built on the first call with that call's context. Later calls only swap
     // the text and show it again, so rapid messages replace each other instead of queuing.
     if (toast == null) {
-        toast = Toast(this)
-        toast!!.view = LayoutInflater.from(this)
+        toast = Toast(applicationContext)
+        toast!!.view = LayoutInflater.from(applicationContext)
             .inflate(R.layout.toast, null)
         toast!!.view!!.findViewById<TextView>(R.id.toast_notice).text = msg
         // 17 equals Gravity.CENTER; the -200 offset lifts it above centre.
@@ -45,8 +45,8 @@ fun Context.showToast(msg: String) {
 fun Context.showToastAI(msg: String) {
     // Separate shared instance, so AI messages do not overwrite the plain toast.
     if (aiToast == null) {
-        aiToast = Toast(this)
-        aiToast!!.view = LayoutInflater.from(this)
+        aiToast = Toast(applicationContext)
+        aiToast!!.view = LayoutInflater.from(applicationContext)
             .inflate(R.layout.toast_ai, null)
         aiToast!!.view!!.findViewById<TextView>(R.id.toast_notice).text = msg
         aiToast!!.setGravity(Gravity.BOTTOM, 0, 300)
@@ -54,7 +54,7 @@ fun Context.showToastAI(msg: String) {
         aiToast!!.duration = Toast.LENGTH_LONG
         aiToast!!.show()
     } else {
-        aiToast!!.view!!.findViewById<TextView?>(R.id.toast_notice).text = msg
+        aiToast!!.view!!.findViewById<TextView>(R.id.toast_notice).text = msg
         aiToast!!.show()
     }
 }
