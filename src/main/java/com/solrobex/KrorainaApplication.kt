@@ -285,7 +285,7 @@ class KrorainaApplication : BaseApplication() {
             // The counterpart of onActivityStopped: audio paused there resumes on the next start
             // when resourceIsPlay was recorded as true.
             override fun onActivityStarted(activity: Activity) {
-                activityList.add(activity)
+                if (!activityList.contains(activity)) activityList.add(activity)
                 activityNumber++
                 val info = currAudioInfoEntry
                 if (resourceIsPlay && info != null) {
