@@ -150,7 +150,9 @@ class EmailActivityContract {
                         showToast(v.mActivity, it.msg)
                     }
                 },
-                {},
+                {
+                    showToast(v.mActivity, it.message ?: it.toString())
+                },
                 {},
                 v.getRequestInstance().create(KrorainaService::class.java)
                     .deleteAccount(
@@ -183,6 +185,7 @@ class EmailActivityContract {
                 },
                 {
                     it.printStackTrace()
+                    showToast(v.mActivity, it.message ?: it.toString())
                 },
                 {},
                 v.getRequestInstance().create(KrorainaService::class.java)
