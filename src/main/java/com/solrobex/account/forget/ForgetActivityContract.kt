@@ -151,10 +151,11 @@ class ForgetActivityContract {
             }
 
             if (isSendCode) {
-                // This callback ignores the success flag and sends the SMS either way. The email
-                // branch below only proceeds when success is true.
+                // The SMS is sent only when the captcha succeeds, as in the email branch below.
                 AliyunCaptchaDialog(v.mActivity as AppCompatActivity) { success, verifyParam ->
-                    sendSms(verifyParam)
+                    if (success) {
+                        sendSms(verifyParam)
+                    }
                 }.show()
             } else {
                 when (verifyType) {
