@@ -244,6 +244,7 @@ class RegisterActivityContract {
                 },
                 {
                     it.printStackTrace()
+                    showToast(v.getMActivity(), it.localizedMessage ?: it.toString())
                 },
                 {},
                 v.getRequestInstance().create(KrorainaService::class.java).sendSmsCode(
@@ -328,6 +329,7 @@ class RegisterActivityContract {
                 },
                 {
                     it.printStackTrace()
+                    showToast(v.getMActivity(), it.localizedMessage ?: it.toString())
                 },
                 {},
                 v.getRequestInstance().create(KrorainaService::class.java).verifyCode(
@@ -375,6 +377,7 @@ class RegisterActivityContract {
                 },
                 {
                     it.printStackTrace()
+                    showToast(v.getMActivity(), it.localizedMessage ?: it.toString())
                 },
                 {
                     v.getMRegisterView().text = v.getMActivity().getString(R.string.register_button)
