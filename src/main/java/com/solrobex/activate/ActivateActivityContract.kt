@@ -102,8 +102,8 @@ class ActivateActivityContract {
                     }
                 },
                 {
-                    // Network errors are only logged, and the user sees no message.
                     it.printStackTrace()
+                    v.getMActivity().showToast(it.message ?: it.toString())
                 },
                 {
 
@@ -130,7 +130,8 @@ class ActivateActivityContract {
                     }
                 },
                 {
-
+                    it.printStackTrace()
+                    v.getMActivity().showToast(it.message ?: it.toString())
                 },
                 {
 
