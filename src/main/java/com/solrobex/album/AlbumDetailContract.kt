@@ -125,9 +125,10 @@ class AlbumDetailContract {
                         getData()
                     } else {
                         showToast(v.getMActivity(), it.msg)
+                        v.getMRefreshLayout().finishRefresh()
                     }
                 }
-            }, {}, {}, v.requestInstance.create(
+            }, { v.getMRefreshLayout().finishRefresh() }, {}, v.requestInstance.create(
                 KrorainaService::class.java
             ).checkAlbumState(AlbumInfoParameter(curAlbumEntry.id))
             )
@@ -219,7 +220,7 @@ class AlbumDetailContract {
                                         KrorainaApplication.currAudioInfoEntry!!.channelTitle =
                                             v.getData().title
                                         KrorainaApplication.currAudioInfoEntry!!.channelType =
-                                            v.getData().type
+                                            if (v.getData().type.isEmpty()) v.getData().channelType else v.getData().type
                                         IndexActivity.mInstance.playMedia()
                                         v.getMAdapter().notifyDataSetChanged()
                                         // The timer is started only for a logged-in user.
@@ -240,7 +241,7 @@ class AlbumDetailContract {
                                         // item before it is saved, so it can be shown outside this
                                         // album.
                                         mData[position].channelCover = v.getData().cover
-                                        mData[position].channelType = v.getData().type
+                                        mData[position].channelType = if (v.getData().type.isEmpty()) v.getData().channelType else v.getData().type
                                         mData[position].channelTitle = v.getData().title
                                         if (isLogin()) {
                                             // Items already saved are skipped, so repeated taps
@@ -297,7 +298,7 @@ class AlbumDetailContract {
                                                 mData[position].channelCover =
                                                     v.getData().cover
                                                 mData[position].channelType =
-                                                    v.getData().type
+                                                    if (v.getData().type.isEmpty()) v.getData().channelType else v.getData().type
                                                 mData[position].channelTitle =
                                                     v.getData().title
                                                 // The path is stored on the item before the login
@@ -365,10 +366,10 @@ class AlbumDetailContract {
                     }
                 }
             }, {
-                // A network loss resets paging to the first page. Any other failure undoes the
-                // increment from load-more, so the next load-more asks for the same page again.
+                // Any failure undoes the increment from load-more, so the next load-more asks for
+                // the same page again.
                 if ((it.message ?: "").contains("No network")) {
-                    page = 1
+                    page -= 1
                 } else {
                     page -= 1
                     showToast(
@@ -499,9 +500,11 @@ class AlbumDetailContract {
                 // The add path clears the pending item at once. The download path keeps it until
                 // success, because both download callbacks read it.
                 if (clickLoginState == 1) {
-                    saveAudioInfo(curAudioInfo!!)
-                    IndexActivity.mAudioList[curAudioInfo!!.id] = curAudioInfo!!
-                    IndexActivity.mWaitingForPlayId.add(curAudioInfo!!.id)
+                    if (!selectAudioDataIsExist(curAudioInfo!!.id)) {
+                        saveAudioInfo(curAudioInfo!!)
+                        IndexActivity.mAudioList[curAudioInfo!!.id] = curAudioInfo!!
+                        IndexActivity.mWaitingForPlayId.add(curAudioInfo!!.id)
+                    }
                     for (item in v.getMAdapterList()) {
                         if (item is DiscoverRecommendAdapter) {
                             item.notifyDataSetChanged()

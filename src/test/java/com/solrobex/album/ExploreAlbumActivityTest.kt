@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.BaseApplication
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.solrobex.HubTestSupport
 import com.solrobex.HubTestSupport.latestToastText
 import com.solrobex.HubTestSupport.settle
@@ -132,6 +133,20 @@ class ExploreAlbumActivityTest {
         settle(server)
         assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
         assertNull(server.lastRequest("POST", "mo/channel-concern/add"))
+    }
+
+    @Test
+    fun aRefreshOfAnAlbumTheServerRefusesEnds() {
+        val explore = openExplore()
+        row(explore.findViewById(R.id.albumRV), 0).performClick()
+        val detail = Robolectric.buildActivity(AlbumDetailActivity::class.java, lastStarted(explore)).setup().get()
+        settle(server)
+
+        server.put("POST", "mobile/check-channel/", """{"code":500,"succ":false,"msg":"专辑已下架"}""")
+        detail.getMRefreshLayout().autoRefresh()
+        PostTestSupport.refresh(server)
+        assertEquals("专辑已下架", latestToastText())
+        assertEquals(RefreshState.None, detail.getMRefreshLayout().state)
     }
 
     @Test
