@@ -31,6 +31,7 @@ import com.solrobex.download.getDownView
 import com.solrobex.index.IndexActivity
 import com.solrobex.utils.getDownloadPath
 import com.solrobex.utils.saveAudioInfo
+import com.solrobex.utils.selectAudioDataIsExist
 import com.solrobex.widget.CompletedView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.LinkedList
@@ -205,8 +206,10 @@ class ExploreAlbumContract {
                         if(clickLoginState == 3 && curClickAlbumData != null) {
                             // the clicked album is cleared inside the loop, so keep its id
                             val clickAlbumId = curClickAlbumData!!.id
+                            var clickAlbumFound = false
                             albumEntryList.forEachIndexed { index, album->
                                 if(album.id == clickAlbumId) {
+                                    clickAlbumFound = true
                                     // The follow request is only sent when the album is not
                                     // already marked "1". A successful follow reloads the list.
                                     if(album.isConcern != "1") {
@@ -216,14 +219,25 @@ class ExploreAlbumContract {
                                     }
                                 }
                             }
+                            if(clickLoginState == 3) {
+                                // The album is not in the loaded pages, or it is already followed.
+                                val clickAlbum = curClickAlbumData
+                                clickLoginState = 0
+                                curClickAlbumData = null
+                                if(!clickAlbumFound && clickAlbum != null && clickAlbum.isConcern != "1") {
+                                    attention(clickAlbum, -1)
+                                }
+                            }
                         }
                         // State 1 saves the tapped audio, registers it under its id, and queues
                         // that id in mWaitingForPlayId.
                         if(clickLoginState == 1 && curAudioInfo != null) {
                             clickLoginState = 0
-                            curAudioInfo!!.saveAudioInfo()
-                            IndexActivity.mAudioList[curAudioInfo!!.id] = curAudioInfo!!
-                            IndexActivity.mWaitingForPlayId.add(curAudioInfo!!.id)
+                            if (!selectAudioDataIsExist(curAudioInfo!!.id)) {
+                                curAudioInfo!!.saveAudioInfo()
+                                IndexActivity.mAudioList[curAudioInfo!!.id] = curAudioInfo!!
+                                IndexActivity.mWaitingForPlayId.add(curAudioInfo!!.id)
+                            }
                             curAudioInfo = null
                             v.mAdapter.notifyDataSetChanged()
                         } else if(clickLoginState == 2 && curAudioInfo != null) {
@@ -237,21 +251,22 @@ class ExploreAlbumContract {
                                     adapterList.notifyDataSetChanged()
                                 }
                             }
+                            val downloadId = curAudioInfo!!.id
                             (v.mActivity as Context).download(DownLoadData(curAudioInfo!!.resourceUrl!!, KrorainaApplication.mAudioDownloadList!![curAudioInfo!!.id]!!, curAudioInfo!!.id!!), {
                                 // The success and failure callbacks do the same cleanup. Each one
                                 // drops the path entry, hides the item's download view, and allows
                                 // that item to be clicked again.
                                 Thread.sleep(100)
-                                if(curAudioInfo!!.id != null) {
-                                    KrorainaApplication.mAudioDownloadList!!.remove(curAudioInfo!!.id)
-                                    getDownView()[curAudioInfo!!.id!!]!!.visibility = View.GONE
+                                if(downloadId != null) {
+                                    KrorainaApplication.mAudioDownloadList!!.remove(downloadId)
+                                    getDownView()[downloadId]!!.visibility = View.GONE
                                     updateData()
                                 }
                             }, {
                                 Thread.sleep(100)
-                                if(curAudioInfo!!.id != null) {
-                                    KrorainaApplication.mAudioDownloadList!!.remove(curAudioInfo!!.id)
-                                    getDownView()[curAudioInfo!!.id!!]!!.visibility = View.GONE
+                                if(downloadId != null) {
+                                    KrorainaApplication.mAudioDownloadList!!.remove(downloadId)
+                                    getDownView()[downloadId]!!.visibility = View.GONE
                                     updateData()
                                 }
                             })

@@ -13,6 +13,7 @@ import com.solrobex.HubTestSupport.settle
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.constant.login
+import com.solrobex.detail.PostTestSupport
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.discover.PodcastTestSupport
 import com.solrobex.index.fragment.discover.PodcastTestSupport.lastStarted
@@ -133,6 +134,24 @@ class ExploreAlbumActivityTest {
         settle(server)
         assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
         assertNull(server.lastRequest("POST", "mo/channel-concern/add"))
+    }
+
+    @Test
+    fun followsAnAlbumOfTheSecondPage() {
+        val firstPage = File("stubs/server/data/POST/mobile/channel.json").readText()
+        val explore = openExplore()
+        server.put("POST", "mobile/channel", firstPage.replaceFirst("\"id\": \"1\"", "\"id\": \"2\""))
+        explore.mRefreshLayout.autoLoadMore()
+        PostTestSupport.refresh(server)
+        val list = explore.findViewById<RecyclerView>(R.id.albumRV)
+        assertEquals(6, list.adapter!!.itemCount)
+
+        // the follow reloads page one only, which doesn't hold the album
+        server.put("POST", "mobile/channel", firstPage)
+        server.clearRequests()
+        tap(row(list, 3).findViewById(R.id.subcribe))
+        settle(server)
+        assertTrue(server.lastRequest("POST", "mo/channel-concern/add")!!.body.contains("\"channelId\":\"2\""))
     }
 
     @Test
