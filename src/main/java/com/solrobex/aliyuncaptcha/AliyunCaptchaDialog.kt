@@ -2,6 +2,7 @@ package com.solrobex.aliyuncaptcha
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.ApplicationInfo
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.Gravity
@@ -127,14 +128,15 @@ class AliyunCaptchaDialog constructor(mActivity: AppCompatActivity, onResult: (i
                 super.onPageFinished(view, url)
             }
 
-            // This overload is called for failed sub-resources as well as the main page, so any
-            // failed request closes both dialogs and shows a toast.
+            // This overload is called for failed sub-resources as well as the main page; only a
+            // failed main page closes both dialogs and shows a toast.
             override fun onReceivedError(
                 view: WebView?,
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame == false) return
                 loadDialog.dismiss()
                 dialog.dismiss()
                 showToast(
@@ -143,9 +145,11 @@ class AliyunCaptchaDialog constructor(mActivity: AppCompatActivity, onResult: (i
                 )
             }
         }
-        // This is a process-wide switch: it enables debugging for every WebView in the app, not
-        // only this one.
-        WebView.setWebContentsDebuggingEnabled(true)
+        // This is a process-wide switch: in debuggable builds it enables debugging for every
+        // WebView in the app, not only this one.
+        WebView.setWebContentsDebuggingEnabled(
+            (mActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        )
 
         dialog.findViewById<WebView>(R.id.captchaWebView)
             .loadUrl("file:///android_asset/index.html")
