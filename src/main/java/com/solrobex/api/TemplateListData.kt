@@ -1,5 +1,7 @@
 package com.solrobex.api
 
+import java.io.Serializable
+
 /**
  * Paging counts sit beside the items; list is a mutable ArrayList, not a read-only List.
  */
@@ -8,4 +10,4 @@ data class TemplateListData(
     val size: Int,
     val pages: Int,
     val list: ArrayList<TemplateItem>
-)
+) : Serializable
