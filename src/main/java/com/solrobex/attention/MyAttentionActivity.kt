@@ -1,7 +1,6 @@
 package com.solrobex.attention
 
 import android.os.Bundle
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
@@ -55,7 +54,7 @@ class MyAttentionActivity :
         // screen is stopped.
         EventBus.getDefault().register(this)
 
-        findViewById<RecyclerView>(R.id.attentionRV).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.attentionRV).layoutManager = mLayoutManager
         findViewById<RecyclerView>(R.id.attentionRV).adapter = mAdapter
     }
 
