@@ -32,6 +32,7 @@ internal class LoginResultHandler(
                     // Account and nickname are always saved empty here.
                     realms.copyToRealmOrUpdate(UserAccountInfoRealm(username = "",nick = "" , thirdAccountUUID = uuid , thirdAccountSource =  loginSource, appId = activity.applicationInfo.uid.toString(),userId =  it.data.id))
                 }
+                realm.close()
                 com.solrobex.constant.login = true
                 thirdLogin = false
                 // On first install while authorizing another platform, login status is refreshed
