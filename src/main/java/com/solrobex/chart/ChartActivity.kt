@@ -68,6 +68,13 @@ class ChartActivity : KrorainaBaseActivity<ChartActivityContract.ChartActivityPr
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
 
     // EventBus 在主线程
     @Subscribe(threadMode = ThreadMode.MAIN)
