@@ -55,10 +55,12 @@ class ChartTimeDialog(
         popupWindow.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
         // Any dismissal (background tap, cancel, submit or a new show) ends here.
         popupWindow.setOnDismissListener {
-            // The picker is visible only for types -1, 0 and 1, so an unsubmitted custom edit is
-            // marked -1 and the next setBtnCheck rebuilds the range by splitting dataTime on " -
-            // ".
-            if (contentView.findViewById<PostChooseDateLimitView>(R.id.chooseDateView).visibility == View.VISIBLE) {
+            // The picker is visible only for types -1, 0 and 1, so an unsubmitted custom edit over a
+            // stored range is marked -1 and the next setBtnCheck rebuilds the range by splitting
+            // dataTime on " - ".
+            if (contentView.findViewById<PostChooseDateLimitView>(R.id.chooseDateView).visibility == View.VISIBLE
+                && dataTime.contains(" - ")
+            ) {
                 type = -1
             }
             // Undoes the 0.5 dimming applied in show.

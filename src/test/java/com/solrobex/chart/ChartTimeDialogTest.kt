@@ -63,6 +63,16 @@ class ChartTimeDialogTest {
     }
 
     @Test
+    fun reopensAfterADateFieldWasLeftUnsubmitted() {
+        click(R.id.startDateView)
+        dialog.dismiss()
+        dialog.show(activity.window.decorView) { type, time -> result = type to time }
+        click(R.id.sevenDaysView)
+        click(R.id.submitView)
+        assertEquals(4 to activity.getString(R.string.fragment_index_data_change_sevenDay), result)
+    }
+
+    @Test
     fun customRangeNeedsBothDatesInOrder() {
         click(R.id.startDateView)
         text(R.id.startDateView, "")
