@@ -64,6 +64,7 @@ class AddObserveAdapter(
             holder.itemView.addView.text = "开启观测"
         }
 
+        holder.itemView.addView.tag = data[position].uuid
         holder.itemView.addView.setOnClickListener { v ->
             v as AppCompatTextView
 
@@ -73,9 +74,11 @@ class AddObserveAdapter(
                 deleteObserveOauth(data[position].uuid) {
                     data[position].isMontiorAccount = false
 
-                    v.setBackgroundResource(R.drawable.bg_circle_blue)
-                    v.setTextColor(Color.WHITE)
-                    v.text = "开启观测"
+                    if (v.tag == data[position].uuid) {
+                        v.setBackgroundResource(R.drawable.bg_circle_blue)
+                        v.setTextColor(Color.WHITE)
+                        v.text = "开启观测"
+                    }
 
                     // Listeners elsewhere refresh their observed list on this exact string, so it
                     // must match theirs.
@@ -83,9 +86,11 @@ class AddObserveAdapter(
                 }
             } else {
                 addObserveOauth(data[position].uuid) {
-                    v.setBackgroundResource(R.drawable.bg_circle_gray)
-                    v.setTextColor(Color.parseColor("#666666"))
-                    v.text = "停止观测"
+                    if (v.tag == data[position].uuid) {
+                        v.setBackgroundResource(R.drawable.bg_circle_gray)
+                        v.setTextColor(Color.parseColor("#666666"))
+                        v.text = "停止观测"
+                    }
 
                     data[position].isMontiorAccount = true
 
