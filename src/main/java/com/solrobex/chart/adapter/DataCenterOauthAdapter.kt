@@ -1,5 +1,6 @@
 package com.solrobex.chart.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
@@ -87,10 +88,12 @@ class DataCenterOauthAdapter(
             // Every listed form of zero, signed or unsigned, replaces the stripped text with a
             // grey "0%" and no arrow.
             if (valueRate == "0%" || valueRate == "0.0%" || valueRate == "-0%" || valueRate == "-0.0%") {
+                if (percentTextView.getTag(R.id.fanCountPercentView) == null) percentTextView.setTag(R.id.fanCountPercentView, percentTextView.textColors)
                 percentTextView.setTextColor(Color.parseColor("#999999"))
                 percentTextView.setCompoundDrawablesRelative(null, null, null, null)
                 percentTextView.text = "0%"
             } else {
+                (percentTextView.getTag(R.id.fanCountPercentView) as? ColorStateList)?.let { percentTextView.setTextColor(it) }
                 if (valueRate.contains("-")) {
                     val downDrawable = AppCompatResources.getDrawable(mActivity, R.mipmap.icon_statistics_arrow_down)
                     // setCompoundDrawablesRelative draws with the drawable's current bounds, so
