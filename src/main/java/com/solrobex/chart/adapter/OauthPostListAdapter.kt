@@ -43,6 +43,7 @@ class OauthPostListAdapter(
             "video", "reels" -> {
                 holder.itemView.playView.visibility = View.VISIBLE
                 holder.itemView.playIconBgView.visibility = View.VISIBLE
+                holder.itemView.coverView.visibility = View.VISIBLE
 
                 // Glide.with(mActivity) ties the load to the activity lifecycle, and into() on a
                 // reused coverView cancels that view's earlier request.
@@ -62,6 +63,7 @@ class OauthPostListAdapter(
             "photo", "album" -> {
                 holder.itemView.playView.visibility = View.GONE
                 holder.itemView.playIconBgView.visibility = View.GONE
+                holder.itemView.coverView.visibility = View.VISIBLE
 
                 Glide.with(mActivity)
                     .load(cover)
@@ -169,6 +171,7 @@ class OauthPostListAdapter(
                 // check in the favorite count below.
                 if(mData[position].type == "video") {
                     holder.itemView.shareLayout.visibility = View.VISIBLE
+                    holder.itemView.clickLayout.visibility = View.VISIBLE
                     holder.itemView.favoriteNameView.text = mActivity.getString(R.string.post_play)
                     holder.itemView.shareNameView.text = mActivity.getString(R.string.comment_praise)
                     holder.itemView.clickNameView.text = mActivity.getString(R.string.share)
