@@ -61,6 +61,8 @@ class OauthPostListDouYinAdapter(
                 holder.itemView.findViewById<AppCompatImageView>(R.id.playView).visibility =
                     View.VISIBLE
                 holder.itemView.findViewById<View>(R.id.playIconBgView).visibility = View.VISIBLE
+                holder.itemView.findViewById<AppCompatImageView>(R.id.coverView).visibility =
+                    View.VISIBLE
                 /** 加载封面 */
                 Glide.with(mActivity)
                     .load(url)
@@ -76,6 +78,8 @@ class OauthPostListDouYinAdapter(
                 }
             }
             "photo", "album" -> {
+                holder.itemView.findViewById<AppCompatImageView>(R.id.coverView).visibility =
+                    View.VISIBLE
                 holder.itemView.findViewById<AppCompatImageView>(R.id.playView).visibility =
                     View.GONE
                 holder.itemView.findViewById<View>(R.id.playIconBgView).visibility = View.GONE
@@ -101,7 +105,7 @@ class OauthPostListDouYinAdapter(
                 // This replaces the text set at 30, so every shared post starts with the forward
                 // marker, even when its message is empty.
                 holder.itemView.findViewById<MoreHtmlSpannableTextView>(R.id.contentView).text =
-                    "【转发贴文】${mData[position].message}"
+                    "【转发贴文】${mData[position].message ?: ""}"
             }
             else -> {
                 /** 隐藏图片 */
@@ -189,6 +193,8 @@ class OauthPostListDouYinAdapter(
                 // follow the same mapping.
                 if (mData[position].type == "video") {
                     holder.itemView.findViewById<LinearLayoutCompat>(R.id.shareLayout).visibility =
+                        View.VISIBLE
+                    holder.itemView.findViewById<LinearLayoutCompat>(R.id.clickLayout).visibility =
                         View.VISIBLE
                     holder.itemView.findViewById<AppCompatTextView>(R.id.favoriteNameView).text =
                         mActivity.getString(R.string.post_play)
