@@ -1,5 +1,6 @@
 package com.solrobex.chart.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -32,6 +33,9 @@ class ObserveDataCenterOauthAdapter(
      * was opened from a different row, and only the next tap opens it.
      */
     private var isDeleteDialogShowing = false //删除弹窗是否已显示
+
+    // 百分比控件在布局中的原始文字颜色，按控件 id 记录
+    private val defaultPercentColors = HashMap<Int, ColorStateList>()
 
     override fun doThings(holder: BaseViewHolder, position: Int) {
         val appCompatImageViewFace = holder.itemView.findViewById<AppCompatImageView>(R.id.faceView)
@@ -176,6 +180,9 @@ class ObserveDataCenterOauthAdapter(
             return
         } else {
             appCompatTextViewFanCountPercentView.visibility = View.VISIBLE
+            val defaultColors = defaultPercentColors.getOrPut(appCompatTextViewFanCountPercentView.id) {
+                appCompatTextViewFanCountPercentView.textColors
+            }
             // The sign is stripped because direction is shown by the arrow instead: "-12.5%"
             // displays as "12.5%" with the down arrow.
             appCompatTextViewFanCountPercentView.text = fanCountPercent.replace("-", "")
@@ -193,6 +200,7 @@ class ObserveDataCenterOauthAdapter(
                 )
                 appCompatTextViewFanCountPercentView.text = "0%"
             } else {
+                appCompatTextViewFanCountPercentView.setTextColor(defaultColors)
                 // Any minus sign in the rate counts as a decline.
                 if (fanCountPercent.contains("-")) {
                     val drawable = AppCompatResources.getDrawable(mActivity, R.mipmap.icon_statistics_arrow_down)
