@@ -97,6 +97,7 @@ class ObserveFragmentContract {
         private val timeDialog: DateSortDialog by lazy {
             DateSortDialog(v.mFragment.getParentActivity()) {
                 v.mFragment.requireView().findViewById<AppCompatImageView>(R.id.timeArrowView).rotation = 0f
+                isPopShow = false
             }.apply {
                 setDefaultCheck(period)
             }
@@ -109,6 +110,7 @@ class ObserveFragmentContract {
         private val oauthSortDialog: OauthSortDialog by lazy {
             OauthSortDialog(v.mFragment.getParentActivity()) {
                 v.mFragment.requireView().findViewById<AppCompatImageView>(R.id.arrowView).rotation = 0f
+                isPopShow = false
             }.apply {
                 setInteractionsViewVisibility(View.GONE)
                 setDefaultChecked(sort)
@@ -118,6 +120,7 @@ class ObserveFragmentContract {
         private val platformDialog: PlatformListDialog by lazy {
             PlatformListDialog(v.mFragment.getParentActivity()) {
                 v.mFragment.requireView().findViewById<AppCompatImageView>(R.id.platformArrowView).rotation = 0f
+                isPopShow = false
             }
         }
 
@@ -173,6 +176,8 @@ class ObserveFragmentContract {
                     View.GONE
                 v.mFragment.requireView().findViewById<RecyclerView>(R.id.oAuthRecyclerView).visibility =
                     View.GONE
+                v.mFragment.requireView().findViewById<LinearLayoutCompat>(R.id.searchEmptyLayout).visibility =
+                    View.GONE
 
                 observeOauthList()
             } else {
@@ -188,6 +193,8 @@ class ObserveFragmentContract {
                     View.GONE
                 //账号列表
                 v.mFragment.requireView().findViewById<RecyclerView>(R.id.oAuthRecyclerView).visibility =
+                    View.GONE
+                v.mFragment.requireView().findViewById<LinearLayoutCompat>(R.id.searchEmptyLayout).visibility =
                     View.GONE
             }
         }
@@ -430,6 +437,8 @@ class ObserveFragmentContract {
                                 //社交账号列表为空
                                 v.mFragment.requireView().findViewById<LinearLayoutCompat>(R.id.emptyLayout).visibility =
                                     View.VISIBLE
+                                v.mFragment.requireView().findViewById<LinearLayoutCompat>(R.id.searchEmptyLayout).visibility =
+                                    View.GONE
                                 //查询条件
                                 v.mFragment.requireView().findViewById<ConstraintLayout>(R.id.conditionLayout).visibility =
                                     View.GONE
