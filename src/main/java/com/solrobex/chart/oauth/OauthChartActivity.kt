@@ -71,7 +71,7 @@ class OauthChartActivity :
     var dataList: ArrayList<OauthUserInfo>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate so events posted during setup still reach eventPost;
-        // the matching unregister is in onBackPressed.
+        // the matching unregister is in onBackPressed or onDestroy.
         EventBus.getDefault().register(this)
         setGoneAppBarView(true)
         super.onCreate(savedInstanceState)
@@ -170,6 +170,7 @@ class OauthChartActivity :
         findViewById<AppCompatTextView>(R.id.titleTV).text = data.nickname
         // The callback receives the platform name, which picks the metric lists, time zone and
         // layout for this account.
+        getMPresenter().setGroupBarChartMetric("")
         data.source.setOauthSource(findViewById<AppCompatImageView>(R.id.typeView), 0) {
             when (it) {
                 "INSTAGRAM" -> {
@@ -362,7 +363,7 @@ class OauthChartActivity :
                     getMPresenter().setTimeZone("Z")
                     if (isObserve) {
                                                                             //									聚合指标
-                        getMPresenter().setAggregationMetric("fansCount,fansGrowth,postCount,commentCount,shareCount,favouriteCount,")
+                        getMPresenter().setAggregationMetric("fansCount,fansGrowth,postCount,commentCount,shareCount,favouriteCount")
                                                                             //									条形图指标
                         getMPresenter().setBarChartMetric("")
                                                                             //									曲线图指标
@@ -542,5 +543,12 @@ class OauthChartActivity :
         // it finishes.
         EventBus.getDefault().unregister(this@OauthChartActivity)
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this@OauthChartActivity)) {
+            EventBus.getDefault().unregister(this@OauthChartActivity)
+        }
+        super.onDestroy()
     }
 }
