@@ -723,7 +723,7 @@ class OauthChartActivityContract {
         private fun mineListRequest() {
             sendRequest(
                 v.mActivity as RxAppCompatActivity,
-                isShowLoadingDialog = true,
+                isShowLoadingDialog = false,
                 onNext = {
                     if (it is DataCenterLatestPostEntity) {
                         // A failed response is surfaced as a toast. The list is left as it was.
