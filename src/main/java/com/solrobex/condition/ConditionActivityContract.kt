@@ -188,6 +188,11 @@ class ConditionActivityContract {
                         setOauthData(platformAdapter)
                     }
                 }
+                if (!::oAuthAdapter.isInitialized) {
+                    platformAdapter.checkPosition = 0
+                    platformAdapter.notifyDataSetChanged()
+                    setOauthData(platformAdapter)
+                }
             }
             v.mActivity.findViewById<NoScrollGridView>(R.id.platformView).onItemClickListener =
                 object : AdapterView.OnItemClickListener {
@@ -237,7 +242,7 @@ class ConditionActivityContract {
             } else {
                 // If several entries match memberId, the last one wins, and setPlatformData runs
                 // once per match. If none match, setPlatformData is not called and the lower
-                // levels keep their earlier state.
+                // levels keep their earlier state, unless none exist yet, when position 0 is used.
                 for (i in 0 until memberAdapter.originalData.size) {
                     val item = memberAdapter.originalData[i]
                     if (item.userId == v.mActivity.memberId) {
@@ -245,6 +250,11 @@ class ConditionActivityContract {
                         memberAdapter.notifyDataSetChanged()
                         setPlatformData(memberAdapter)
                     }
+                }
+                if (!::platformAdapter.isInitialized) {
+                    memberAdapter.checkPosition = 0
+                    memberAdapter.notifyDataSetChanged()
+                    setPlatformData(memberAdapter)
                 }
             }
             v.mActivity.findViewById<NoScrollGridView>(R.id.memberView).onItemClickListener =
@@ -264,11 +274,22 @@ class ConditionActivityContract {
                         val tempPlatformData: ArrayList<TeamWithSocialAccountMembersPlatformInfoEntity> =
                             memberAdapter.data.memberPlatform ?: arrayListOf()
                         platformData = tempPlatformData
-                        // More than 12 platforms are cut to the first 11. For example, 13 gives
-                        // 11, while 12 or fewer are passed whole.
-                        platformAdapter.setData(if (tempPlatformData.size > 12) {
-                            ArrayList(tempPlatformData.subList(0, 11))
+                        if (platformData.isEmpty()) {
+                            val allString = v.mActivity.getString(R.string.fragment_index_data_change_all)
+                            platformData.add(TeamWithSocialAccountMembersPlatformInfoEntity(allString, arrayListOf()))
+                        }
+                        // More than 4 platforms show the first 4 and the open/close toggle.
+                        platformAdapter.setData(if (tempPlatformData.size > 4) {
+                            v.mActivity.findViewById<AppCompatTextView>(R.id.platformOpenAndCloseView).visibility =
+                                View.VISIBLE
+                            v.mActivity.findViewById<AppCompatImageView>(R.id.platformOpenAndCloseImgView).visibility =
+                                View.VISIBLE
+                            ArrayList(tempPlatformData.subList(0, 4))
                         } else {
+                            v.mActivity.findViewById<AppCompatTextView>(R.id.platformOpenAndCloseView).visibility =
+                                View.GONE
+                            v.mActivity.findViewById<AppCompatImageView>(R.id.platformOpenAndCloseImgView).visibility =
+                                View.GONE
                             tempPlatformData
                         }, platformData)
                         oAuthData = platformAdapter.data.oauthUserList ?: arrayListOf()
@@ -295,8 +316,8 @@ class ConditionActivityContract {
 
         private fun setTeamData() {
             // When the application entity has data, teamData is that same ArrayList. The add below
-            // and the clear/add in the workplace branch therefore change the list held by
-            // KrorainaApplication.
+            // therefore changes the list held by KrorainaApplication; the workplace branch swaps
+            // in a new list instead.
             teamData = KrorainaApplication.mTeamWithSocialAccountEntity?.data ?: arrayListOf()
             // Empty team list gets one "all" placeholder so position 0 is valid for the lookups at
             // submit.
@@ -327,9 +348,9 @@ class ConditionActivityContract {
                 teamAdapter.checkPosition = getWorkplaceTeamPosition()
                 if (teamAdapter.checkPosition == -1) {
                     teamAdapter.checkPosition = 0
-                    teamData.clear()
                     val allString = v.mActivity.getString(R.string.fragment_index_data_change_all)
-                    teamData.add(TeamWithSocialAccountInfoEntity(false, allString, false, "", arrayListOf()))
+                    teamData = arrayListOf(TeamWithSocialAccountInfoEntity(false, allString, false, "", arrayListOf()))
+                    teamAdapter.setData(teamData, teamData)
                 }
                 teamAdapter.notifyDataSetChanged()
                 setMemberData(teamAdapter)
@@ -351,7 +372,7 @@ class ConditionActivityContract {
                         setMemberData(teamAdapter)
                     } else {
                         // Last matching team wins. With no match, setMemberData is not called from
-                        // this pass.
+                        // this pass, unless no member grid exists yet, when position 0 is used.
                         for (i in 0 until teamData.size) {
                             val item = teamData[i]
                             if (item.id == v.mActivity.teamId) {
@@ -359,6 +380,11 @@ class ConditionActivityContract {
                                 teamAdapter.notifyDataSetChanged()
                                 setMemberData(teamAdapter)
                             }
+                        }
+                        if (!::memberAdapter.isInitialized) {
+                            teamAdapter.checkPosition = 0
+                            teamAdapter.notifyDataSetChanged()
+                            setMemberData(teamAdapter)
                         }
                     }
                 }
@@ -402,6 +428,10 @@ class ConditionActivityContract {
                         val tempMemberData: ArrayList<TeamWithSocialAccountMembersInfoEntity> =
                             teamAdapter.data.members ?: arrayListOf()
                         memberData = tempMemberData
+                        if (memberData.isEmpty()) {
+                            val allString = v.mActivity.getString(R.string.fragment_index_data_change_all)
+                            memberData.add(TeamWithSocialAccountMembersInfoEntity("", allString, arrayListOf(), false))
+                        }
                         memberAdapter.setData(if (tempMemberData.size > 4) {
                             v.mActivity.findViewById<AppCompatTextView>(R.id.memberOpenAndCloseView).visibility =
                                 View.VISIBLE
@@ -419,6 +449,10 @@ class ConditionActivityContract {
                         val tempPlatformData: ArrayList<TeamWithSocialAccountMembersPlatformInfoEntity> =
                             memberAdapter.data.memberPlatform ?: arrayListOf()
                         platformData = tempPlatformData
+                        if (platformData.isEmpty()) {
+                            val allString = v.mActivity.getString(R.string.fragment_index_data_change_all)
+                            platformData.add(TeamWithSocialAccountMembersPlatformInfoEntity(allString, arrayListOf()))
+                        }
                         platformAdapter.setData(if (tempPlatformData.size > 4) {
                             v.mActivity.findViewById<AppCompatTextView>(R.id.platformOpenAndCloseView).visibility =
                                 View.VISIBLE

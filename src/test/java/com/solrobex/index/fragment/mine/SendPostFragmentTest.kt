@@ -359,4 +359,19 @@ class SendPostFragmentTest {
             EventBus.getDefault().unregister(results)
         }
     }
+
+    @Test
+    fun conditionScreenWithAPlatformNoLongerListedStillSubmits() {
+        val results = Results()
+        EventBus.getDefault().register(results)
+        try {
+            val intent = Intent(app, ConditionActivity::class.java).putExtra("currType", 1005).putExtra("platformId", "无此平台")
+            val screen = Robolectric.buildActivity(ConditionActivity::class.java, intent).setup().get()
+            screen.findViewById<View>(R.id.submitView).performClick()
+            assertEquals(1, results.events.size)
+            assertTrue(screen.isFinishing)
+        } finally {
+            EventBus.getDefault().unregister(results)
+        }
+    }
 }
