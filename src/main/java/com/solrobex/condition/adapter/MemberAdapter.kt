@@ -42,7 +42,7 @@ class MemberAdapter() : BaseAdapter() {
     }
 
     override fun getItem(position: Int): Any {
-        return originalData[position]
+        return if (originalData.isEmpty()) tempData[position] else originalData[position]
     }
 
     override fun getItemId(position: Int): Long {
