@@ -53,10 +53,10 @@ class OAuthAdapter() : BaseAdapter() {
     }
 
     /**
-     * Uses checkPosition unchanged, without getItem's offset; the default -1 throws.
+     * Applies getItem's offset to checkPosition; the "all" row and the default -1 throw.
      */
     fun getData(): TeamWithSocialAccountPlatformInfoEntity {
-        return if (originalData.isEmpty()) tempData[checkPosition] else originalData[checkPosition]
+        return if (originalData.isEmpty()) tempData[checkPosition - 1] else originalData[checkPosition - 1]
     }
 
     override fun getItemId(position: Int): Long {
