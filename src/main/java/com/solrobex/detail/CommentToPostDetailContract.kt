@@ -77,7 +77,7 @@ class CommentToPostDetailContract {
                     }
                 },
                 {
-
+                    v.mActivity.showToast("请求失败")
                 },
                 {
 
@@ -100,7 +100,7 @@ class CommentToPostDetailContract {
                     }
                 },
                 {
-
+                    v.mActivity.showToast("请求失败")
                 },
                 {
 
@@ -123,7 +123,7 @@ class CommentToPostDetailContract {
                     }
                 },
                 {
-
+                    v.mActivity.showToast("请求失败")
                 },
                 {
 
