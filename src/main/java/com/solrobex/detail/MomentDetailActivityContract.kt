@@ -326,9 +326,9 @@ class MomentDetailActivityContract {
                                     adapter.refreshAdapter(adapter.mData)
                                 } else {
                                     if (it.list.isNotEmpty()) {
-                                        // Notification starts at the first row of the new page.
-                                        // For example, page 3 starts at index (3 - 1) * 10 = 20.
-                                        adapter.notifyItemRangeChanged((page - 1) * 10, adapter.mData.size)
+                                        // Notification starts at the first row appended from the
+                                        // new page.
+                                        adapter.notifyItemRangeInserted(adapter.mData.size - it.list.size, it.list.size)
                                     }
                                 }
                             }
@@ -352,7 +352,7 @@ class MomentDetailActivityContract {
                         }
                     }
                 }
-            }, {}, {
+            }, { if (page > 1) page-- }, {
                 // Both loaders are stopped because this one request serves pull-to-refresh and
                 // load-more alike.
                 v.mActivity.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
