@@ -66,6 +66,8 @@ class GroupChildCommentAdapter(var mData: ArrayList<GroupCommentInfo>,
         // createdTime must match sdfX. Otherwise parse throws ParseException and binding fails.
         holder.itemView.findViewById<AppCompatTextView>(R.id.timeView).text = hmDf.format(sdfX.parse(mData[position].createdTime))
         holder.itemView.findViewById<AppCompatTextView>(R.id.contentView).text = converterHtmlStr("回复 ${mData[position].content}")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.contentView).maxLines = 3
+        holder.itemView.findViewById<AppCompatTextView>(R.id.moreContentView).text = "展开"
         // Runs after the text has been laid out, so the layout and its ellipsis counts are
         // available. The "more" toggle shows only when the last visible line was cut short.
         holder.itemView.findViewById<AppCompatTextView>(R.id.contentView).post {
@@ -239,6 +241,7 @@ class GroupChildCommentAdapter(var mData: ArrayList<GroupCommentInfo>,
                 @SuppressLint("SetTextI18n")
                 override fun onDelete(topicId: String, position: Int) {
                     DeleteItemDialog(mActivity) {
+                        this@GroupChildCommentAdapter.isDeleteDialogShowing = false
                         mSubjectPostListDeleteDialog.dismiss()
                         deleteComment(topicId, position)
                     }.apply {
