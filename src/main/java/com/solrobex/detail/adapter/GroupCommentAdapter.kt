@@ -106,6 +106,8 @@ class GroupCommentAdapter(
         holder?.itemView?.timeView?.text =
             hmDf.format(sdfX.parse(mData[position].createdTime))
         holder?.itemView?.contentView?.text = converterHtmlStr(mData[position].content)
+        holder?.itemView?.moreContentView?.text = "展开"
+        holder?.itemView?.contentView?.maxLines = 3
         // Runs after layout, when contentView has a Layout; an ellipsis count above zero on the
         // last line means maxLines cut the text, so the toggle is shown.
         holder?.itemView?.contentView?.post {
