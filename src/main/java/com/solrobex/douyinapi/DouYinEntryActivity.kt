@@ -37,7 +37,7 @@ class DouYinEntryActivity : AppCompatActivity() ,IApiEventHandler {
             // 4: response type of a share to Douyin
             if (it.type == 4) {
                 val authResp =  it as  Share.Response
-                showToast(this,getString(R.string.hint_douyin_share_failure))
+                if (!authResp.isSuccess()) showToast(this,getString(R.string.hint_douyin_share_failure))
                 onBackPressed()
             }else{
                 // A non-share response closes the screen only on success. On failure the activity

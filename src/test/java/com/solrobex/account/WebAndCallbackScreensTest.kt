@@ -122,11 +122,16 @@ class WebAndCallbackScreensTest {
             assertTrue(app.packageManager.getActivityInfo(ComponentName(app, screen), 0).exported)
         }
 
-        // Douyin hands back a share's answer: the user is told and the screen closes.
-        val douyin = Robolectric.buildActivity(DouYinEntryActivity::class.java, Intent().putExtra("errorCode", 0)).setup().get()
+        // Douyin hands back a share's answer: a failed share is told, and the screen closes.
+        val douyin = Robolectric.buildActivity(DouYinEntryActivity::class.java, Intent().putExtra("errorCode", -1)).setup().get()
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_notice).text.toString()
         assertEquals(douyin.getString(R.string.hint_douyin_share_failure), toast)
         assertTrue(douyin.isFinishing)
+        // A share that went through closes the screen without that notice.
+        val toasts = ShadowToast.shownToastCount()
+        val shared = Robolectric.buildActivity(DouYinEntryActivity::class.java, Intent().putExtra("errorCode", 0)).setup().get()
+        assertEquals(toasts, ShadowToast.shownToastCount())
+        assertTrue(shared.isFinishing)
         // An intent the SDK cannot read.
         Robolectric.buildActivity(DouYinEntryActivity::class.java, Intent()).setup()
         assertEquals("Intent出错", ShadowToast.getTextOfLatestToast())
