@@ -111,6 +111,8 @@ fun cancelDownload(id: String) {
     if (file.exists()) {
         file.delete()
     }
+    tasks.remove(id)
+    downView.remove(id)
 }
 
 /**
