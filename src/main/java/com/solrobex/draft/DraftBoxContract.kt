@@ -148,8 +148,10 @@ class DraftBoxContract {
                     // marker are listed, still excluding postType 1 and newest updateTime first.
                     it.where(PushContentRealm::class.java)
                         .equalTo("userId", KrorainaApplication.userInfoEntity.id)
+                        .beginGroup()
                         .equalTo("workplaceId", workplaceId)
                         .or().equalTo("workplaceId", "false")
+                        .endGroup()
                         .notEqualTo("postType", 1).sort("updateTime", Sort.DESCENDING)
                         .findAll()
                 }
@@ -241,11 +243,15 @@ class DraftBoxContract {
                             // Drafts leave the list before deleteFromRealm runs, because the
                             // managed objects are no longer valid once deleted from Realm.
                             mList.removeAll(deleteList)
-                            Realm.getDefaultInstance().executeTransaction {
-                                deleteList.forEach { draft ->
-                                    draft.deleteFromRealm()
+                            Realm.getDefaultInstance().use { realm ->
+                                realm.executeTransaction {
+                                    deleteList.forEach { draft ->
+                                        draft.deleteFromRealm()
+                                    }
                                 }
                             }
+                            v.mAllCB.isChecked = false
+                            v.mDeleteTV.setTextColor(Color.parseColor("#BCBCBC"))
                             mAdapter?.setCheckShow(false)
                             mAdapter?.refreshAdapter(mList)
                             deleteList.clear()

@@ -92,6 +92,16 @@ class DraftBoxActivityTest {
     }
 
     @Test
+    fun listsOnlyTheUsersOwnDrafts() {
+        Realm.getDefaultInstance().executeTransaction {
+            it.copyToRealmOrUpdate(PushContentRealm(id = "o1", userId = "2", workplaceId = "false", updateTime = 20L, text = "别人的草稿"))
+        }
+        val box = openBox()
+        assertEquals(3, box.findViewById<RecyclerView>(R.id.draftsRV).adapter!!.itemCount)
+        assertEquals("草稿（3/50）", box.findViewById<AppCompatTextView>(R.id.draftNumTV).text.toString())
+    }
+
+    @Test
     fun deletesSeveralDraftsOnlyAfterConfirming() {
         val box = openBox()
         val rv = box.findViewById<RecyclerView>(R.id.draftsRV)
@@ -144,8 +154,8 @@ class DraftBoxActivityTest {
         val composer = Robolectric.buildActivity(ReleaseActivity::class.java, shadowOf(box).nextStartedActivity).setup().get()
         composer.findViewById<View>(R.id.sendView).performClick()
 
-        // back in the box, the draft shows as publishing, then the box tells it is published
-        assertEquals(View.VISIBLE, rv.row(0).findViewById<View>(R.id.statusTV).visibility)
+        // back in the box, the draft being sent (postType 1) is not listed, then the box tells it is published
+        assertEquals(2, rv.adapter!!.itemCount)
         val hint = box.findViewById<View>(R.id.sendSuccessHint)
         assertTrue(HubTestSupport.idleUntil(10000) { hint.visibility == View.VISIBLE })
         assertTrue(server.lastRequest("POST", "mo/push/2_14/push_content")!!.body.contains("第一条草稿"))
