@@ -76,12 +76,13 @@ class ExchangeRecordAdapter(
         holder.itemView.takeEffectTimeTV.text =
             "有效期：${mData!![position].beginTime} ～ ${mData!![position].endTime}"
         // createdTime is parsed with the shared df format and shown as date only; on a parse
-        // failure the label keeps its previous text.
+        // failure the label shows the raw createdTime.
         try {
             holder.itemView.exchangeTimeTV.text =
                 "兑换时间：${mSdf.format(df.parse(mData!![position].createdTime))}"
         } catch (e: ParseException) {
             e.printStackTrace()
+            holder.itemView.exchangeTimeTV.text = "兑换时间：${mData!![position].createdTime}"
         }
     }
 }
