@@ -101,13 +101,13 @@ class ExchangeSuccessContract {
                                 // Realm writes must happen inside a transaction. Null fields are
                                 // stored as empty strings. Nothing is written when userInfoRealm
                                 // is null.
-                                Realm.getDefaultInstance().executeTransaction {
+                                Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                                     KrorainaApplication.userInfoRealm?.appToken = data.appToken ?: ""
                                     KrorainaApplication.userInfoRealm?.nick = data.nick ?: ""
                                     KrorainaApplication.userInfoRealm?.company = data.company ?: ""
                                     KrorainaApplication.userInfoRealm?.email = data.email ?: ""
                                     KrorainaApplication.userInfoRealm?.avatar = data.avatar ?: ""
-                                }
+                                } }
                             }
                         }
                     }
