@@ -220,11 +220,8 @@ class ImagePreviewActivityContract {
 
             fun removeCacheView(position: Int) {
                 if (mCacheView != null) {
-                    // removeAt takes an index into the SparseArray's sorted keys, not a key. The
-                    // size check only keeps the index in range.
-                    if (position < mCacheView!!.size()) {
-                        mCacheView!!.removeAt(position)
-                    }
+                    // remove takes the page position key. A missing key leaves the cache as is.
+                    mCacheView!!.remove(position)
                 }
             }
 
