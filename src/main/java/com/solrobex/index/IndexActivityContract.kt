@@ -502,13 +502,13 @@ class IndexActivityContract {
                             if (KrorainaApplication.userInfoRealm != null) {
                                 // Realm objects can only be changed inside a write transaction.
                                 // Null fields from the response are stored as empty strings.
-                                Realm.getDefaultInstance().executeTransaction { realm ->
+                                Realm.getDefaultInstance().use { db -> db.executeTransaction { realm ->
                                     KrorainaApplication.userInfoRealm?.appToken = it.data.appToken ?: ""
                                     KrorainaApplication.userInfoRealm?.nick = it.data.nick ?: ""
                                     KrorainaApplication.userInfoRealm?.company = it.data.company ?: ""
                                     KrorainaApplication.userInfoRealm?.email = it.data.email ?: ""
                                     KrorainaApplication.userInfoRealm?.avatar = it.data.avatar ?: ""
-                                }
+                                } }
                             }
                         } else {
                             showToast(v.mActivity, it.msg)
