@@ -89,6 +89,12 @@ class AIContract {
 
         private fun initView(){
             v.mAiTopCL.setOnClickListener(this)
+            val fm = v.mFragment.parentActivity.supportFragmentManager
+            // Pages left in the activity's manager by an earlier view of this tab (restored after a
+            // rotation, or from a tab the hub rebuilt) are removed, so new pages are not stacked on them.
+            fm.beginTransaction().apply {
+                fm.fragments.filter { it.tag == "1009" || it.tag == "1008" || it.tag == "1007" }.forEach { remove(it) }
+            }.commitAllowingStateLoss()
             //文本翻译
             fragmentMap[1009] = TextTranslationFragment::class.java.newInstance().apply {
                 arguments = Bundle()

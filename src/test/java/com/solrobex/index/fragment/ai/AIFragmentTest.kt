@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.index.IndexActivity
+import com.solrobex.index.fragment.ai.drawpics.DrawPicsFragment
 import com.solrobex.index.fragment.ai.translation.TextTranslationFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -142,6 +143,17 @@ class AIFragmentTest {
         assertTrue(page is TextTranslationFragment && page.isVisible)
         assertTrue(page.requireView().parent === pages && page.requireView().height > 0)
         assertEquals("文本翻译", ai.requireView().findViewById<TextView>(R.id.aiTitleTV).text.toString())
+    }
+
+    @Test
+    fun aRebuiltHubShowsOneDrawingPageInTheNewAiTab() {
+        val (home, _) = openAiTab()
+        home.updateViewPager()
+        HubTestSupport.settle(server)
+        val ai = home.fragments[5] as AIFragment
+        val pages = home.supportFragmentManager.fragments.filterIsInstance<DrawPicsFragment>()
+        assertEquals(1, pages.size)
+        assertTrue(pages[0].requireView().parent === ai.requireView().findViewById<View>(R.id.mAIContainerFL))
     }
 
     @Test
