@@ -239,6 +239,11 @@ class PhotoChooseActivityContract {
          * mTemplateList when the request is built.
          */
         private fun synthesisVideo(imgUrl: String) {
+            if (mTemplateChoosePosition !in v.mTemplateList.indices) {
+                showToast(v.mActivity, v.mActivity.getString(R.string.request_failure))
+                mLoadingDialog.dismiss()
+                return
+            }
             sendRequest(v.mActivity as RxAppCompatActivity,
                 false,
                 {
@@ -261,10 +266,12 @@ class PhotoChooseActivityContract {
                             showToast(v.mActivity, it.msg)
                         }
                     }
-                }, {}, {
+                }, {
+                    showToast(v.mActivity, v.mActivity.getString(R.string.request_failure))
+                }, {
                     // This is the only place the loading dialog is closed once a synthesis request
-                    // has been sent. The error callback is empty, and the quota event is posted
-                    // whether or not synthesis succeeded.
+                    // has been sent. The error callback only shows a message, and the quota event is
+                    // posted whether or not synthesis succeeded.
                     mLoadingDialog.dismiss()
                     EventBus.getDefault().post("refreshAiDanceQuota")
                 },
