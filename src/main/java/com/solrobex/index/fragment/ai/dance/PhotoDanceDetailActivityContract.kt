@@ -93,17 +93,18 @@ class PhotoDanceDetailActivityContract {
                         if (list.isNotEmpty()) {
                             mRecordList.addAll(list)
                             (this.v.mActivity.findViewById<ViewPager2>(R.id.viewPager).adapter as PhotoDanceDetailAdapter).refreshAdapter(mRecordList)
-                        } else {
-                            // Step the page back when no finished records came in, so the next
+                        } else if (it.data.list.isEmpty()) {
+                            // Step the page back when the page came back empty, so the next
                             // trigger asks for the same page again.
                             page--
                         }
                     } else {
+                        page--
                         this.v.mActivity.showToast(it.msg)
                     }
                 }
             }, {
-
+                page--
             }, {
                 this.v.mActivity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 this.v.mActivity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
