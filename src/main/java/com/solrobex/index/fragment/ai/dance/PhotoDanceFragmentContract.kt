@@ -77,10 +77,16 @@ class PhotoDanceFragmentContract {
             if (isRefresh) page = 1
             val request = v.requestInstance.create(KrorainaService::class.java)
                 .getTemplateList(mTemplateListParameter = TemplateListParameter(page, PAGE_SIZE))
-            sendRequest(v.mFragment, false, DanceTemplatesOnNext(this, isRefresh), {}, {}, request)
+            sendRequest(v.mFragment, false, DanceTemplatesOnNext(this, isRefresh), { finishLoading(isRefresh) }, { finishLoading(isRefresh) }, request)
+        }
+
+        private fun finishLoading(isRefresh: Boolean) {
+            val layout = v.mFragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) ?: return
+            if (isRefresh) layout.finishRefresh() else layout.finishLoadMore()
         }
 
         internal fun onTemplates(result: TemplateListDataEntity, isRefresh: Boolean) {
+            finishLoading(isRefresh)
             if (result.code == 200 && result.succ) {
                 if (isRefresh) mTemplateList.clear()
                 mTemplateList.addAll(result.data.list)
