@@ -71,11 +71,17 @@ class PhotoDanceRecordActivityContract {
             if (isRefresh) page = 1
             val request = v.requestInstance.create(KrorainaService::class.java)
                 .getVideoHistoryList(mTemplateListParameter = TemplateListParameter(page, PAGE_SIZE))
-            sendRequest(v.mActivity, false, RecordListOnNext(this, isRefresh), {}, {}, request)
+            sendRequest(v.mActivity, false, RecordListOnNext(this, isRefresh), { finishRecordLoading(isRefresh, false) }, {}, request)
+        }
+
+        private fun finishRecordLoading(isRefresh: Boolean, success: Boolean, noMoreData: Boolean = false) {
+            val refreshLayout = v.mActivity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            if (isRefresh) refreshLayout.finishRefresh(0, success, noMoreData) else refreshLayout.finishLoadMore(0, success, noMoreData)
         }
 
         internal fun onRecordList(result: AiPhotoDanceRecordResp, isRefresh: Boolean) {
             if (result.code != 200 || !result.succ) {
+                finishRecordLoading(isRefresh, false)
                 showToast(v.mActivity, result.msg)
                 return
             }
@@ -86,6 +92,7 @@ class PhotoDanceRecordActivityContract {
             val empty = mData.isEmpty()
             v.mActivity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = if (empty) View.GONE else View.VISIBLE
             v.mActivity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(result.data.list.size < PAGE_SIZE)
+            finishRecordLoading(isRefresh, true, result.data.list.size < PAGE_SIZE)
             v.mActivity.findViewById<NestedScrollView>(R.id.emptyLayout).visibility = if (empty) View.VISIBLE else View.GONE
             if (empty) getTemplateList()
             queryStatus()
