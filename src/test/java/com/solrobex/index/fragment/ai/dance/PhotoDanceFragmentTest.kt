@@ -154,6 +154,21 @@ class PhotoDanceFragmentTest {
     }
 
     @Test
+    fun twoFailedRecordsDeletedOneAfterTheOtherAreBothRemoved() {
+        server.put("POST", "aigc/dancing/getVideoHistoryList", records.replace("\"SUCCEEDED\"", "\"FAILED\""))
+        openDance().requireView().findViewById<View>(R.id.recordView).performClick()
+        val list = follow(server, PhotoDanceRecordActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(2, list.adapter!!.itemCount)
+        // the second delete is tapped before the screen has handled the first one's answer
+        row(list, 0).findViewById<View>(R.id.deleteView).performClick()
+        assertNotNull(server.awaitRequest("POST", "aigc/dancing/deleteVideo", 5000))
+        Thread.sleep(500)
+        row(list, 1).findViewById<View>(R.id.deleteView).performClick()
+        HubTestSupport.settle(server)
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun onlyAReadableVideoIsPublished() {
         val (_, list) = openRecords()
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("http://127.0.0.1:1/v.mp4"), IllegalArgumentException("broken"))

@@ -218,8 +218,11 @@ class PhotoDanceRecordAdapter(
                 if (it is EmptyEntity) {
                     if (it.code == 200 && it.succ) {
                         if (!isRetry) {
-                            mData.removeAt(position)
-                            notifyItemRemoved(position)
+                            val index = mData.indexOfFirst { record -> record.id == id }
+                            if (index != -1) {
+                                mData.removeAt(index)
+                                notifyItemRemoved(index)
+                            }
                             mActivity.showToast("删除成功")
                             if (mData.isEmpty()) {
                                 // Tells listeners that the last record is gone, so an empty state
@@ -287,11 +290,11 @@ class PhotoDanceRecordAdapter(
 
     private fun downAllMedia(url: String) {
         dialogDownload.setTitle(mActivity.getString(R.string.send_post_download_ing))
-        // The extension comes from the path with the query removed. For example,
-        // ".../clip.mp4?t=1" gives ".mp4". A path with no "." makes lastIndexOf return -1, and
-        // substring then throws on the calling thread.
+        // The extension comes from the last path segment with the query removed. For example,
+        // ".../clip.mp4?t=1" gives ".mp4". A last segment with no "." gives no extension.
         val substringUrl = url.split("?")[0]
-        val end = substringUrl.substring(substringUrl.lastIndexOf("."), substringUrl.length)
+        val lastSegment = substringUrl.substringAfterLast("/")
+        val end = if (lastSegment.contains(".")) lastSegment.substring(lastSegment.lastIndexOf(".")) else ""
         val fileName = DateUtils.getCreateFileName("MEDIA_")
         val file = File(mActivity.getExternalFilesDir(Environment.DIRECTORY_DCIM), fileName + end)
         if (file.exists()) {
@@ -303,6 +306,9 @@ class PhotoDanceRecordAdapter(
                 // insert returns null if MediaStore refuses the entry. In that case the video is
                 // written to the app's own DCIM file instead.
                 val outUri = createOutImageUri(fileName + end, "video/mp4") ?: imageContentUri
+                var inBuffer: BufferedSource? = null
+                var inputStream: InputStream? = null
+                var outputStream: OutputStream? = null
                 // The finally block closes the streams even when the download throws. The
                 // exception then reaches onFail, which dismisses the progress dialog.
                 try {
