@@ -19,6 +19,7 @@ internal suspend fun PhotoDanceRecordAdapter.releaseDanceVideo(position: Int) {
         retr.setDataSource(mData[position].videoUrl)
     } catch (e: Exception) {
         e.printStackTrace()
+        retr.release()
         mLoadingDialog.dismiss()
         showToast(mActivity, "视频错误，无法发布")
         return
@@ -46,6 +47,7 @@ internal suspend fun PhotoDanceRecordAdapter.releaseDanceVideo(position: Int) {
     val duration =
         retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             ?: "0"
+    retr.release()
     val a = videoWidth
     val b = videoHeight
     // Stopping players, launching the activity and dismissing the dialog all run on the UI thread.
