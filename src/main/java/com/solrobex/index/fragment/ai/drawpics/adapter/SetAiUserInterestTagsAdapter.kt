@@ -10,6 +10,9 @@ class SetAiUserInterestTagsAdapter(val mData: ArrayList<AiImageSendTagInfo>) : B
 
     override fun doThings(holder: BaseViewHolder, position: Int) {
         holder.itemView.findViewById<AppCompatTextView>(R.id.text1).text = mData[position].key
+        holder.itemView.findViewById<AppCompatTextView>(R.id.text1).setBackgroundResource(
+            if (mData[position].isSelect) R.drawable.bg_tag_select else R.drawable.bg_tag_no_select
+        )
         // A tap flips isSelect in the shared list and restyles only this row, without notifying
         // the adapter; callers read the selections from mData.
         holder.itemView.setOnClickListener {
