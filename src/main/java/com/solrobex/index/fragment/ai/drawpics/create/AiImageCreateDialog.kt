@@ -418,6 +418,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
         if(mActivity is IndexActivity){
             // Pairs each image with its position. With three images this gives (0,a), (1,b),
             // (2,c), and the index becomes the key in imgErrorList.
+            var reviewed = 0
             Observable.fromIterable(imgList)
                 .zipWith(Observable.range(0, imgList.size)) { item, index -> Pair(index, item) } // 配对元素和索引
                 .flatMap(Function { pair ->
@@ -446,6 +447,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                         .map { Pair(index,it) }
                 }).subscribe({ pair ->
                     val index = pair.first
+                    reviewed++
                     // flatMap runs the uploads concurrently and emits results in completion order,
                     // not list order.
                     val result = pair.second
@@ -453,16 +455,16 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     if (result is EmptyEntity){
                         if (!result.succ){
                             imgErrorList[index] = result.msg
-                            // Only index 0's result ends the review. A failure there reports the
-                            // error. A success there starts generation unless an already-arrived
-                            // result recorded an error in imgErrorList.
-                            if (index == 0){
+                            // Only the last result to arrive ends the review. A failure there
+                            // reports the error. A success there starts generation unless an
+                            // already-arrived result recorded an error in imgErrorList.
+                            if (reviewed == imgList.size){
                                 dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                                 loadingDialog.dismiss()
                                 showToast(mActivity,"图片审核失败")
                             }
                         }else{
-                            if (index == 0){
+                            if (reviewed == imgList.size){
                                 if (imgErrorList.isNotEmpty()){
                                     dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                                     loadingDialog.dismiss()
@@ -475,11 +477,13 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     }
                 }, {
                     // A single upload error terminates the whole flatMap stream. No further
-                    // results are handled, and only the loading dialog is closed.
+                    // results are handled; the loading dialog is closed and the user is told.
                     it.printStackTrace()
                     loadingDialog.dismiss()
+                    showToast(mActivity,"图片审核失败")
                 }, {})
         }else if(mActivity is AiHistoryDetailActivity){
+            var reviewed = 0
             Observable.fromIterable(imgList)
                 .zipWith(Observable.range(0, imgList.size)) { item, index -> Pair(index, item) } // 配对元素和索引
                 .flatMap(Function { pair ->
@@ -503,17 +507,18 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                         .map { Pair(index,it) }
                 }).subscribe({ pair ->
                     val index = pair.first
+                    reviewed++
                     val result = pair.second
                     if (result is EmptyEntity){
                         if (!result.succ){
                             imgErrorList[index] = result.msg
-                            if (index == 0){
+                            if (reviewed == imgList.size){
                                 dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                                 loadingDialog.dismiss()
                                 showToast(mActivity,"图片审核失败")
                             }
                         }else{
-                            if (index == 0){
+                            if (reviewed == imgList.size){
                                 if (imgErrorList.isNotEmpty()){
                                     dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                                     loadingDialog.dismiss()
@@ -527,8 +532,10 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                 }, {
                     it.printStackTrace()
                     loadingDialog.dismiss()
+                    showToast(mActivity,"图片审核失败")
                 }, {})
         }else if(mActivity is MineHomeActivity){
+            var reviewed = 0
             Observable.fromIterable(imgList)
                 .zipWith(Observable.range(0, imgList.size)) { item, index -> Pair(index, item) } // 配对元素和索引
                 .flatMap(Function { pair ->
@@ -552,17 +559,18 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                         .map { Pair(index,it) }
                 }).subscribe({ pair ->
                     val index = pair.first
+                    reviewed++
                     val result = pair.second
                     if (result is EmptyEntity){
                         if (!result.succ){
                             imgErrorList[index] = result.msg
-                            if (index == 0){
+                            if (reviewed == imgList.size){
                                 dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                                 loadingDialog.dismiss()
                                 showToast(mActivity,"图片审核失败")
                             }
                         }else{
-                            if (index == 0){
+                            if (reviewed == imgList.size){
                                 if (imgErrorList.isNotEmpty()){
                                     dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                                     loadingDialog.dismiss()
@@ -576,8 +584,10 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                 }, {
                     it.printStackTrace()
                     loadingDialog.dismiss()
+                    showToast(mActivity,"图片审核失败")
                 }, {})
         }else if(mActivity is AiPublishedDetailActivity){
+            var reviewed = 0
             Observable.fromIterable(imgList)
                 .zipWith(Observable.range(0, imgList.size)) { item, index -> Pair(index, item) } // 配对元素和索引
                 .flatMap(Function { pair ->
@@ -601,17 +611,18 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                         .map { Pair(index,it) }
                 }).subscribe({ pair ->
                     val index = pair.first
+                    reviewed++
                     val result = pair.second
                     if (result is EmptyEntity){
                         if (!result.succ){
                             imgErrorList[index] = result.msg
-                            if (index == 0){
+                            if (reviewed == imgList.size){
                                 dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                                 loadingDialog.dismiss()
                                 showToast(mActivity,"图片审核失败")
                             }
                         }else{
-                            if (index == 0){
+                            if (reviewed == imgList.size){
                                 if (imgErrorList.isNotEmpty()){
                                     dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                                     loadingDialog.dismiss()
@@ -625,8 +636,10 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                 }, {
                     it.printStackTrace()
                     loadingDialog.dismiss()
+                    showToast(mActivity,"图片审核失败")
                 }, {})
         }else if(mActivity is AiHistoryPublishedDetailActivity){
+            var reviewed = 0
             Observable.fromIterable(imgList)
                 .zipWith(Observable.range(0, imgList.size)) { item, index -> Pair(index, item) } // 配对元素和索引
                 .flatMap(Function { pair ->
@@ -650,17 +663,18 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                         .map { Pair(index,it) }
                 }).subscribe({ pair ->
                     val index = pair.first
+                    reviewed++
                     val result = pair.second
                     if (result is EmptyEntity){
                         if (!result.succ){
                             imgErrorList[index] = result.msg
-                            if (index == 0){
+                            if (reviewed == imgList.size){
                                 dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                                 loadingDialog.dismiss()
                                 showToast(mActivity,"图片审核失败")
                             }
                         }else{
-                            if (index == 0){
+                            if (reviewed == imgList.size){
                                 if (imgErrorList.isNotEmpty()){
                                     dialog.findViewById<RecyclerView>(R.id.imageRecycleView).adapter?.notifyDataSetChanged()
                                     loadingDialog.dismiss()
@@ -674,6 +688,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                 }, {
                     it.printStackTrace()
                     loadingDialog.dismiss()
+                    showToast(mActivity,"图片审核失败")
                 }, {})
         }
     }
