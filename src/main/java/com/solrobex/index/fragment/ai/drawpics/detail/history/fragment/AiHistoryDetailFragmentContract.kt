@@ -118,7 +118,7 @@ class AiHistoryDetailFragmentContract {
                 // Runs after layout because the TextView has no layout before it is measured. Line
                 // index 2 is the third line, the last one shown when collapsed to 3 lines, so any
                 // ellipsis there means the prompt is cut off and the expand toggle is needed.
-                if (mLayout.getEllipsisCount(2) > 0) {
+                if (mLayout.lineCount > 2 && mLayout.getEllipsisCount(2) > 0) {
                     v.mActivity.requireView().findViewById<AppCompatTextView>(R.id.expandView).visibility = View.VISIBLE
                 } else {
                     v.mActivity.requireView().findViewById<AppCompatTextView>(R.id.expandView).visibility = View.GONE
