@@ -698,6 +698,8 @@ class AiHistoryPublishedDetailActivityContract {
             // Assigned before executeByIo so the cancel callback in dialogDownload targets this
             // run. Each call replaces the previous task.
             task = object : PictureThreadUtils.SimpleTask<String>() {
+                private var downloaded = false
+
                 @Throws(Exception::class)
                 override fun doInBackground(): String {
                     if (outPutUri != null) {
@@ -705,7 +707,12 @@ class AiHistoryPublishedDetailActivityContract {
                             v.mActivity.contentResolver.openOutputStream(outPutUri)
                         )
                         val url1 = URL(url)
-                        inputStream = url1.openStream()
+                        inputStream = try {
+                            url1.openStream()
+                        } catch (e: Exception) {
+                            outputStream?.close()
+                            throw e
+                        }
                         inBuffer = inputStream!!.source().buffer()
                         // A successful copy returns the file path. "-1" is the failure marker that
                         // onSuccess checks.
@@ -718,6 +725,7 @@ class AiHistoryPublishedDetailActivityContract {
 
                 override fun onSuccess(result: String) {
                     if (result != "-1") {
+                        downloaded = true
                         if (!isShare) {
                             // Strips the extension for the MediaStore display name. For example,
                             // "MEDIA_x.png" becomes "MEDIA_x", and suffix ".png" gives MIME type
@@ -775,7 +783,7 @@ class AiHistoryPublishedDetailActivityContract {
                     super.onDone()
                     dialogDownload?.dismiss()
                     if (!isShare) {
-                        showToast(v.mActivity, "下载完成")
+                        showToast(v.mActivity, if (downloaded) "下载完成" else "下载失败")
                     }
                 }
             }
