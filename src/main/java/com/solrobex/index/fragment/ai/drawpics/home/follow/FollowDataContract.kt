@@ -48,10 +48,11 @@ class FollowDataContract {
             val userId = v.mFragment.parentActivity.userInfo.userId
             val request = if (v.type.startsWith("关注")) service.aiImageFollowees(userId = userId, page = page, size = PAGE_SIZE)
             else service.aiImageFollowers(userId = userId, page = page, size = PAGE_SIZE)
-            sendRequest(v.mFragment, false, FollowListOnNext(this, isRefresh), {}, {}, request)
+            sendRequest(v.mFragment, false, FollowListOnNext(this, isRefresh), { finishLoading(isRefresh) }, { finishLoading(isRefresh) }, request)
         }
 
         internal fun onList(result: AiImageFollowersResp, isRefresh: Boolean) {
+            finishLoading(isRefresh)
             if (result.code == 200 && result.succ) {
                 if (isRefresh) mData.clear()
                 mData.addAll(result.list)
@@ -60,6 +61,11 @@ class FollowDataContract {
                 (view.findViewById<RecyclerView>(R.id.followDataRV).adapter as AiFollowDataAdapter).refreshAdapter(mData)
                 view.findViewById<SmartRefreshLayout>(R.id.followDataSRL).setNoMoreData(result.list.size < PAGE_SIZE)
             }
+        }
+
+        private fun finishLoading(isRefresh: Boolean) {
+            val layout = v.mFragment.view?.findViewById<SmartRefreshLayout>(R.id.followDataSRL) ?: return
+            if (isRefresh) layout.finishRefresh() else layout.finishLoadMore()
         }
 
         override fun onClick(view: View?) {
