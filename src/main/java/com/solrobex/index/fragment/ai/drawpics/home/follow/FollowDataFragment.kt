@@ -44,9 +44,9 @@ class FollowDataFragment(
         // Reloads only when the event's prefix names the other tab. An event from the same tab
         // kind triggers nothing.
         if (type.startsWith("关注") && this.type.startsWith("粉丝")) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.followDataSRL).autoRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.followDataSRL)?.autoRefresh()
         } else if (type.startsWith("粉丝") && this.type.startsWith("关注")) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.followDataSRL).autoRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.followDataSRL)?.autoRefresh()
         }
     }
 
