@@ -101,9 +101,14 @@ class MineHomeActivityContract {
         }
     }
 
-    class HomePagerAdapter(activity: MineHomeActivity, private val fragments: List<Fragment>) : FragmentStateAdapter(activity) {
+    class HomePagerAdapter(activity: MineHomeActivity, private val fragments: MutableList<Fragment>) : FragmentStateAdapter(activity) {
         override fun getItemCount(): Int = fragments.size
 
-        override fun createFragment(position: Int): Fragment = fragments[position]
+        private val handedOut = mutableSetOf<Int>()
+
+        override fun createFragment(position: Int): Fragment =
+            if (handedOut.add(position)) fragments[position]
+            // The new page takes the old one's place, so the screen's events reach the page shown.
+            else fragments[position].javaClass.getDeclaredConstructor().newInstance().also { fragments[position] = it }
     }
 }
