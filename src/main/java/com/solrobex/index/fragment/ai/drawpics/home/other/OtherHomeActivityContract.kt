@@ -45,6 +45,7 @@ class OtherHomeActivityContract {
 
         private var page = 1
         private var hasMore = true
+        private var isLoading = false
 
         override fun onCreateView() {
             val activity = v.getMActivity()
@@ -66,14 +67,16 @@ class OtherHomeActivityContract {
         }
 
         fun getList() {
-            if (!hasMore) return
+            if (!hasMore || isLoading) return
             val parameter = AiImageUserPublishListParameter(page, PAGE_SIZE).apply { userId = this@OtherHomeActivityPresenter.userId }
             val request = v.requestInstance.create(KrorainaService::class.java)
                 .getAiImageUserPublishList(mAiImageUserPublishListParameter = parameter)
-            sendRequest(v.getMActivity(), false, OtherWorksOnNext(this), {}, {}, request)
+            isLoading = true
+            sendRequest(v.getMActivity(), false, OtherWorksOnNext(this), { isLoading = false }, { isLoading = false }, request)
         }
 
         internal fun onList(result: AiImagePublishListResp) {
+            isLoading = false
             if (result.code == 200 && result.succ) {
                 mData.addAll(result.list)
                 hasMore = result.list.size >= PAGE_SIZE
