@@ -89,8 +89,8 @@ class AiImageSendActivityContract {
         }
 
         /**
-         * This stays null until the categories request succeeds. Until then the classify tap does
-         * nothing and publishing is blocked by the empty categories check.
+         * This stays null until the categories request succeeds. Until then the classify tap
+         * requests the categories again and publishing is blocked by the empty categories check.
          */
         private var classifyDialog: AiImageClassifyDialog? = null
 
@@ -207,7 +207,7 @@ class AiImageSendActivityContract {
             })
         }
 
-        private fun getAiImageCategories() {
+        private fun getAiImageCategories(showWhenLoaded: Boolean = false) {
             sendRequest((v.mActivity as RxAppCompatActivity), false, { o ->
                 if (o is AiImageSendTagEntity) {
                     if (o.code == 200 && o.succ) {
@@ -220,9 +220,14 @@ class AiImageSendActivityContract {
                                 it.key
                             }.joinToString("、")
                         }
+                        if (showWhenLoaded) classifyDialog?.show()
+                    } else {
+                        showToast(v.mActivity, v.mActivity.getString(R.string.request_failure))
                     }
                 }
-            }, {}, {}, v.requestInstance.create(KrorainaService::class.java).getAiImageCategories())
+            }, {
+                showToast(v.mActivity, v.mActivity.getString(R.string.request_failure))
+            }, {}, v.requestInstance.create(KrorainaService::class.java).getAiImageCategories())
         }
 
         private fun aiImagePublish() {
@@ -258,7 +263,7 @@ class AiImageSendActivityContract {
                         v.mActivity.findViewById<AppCompatEditText>(R.id.titleView1).text.toString().trim(),
                         v.mActivity.findViewById<AppCompatEditText>(R.id.titleView1).text.toString().trim(),
                         categories ?: listOf(),
-                        tag.split(",")
+                        tag.split(",").filter { it.isNotBlank() }
                     )
                 ))
         }
@@ -269,7 +274,7 @@ class AiImageSendActivityContract {
                 tagDialog.show(tag)
             } else if (v == this.v.mActivity.findViewById<LinearLayoutCompat>(R.id.classifyLayout)) {
                 this.v.mActivity.findViewById<AppCompatEditText>(R.id.titleView1).clearFocus()
-                classifyDialog?.show()
+                if (classifyDialog == null) getAiImageCategories(true) else classifyDialog?.show()
             } else if (v == this.v.mActivity.findViewById<AppCompatTextView>(R.id.createView)) {
                 // This check counts characters of the trimmed title, not the GBK bytes shown by
                 // the counter.
