@@ -62,15 +62,19 @@ class AiImageRecordFragmentContract {
             val request = v.requestInstance.create(KrorainaService::class.java).getAiImageHistory(
                 mAiImageHistoryParameter = AiImageHistoryParameter(LimitQueryData(skip, PAGE_SIZE), model, apiVersion)
             )
-            sendRequest(v.mFragment, false, RecordListOnNext(this, isRefresh), {}, {}, request)
+            sendRequest(v.mFragment, false, RecordListOnNext(this, isRefresh), {
+                v.mFragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.run { if (isRefresh) finishRefresh() else finishLoadMore() }
+            }, {}, request)
         }
 
         internal fun onHistory(result: AiImageRecordResp, isRefresh: Boolean) {
+            val refreshLayout = v.mFragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            if (isRefresh) refreshLayout?.finishRefresh() else refreshLayout?.finishLoadMore()
             if (result.code != 200 || !result.succ) return
             if (isRefresh) historyList.clear()
             historyList.addAll(result.data)
             mAiImageRecordAdapter.refreshAdapter(historyList)
-            v.mFragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setNoMoreData(result.data.size < PAGE_SIZE)
+            refreshLayout?.setNoMoreData(result.data.size < PAGE_SIZE)
             queryStatus()
         }
 
