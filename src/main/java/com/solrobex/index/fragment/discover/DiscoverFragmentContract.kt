@@ -33,6 +33,8 @@ class DiscoverFragmentContract {
          */
         val fragments = ArrayList<Fragment>()
 
+        private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
         public override fun onCreateView() {
             initViewPager()
             initListener()
@@ -113,7 +115,8 @@ class DiscoverFragmentContract {
                     return fragments.size
                 }
             }
-            v.mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
+            pageChangeListener?.let { v.mViewPager.removeOnPageChangeListener(it) }
+            pageChangeListener = object : ViewPager.OnPageChangeListener{
                 override fun onPageScrollStateChanged(state: Int) {}
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                 override fun onPageSelected(position: Int) {
@@ -133,7 +136,8 @@ class DiscoverFragmentContract {
                         }
                     }
                 }
-            })
+            }
+            v.mViewPager.addOnPageChangeListener(pageChangeListener!!)
             // Keeps every page attached; with an empty list ViewPager raises a value below 1 to
             // its default of 1.
             v.mViewPager.offscreenPageLimit = fragments.size
