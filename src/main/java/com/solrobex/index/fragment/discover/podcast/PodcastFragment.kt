@@ -40,15 +40,15 @@ class PodcastFragment : BaseFragment<PodcastFragmentContract.PodcastFragmentPres
     , PodcastFragmentContract.PodcastFragmentView {
 
     override val mFragment by lazy { this }
-    // Each view is looked up on first access, which must come after onCreateView. Later accesses
-    // reuse that lookup.
-    override val mNetworkStatusLayout: LinearLayoutCompat by lazy { this.requireView().findViewById<LinearLayoutCompat>(R.id.networkStatusLayout) }
-    override val mNodata: View by lazy { this.requireView().findViewById<View>(R.id.nodata) }
-    override val mRefreshLayout: SmartRefreshLayout by lazy { this.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
-    override val mAttentionRV: RecyclerView by lazy { this.requireView().findViewById<RecyclerView>(R.id.attentionRV) }
-    override val mFooter: MyClassicsFooter by lazy { this.requireView().findViewById<MyClassicsFooter>(R.id.footer) }
-    override val mGoToAlbum: AppCompatImageView by lazy { this.requireView().findViewById<AppCompatImageView>(R.id.goToAlbum) }
-    override val mExploreAlbumIV: AppCompatImageView by lazy { this.requireView().findViewById<AppCompatImageView>(R.id.exploreAlbumIV) }
+    // Each view is looked up on every access, which must come after onCreateView. Each access
+    // uses the current view.
+    override val mNetworkStatusLayout: LinearLayoutCompat get() = this.requireView().findViewById<LinearLayoutCompat>(R.id.networkStatusLayout)
+    override val mNodata: View get() = this.requireView().findViewById<View>(R.id.nodata)
+    override val mRefreshLayout: SmartRefreshLayout get() = this.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+    override val mAttentionRV: RecyclerView get() = this.requireView().findViewById<RecyclerView>(R.id.attentionRV)
+    override val mFooter: MyClassicsFooter get() = this.requireView().findViewById<MyClassicsFooter>(R.id.footer)
+    override val mGoToAlbum: AppCompatImageView get() = this.requireView().findViewById<AppCompatImageView>(R.id.goToAlbum)
+    override val mExploreAlbumIV: AppCompatImageView get() = this.requireView().findViewById<AppCompatImageView>(R.id.exploreAlbumIV)
     override val mAdapterList by lazy { LinkedList<DelegateAdapter.Adapter<*>>() }
     val mLayoutManager by lazy { VirtualLayoutManager(parentActivity) }
     // The DelegateAdapter is built on mLayoutManager, so that same manager is the one set on the
@@ -70,6 +70,12 @@ class PodcastFragment : BaseFragment<PodcastFragmentContract.PodcastFragmentPres
         mAttentionRV.layoutManager = mLayoutManager
         mAttentionRV.adapter = mAdapter
         initSmallPlayerListener()
+    }
+
+    override fun onDestroyView() {
+        mAttentionRV.adapter = null
+        mAttentionRV.layoutManager = null
+        super.onDestroyView()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -151,7 +157,7 @@ class PodcastFragment : BaseFragment<PodcastFragmentContract.PodcastFragmentPres
                     }
                 } else {
                     // Not playing: move the saved position of the current audio forward by 30 s
-                    Realm.getDefaultInstance().executeTransaction { realm ->
+                    Realm.getDefaultInstance().use { r -> r.executeTransaction { realm ->
                         if (KrorainaApplication.mRecordPlayedList!![KrorainaApplication.currAudioInfoEntry!!.id] != null) {
                             // The saved recordTime is a millisecond string, moved 30 s on and
                             // capped at the duration. For example, a saved "45000" with duration
@@ -165,7 +171,7 @@ class PodcastFragment : BaseFragment<PodcastFragmentContract.PodcastFragmentPres
                             // With no saved record, it starts from 0, so the new position is 30 s.
                             KrorainaApplication.currAudioInfoEntry!!.recordTime = "30000"
                         }
-                    }
+                    } }
                     // Stores the entry under its id, so the next press finds a record and adds
                     // another 30 s from there.
                     KrorainaApplication.mRecordPlayedList!![KrorainaApplication.currAudioInfoEntry!!.id] =
@@ -192,16 +198,16 @@ class PodcastFragment : BaseFragment<PodcastFragmentContract.PodcastFragmentPres
                 // list.
                 mAdapterList.clear()
                 mAdapter.notifyDataSetChanged()
-                this.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.GONE
-                this.requireView().findViewById<View>(R.id.nodata).visibility = View.VISIBLE
+                this.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
+                this.view?.findViewById<View>(R.id.nodata)?.visibility = View.VISIBLE
             }
             if (message == "podcastPlayViewChange") {
                 if (IndexActivity.mMusicManager!!.isPlaying) {
-                    this.requireView().findViewById<AppCompatImageView>(R.id.smallPlayIV)
-                        .setImageResource(R.mipmap.icon_player_small_pause)
+                    this.view?.findViewById<AppCompatImageView>(R.id.smallPlayIV)
+                        ?.setImageResource(R.mipmap.icon_player_small_pause)
                 } else {
-                    this.requireView().findViewById<AppCompatImageView>(R.id.smallPlayIV)
-                        .setImageResource(R.mipmap.icon_player_small_play)
+                    this.view?.findViewById<AppCompatImageView>(R.id.smallPlayIV)
+                        ?.setImageResource(R.mipmap.icon_player_small_play)
                 }
             }
         } else if (message is Boolean) {
