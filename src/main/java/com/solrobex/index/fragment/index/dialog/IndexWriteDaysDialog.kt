@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import cn.tortaren.www.frame.util.showToast
 import com.solrobex.R
+import java.text.ParseException
 import java.text.SimpleDateFormat
 
 /**
@@ -82,9 +83,21 @@ class IndexWriteDaysDialog(mActivity: AppCompatActivity, onResult: (datas: Map<S
 
             // Both strings parse in the same default zone, so the zone cancels out of the
             // comparison. Equal dates pass, because only a start strictly later than the end is
-            // rejected. SimpleDateFormat parses leniently by default, so a day past the month's
-            // end rolls into the next month.
-            if (sdf.parse(startDate).time > sdf.parse(endDate).time) {
+            // rejected. Parsing is strict, so a month or day of 0, or a day past the month's
+            // end, cannot be parsed and is rejected.
+            val startTime = try {
+                sdf.parse(startDate).time
+            } catch (e: ParseException) {
+                showToast(mActivity, "开始时间无效")
+                return@setOnClickListener
+            }
+            val endTime = try {
+                sdf.parse(endDate).time
+            } catch (e: ParseException) {
+                showToast(mActivity, "结束时间无效")
+                return@setOnClickListener
+            }
+            if (startTime > endTime) {
                 showToast(mActivity, "开始时间不能大于结束时间")
                 return@setOnClickListener
             }
@@ -348,6 +361,6 @@ class IndexWriteDaysDialog(mActivity: AppCompatActivity, onResult: (datas: Map<S
      * from that click listener.
      */
     private val sdf by lazy {
-        SimpleDateFormat("yyyy/MM/dd")
+        SimpleDateFormat("yyyy/MM/dd").apply { isLenient = false }
     }
 }

@@ -76,4 +76,13 @@ class IndexWriteDaysDialogTest {
         submit()
         assertEquals(mapOf("startDate" to "2024/03/09", "endDate" to "2024/12/31"), result)
     }
+
+    @Test
+    fun aDayPastTheEndOfTheMonthIsRefused() {
+        type(R.id.startYearView to "2024", R.id.startMonthView to "04", R.id.startDayView to "01",
+            R.id.endYearView to "2024", R.id.endMonthView to "04", R.id.endDayView to "31")
+        submit()
+        assertEquals("结束时间无效", toast())
+        assertNull(result)
+    }
 }
