@@ -122,6 +122,7 @@ class MineAdapter(
         holder.itemView.bottomview.visibility = View.VISIBLE
 
         holder.itemView.attentionView.visibility = View.GONE
+        holder.itemView.twitterCountUpdateTimeTV.visibility = View.GONE
 
         holder.itemView.contentView.visibility = View.VISIBLE
         holder.itemView.noMoreTv.text = ""
@@ -439,6 +440,8 @@ class MineAdapter(
 
                 //显示统计信息更新时间
                 "TWITTER" -> {
+                    holder.itemView.bilibiliContentLL.visibility = View.GONE
+                    holder.itemView.bilibiliLabelAndCategoryLL.visibility = View.GONE
                     if (mData[position].pushStatus == "1") {
                         holder.itemView.twitterCountUpdateTimeTV.visibility = View.VISIBLE
                         // Converts socialCountUpdatedTime from df's pattern into mSdf's
@@ -509,6 +512,7 @@ class MineAdapter(
                     holder.itemView.bilibiliContentLL.visibility = View.VISIBLE
                     holder.itemView.bilibiliLabelAndCategoryLL.visibility = View.GONE
                     if (mData[position].desc.isNullOrEmpty()) {
+                        holder.itemView.bilibiliSynopsisTV.text = ""
                         holder.itemView.bilibiliSynopsisTV.visibility = View.GONE
                         holder.itemView.bilibiliSynopsisDetailTV.visibility = View.GONE
                     } else {
@@ -1146,6 +1150,7 @@ class MineAdapter(
             // Keeps resourcesUrl holding one element so the resourcesUrl!![0] reads below and in
             // setVideoFace do not fail on an empty list.
             mData[position].resourcesUrl = arrayListOf("")
+            videoPlayerStandard.setUp("", "")
         }
 
         when (source) {
