@@ -15,7 +15,7 @@ import java.util.TimeZone
  */
 class PostCanJumpChart(private val fragment: RxFragment, private val retrofit: Retrofit) : (String, MineAdapter) -> Unit {
 
-    private val requestSDF: SimpleDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd") }
+    private val requestSDF: SimpleDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd").apply { timeZone = TimeZone.getTimeZone("GMT-7") } }
 
     override fun invoke(teamID: String, mAdapter: MineAdapter) {
 
