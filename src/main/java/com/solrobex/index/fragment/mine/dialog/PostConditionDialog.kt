@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.GridLayoutManager
 
 import cn.tortaren.www.frame.ui.adapter.BaseRecyclerViewAdapter
@@ -103,6 +105,11 @@ class PostConditionDialog(
         // Registered at construction so that a posted ConditionEventEntity can restore selections
         // even before the popup is first shown.
         EventBus.getDefault().register(this)
+        mActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                EventBus.getDefault().unregister(this)
+            }
+        })
         val view: View =
             LayoutInflater.from(mActivity).inflate(R.layout.pop_team, null, false)
         // Not focusable, and sized to the full width and the content height.
@@ -252,9 +259,27 @@ class PostConditionDialog(
         popupWindow.contentView.findViewById<AppCompatTextView>(R.id.submitView)
             .setOnClickListener {
                 when (type) {
-                    1 -> teamChoosePosition = tempPosition
-                    2 -> membersChoosePosition = tempPosition
-                    3 -> membersPlatformPosition = tempPosition
+                    1 -> {
+                        if (teamChoosePosition != tempPosition) {
+                            membersChoosePosition = 0
+                            membersPlatformPosition = 0
+                            oauthChoosePosition = 0
+                        }
+                        teamChoosePosition = tempPosition
+                    }
+                    2 -> {
+                        if (membersChoosePosition != tempPosition) {
+                            membersPlatformPosition = 0
+                            oauthChoosePosition = 0
+                        }
+                        membersChoosePosition = tempPosition
+                    }
+                    3 -> {
+                        if (membersPlatformPosition != tempPosition) {
+                            oauthChoosePosition = 0
+                        }
+                        membersPlatformPosition = tempPosition
+                    }
                     4 -> oauthChoosePosition = tempPosition
                 }
                 onResult(id,name)
@@ -300,7 +325,7 @@ class PostConditionDialog(
                             .visibility = View.GONE
                         popupWindow.contentView.findViewById<AppCompatTextView>(R.id.emptyLayout)
                             .visibility = View.VISIBLE
-                        membersPlatformPosition = -1
+                        teamChoosePosition = -1
                     } else {
                         popupWindow.contentView.findViewById<LinearLayoutCompat>(R.id.dataLayout)
                             .visibility = View.VISIBLE
