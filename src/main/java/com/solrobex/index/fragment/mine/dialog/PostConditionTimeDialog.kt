@@ -11,6 +11,8 @@ import android.widget.PopupWindow
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import com.solrobex.R
 import com.solrobex.event.ConditionEventEntity
@@ -48,6 +50,11 @@ class PostConditionTimeDialog(
 
     init {
         EventBus.getDefault().register(this)
+        mActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                EventBus.getDefault().unregister(this@PostConditionTimeDialog)
+            }
+        })
         var contentView = LayoutInflater.from(mActivity).inflate(
             R.layout.pop_post_time, null, false
         )
