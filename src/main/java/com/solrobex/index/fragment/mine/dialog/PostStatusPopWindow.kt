@@ -178,7 +178,9 @@ class PostStatusPopWindow(mActivity: AppCompatActivity, postType: Int, onDismiss
             // The removal only happens on the first show; later shows find nothing to remove.
             // Positions after it shift down by one.
             if (postType == 1005) {
+                val checkedName = typeResources.getOrNull(checkPosition)
                 typeResources.remove(mActivity.getString(R.string.live_timing))
+                checkPosition = if (checkedName == null) -1 else typeResources.indexOf(checkedName)
             }
             popupWindow.contentView.findViewById<MaxHeightRecyclerView>(R.id.recyclerView).apply {
                 val adapter =
