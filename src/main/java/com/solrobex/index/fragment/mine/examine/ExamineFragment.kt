@@ -114,6 +114,7 @@ class ExamineFragment :
                 // 1001 is the history key used for every save and for the load in onViewCreated.
                 // The values must stay identical or history will split.
                 saveSearchHistoryData(1001, it)
+                requireView().findViewById<View>(R.id.historyView).setVisibility(View.GONE)
                 hideInput()
                 mRefreshLayout.autoRefresh()
                 }
