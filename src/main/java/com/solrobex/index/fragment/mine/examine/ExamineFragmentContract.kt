@@ -202,6 +202,7 @@ class ExamineFragmentContract {
                 },
                 {
                     it.printStackTrace()
+                    if (page > 1) this@ExamineFragmentPresenter.page = page - 1
                     // An error whose message contains "No network" shows the network layout
                     // instead of a toast. A null message counts as any other failure.
                     if ((it.message ?: "").contains("No network")) {
@@ -260,6 +261,7 @@ class ExamineFragmentContract {
                 },
                 {
                     it.printStackTrace()
+                    if (page > 1) this@ExamineFragmentPresenter.page = page - 1
                     if ((it.message ?: "").contains("No network")) {
                         v.mNetworkStatusLayout.visibility = View.VISIBLE
                     } else {
