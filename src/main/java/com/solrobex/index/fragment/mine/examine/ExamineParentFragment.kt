@@ -88,7 +88,7 @@ class ExamineParentFragment : BaseFragment<
 			// missing.
 			view.workplaceTeamNameView.text =
 				KrorainaApplication.mTeamWithSocialAccountEntity?.data
-					?.get(parentActivity.workplaceTeamPosition)?.teamName ?: ""
+					?.getOrNull(parentActivity.workplaceTeamPosition)?.teamName ?: ""
 		}
 
 		view.viewPager.adapter = object : FragmentStatePagerAdapter(childFragmentManager,
