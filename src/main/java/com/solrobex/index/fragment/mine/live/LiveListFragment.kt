@@ -30,18 +30,18 @@ class LiveListFragment : BaseFragment<LiveListContract.LiveListPresenter, LiveLi
 
     override val mFragment: LiveListFragment = this
     /**
-     * These views are looked up once from the current view and then cached by lazy, so touching
+     * These views are looked up from the current view on each access, so touching
      * them before onCreateView has returned throws.
      */
-    override val mNetworkStatusLayout: LinearLayoutCompat by lazy { view!!.findViewById<LinearLayoutCompat>(R.id.networkStatusLayout) }
-    override val mRefreshLayout: SmartRefreshLayout by lazy { view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
-    override val mRenewGuideView: View by lazy { view!!.findViewById<View>(R.id.renewGuideView) }
-    override val mLiveListRV: RecyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.liveListRV) }
+    override val mNetworkStatusLayout: LinearLayoutCompat get() = view!!.findViewById<LinearLayoutCompat>(R.id.networkStatusLayout)
+    override val mRefreshLayout: SmartRefreshLayout get() = view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+    override val mRenewGuideView: View get() = view!!.findViewById<View>(R.id.renewGuideView)
+    override val mLiveListRV: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.liveListRV)
     override val mAdapterList: LinkedList<DelegateAdapter.Adapter<*>> by lazy { LinkedList<DelegateAdapter.Adapter<*>>() }
     val mLiveLayoutManager: VirtualLayoutManager by lazy { VirtualLayoutManager(getParentActivity()) }
     override val mAdapter: DelegateAdapter by lazy { DelegateAdapter(mLiveLayoutManager, true) }
-    override val mFooter: MyClassicsFooter by lazy { view!!.findViewById<MyClassicsFooter>(R.id.footer) }
-    override val mNoDataLayout: View by lazy { view!!.findViewById<View>(R.id.nodata) }
+    override val mFooter: MyClassicsFooter get() = view!!.findViewById<MyClassicsFooter>(R.id.footer)
+    override val mNoDataLayout: View get() = view!!.findViewById<View>(R.id.nodata)
     /**
      * requireArguments() throws if the fragment was created without arguments; a missing "isMine"
      * key reads as false.
@@ -105,6 +105,12 @@ class LiveListFragment : BaseFragment<LiveListContract.LiveListPresenter, LiveLi
                 mPresenter.updateData(message)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        mLiveListRV.setAdapter(null)
+        mLiveListRV.setLayoutManager(null)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
