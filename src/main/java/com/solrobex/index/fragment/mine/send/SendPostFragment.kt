@@ -62,6 +62,8 @@ class SendPostFragment
     val currType by lazy { requireArguments().getInt("currType", 1005) }
     // -1 until a bound workplace's team position is looked up.
     private var defaultPosition = -1
+    // Status label as laid out, shown again when the filters are reset.
+    private var defaultStatusText: CharSequence = ""
 
     var isLoading = false
 
@@ -159,6 +161,7 @@ class SendPostFragment
 
 
         typeLayout.setBackgroundColor(Color.WHITE)
+        defaultStatusText = postStatusView.text
         upgradeTVend.setOnClickListener {
             getParentActivity().startActivity(Intent(getParentActivity(), PackageTypeActivity::class.java))
         }
@@ -463,6 +466,8 @@ class SendPostFragment
         tvAccount.tag = ""
 
         mPresenter.sendStatus = ""
+        postStatusView.text = defaultStatusText
+        setPushStatusesValue()
         tvTime.text = getString(R.string.choose_time)
         mPresenter.time.clear()
         clearConditionView()
@@ -625,7 +630,7 @@ class SendPostFragment
             tvMembersView.tag = id
         } else {
             tvMembersView.text = getString(R.string.choose_oauth)
-            tvMembersView.tag = id
+            tvMembersView.tag = ""
         }
         tvPlatform.text = "选择平台"
         tvPlatform.tag = ""
