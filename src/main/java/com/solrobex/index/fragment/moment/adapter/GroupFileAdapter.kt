@@ -40,7 +40,7 @@ class GroupFileAdapter(var mData: ArrayList<GroupFileEntity>) : BaseRecyclerView
                 // 检查是否可以截断文本
                 val truncatedText = if (lineEnd > 2) {
                     // 截断到第二行的结束位置，并添加省略号
-                    val end = lineEnd - ext.length
+                    val end = (lineEnd - ext.length - "...\t".length).coerceAtLeast(0)
                     text.substring(0, end)
                 } else {
                     // 如果无法截断，只显示文件类型
