@@ -20,7 +20,7 @@ class MomentImageTarget (private val holder: BaseRecyclerViewAdapter.BaseViewHol
     }
 
     /**
-     * Keeps a width × width square from the top-left corner. For example, 800×1200 keeps the top
+     * Keeps a square of the shorter side from the top-left corner. For example, 800×1200 keeps the top
      * 800×800.
      */
     override fun onResourceReady(
@@ -30,6 +30,6 @@ class MomentImageTarget (private val holder: BaseRecyclerViewAdapter.BaseViewHol
         // The image view is looked up through the holder each time, so the bitmap lands in
         // whatever item the holder shows at load time.
         holder.itemView.findViewById<AppCompatImageView>(R.id.imgView).setScaleType(ImageView.ScaleType.CENTER_CROP)
-        holder.itemView.findViewById<AppCompatImageView>(R.id.imgView).setImageBitmap(Bitmap.createBitmap(resource, 0, 0, resource.width, resource.width))
+        holder.itemView.findViewById<AppCompatImageView>(R.id.imgView).setImageBitmap(Bitmap.createBitmap(resource, 0, 0, minOf(resource.width, resource.height), minOf(resource.width, resource.height)))
     }
 }
