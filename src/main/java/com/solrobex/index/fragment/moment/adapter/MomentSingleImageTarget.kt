@@ -15,7 +15,7 @@ class MomentSingleImageTarget(private val view : AppCompatImageView) : CustomTar
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         view.setScaleType(ImageView.ScaleType.CENTER_CROP)
-        // Height is width × 16/9, taken from the top-left. For example, width 900 gives 900×1600.
-        view.setImageBitmap(Bitmap.createBitmap(resource, 0, 0,resource.getWidth(), (resource.getWidth()/(9.0/16.0)).toInt()))
+        // Height is width × 16/9 (at most the bitmap height), taken from the top-left. For example, width 900 gives 900×1600.
+        view.setImageBitmap(Bitmap.createBitmap(resource, 0, 0,resource.getWidth(), minOf((resource.getWidth()/(9.0/16.0)).toInt(), resource.getHeight())))
     }
 }
