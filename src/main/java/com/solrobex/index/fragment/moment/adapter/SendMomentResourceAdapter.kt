@@ -73,6 +73,10 @@ class SendMomentResourceAdapter(private val mData: MutableList<LocalMedia>, priv
                 }
                 mData.removeAt(position)
                 mActivity.imgExamineErrorPosition.remove(position)
+                // Error positions after the removed item move down by one with their items.
+                val shiftedErrorPosition = mActivity.imgExamineErrorPosition.map { if (it > position) it - 1 else it }
+                mActivity.imgExamineErrorPosition.clear()
+                mActivity.imgExamineErrorPosition.addAll(shiftedErrorPosition)
                 // A full refresh rebinds every cell, so each delete listener picks up its shifted
                 // position and the add cell can come back.
                 notifyDataSetChanged()
