@@ -101,7 +101,7 @@ class SendMomentActivity :
                             // Defaults to the list size, so a new video is appended when none
                             // exists; otherwise it takes the old video's position.
                             var videoIndex = mPresenter.getResourceList().size
-                            mPresenter.getResourceList().forEachIndexed { index, localMedia ->
+                            mPresenter.getResourceList().toList().forEachIndexed { index, localMedia ->
                                 if (PictureMimeType.isHasVideo(localMedia.mimeType)) {
                                     videoIndex = index
                                     mPresenter.getResourceList().removeAt(index)
@@ -153,7 +153,7 @@ class SendMomentActivity :
                 else {
                     isHaveVideo = true
                     var videoIndex = mPresenter.getResourceList().size
-                    mPresenter.getResourceList().forEachIndexed { index, localMedia ->
+                    mPresenter.getResourceList().toList().forEachIndexed { index, localMedia ->
                         if (PictureMimeType.isHasVideo(localMedia.mimeType)) {
                             videoIndex = index
                             mPresenter.getResourceList().removeAt(index)
@@ -171,6 +171,7 @@ class SendMomentActivity :
             }
 
             override fun onFail() {
+                isCut = false
                 lifecycleScope.launchWhenResumed {
                     showToast(
                         this@SendMomentActivity,
@@ -242,7 +243,7 @@ class SendMomentActivity :
 
                     isHaveVideo = true
                     var videoIndex = mPresenter.getResourceList().size
-                    mPresenter.getResourceList().forEachIndexed { index, localMedia ->
+                    mPresenter.getResourceList().toList().forEachIndexed { index, localMedia ->
                         if (PictureMimeType.isHasVideo(localMedia.mimeType)) {
                             videoIndex = index
                             mPresenter.getResourceList().removeAt(index)
@@ -261,6 +262,7 @@ class SendMomentActivity :
                 }
 
                 override fun onFail() {
+                    isCut = false
                     lifecycleScope.launchWhenResumed {
                         showToast(
                             this@SendMomentActivity,
