@@ -60,9 +60,8 @@ class PostContract {
             // Uses the activity's fragment manager, so the tag lookup in getCurrFragment searches
             // the activity, not this fragment's children.
             fragmentTransaction = v.mFragment.parentActivity.supportFragmentManager.beginTransaction()
-            // The first list is added with an empty Bundle and no "currType", unlike a later
-            // switch to 1005.
-            fragmentTransaction.add(R.id.containerFL, SendPostFragment::class.java.newInstance().apply { arguments = Bundle() },"${selectType}")
+            // The first list is added with "currType" set, the same as a later switch to 1005.
+            fragmentTransaction.add(R.id.containerFL, SendPostFragment::class.java.newInstance().apply { arguments = bundleOf("currType" to selectType) },"${selectType}")
             fragmentTransaction.commitAllowingStateLoss()
         }
 
