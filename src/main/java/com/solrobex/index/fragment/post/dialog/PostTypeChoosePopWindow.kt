@@ -81,6 +81,7 @@ class PostTypeChoosePopWindow(
                     popupWindow.contentView.findViewById<AppCompatTextView>(R.id.submitReviewTV).visibility =
                         View.GONE
                 }
+                popupWindow.contentView.findViewById<AppCompatTextView>(R.id.reviewNameTV).visibility = View.VISIBLE
                 popupWindow.contentView.findViewById<AppCompatTextView>(R.id.pendingReviewTV).visibility = View.VISIBLE
                 popupWindow.contentView.findViewById<AppCompatTextView>(R.id.reviewHistoryTV).visibility = View.VISIBLE
             }
