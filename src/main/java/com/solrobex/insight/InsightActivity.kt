@@ -1,6 +1,7 @@
 package com.solrobex.insight
 
 import android.app.DownloadManager
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -62,7 +63,12 @@ class InsightActivity :
                         ),
                         "application/vnd.ms-excel"
                     )
-                    startActivity(intent)
+                    // Where no viewer takes it, the finished file stays in the download notification.
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 }
             }
         }
@@ -157,7 +163,9 @@ class InsightActivity :
                     val file = File(cacheDir.absolutePath, "楼兰洞察-用户填写模板.xlsx")
                     // Clears the previous upload's cached copy before this one is written.
                     if (file.exists()) file.delete()
-                    FileUtils.copy(inputStream, FileOutputStream(file))
+                    inputStream.use { input ->
+                        FileOutputStream(file).use { output -> FileUtils.copy(input, output) }
+                    }
                     mPresenter.uploadFile(file)
                 }
             }

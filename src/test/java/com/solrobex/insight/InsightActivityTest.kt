@@ -140,6 +140,22 @@ class InsightActivityTest {
     }
 
     @Test
+    fun aFinishedTemplateNoViewerTakesLeavesTheScreenOpen() {
+        KrorainaApplication.userInfoEntity.userPackages = arrayListOf(UserPackagesInfo(packageName = "专业版"))
+        val activity = Robolectric.buildActivity(InsightActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        activity.findViewById<View>(R.id.downloadView).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        try {
+            activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+            assertTrue(HubTestSupport.idleUntil { HubTestSupport.latestToastText() == "下载完成，将为您自动打开" })
+            assertFalse(activity.isFinishing)
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false)
+        }
+    }
+
+    @Test
     fun leavingDuringTheEvaluationAsksFirst() {
         val activity = pickTemplate()
         activity.onBackPressed()
