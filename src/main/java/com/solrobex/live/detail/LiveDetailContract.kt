@@ -308,7 +308,9 @@ class LiveDetailContract {
                     }
                 }
             }, failure = {
-
+                it.printStackTrace()
+                // Steps the counter back so the next load-more asks for the same page again.
+                if (page > 1) page--
             }, complete = {
                 v.mRefreshLayout.finishRefresh(true)
                 v.mRefreshLayout.finishLoadMore(true)
