@@ -85,13 +85,15 @@ class LiveTimeSelectDialog(
                 minute[dialog.findViewById<LiveTimeNumberPicker>(R.id.minuteNP).value - 1]!!
             if (curLeftValue == day[0]) {
                 hour = setTimeNumber(24, getTodayTime().substring(12, 14).toInt())
-                minute = setTimeNumber(60, getTodayTime().substring(15, 17).toInt())
+                minute = if (oldValue1.toInt() > hour[0]!!.toInt()) setTimeNumber(60, 0) else setTimeNumber(60, getTodayTime().substring(15, 17).toInt())
             } else {
                 hour = setTimeNumber(24, 0)
                 minute = setTimeNumber(60, 0)
             }
+            dialog.findViewById<LiveTimeNumberPicker>(R.id.hourNP).displayedValues = null
             dialog.findViewById<LiveTimeNumberPicker>(R.id.hourNP).maxValue = hour.size
             dialog.findViewById<LiveTimeNumberPicker>(R.id.hourNP).displayedValues = hour
+            dialog.findViewById<LiveTimeNumberPicker>(R.id.minuteNP).displayedValues = null
             dialog.findViewById<LiveTimeNumberPicker>(R.id.minuteNP).maxValue = minute.size
             dialog.findViewById<LiveTimeNumberPicker>(R.id.minuteNP).displayedValues = minute
 
@@ -113,6 +115,8 @@ class LiveTimeSelectDialog(
             // The hour row may have moved, so the stored hour is re-read from the picker.
             curMiddleValue =
                 hour[dialog.findViewById<LiveTimeNumberPicker>(R.id.hourNP).value - 1]!!
+            curRightValue =
+                minute[dialog.findViewById<LiveTimeNumberPicker>(R.id.minuteNP).value - 1]!!
         }
 
         dialog.findViewById<LiveTimeNumberPicker>(R.id.hourNP).displayedValues = hour
@@ -128,6 +132,7 @@ class LiveTimeSelectDialog(
             } else {
                 minute = setTimeNumber(60, 0)
             }
+            dialog.findViewById<LiveTimeNumberPicker>(R.id.minuteNP).displayedValues = null
             dialog.findViewById<LiveTimeNumberPicker>(R.id.minuteNP).maxValue = minute.size
             dialog.findViewById<LiveTimeNumberPicker>(R.id.minuteNP).displayedValues = minute
             if (minute[0]!!.toInt() <= oldValue.toInt() && minute[minute.size - 1]!!.toInt() >= oldValue.toInt()) {
@@ -136,6 +141,8 @@ class LiveTimeSelectDialog(
             } else {
                 dialog.findViewById<LiveTimeNumberPicker>(R.id.minuteNP).value = 1
             }
+            curRightValue =
+                minute[dialog.findViewById<LiveTimeNumberPicker>(R.id.minuteNP).value - 1]!!
         }
         dialog.findViewById<LiveTimeNumberPicker>(R.id.minuteNP).displayedValues = minute
         dialog.findViewById<LiveTimeNumberPicker>(R.id.minuteNP).maxValue = minute.size
