@@ -89,7 +89,7 @@ class HomepageContract {
         fun getLiveList() {
             sendRequest(
                 v.getMActivity(), false,
-                { if (it is LiveDataEntry) { if (it.succ) showList(it) else showToast(v.getMActivity(), it.msg) } },
+                { if (it is LiveDataEntry) { if (it.succ) showList(it) else { if (page > 1) page--; showToast(v.getMActivity(), it.msg) } } },
                 { onListError(it) },
                 { finishLoading() },
                 v.requestInstance.create(KrorainaService::class.java)
