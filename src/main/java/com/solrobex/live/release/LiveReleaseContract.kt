@@ -399,17 +399,17 @@ class LiveReleaseContract {
                     // A cover that is already a remote URL goes straight to create/update; a local
                     // path is uploaded first, and submitCover then calls create/update with the
                     // returned URL.
+                    // With a replay URL, status 2 becomes 3; without one, 3 falls back to 2.
+                    // Statuses 0 and 1 are left alone.
+                    if (replayUrl.isNotEmpty() && status == 2) {
+                        status = 3
+                    }
+                    if (replayUrl.isEmpty()) {
+                        if (status == 2 || status == 3) {
+                            status = 2
+                        }
+                    }
                     if (cover.startsWith("http://") || cover.startsWith("https://")) {
-                        // With a replay URL, status 2 becomes 3; without one, 3 falls back to 2.
-                        // Statuses 0 and 1 are left alone.
-                        if (replayUrl.isNotEmpty() && status == 2) {
-                            status = 3
-                        }
-                        if (replayUrl.isEmpty()) {
-                            if (status == 2 || status == 3) {
-                                status = 2
-                            }
-                        }
                         if (!v.isEdit()) {
                             submitLiveData()
                         } else {
@@ -492,9 +492,9 @@ class LiveReleaseContract {
                         // The draft is removed only after the server accepts the new room, so a
                         // failed create keeps it.
                         if (liveInfoRealm != null) {
-                            Realm.getDefaultInstance().executeTransaction {
+                            Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                                 liveInfoRealm!!.deleteFromRealm()
-                            }
+                            } }
                         }
                         val intent = Intent(v.mActivity, LiveDetailActivity::class.java)
                         // The returned data is attached under whichever extra type it implements;
@@ -643,7 +643,7 @@ class LiveReleaseContract {
             val alertDialog = AlertDialog.Builder(v.mActivity)
                 .setMessage(v.mActivity.getString(R.string.live_is_reserve_draft))
                 .setPositiveButton(v.mActivity.getString(R.string.live_reserve)) { dialog: DialogInterface, which: Int ->
-                    Realm.getDefaultInstance().executeTransaction {
+                    Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                         val liveInfoEntry = LiveInfoEntry(
                             "",
                             KrorainaApplication.userInfoEntity.id,
@@ -670,14 +670,14 @@ class LiveReleaseContract {
                                 liveInfoEntry = liveInfoEntry
                             )
                         )
-                    }
+                    } }
                     dialog.dismiss()
                     v.mActivity.finish()
                 }.setNegativeButton(v.mActivity.getString(R.string.live_no_reserve)) { dialog: DialogInterface, which: Int ->
                     if (liveInfoRealm != null) {
-                        Realm.getDefaultInstance().executeTransaction {
+                        Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                             liveInfoRealm!!.deleteFromRealm()
-                        }
+                        } }
                     }
                     dialog.dismiss()
                     v.mActivity.finish()
