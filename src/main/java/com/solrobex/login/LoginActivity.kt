@@ -155,6 +155,7 @@ class LoginActivity :
         }
 
         override fun fail(error: Exception) {
+            showToast(activity, activity.getString(R.string.personal_center_authorize_failure))
         }
     }
 
@@ -198,7 +199,7 @@ class LoginActivity :
                             KrorainaApplication.userInfoEntity = entity.data
                             setLogin(true)
                             setThirdLogin(true)
-                            Realm.getDefaultInstance().executeTransaction { realm ->
+                            Realm.getDefaultInstance().use { db -> db.executeTransaction { realm ->
                                 realm.copyToRealmOrUpdate(
                                     UserAccountInfoRealm(
                                         "",
@@ -215,7 +216,7 @@ class LoginActivity :
                                         applicationInfo.uid.toString()
                                     )
                                 )
-                            }
+                            } }
                             mPresenter.refreshLoginStatus()
                         } else {
                             val bindingIntent = Intent(this@LoginActivity, AccountBindingActivity::class.java)
