@@ -192,7 +192,7 @@ class LoginActivityContract {
                             login = true
                             thirdLogin = false
                             workplaceId = it.data.defaultWorkSpace
-                            Realm.getDefaultInstance().executeTransaction { realm ->
+                            Realm.getDefaultInstance().use { r -> r.executeTransaction { realm ->
                                 realm.copyToRealmOrUpdate(
                                     UserAccountInfoRealm(
                                         username,
@@ -209,7 +209,7 @@ class LoginActivityContract {
                                         v.mActivity.applicationInfo.uid.toString()
                                     )
                                 )
-                            }
+                            } }
                             refreshLoginStatus()
                         } else {
                             showToast(v.mActivity, it.msg)
