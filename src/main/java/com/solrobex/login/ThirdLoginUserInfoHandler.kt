@@ -81,6 +81,7 @@ internal class ThirdLoginUserInfoHandler(
                                 // repeated logins do not add duplicates.
                                 it.copyToRealmOrUpdate(mUserAccountInfoRealm)
                             }
+                            realm.close()
                             // Runs only after the transaction returns, so the refresh can read the
                             // saved account.
                             presenter.refreshLoginStatus()
