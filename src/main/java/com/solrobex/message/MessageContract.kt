@@ -349,13 +349,17 @@ class MessageContract {
                     }
                     getFacebookCommentList()
                 }
-            }, onError = {}, onComplete = {}, request = v.getRequestInstance().create(KrorainaService::class.java).commentListRegister(
+            }, onError = {
+                v.getMRefreshLayout()!!.finishRefresh()
+                v.getMRefreshLayout()!!.finishLoadMore()
+                v.getMActivity()!!.showToast("请求失败")
+            }, onComplete = {}, request = v.getRequestInstance().create(KrorainaService::class.java).commentListRegister(
                 CommentListRegisterParameter()
             ))
         }
 
         /**
-         * Only compared with 2 to tell the adapter whether the "all" filter is in effect.
+         * Not read; the adapter's "all" filter follows isDeal "2" instead.
          */
         var facebookCommentType = 2 //2:全部
         val mFacebookCommentList = arrayListOf<FacebookCommentListBean>()
@@ -391,7 +395,7 @@ class MessageContract {
                             }
                             mFacebookCommentAdapter?.mLatestVisitTime = latestVisitTime
                             mFacebookCommentAdapter?.total = it.data.total
-                            mFacebookCommentAdapter?.allType = if (facebookCommentType == 2) true else false
+                            mFacebookCommentAdapter?.allType = if (isDeal == "2") true else false
                             mFacebookCommentAdapter?.notifyDataSetChanged()
                         } else {
                             // Code 500 only shows the message and keeps the current views. Any
@@ -410,6 +414,8 @@ class MessageContract {
                         }
                     }
                 }, onError = {
+                    v.getMRefreshLayout()!!.finishRefresh()
+                    v.getMRefreshLayout()!!.finishLoadMore()
                     if (!(it.message ?: "").contains("No network")) {
                         v.getMActivity()!!.showToast("请求失败")
                     }
@@ -565,7 +571,7 @@ class MessageContract {
                         IndexActivity.createLive = it.succ && it.data.allPerms.contains("live") && isLogin()
                         it.data.appToken = KrorainaApplication.userInfoEntity.appToken
                         KrorainaApplication.userInfoEntity = it.data
-                        Realm.getDefaultInstance().executeTransaction { realm: Realm ->
+                        Realm.getDefaultInstance().use { r -> r.executeTransaction { realm: Realm ->
                             KrorainaApplication.userInfoRealm.apply {
                                 this?.appToken = it.data.appToken ?: ""
                                 this?.nick = it.data.nick ?: ""
@@ -573,7 +579,7 @@ class MessageContract {
                                 this?.email = it.data.email ?: ""
                                 this?.avatar = it.data.avatar ?: ""
                             }
-                        }
+                        } }
                     }
                 }
             }, onError = {}, onComplete = {
