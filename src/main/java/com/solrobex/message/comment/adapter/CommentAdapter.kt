@@ -117,9 +117,12 @@ class CommentAdapter(
         if (state.id != item.id) return
         when (state.buttonType) {
             0, 1 -> item.isDeal = state.buttonState
-            3 -> item.commentCount = maxOf(0, item.commentCount - state.num)
+            3 -> {
+                item.commentCount = maxOf(0, (if (item.commentCount > 0) item.commentCount else item.comment_count) - state.num)
+                item.comment_count = item.commentCount
+            }
             4 -> {
-                item.commentCount = item.commentCount + 1
+                item.commentCount = (if (item.commentCount > 0) item.commentCount else item.comment_count) + 1
                 item.isDeal = state.buttonState
             }
             5 -> item.userLikes = state.likeState
