@@ -211,6 +211,32 @@ class CommentThreadTest {
     }
 
     @Test
+    fun deletingAReplyLowersTheThreadsReplyCount() {
+        val answer = com.google.gson.Gson().fromJson(File("stubs/server/data/POST/mo/comment/linkedin/getDetailList.json")
+            .readText(), com.google.gson.JsonObject::class.java)
+        val parent = answer.getAsJsonObject("data").getAsJsonArray("list")[0].asJsonObject
+        parent.add("childComment", com.google.gson.JsonArray().apply {
+            for (id in listOf("2", "3")) add(parent.deepCopy().apply { addProperty("id", id); add("childComment", com.google.gson.JsonArray()) })
+        })
+        answer.getAsJsonObject("data").addProperty("total", 2)
+        server.put("POST", "mo/comment/linkedin/getDetailList", answer.toString())
+        val (hub, page) = commentTab("LinkedIn")
+        row((page as LinkedInCommentFragment).mRecyclerView, 0).performClick()
+        val thread = follow(hub, CommentDetailActivity::class.java)
+        val rows = thread.findViewById<RecyclerView>(R.id.commentRV)
+        val replies = thread.getString(R.string.comment_several_replies)
+        assertEquals("2$replies", row(rows, 1).findViewById<AppCompatTextView>(R.id.replyNumTV).text.toString())
+
+        row(rows, 2).findViewById<View>(R.id.moreView).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.deleteCommentView).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmView).performClick()
+        HubTestSupport.settle(server)
+        assertNotNull(server.lastRequest("POST", "mo/comment/linkedin/delete"))
+        assertEquals(2, rows.adapter!!.itemCount)
+        assertEquals("1$replies", row(rows, 1).findViewById<AppCompatTextView>(R.id.replyNumTV).text.toString())
+    }
+
+    @Test
     fun thePostBehindACommentOpensAndIsDeleted() {
         val (hub, page) = commentTab("LinkedIn")
         val linkedIn = page as LinkedInCommentFragment

@@ -203,6 +203,7 @@ class CommentDetailAdapter(
     /** 删除成功后从列表移除 */
     private val onDeleted: (Any) -> Unit = {
         if (it is GoneCommentEntity && it.succ) {
+            if (choosePosition > 0) mTotal--
             mData.removeAt(choosePosition)
             choosePosition = -1
             notifyDataSetChanged()
