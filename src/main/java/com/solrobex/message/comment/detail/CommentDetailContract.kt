@@ -561,20 +561,16 @@ class CommentDetailContract {
          * 0.
          */
         fun signYouTubeCommentDeal(position: Int) {
+            val newDeal = !youtubeData[position].isDeal
             sendRequest(
                 v.mActivity as RxAppCompatActivity,
                 false,
                 {
                     if (it is EmptyEntity) {
                         if (it.succ) {
-                            // The local flag is flipped only after the server accepts the request.
-                            // Since the request sent the inverted value, both sides agree
-                            // afterwards.
-                            if (youtubeData[position].isDeal) {
-                                youtubeData[position].isDeal = false
-                            } else {
-                                youtubeData[position].isDeal = true
-                            }
+                            // The local flag is set only after the server accepts the request.
+                            // It takes the value that was sent, so both sides agree afterwards.
+                            youtubeData[position].isDeal = newDeal
                             EventBus.getDefault()
                                 .post(
                                     CommentStateEntry(
