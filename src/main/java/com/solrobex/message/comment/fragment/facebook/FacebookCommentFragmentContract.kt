@@ -192,6 +192,8 @@ class FacebookCommentFragmentContract {
                 return
             }
 
+            val clearUnread = isRefresh
+            isRefresh = false
             v.mAuthorityIV.visibility = View.GONE
             //oauth 运营者账号授权
             //提升条件：1、如果「授权的运营者账号」的权益等于 0 或者 「互动的社媒账号」的权益等于 0；
@@ -245,11 +247,12 @@ class FacebookCommentFragmentContract {
                         // and a filter change start from an empty list.
                         if (page == 1) {
                             dataList.clear()
+                            mFacebookCommentAdapter?.allOptionalCommentIdList?.clear()
                         }
 
                         // Clears the unread count only on pull-to-refresh with a positive count,
                         // and tells other listeners the Facebook red dot changed.
-                        if (isRefresh && commentNoReadNum > 0) {
+                        if (clearUnread && commentNoReadNum > 0) {
                             commentNoReadNum = 0
                             EventBus.getDefault()
                                 .post("updateCommentReddotState:FACEBOOK")
@@ -361,8 +364,8 @@ class FacebookCommentFragmentContract {
 
         /**
          * Fetches the last visit time and then loads the list, so the adapter gets latestVisitTime
-         * before rows arrive. If this request fails, the list is not loaded, and only the refresh
-         * indicator is stopped.
+         * before rows arrive. If this request fails, the current time is used and the list is
+         * still loaded.
          */
         fun commentListRegister() {
             if (!isLogin()) {
@@ -391,7 +394,8 @@ class FacebookCommentFragmentContract {
                 }
             }
             val failure: (Throwable) -> Unit = {
-
+                latestVisitTime = df.format(Date())
+                getCommentList()
             }
             val complete: () -> Unit = {
                 v.mRefreshLayout.finishRefresh()
