@@ -275,6 +275,7 @@ class LinkedInCommentFragmentContract {
                                         linkedInCommentNoReadNum=0
                                         EventBus.getDefault().post("updateCommentReddotState:LINKEDIN")
                                     }
+                                    isRefresh=false
                                 }
                                 // A successful response means permission is present now, so a
                                 // visible upgrade guide is swapped back for the list.
@@ -390,8 +391,8 @@ class LinkedInCommentFragmentContract {
          * 评论列表登记
          */
         fun commentListRegister() {
-            // The list is loaded only from this request's success callback, after latestVisitTime
-            // has been set.
+            // The list is loaded from this request's success or error callback, after
+            // latestVisitTime has been set.
             if (!isLogin())return
             val jsonObject=CommentListRegisterParameter()
             sendRequest(v.mActivity as RxAppCompatActivity,false,
@@ -416,6 +417,8 @@ class LinkedInCommentFragmentContract {
                         }
                     }
                 },{
+                    latestVisitTime =df.format(Date())
+                    getCommentList()
                 },
                 {
                     v.mRefreshLayout.finishRefresh()
