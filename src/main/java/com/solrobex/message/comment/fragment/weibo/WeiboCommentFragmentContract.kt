@@ -245,6 +245,7 @@ class WeiboCommentFragmentContract {
                         // and a filter change start from an empty list.
                         if (page == 1) {
                             dataList.clear()
+                            mWeiboCommentAdapter?.allOptionalCommentIdList?.clear()
                         }
 
                         // Clears the unread count only on pull-to-refresh with a positive count,
@@ -334,6 +335,7 @@ class WeiboCommentFragmentContract {
             val complete: () -> Unit = {
                 v.mRefreshLayout.finishRefresh()
                 v.mRefreshLayout.finishLoadMore()
+                isRefresh = false
             }
 
             sendRequest(
@@ -391,7 +393,7 @@ class WeiboCommentFragmentContract {
                 }
             }
             val failure: (Throwable) -> Unit = {
-
+                isRefresh = false
             }
             val complete: () -> Unit = {
                 v.mRefreshLayout.finishRefresh()
@@ -427,6 +429,7 @@ class WeiboCommentFragmentContract {
                 v.mRenewGuideView.visibility = View.GONE
                 v.mRefreshLayout.visibility = View.VISIBLE
                 v.mTopOperateLL.visibility = View.VISIBLE
+                v.mTypeNameTV.visibility = View.VISIBLE
             } else {
                 v.mRefreshLayout.visibility = View.GONE
                 v.mTopOperateLL.visibility = View.GONE
@@ -605,7 +608,7 @@ class WeiboCommentFragmentContract {
                 }
             }
             val failure: (Throwable) -> Unit = {
-
+                showToast(v.mActivity, v.mActivity.getString(R.string.comment_sign_failure))
             }
             val complete: () -> Unit = {
 
