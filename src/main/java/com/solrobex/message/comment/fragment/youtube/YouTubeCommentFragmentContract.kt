@@ -320,7 +320,13 @@ class YouTubeCommentFragmentContract {
 
             // When not logged in, nothing is requested, and the refresh layout is not told to
             // finish.
-            if (!isLogin()) return
+            if (!isLogin()) {
+                if (isLoadDialogShow) {
+                    loadDialog.dismiss()
+                    isLoadDialogShow = false
+                }
+                return
+            }
 
             v.mAuthorityIV.visibility = View.GONE
             // Both competence flags must equal 1. A missing key reads as null, fails the
@@ -349,6 +355,10 @@ class YouTubeCommentFragmentContract {
                 val teamPerms = KrorainaApplication.userInfoEntity.teamPerms
                 if (teamPerms != null) {
                     if (!teamPerms.contains("interaction:youtube")) {
+                        if (isLoadDialogShow) {
+                            loadDialog.dismiss()
+                            isLoadDialogShow = false
+                        }
                         v.mRefreshLayout.finishRefresh()
                         v.mRefreshLayout.finishLoadMore()
                         setTopTipViewState(false)
@@ -361,6 +371,10 @@ class YouTubeCommentFragmentContract {
                 // In the personal workspace, a missing permission shows the upgrade guide rather
                 // than the authority image used for teams.
                 if (!KrorainaApplication.userInfoEntity.allPerms.contains("interaction:youtube")) {
+                    if (isLoadDialogShow) {
+                        loadDialog.dismiss()
+                        isLoadDialogShow = false
+                    }
                     v.mRefreshLayout.finishRefresh()
                     v.mRefreshLayout.finishLoadMore()
                     setUpgradeViewState(false)
