@@ -307,17 +307,18 @@ class YouTubeCommentListContract {
          * 签收处理评论
          */
         fun signYouTubeCommentDeal(position: Int) {
+            val item = data[position]
             v.mActivity.sendRequest(false, {
                 if (it is EmptyEntity) {
                     if (it.succ) {
                         // State and counters flip together, so dealNum + notDealNum keeps the same
                         // sum.
-                        if (data[position].isDeal) {
-                            data[position].isDeal = false
+                        if (item.isDeal) {
+                            item.isDeal = false
                             dealNum--
                             notDealNum++
                         } else {
-                            data[position].isDeal = true
+                            item.isDeal = true
                             dealNum++
                             notDealNum--
                         }
@@ -366,7 +367,11 @@ class YouTubeCommentListContract {
                                 true
                             )
                         )
-                        data.removeAt(position)
+                        val removed = data.removeAt(position)
+                        mAdapter?.allOptionalCommentIdList?.remove(removed.id)
+                        mAdapter?.selectCommentIdList?.remove(removed.id)
+                        total--
+                        if (removed.isDeal) dealNum-- else notDealNum--
                         mAdapter?.notifyDataSetChanged()
                         v.mActivity.showToast(v.mActivity.getString(R.string.comment_delete_success))
                         // Uses the rows held locally, not total, to decide when to show the empty
@@ -487,7 +492,7 @@ class YouTubeCommentListContract {
                     }
                 }
             }, {
-
+                v.mActivity.showToast(v.mActivity.getString(R.string.comment_sign_failure))
             }, {
 
             },
@@ -508,18 +513,20 @@ class YouTubeCommentListContract {
             // A batchState of 1 is the sign/unsign path, which is the only value passed in here.
             if (batchState == 1) {
                 if ((mAdapter?.selectCommentIdList?.size ?: 0) > 0) {
+                    var changed = 0
                     for (item in data) {
                         if (commentIds.contains(item.id)) {  //修改签收/取消签收成功的评论
+                            if (item.isDeal != isSign) changed++
                             item.isDeal = isSign
                             mAdapter?.selectCommentIdList?.remove(item.id)//踢出已处理/未处理评论ID
                         }
                     }
                     if (isSign) {
-                        dealNum++
-                        notDealNum--
+                        dealNum += changed
+                        notDealNum -= changed
                     } else {
-                        dealNum--
-                        notDealNum++
+                        dealNum -= changed
+                        notDealNum += changed
                     }
                     mAdapter?.notifyDataSetChanged()
                     if (dealNum == total) {    //更新已处理评论数据
