@@ -29,6 +29,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
@@ -208,6 +210,51 @@ class CommentThreadTest {
         moment.findViewById<View>(R.id.sendTV).performClick()
         HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "mo/loulangroup/action/do/comment")!!.body.contains("\"7\""))
+    }
+
+    /** A LinkedIn reply screen for the shipped comment, with the picker's permissions granted. */
+    private fun linkedInReply(): ReplyCommentActivity {
+        val bean = com.google.gson.Gson().fromJson(
+            File("stubs/server/data/POST/mo/comment/linkedin/getList.json").readText(), com.google.gson.JsonObject::class.java)
+            .getAsJsonObject("data").getAsJsonArray("list")[0]
+        val comment = com.google.gson.Gson().fromJson(bean, com.solrobex.api.FacebookCommentListBean::class.java)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_IMAGES",
+            "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO")
+        return Robolectric.buildActivity(ReplyCommentActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            ReplyCommentActivity::class.java).putExtra("commentPlatformType", "LINKEDIN").putExtra("commentData", comment)
+            .putExtra("commentType", "messageLocal")).setup().get()
+    }
+
+    private fun pick(reply: ReplyCommentActivity, file: File) {
+        PictureSelectionConfig.listener = null
+        reply.findViewById<View>(R.id.choosePhotoIV).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
+            path = file.path; realPath = file.path; mimeType = "image/png" }))
+    }
+
+    @Test
+    fun aRefusedImageIsNotSentWithTheReply() {
+        val reply = linkedInReply()
+        val big = File.createTempFile("big", ".png").apply { writeBytes(ByteArray(6 * 1024 * 1024)) }
+        pick(reply, big)
+        assertEquals("图片不能超过5m", HubTestSupport.latestToastText())
+        assertEquals(View.GONE, reply.findViewById<View>(R.id.photoIV).visibility)
+        reply.findViewById<AppCompatEditText>(R.id.replyET).setText("谢谢支持")
+        reply.findViewById<View>(R.id.sendTV).performClick()
+        HubTestSupport.settle(server)
+        assertNotNull(server.lastRequest("POST", "mo/comment/linkedin/publish"))
+        assertNull(server.requests().firstOrNull { it.path.contains("resources/upload") })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anImageThatCannotBeDecodedDoesNotCloseTheReplyScreen() {
+        val reply = linkedInReply()
+        pick(reply, File.createTempFile("photo", ".png"))
+        reply.findViewById<AppCompatEditText>(R.id.replyET).setText("谢谢支持")
+        assertTrue(reply.findViewById<View>(R.id.sendTV).isEnabled)
     }
 
     @Test

@@ -321,13 +321,16 @@ class ReplyCommentContract {
                                 ""
                             }
                         }
-                        // The send button is re-evaluated only when the picked image passes the
-                        // size checks. The preview and the chosen path have already been set at
-                        // this point either way.
+                        // An image that fails the size checks is detached again before the send
+                        // button is re-evaluated.
                         val eligible = isPhotoEligible(path)
-                        if (eligible) {
-                            setPostState()
+                        if (!eligible) {
+                            v.mPhotoIV.visibility = View.GONE
+                            v.mDeleteIV.visibility = View.GONE
+                            photoPath = ""
+                            gifPath = ""
                         }
+                        setPostState()
                     }
                 }
                 // isShowEmoji records which input is showing. The icon always shows the other
@@ -465,7 +468,10 @@ class ReplyCommentContract {
                 } else {
                     showToast(v.mActivity, it.msg)
                 }
-            }, { }, {
+            }, {
+                showToast(v.mActivity, v.mActivity.getString(R.string.comment_reply_failure))
+                loadDialog.dismiss()
+            }, {
                 loadDialog.dismiss()
             },
                     service.groupPostComment(
@@ -490,16 +496,16 @@ class ReplyCommentContract {
                 // example, 6000 x 6000 = 36,000,000 passes, while 6100 x 6000 = 36,600,000 is
                 // rejected.
                 if (options.outWidth * options.outHeight < 36152320) {
-                    decodeFile.recycle()
+                    decodeFile?.recycle()
                     true
                 } else {
                     showToast(v.mActivity, "图片不能超过36152320像素")
-                    decodeFile.recycle()
+                    decodeFile?.recycle()
                     false
                 }
             } else {
                 showToast(v.mActivity, "图片不能超过5m")
-                decodeFile.recycle()
+                decodeFile?.recycle()
                 false
             }
         }
@@ -851,7 +857,7 @@ class ReplyCommentContract {
                                     ?: ""),
                             "c-app-ver" to "4.0.0",
                             "c-app-platform" to "android",
-                            "loulan-workspace" to v.mTeamId
+                            "loulan-workspace" to if (v.mTeamId == "false") "" else v.mTeamId
                     )
             )
             )
