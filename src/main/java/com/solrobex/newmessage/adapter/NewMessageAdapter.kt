@@ -76,6 +76,7 @@ class NewMessageAdapter(val mData: MutableList<MessageInfo>) :
                 holder.itemView.context.getString(R.string.message_sign_unread)
         }
 
+        holder.itemView.findViewById<AppCompatTextView>(R.id.goToShareTV).visibility = View.GONE
         // Only status "0" and "2" update the title, colours and red dot.
         if (mData[position].status == "0") {
             holder.itemView.findViewById<AppCompatTextView>(R.id.signTV).setBackgroundColor(
@@ -91,7 +92,7 @@ class NewMessageAdapter(val mData: MutableList<MessageInfo>) :
             //判断是否显示跳转分享的按钮
             val ext1 = mData[position].ext
             // ext must be valid JSON when present, or JSONObject throws. When ext is empty,
-            // goToShareTV keeps its previous visibility.
+            // goToShareTV stays hidden.
             if (ext1.isNullOrEmpty().not()) {
                 val ext = JSONObject(mData[position].ext)
                 // The share button needs douyinshare "true" and status "1" in ext, and
