@@ -60,7 +60,7 @@ class ExpireNotesNewAdapter(
 
             // The bounds check keeps data[position + 1] in range. A note followed by a date header
             // (type 0), or the last row, shows lineView11 instead of lineView.
-            if (position < data.size - 2 && data[position + 1].type == 0) {
+            if (position < data.size - 1 && data[position + 1].type == 0) {
                 holder.itemView.findViewById<View>(R.id.lineView).visibility = View.GONE
                 holder.itemView.findViewById<View>(R.id.lineView11).visibility = View.VISIBLE
             } else if (position == data.size - 1) {
