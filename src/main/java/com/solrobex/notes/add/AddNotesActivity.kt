@@ -55,10 +55,11 @@ class AddNotesActivity : KrorainaBaseActivity<AddNotesContract.NotesPresenter, A
     private val timePicker : TimePickerView by lazy {
         //时间选择器
         TimePickerBuilder(this, OnTimeSelectListener { date, v ->//选中事件回调
-            eventTimeString = sdf.format(date)
+            val pickedTime = sdf.format(date)
             when (timeType) {
                 1 -> {  //设置开始时间
-                    startTime = eventTimeString
+                    eventTimeString = pickedTime
+                    startTime = pickedTime
                     // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1
                     // indexes weekList, which starts at Sunday.
                     findViewById<AppCompatTextView>(R.id.noteStartTimeTV).text = sdfCN.format(sdf.parse(startTime)) + " " + weekList[Calendar.getInstance().apply { time = sdf.parse(startTime) }[Calendar.DAY_OF_WEEK] - 1]
@@ -74,10 +75,11 @@ class AddNotesActivity : KrorainaBaseActivity<AddNotesContract.NotesPresenter, A
                 2 -> {  //设置结束时间
                     // An end on the same day as the start is accepted; only an earlier end is
                     // refused. On refusal the picker stays open.
-                    if (sdf.parse(eventTimeString) < sdf.parse(startTime)) {   //开始时间比结束时间大
+                    if (sdf.parse(pickedTime) < sdf.parse(startTime)) {   //开始时间比结束时间大
                         showToast(this, getString(R.string.note_add_time_choose_hint))
                     } else {
-                        endTime = eventTimeString
+                        eventTimeString = pickedTime
+                        endTime = pickedTime
                         // The span is re-measured from the accepted end so that a later start
                         // change carries the end along by the same distance.
                         getTimeSpanNum()
@@ -367,10 +369,10 @@ class AddNotesActivity : KrorainaBaseActivity<AddNotesContract.NotesPresenter, A
     }
 
     private fun getTimeSpanNum() {
-        // Whole days between start and end, with the remainder dropped by integer division. Both
+        // Whole days between start and end, rounded to the nearest day so a clock change hour is absorbed. Both
         // dates parse to midnight, so an end three days after the start gives 259200000 / 86400000
         // = 3, and the same day gives 0.
-        timeSpanNum = ((Calendar.getInstance().apply { time = sdf.parse(endTime) }.time.time - Calendar.getInstance().apply { time = sdf.parse(startTime)}.time.time) / 86400000).toInt()
+        timeSpanNum = Math.round((Calendar.getInstance().apply { time = sdf.parse(endTime) }.time.time - Calendar.getInstance().apply { time = sdf.parse(startTime)}.time.time) / 86400000.0).toInt()
     }
 
     /** 清空笔记属性选择 **/
