@@ -147,11 +147,11 @@ class PlatformActivityContract {
         fun getSelectlist(): MutableList<OauthInfoEntity> = mSelectlist
 
         private fun readRealmSelectList() {
-            Realm.getDefaultInstance().executeTransaction {
+            Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                 it.where(PlatformInfoRealm::class.java)
                     .equalTo("id", KrorainaApplication.userInfoEntity.id).findFirst()
-                    ?.let { saved -> realmSelectList.addAll(saved.platformInfo) }
-            }
+                    ?.let { saved -> realmSelectList.addAll(it.copyFromRealm(saved.platformInfo)) }
+            } }
         }
 
         /** The accounts of the current workspace, and the post quota. */
@@ -338,11 +338,11 @@ class PlatformActivityContract {
                 showToast(v.mActivity, v.mActivity.getString(R.string.platform_choose_account_empty))
                 return
             }
-            Realm.getDefaultInstance().executeTransaction {
+            Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                 it.copyToRealmOrUpdate(
                     PlatformInfoRealm(KrorainaApplication.userInfoEntity.id, RealmList<OauthInfoEntity>().apply { addAll(mSelectlist) })
                 )
-            }
+            } }
             IndexActivity.currSelectTeamId = curTeamId
             v.mActivity.setResult(Activity.RESULT_OK)
             v.mActivity.finish()
