@@ -23,9 +23,9 @@ class PlatformFirstAdapter(mData: OauthInfoEntity,layoutHelper: LayoutHelper,var
     }
 
     override fun onBindData(holder: CriViewHolder, position: Int) {
-        // Both views are hidden on every bind, so a reused item view never keeps them visible.
-        holder.itemView.findViewById<AppCompatTextView>(R.id.completeCCTVInfoView).visibility= View.GONE
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tipInfoTV).visibility= View.GONE
+        // Both views are set on every bind from isCompleteCCTVInfo, so a reused item view never keeps a stale state.
+        holder.itemView.findViewById<AppCompatTextView>(R.id.completeCCTVInfoView).visibility= if (isCompleteCCTVInfo) View.VISIBLE else View.GONE
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tipInfoTV).visibility= if (isCompleteCCTVInfo) View.VISIBLE else View.GONE
         // Throws if mData or its oauthType is null.
         holder.itemView.findViewById<AppCompatTextView>(R.id.title).text = getCurrOauthTypeName(holder.itemView.context,mData!!.oauthType!!)
         setOauthSource(mData!!.oauthType ?: "", holder.itemView.findViewById<AppCompatImageView>(R.id.image), 0){
