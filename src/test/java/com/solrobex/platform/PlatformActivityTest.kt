@@ -147,6 +147,18 @@ class PlatformActivityTest {
     }
 
     @Test
+    fun selectAllLeavesTheOtherDouyinAccountUnticked() {
+        KrorainaApplication.douyinUpdateControl = false
+        val (_, picker) = openFromComposer()
+        tick(picker, "Dou1")
+        picker.findViewById<AppCompatTextView>(R.id.tv_all).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertTrue(row(picker, "Dou1").findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked)
+        assertTrue(!row(picker, "Dou2").findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked)
+    }
+
+    @Test
     fun onAFreshStartTheHomePagesDouyinSwitchAllowsOneDouyinAccount() {
         // the stand-in's switch/map answers douyinControl false
         val home = Robolectric.buildActivity(IndexActivity::class.java).setup().get()

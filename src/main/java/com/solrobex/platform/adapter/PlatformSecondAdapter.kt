@@ -112,7 +112,7 @@ class PlatformSecondAdapter(
                                     .isChecked = true
                             } else {
                                 holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkbox)
-                                    .isChecked = !mData!![position].frozen
+                                    .isChecked = false
                             }
                         } else {
                             holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked =
@@ -195,11 +195,11 @@ class PlatformSecondAdapter(
 
             // This branch is reached only when isAllChoose is neither 1 nor 0, because both of
             // those cases clear mSelectData above. It restores each row's check from the JSON
-            // snapshot in listToStringData. A row counts as selected when its id appears anywhere
-            // in that JSON text. setListToStringData must be called after mSelectData is filled,
+            // snapshot in listToStringData. A row counts as selected when an entry in that
+            // snapshot has the same id. setListToStringData must be called after mSelectData is filled,
             // or the snapshot is stale.
             if (mSelectData.size>0){
-                holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked = (listToStringData.contains(mData!![position].id!!))
+                holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked = Gson().fromJson(listToStringData, Array<OauthInfoEntity>::class.java)?.any { it.id == mData!![position].id!! } == true
             }else if (isAllChoose!=1){
                 holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked = false
             }
