@@ -61,6 +61,7 @@ class PlatformSelectTeamAdapter(val mData:List<TeamInfoEntity>,val mActivity:Pla
             selectTeamData = mData[position]
             holder.itemView.findViewById<ConstraintLayout>(R.id.selectTeamCL).setBackgroundColor(Color.parseColor("#197D7AF7"))
             holder.itemView.findViewById<AppCompatTextView>(R.id.teamNameTV).setTextColor(Color.parseColor("#7D7AF7"))
+            holder.itemView.findViewById<AppCompatTextView>(R.id.teamQuotaTV).setTextColor(Color.parseColor("#333333"))
         }else{
             holder.itemView.findViewById<ConstraintLayout>(R.id.selectTeamCL).setBackgroundColor(Color.parseColor("#00000000"))
             // Unselected rows are greyed when the team is frozen or its quota balance is 0; the
