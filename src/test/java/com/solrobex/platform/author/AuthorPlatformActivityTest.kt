@@ -96,6 +96,18 @@ class AuthorPlatformActivityTest {
     }
 
     @Test
+    fun anAuthorizedAccountShowsItsPostCount() {
+        server.put("GET", "mo/oauth_user/myOauthUserGroupByType",
+            ACCOUNTS.replace("\"TWITTER\"},", "\"TWITTER\",\"pushContentsCount\":\"12\"},"))
+        val activity = open()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.infoLayout).visibility)
+        assertEquals("12", row.findViewById<TextView>(R.id.pushCountView).text.toString())
+    }
+
+    @Test
     fun theFreeAccountCannotAddAPlatform() {
         val activity = open()
         tapPlatform(activity, R.id.facebookView)

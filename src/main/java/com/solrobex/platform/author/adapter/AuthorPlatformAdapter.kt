@@ -161,7 +161,6 @@ class AuthorPlatformAdapter(
         ) {
             holder.itemView.findViewById<LinearLayoutCompat>(R.id.authorizeLayout).isInvisible = true
         }
-        holder.itemView.findViewById<LinearLayoutCompat>(R.id.infoLayout).isVisible = false
     }
 
     fun setOnReauthorizeListener(onReauthorizeListener: ReauthorizeListener) {
