@@ -85,6 +85,7 @@ class ChooseLinkedInCommunitiesActivity : KrorainaBaseActivity<ChooseLinkedInCom
             // first.
             holder.itemView.findViewById<AppCompatTextView>(R.id.haveTipView).visibility = View.GONE
             holder.itemView.findViewById<AppCompatTextView>(R.id.groupName).setTextColor(Color.parseColor("#303639"))
+            holder.itemView.findViewById<LinearLayoutCompat>(R.id.groupLayout).isEnabled = true
             Glide.with(holder.itemView.context).load(data[position].logo).circleCrop().error(R.mipmap.icon_default_face).placeholder(R.mipmap.icon_default_face).into(holder.itemView.findViewById<AppCompatImageView>(R.id.groupImg))
             holder.itemView.findViewById<AppCompatTextView>(R.id.groupId).text = if (data[position].linkedinOrganization) "公司主页" else "个人主页"
             holder.itemView.findViewById<AppCompatTextView>(R.id.groupName).text = data[position].nickName
@@ -119,9 +120,10 @@ class ChooseLinkedInCommunitiesActivity : KrorainaBaseActivity<ChooseLinkedInCom
 
             // Checked in order: authorized wins over inUse, which wins over frozen.
             if (data[position].authorized) {
-                // Taps the row in code, so an authorized page flips isCheck and its icon before
-                // the row is disabled.
-                holder.itemView.findViewById<LinearLayoutCompat>(R.id.groupLayout).callOnClick()
+                // An authorized page is kept checked, with its icon set, before the row is
+                // disabled.
+                data[position].isCheck = true
+                holder.itemView.findViewById<AppCompatImageView>(R.id.checkBox).setImageResource(R.mipmap.icon_check)
 
                 holder.itemView.findViewById<AppCompatTextView>(R.id.haveTipView).text = "(已授权)"
                 holder.itemView.findViewById<AppCompatTextView>(R.id.groupName).setTextColor(Color.parseColor("#999999"))
