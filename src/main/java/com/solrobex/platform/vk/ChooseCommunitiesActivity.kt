@@ -116,7 +116,7 @@ class ChooseCommunitiesActivity: KrorainaBaseActivity<ChooseCommunitiesContract.
             if (checkCount == data.size) {
                 // Already bound groups stay checked
                 data.forEach { if (!userOauthData.contains(it.id)) it.isCheck = false }
-                checkCount = 0
+                checkCount = data.count { it.isCheck }
                 findViewById<AppCompatImageView>(R.id.checkAllBox).setImageResource(R.mipmap.icon_uncheck)
             } else {
                 data.forEach { it.isCheck = true }
@@ -235,7 +235,8 @@ class ChooseCommunitiesActivity: KrorainaBaseActivity<ChooseCommunitiesContract.
                 setSaturation(1.0f)
             }))
             // Groups already bound are preselected, then locked and greyed out
-            if (tempUserOauthData.contains(data[position].id)) {
+            holder.itemView.findViewById<LinearLayoutCompat>(R.id.groupLayout).isEnabled = true
+            if (tempUserOauthData.contains(data[position].id) && !data[position].isCheck) {
                 holder.itemView.findViewById<LinearLayoutCompat>(R.id.groupLayout).callOnClick()
             }
             if (userOauthData.contains(data[position].id)) {
