@@ -272,19 +272,22 @@ class OtherListContract {
                                                 // The path is recorded before the download starts
                                                 // and removed only if the download fails.
                                                 KrorainaApplication.mAudioDownloadList!![mData[position].id] = path
+                                                val entry = mData[position]
                                                 v.mFragment.parentActivity.download(
-                                                    DownLoadData(mData[position].resourceUrl!!, path, mData[position].id!!), {
+                                                    DownLoadData(entry.resourceUrl!!, path, entry.id!!), {
                                                         // The entry from mData is changed inside a Realm
                                                         // transaction before it is saved as a download.
-                                                        Realm.getDefaultInstance().executeTransaction {
-                                                            mData[position].downloadPath = path
+                                                        Realm.getDefaultInstance().use { realm ->
+                                                            realm.executeTransaction {
+                                                                entry.downloadPath = path
+                                                            }
                                                         }
-                                                        saveAudioDownLoadInfo(mData[position])
+                                                        saveAudioDownLoadInfo(entry)
                                                         updateData()
                                                     }, {
                                                         // On failure the path entry is dropped, so the item
                                                         // is no longer listed as downloading.
-                                                        KrorainaApplication.mAudioDownloadList!!.remove(mData[position].id)
+                                                        KrorainaApplication.mAudioDownloadList!!.remove(entry.id)
                                                         updateData()
                                                     }
                                                 )
