@@ -57,7 +57,7 @@ class OtherListFragment : BaseFragment<OtherListContract.OtherListPresenter,Othe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        otherListRV.layoutManager = LinearLayoutManager(parentActivity)
+        otherListRV.layoutManager = mLayoutManager
         otherListRV.adapter = mAdapter
     }
 
