@@ -88,7 +88,7 @@ class MyCollectionAdapter(
 
         // 剩余播放时间变化
         if (KrorainaApplication.currAudioInfoEntry != null
-            && KrorainaApplication.currAudioInfoEntry!!.id == mData!![position].id
+            && KrorainaApplication.currAudioInfoEntry!!.id == mData!![position].itemId
             && IndexActivity.mMusicManager!!.isPlaying
         ) {
             // The duration view is handed over only while this item is current and playing, so
@@ -145,7 +145,7 @@ class MyCollectionAdapter(
                         (animationDrawable as Animatable).stop()
                     }
                 } else {
-                    (animationDrawable as Animatable).stop()
+                    (animationDrawable as? Animatable)?.stop()
                 }
                 holder.itemView.findViewById<AppCompatTextView>(R.id.title).setTextColor(
                     Color.parseColor("#7D7AF7")
