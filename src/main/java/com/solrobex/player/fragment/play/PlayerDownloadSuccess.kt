@@ -15,9 +15,9 @@ internal class PlayerDownloadSuccess(private val presenter: PlayerFragmentContra
         presenter.v.mCompletedView.visibility = View.GONE
         presenter.v.mDownloadIV.setImageResource(R.mipmap.icon_player_download_complete)
         // The path is set inside a Realm write transaction, before the entry is saved.
-        Realm.getDefaultInstance().executeTransaction {
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
             KrorainaApplication.currAudioInfoEntry!!.downloadPath = downloadPath
-        }
+        } }
         saveAudioDownLoadInfo(KrorainaApplication.currAudioInfoEntry!!)
         // Any EventBus subscriber for Boolean receives this bare true.
         EventBus.getDefault().post(true)
