@@ -566,6 +566,7 @@ class PlayerFragment : BaseFragment<PlayerFragmentContract.PlayerFragmentPresent
             mHolder = null
             mSurfaceView.visibility = View.GONE
         }
+        currSurfaceView = null
         super.onDestroyView()
     }
 
