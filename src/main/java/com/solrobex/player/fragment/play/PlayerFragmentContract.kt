@@ -209,10 +209,10 @@ class PlayerFragmentContract {
         }
 
         fun initData() {
-            setPlayerViewIVPic(1000)
-
             // With no current entry, the rest of the setup is skipped.
             if (KrorainaApplication.currAudioInfoEntry == null) return
+
+            setPlayerViewIVPic(1000)
 
             // channelType "1" shows the video layout with the player view. Any other value shows
             // the square audio cover.
@@ -332,15 +332,18 @@ class PlayerFragmentContract {
             if (getDownloadingId().contains(KrorainaApplication.currAudioInfoEntry!!.id)) {
                 v.mDownloadIV.setImageResource(R.mipmap.icon_player_downloading)
                 v.mCompletedView.visibility = View.VISIBLE
-                setCurrDownloadListener(KrorainaApplication.currAudioInfoEntry!!.id, v.mCompletedView, {
+                val downloadEntry = KrorainaApplication.currAudioInfoEntry!!
+                setCurrDownloadListener(downloadEntry.id, v.mCompletedView, {
                     getDownView()[it]!!.visibility = View.GONE
                     v.mCompletedView.visibility = View.GONE
                     v.mDownloadIV.setImageResource(R.mipmap.icon_player_download_complete)
                     // Changes to a Realm-managed object must be made inside a write transaction.
-                    Realm.getDefaultInstance().executeTransaction {
-                        KrorainaApplication.currAudioInfoEntry!!.downloadPath = getDownloadingPath()[KrorainaApplication.currAudioInfoEntry!!.id]
+                    Realm.getDefaultInstance().use { realm ->
+                        realm.executeTransaction {
+                            downloadEntry.downloadPath = getDownloadingPath()[downloadEntry.id]
+                        }
                     }
-                    saveAudioDownLoadInfo(KrorainaApplication.currAudioInfoEntry!!)
+                    saveAudioDownLoadInfo(downloadEntry)
 
                     EventBus.getDefault().post(true)
                 }, {
@@ -367,6 +370,7 @@ class PlayerFragmentContract {
                     getDownView()[KrorainaApplication.currAudioInfoEntry!!.id!!] = v.mCompletedView
                     getDownView()[KrorainaApplication.currAudioInfoEntry!!.id!!]!!.visibility = View.VISIBLE
                     val downloadPath = getDownloadPath(KrorainaApplication.currAudioInfoEntry!!, v.mFragment.parentActivity!!)
+                    val downloadEntry = KrorainaApplication.currAudioInfoEntry!!
                     // The path is put into mAudioDownloadList before the download starts, so a
                     // second tap sees the item as taken. The failure callback removes it so the
                     // download can be retried.
@@ -375,14 +379,16 @@ class PlayerFragmentContract {
                             {
                                 v.mCompletedView.visibility = View.GONE
                                 v.mDownloadIV.setImageResource(R.mipmap.icon_player_download_complete)
-                                Realm.getDefaultInstance().executeTransaction {
-                                    KrorainaApplication.currAudioInfoEntry!!.downloadPath = downloadPath
+                                Realm.getDefaultInstance().use { realm ->
+                                    realm.executeTransaction {
+                                        downloadEntry.downloadPath = downloadPath
+                                    }
                                 }
-                                saveAudioDownLoadInfo(KrorainaApplication.currAudioInfoEntry!!)
+                                saveAudioDownLoadInfo(downloadEntry)
 
                                 EventBus.getDefault().post(true)
                             }) {
-                        KrorainaApplication.mAudioDownloadList!!.remove(KrorainaApplication.currAudioInfoEntry!!.id)
+                        KrorainaApplication.mAudioDownloadList!!.remove(downloadEntry.id)
                         v.mCompletedView.visibility = View.GONE
                         v.mDownloadIV.setImageResource(R.mipmap.icon_player_download)
                         showToast(v.mFragment.parentActivity!!, v.mFragment.getString(R.string.podcast_download_failure))
@@ -540,19 +546,22 @@ class PlayerFragmentContract {
                                     getDownView()[KrorainaApplication.currAudioInfoEntry!!.id!!] = v.mCompletedView
                                     getDownView()[KrorainaApplication.currAudioInfoEntry!!.id!!]!!.visibility = View.VISIBLE
                                     val downloadPath = getDownloadPath(KrorainaApplication.currAudioInfoEntry!!, v.mFragment.parentActivity!!)
+                                    val downloadEntry = KrorainaApplication.currAudioInfoEntry!!
                                     KrorainaApplication.mAudioDownloadList!![KrorainaApplication.currAudioInfoEntry!!.id] = downloadPath
                                     download(v.mFragment.parentActivity!!, DownLoadData(KrorainaApplication.currAudioInfoEntry!!.resourceUrl!!, downloadPath, KrorainaApplication.currAudioInfoEntry!!.id!!),
                                             {
                                                 v.mCompletedView.visibility = View.GONE
                                                 v.mDownloadIV.setImageResource(R.mipmap.icon_player_download_complete)
-                                                Realm.getDefaultInstance().executeTransaction {
-                                                    KrorainaApplication.currAudioInfoEntry!!.downloadPath = downloadPath
+                                                Realm.getDefaultInstance().use { realm ->
+                                                    realm.executeTransaction {
+                                                        downloadEntry.downloadPath = downloadPath
+                                                    }
                                                 }
-                                                saveAudioDownLoadInfo(KrorainaApplication.currAudioInfoEntry!!)
+                                                saveAudioDownLoadInfo(downloadEntry)
 
                                                 EventBus.getDefault().post(true)
                                             }) {
-                                        KrorainaApplication.mAudioDownloadList!!.remove(KrorainaApplication.currAudioInfoEntry!!.id)
+                                        KrorainaApplication.mAudioDownloadList!!.remove(downloadEntry.id)
                                         v.mCompletedView.visibility = View.GONE
                                         v.mDownloadIV.setImageResource(R.mipmap.icon_player_download)
                                         showToast(v.mFragment.parentActivity!!, v.mFragment.getString(R.string.podcast_download_failure))
@@ -640,9 +649,11 @@ class PlayerFragmentContract {
                 v.mFragment.sendRequest(false, {
                     if (it is AlbumInfoEntry) {
                         if (it.succ) {
-                            Realm.getDefaultInstance().executeTransaction { _ ->
-                                KrorainaApplication.currAudioInfoEntry!!.isChannelConcern = it.data.isChannelConcern
-                                KrorainaApplication.currAudioInfoEntry!!.isCollect = it.data.isCollect
+                            Realm.getDefaultInstance().use { realm ->
+                                realm.executeTransaction { _ ->
+                                    KrorainaApplication.currAudioInfoEntry!!.isChannelConcern = it.data.isChannelConcern
+                                    KrorainaApplication.currAudioInfoEntry!!.isCollect = it.data.isCollect
+                                }
                             }
 
                             if (it.data.isChannelConcern == "1") {
@@ -716,11 +727,13 @@ class PlayerFragmentContract {
                     } else {
                         v.mAttentionIV.setImageResource(R.mipmap.icon_explore_album_attention)
                     }
-                    Realm.getDefaultInstance().executeTransaction { _ ->
-                        KrorainaApplication.currAudioInfoEntry!!.isChannelConcern = if (it.data.isConcern == "true") {
-                            "1"
-                        } else {
-                            "0"
+                    Realm.getDefaultInstance().use { realm ->
+                        realm.executeTransaction { _ ->
+                            KrorainaApplication.currAudioInfoEntry!!.isChannelConcern = if (it.data.isConcern == "true") {
+                                "1"
+                            } else {
+                                "0"
+                            }
                         }
                     }
                 } else if (it is CheckAlbumEntity) {
@@ -740,8 +753,10 @@ class PlayerFragmentContract {
                 if (it is EmptyEntity) {
                     if (it.succ) {
                         v.mCollectIV.setImageResource(R.mipmap.icon_player_collect)
-                        Realm.getDefaultInstance().executeTransaction {
-                            KrorainaApplication.currAudioInfoEntry!!.isCollect = "1"
+                        Realm.getDefaultInstance().use { realm ->
+                            realm.executeTransaction {
+                                KrorainaApplication.currAudioInfoEntry!!.isCollect = "1"
+                            }
                         }
                         EventBus.getDefault().post("updateCollectData")
                     } else {
@@ -774,8 +789,10 @@ class PlayerFragmentContract {
                 if (it is EmptyEntity) {
                     if (it.succ) {
                         v.mAttentionIV.setImageResource(R.mipmap.icon_explore_album_attentioned)
-                        Realm.getDefaultInstance().executeTransaction {
-                            KrorainaApplication.currAudioInfoEntry!!.isChannelConcern = "1"
+                        Realm.getDefaultInstance().use { realm ->
+                            realm.executeTransaction {
+                                KrorainaApplication.currAudioInfoEntry!!.isChannelConcern = "1"
+                            }
                         }
                         EventBus.getDefault().post("updateAttention")
                     } else {
@@ -795,8 +812,10 @@ class PlayerFragmentContract {
                 if (it is EmptyEntity) {
                     if (it.succ) {
                         v.mAttentionIV.setImageResource(R.mipmap.icon_explore_album_attention)
-                        Realm.getDefaultInstance().executeTransaction {
-                            KrorainaApplication.currAudioInfoEntry!!.isChannelConcern = "0"
+                        Realm.getDefaultInstance().use { realm ->
+                            realm.executeTransaction {
+                                KrorainaApplication.currAudioInfoEntry!!.isChannelConcern = "0"
+                            }
                         }
                         EventBus.getDefault().post("updateAttention")
                     } else {
@@ -820,8 +839,10 @@ class PlayerFragmentContract {
                 if (it is EmptyEntity) {
                     if (it.succ) {
                         v.mCollectIV.setImageResource(R.mipmap.icon_player_uncollect)
-                        Realm.getDefaultInstance().executeTransaction {
-                            KrorainaApplication.currAudioInfoEntry!!.isCollect = "0"
+                        Realm.getDefaultInstance().use { realm ->
+                            realm.executeTransaction {
+                                KrorainaApplication.currAudioInfoEntry!!.isCollect = "0"
+                            }
                         }
                         EventBus.getDefault().post("updateCollectData")
                     } else {
