@@ -155,6 +155,7 @@ class WaitForPlayingContract {
                                     downView[list[position].id!!]!!.visibility = View.VISIBLE
 
                                     val path = list[position].getDownloadPath(v.mFragment.parentActivity)
+                                    val audioId = list[position].id
                                     KrorainaApplication.mAudioDownloadList!![list[position].id] = path
                                     download(v.mFragment.parentActivity,DownLoadData(list[position].resourceUrl!!, path ,list[position].id!!),{
                                         // The entry stays in downloadInfoMap from the moment the
@@ -166,7 +167,7 @@ class WaitForPlayingContract {
                                         downloadInfoMap.remove(it)
                                         notifyAdapter()
                                     },{
-                                        KrorainaApplication.mAudioDownloadList!!.remove(mData[position].id)
+                                        KrorainaApplication.mAudioDownloadList!!.remove(audioId)
                                         notifyAdapter()
                                     })
                                 }
