@@ -77,7 +77,7 @@ class WaitForPlayingFragment : BaseFragment<
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getView()!!.findViewById<RecyclerView>(R.id.waitForPlayingRV).layoutManager =
-            LinearLayoutManager(getParentActivity())
+            mLayoutManager
         getView()!!.findViewById<RecyclerView>(R.id.waitForPlayingRV).adapter = mAdapter
     }
 
