@@ -124,7 +124,7 @@ class WaitingForPlayingAdapter(mData: List<AudioInfoEntry>, layoutHelper: Layout
                         (drawable as Animatable).stop()
                     }
                 } else {
-                    (drawable as Animatable).stop()
+                    (drawable as? Animatable)?.stop()
                 }
                 holder.itemView.findViewById<AppCompatTextView>(R.id.title)
                     .setTextColor(Color.parseColor("#7D7AF7"))
