@@ -41,6 +41,8 @@ class ProcessMonitorService : Service() {
             return processName
         } catch (exception: Exception) {
             exception.printStackTrace()
+        } finally {
+            fis?.close()
         }
 
         return processName
