@@ -167,7 +167,7 @@ class ReleaseActivityContract {
 
         /** 定时所选的时区列表 (TimeZoneRealm, id ""), 首次用时按系统时区生成, 如 "(+09:00) Japan Standard Time - Tokyo" */
         private fun initTimeZones() {
-            Realm.getDefaultInstance().executeTransaction {
+            Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                 if (it.where(TimeZoneRealm::class.java).equalTo("id", "").findFirst() != null) return@executeTransaction
                 val zones = TimeZone.getAvailableIDs().filter { id -> id.matches(Regex("(Africa|America|Asia|Atlantic|Australia|Europe|Indian|Pacific)/[A-Za-z_]+")) }
                     .map { id -> TimeZone.getTimeZone(id) }.sortedBy { zone -> zone.rawOffset }
@@ -179,14 +179,14 @@ class ReleaseActivityContract {
                             zone.id.substringAfter("/").replace("_", " "))))
                     }
                 }))
-            }
+            } }
         }
 
         /** 打开一条草稿: 读回它的文字、账号、媒体、主题与定时 */
         private fun loadDraft() {
-            Realm.getDefaultInstance().executeTransaction {
+            Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                 val draft = it.where(PushContentRealm::class.java).equalTo("id", mOpenDraftId).findFirst()
-                    ?: return@executeTransaction
+                    ?.let { d -> it.copyFromRealm(d) } ?: return@executeTransaction
                 // 重新打开的是发布未成功的那一帖: 显示原因
                 if (haveExamineErrPost && mOpenDraftId == postDraftId.substringBefore("/")) IndexActivity.pushService.let { service ->
                     if (service.failedMsg.isNotEmpty()) showToast(v.mActivity, service.failedMsg)
@@ -225,7 +225,7 @@ class ReleaseActivityContract {
                 draft.platformInfo.firstOrNull()?.takeIf { p -> p.data.isNotEmpty() }?.let { p ->
                     mSchedule = ScheduleEventEntity(p.data, p.time, p.timeZone)
                 }
-            }
+            } }
         }
 
         /** AI 跳舞等页面带着视频进入 */
@@ -242,14 +242,14 @@ class ReleaseActivityContract {
 
         /** 上次选中的发布账号 (选择账号页存于 PlatformInfoRealm, id 为用户 id) */
         fun loadSelectedPlatforms() {
-            Realm.getDefaultInstance().executeTransaction {
+            Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                 val saved = it.where(PlatformInfoRealm::class.java)
-                    .equalTo("id", KrorainaApplication.userInfoEntity.id).findFirst()
+                    .equalTo("id", KrorainaApplication.userInfoEntity.id).findFirst()?.let { s -> it.copyFromRealm(s) }
                 if (saved != null) {
                     mPlatformList.clear()
                     mPlatformList.addAll(saved.platformInfo)
                 }
-            }
+            } }
         }
 
         fun refreshPlatforms() {
@@ -427,6 +427,7 @@ class ReleaseActivityContract {
                     cctvClassifyName = mCCTVInfo.classifyName
                 ))
             }
+            realm.close()
         }
 
         /** 在线图库选回的图片 (含原有的图片) 替换媒体 */
