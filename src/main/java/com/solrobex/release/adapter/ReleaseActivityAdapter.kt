@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import cn.tortaren.www.frame.ui.adapter.BaseRecyclerViewAdapter
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.solrobex.R
 import com.solrobex.index.IndexActivity
@@ -60,18 +60,28 @@ class ReleaseActivityAdapter(private val mData: MutableList<LocalMedia>,private 
                 if (mData[position].isPicSquare) {
                     // Loaded as a file so its size is known: duration is reused to hold the
                     // downloaded file's length in bytes.
-                    Glide.with(holder.itemView.context).asFile().load(mData[position].path).error(R.mipmap.icon_default_img)
-                        .placeholder(R.mipmap.icon_default_img).into(object : CustomTarget<File>() {
+                    val media = mData[position]
+                    val imgView = holder.itemView.findViewById<AppCompatImageView>(R.id.imgView)
+                    Glide.with(holder.itemView.context).asFile().load(media.path).error(R.mipmap.icon_default_img)
+                        .placeholder(R.mipmap.icon_default_img).into(object : CustomViewTarget<AppCompatImageView, File>(imgView) {
                             override fun onResourceReady(
                                 resource: File,
                                 transition: Transition<in File>?
                             ) {
-                                mData[position].duration = resource.length()
-                                holder.itemView.findViewById<AppCompatImageView>(R.id.imgView)
-                                    .setImageURI(Uri.fromFile(resource))
+                                media.duration = resource.length()
+                                imgView.setImageURI(Uri.fromFile(resource))
                             }
 
-                            override fun onLoadCleared(placeholder: Drawable?) {
+                            override fun onResourceLoading(placeholder: Drawable?) {
+                                imgView.setImageDrawable(placeholder)
+                            }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                imgView.setImageDrawable(errorDrawable)
+                            }
+
+                            override fun onResourceCleared(placeholder: Drawable?) {
+                                imgView.setImageDrawable(placeholder)
                             }
                         })
                 } else {
