@@ -47,6 +47,8 @@ class TeamOrSingleTypeAdapter(
         if (mData[position].packageQuota != null) {
             holder.itemView.findViewById<AppCompatTextView>(R.id.quotaView1).text =
                 (mData[position].packageQuota!!.quota - mData[position].packageQuota!!.balance).toString() + "/" + mData[position].packageQuota!!.quota
+        } else {
+            holder.itemView.findViewById<AppCompatTextView>(R.id.quotaView1).text = ""
         }
         // A team with no quota or a zero balance is greyed out.
         if (mData[position].packageQuota == null || (mData[position].packageQuota != null && mData[position].packageQuota!!.balance == 0)) {
