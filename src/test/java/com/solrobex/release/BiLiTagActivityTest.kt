@@ -55,6 +55,15 @@ class BiLiTagActivityTest {
     }
 
     @Test
+    fun aTagWithACommaIsRefusedSoTheTagsComeBackAsAdded() {
+        add("一,二")
+        assertEquals("标签不能包含逗号", toast())
+        add("三")
+        activity.findViewById<AppCompatTextView>(R.id.sendView).performClick()
+        assertEquals("三", shadowOf(activity).resultIntent.getStringExtra("tag"))
+    }
+
+    @Test
     fun tagsGoBackJoinedByCommas() {
         add("一")
         add("二")

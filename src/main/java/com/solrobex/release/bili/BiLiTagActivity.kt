@@ -66,6 +66,9 @@ class BiLiTagActivity : KrorainaBaseActivity<BiLiTagActivityContract.TagActivity
                 } else if (textView.text.toString().trim().isEmpty()) {
                     val string2 = getString(R.string.tag_hint_02)
                     showToast(this, string2)
+                } else if (textView.text.toString().contains(",")) {
+                    // Tags are returned comma-joined, so a tag cannot contain a comma.
+                    showToast(this, "标签不能包含逗号")
                 } else {
                     data.add(textView.text.toString().trim())
                     textView.setText("")
