@@ -81,7 +81,7 @@ class TagActivity :
                     if (num < 0) {
                         showToast(this, String.format(getString(R.string.live_limit_num_tip),"标签",8))
                     } else {
-                        if (textView.text.toString().isEmpty()){
+                        if (textView.text.toString().trim().isEmpty()){
                             showToast(this, getString(R.string.tag_hint_02))
                         }else{
                             data.add(textView.text.toString().trim())
