@@ -50,8 +50,8 @@ class CoverSelectContract {
      */
     class CoverSelectPresenter(val v: CoverSelectView) : BaseContract.BasePresenter<CoverSelectView>(v) {
         /**
-         * Filled from a worker thread or Glide callbacks and read on the main thread after message
-         * 11.
+         * Filled on the main thread from worker results or Glide callbacks and read there after
+         * message 11.
          */
         val picList: ArrayList<Bitmap> by lazy {
             ArrayList<Bitmap>()
@@ -65,16 +65,25 @@ class CoverSelectContract {
             // Remote videos get snapshots from the OSS processing URL. Local files are decoded on
             // the device.
             if (v.mVideoPath.startsWith("http://") || v.mVideoPath.startsWith("https://")) {
-                // A missing duration extra arrives as 0. prepare() blocks until the stream's
-                // duration is known. If it throws IOException, no frames load at all.
+                // A missing duration extra arrives as 0. prepareAsync() reports the stream's
+                // duration once it is known. If preparing fails, no frames load at all.
                 if (v.mDuration == 0L) {
                     val mediaPlayer = MediaPlayer()
                     try {
                         mediaPlayer.setDataSource(v.mActivity, Uri.parse(v.mVideoPath))
-                        mediaPlayer.prepare()
-                        getHttpPicsBitmap(10, mediaPlayer.duration.toLong())
-                        mediaPlayer.release()
+                        mediaPlayer.setOnPreparedListener { mp ->
+                            if (!v.mActivity.isDestroyed) {
+                                getHttpPicsBitmap(10, mp.duration.toLong())
+                            }
+                            mp.release()
+                        }
+                        mediaPlayer.setOnErrorListener { mp, _, _ ->
+                            mp.release()
+                            true
+                        }
+                        mediaPlayer.prepareAsync()
                     } catch (e: IOException) {
+                        mediaPlayer.release()
                         e.printStackTrace()
                     }
                 } else
@@ -168,7 +177,8 @@ class CoverSelectContract {
                             ): Boolean {
                                 if (null != resource) {
                                     bitmap = BitmapFactory.decodeFile(resource.absolutePath)
-                                    picList.add(bitmap!!)
+                                    val decoded = bitmap ?: return false
+                                    picList.add(decoded)
                                     val msg = Message.obtain()
                                     msg.what = 11
                                     v.mHandler.sendMessage(msg)
@@ -219,10 +229,12 @@ class CoverSelectContract {
                             i * interval * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC
                         )
                         if (frameTime != null) {
-                            picList.add(frameTime)
                             // Each frame is announced on its own, so the strip fills in
                             // progressively.
-                            v.mHandler.sendEmptyMessage(11)
+                            v.mHandler.post {
+                                picList.add(frameTime)
+                                v.mHandler.sendEmptyMessage(11)
+                            }
                         }
                     }
                 }
@@ -250,10 +262,10 @@ class CoverSelectContract {
                 // file.
                 val fileName: String = System.currentTimeMillis().toString() + ".jpg"
                 val imageFile = File(PictureFileUtils.getDiskCacheDir(v.mActivity), fileName)
-                val fos = FileOutputStream(imageFile)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(imageFile).use { fos ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
                 return imageFile.path
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -269,7 +281,9 @@ class CoverSelectContract {
                     this.v.mActivity.onBackPressed()
                 }
                 this.v.mSaveTV -> {
-                    path = saveBitmapToLocal(selectBitmap!!)
+                    val bitmap = selectBitmap ?: return
+                    path = saveBitmapToLocal(bitmap)
+                    if (path == "suaobo") return
                     // DOUYIN crops to 3:4, LINKEDIN and TIKTOK return the frame uncropped, and all
                     // others crop to 16:9. Crop output overwrites the source file, and the result
                     // comes back through onActivityResult.
