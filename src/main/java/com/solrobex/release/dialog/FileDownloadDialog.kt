@@ -31,7 +31,7 @@ class FileDownloadDialog(private val mActivity: AppCompatActivity, onResult: (In
         window?.setWindowAnimations(R.style.main_menu_animStyle)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.findViewById<AppCompatTextView>(R.id.cancelTV).setOnClickListener {
-            val id = KrorainaApplication.douyinMineListDataEntity.resourceInfos!![index].id
+            val id = KrorainaApplication.douyinMineListDataEntity.resourceInfos?.getOrNull(index)?.id
             cancelDownload(id ?: "")
             dialog.dismiss()
         }
@@ -77,7 +77,7 @@ class FileDownloadDialog(private val mActivity: AppCompatActivity, onResult: (In
                 mActivity.download(downLoadData, { _ ->
                     if (count > 1) {
                         dialog.findViewById<AppCompatTextView>(R.id.progressTV).text =
-                            String.format("%.0f%%", (index * 100 / count).toFloat())
+                            String.format("%.0f%%", ((index + 1) * 100 / count).toFloat())
                         // Later passes see the local path instead of an http URL, so this entry is
                         // skipped rather than downloaded again.
                         KrorainaApplication.douyinMineListDataEntity.resourceInfos!![index].url =
