@@ -62,6 +62,13 @@ class PhoneBindActivityContract {
 
         override fun onCreateView() {
             v.mSendCodeTV.setOnClickListener(this)
+            v.mSendCodeTV.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(view: View) {}
+
+                override fun onViewDetachedFromWindow(view: View) {
+                    myCountDownTimer.cancel()
+                }
+            })
         }
 
         private fun verifyPhoneNumberRegisterIsRight() {
