@@ -60,6 +60,13 @@ class EmailUnBindActivityContract {
 
         override fun onCreateView() {
             v.mSendCodeTV.setOnClickListener(this)
+            v.mSendCodeTV.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(view: View) {}
+
+                override fun onViewDetachedFromWindow(view: View) {
+                    myCountDownTimer.cancel()
+                }
+            })
         }
 
         override fun onClick(v: View?) {
