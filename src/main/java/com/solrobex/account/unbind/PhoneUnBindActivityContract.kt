@@ -40,6 +40,13 @@ class PhoneUnBindActivityContract {
         var isSendCodeViewClick = true
         override fun onCreateView() {
             v.mSendCodeTV.setOnClickListener(this)
+            v.mSendCodeTV.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(view: View) {}
+
+                override fun onViewDetachedFromWindow(view: View) {
+                    myCountDownTimer.cancel()
+                }
+            })
         }
 
         override fun onClick(v: View?) {
