@@ -159,7 +159,7 @@ class DiscoverRecommendAdapter : BaseRecyclerViewVlayoutAdapter<List<AudioInfoEn
                         animIVBackground.stop()
                     }
                 } else {
-                    (animIVBackground as Animatable).stop()
+                    (animIVBackground as? Animatable)?.stop()
                 }
                 holder.itemView.findViewById<AppCompatTextView>(R.id.title)
                     .setTextColor(Color.parseColor("#7D7AF7"))
