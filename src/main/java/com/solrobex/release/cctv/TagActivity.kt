@@ -83,6 +83,9 @@ class TagActivity :
                     } else {
                         if (textView.text.toString().trim().isEmpty()){
                             showToast(this, getString(R.string.tag_hint_02))
+                        }else if (textView.text.toString().contains(",")){
+                            // Tags are returned comma-joined, so a tag cannot contain a comma.
+                            showToast(this, "标签不能包含逗号")
                         }else{
                             data.add(textView.text.toString().trim())
                             textView.setText("")
