@@ -59,6 +59,7 @@ class GroupCommentAdapter(
                     // Asks for confirmation first; confirming closes the popup, then sends the
                     // delete request.
                     DeleteItemDialog(mActivity, {
+                        this@GroupCommentAdapter.isDeleteDialogShowing = false
                         mSubjectPostListDeleteDialog.dismiss()
                         deleteComment(topicId, position)
                     }).apply {
