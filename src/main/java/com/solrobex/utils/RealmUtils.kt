@@ -296,7 +296,7 @@ fun getDraftNum():Int{
         Realm.getDefaultInstance().executeTransaction {
             // An empty workplaceId and the text "false" are both treated as having no workplace.
             searchNum = if (workplaceId == "false" || workplaceId == ""){
-                it.where(PushContentRealm::class.java).equalTo("userId",KrorainaApplication.userInfoEntity.id).equalTo("workplaceId", workplaceId).or().equalTo("workplaceId", "false").notEqualTo("postType",1).findAll()?.size ?: 0
+                it.where(PushContentRealm::class.java).equalTo("userId",KrorainaApplication.userInfoEntity.id).beginGroup().equalTo("workplaceId", workplaceId).or().equalTo("workplaceId", "false").endGroup().notEqualTo("postType",1).findAll()?.size ?: 0
             } else {
                 it.where(PushContentRealm::class.java).equalTo("userId",KrorainaApplication.userInfoEntity.id).equalTo("workplaceId", workplaceId).notEqualTo("postType",1).findAll()?.size ?: 0
             }
