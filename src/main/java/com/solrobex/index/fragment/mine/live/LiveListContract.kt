@@ -80,7 +80,7 @@ class LiveListContract {
                 false,
                 {
                     if (it is LiveDataEntry) {
-                        if (it.succ) showList(it) else showToast(v.mFragment.parentActivity, it.msg)
+                        if (it.succ) showList(it) else { if (page > 1) page--; showToast(v.mFragment.parentActivity, it.msg) }
                     }
                 },
                 {
