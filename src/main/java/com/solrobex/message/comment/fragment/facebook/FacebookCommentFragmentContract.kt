@@ -431,6 +431,7 @@ class FacebookCommentFragmentContract {
                 v.mRenewGuideView.visibility = View.GONE
                 v.mRefreshLayout.visibility = View.VISIBLE
                 v.mTopOperateLL.visibility = View.VISIBLE
+                v.mTypeNameTV.visibility = View.VISIBLE
             } else {
                 v.mRefreshLayout.visibility = View.GONE
                 v.mTopOperateLL.visibility = View.GONE
