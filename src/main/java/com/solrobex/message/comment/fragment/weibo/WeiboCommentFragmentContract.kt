@@ -363,8 +363,8 @@ class WeiboCommentFragmentContract {
 
         /**
          * Fetches the last visit time and then loads the list, so the adapter gets latestVisitTime
-         * before rows arrive. If this request fails, the list is not loaded, and only the refresh
-         * indicator is stopped.
+         * before rows arrive. If this request fails, the current time is used and the list is
+         * still loaded.
          */
         fun commentListRegister() {
             if (!isLogin()) {
@@ -393,7 +393,8 @@ class WeiboCommentFragmentContract {
                 }
             }
             val failure: (Throwable) -> Unit = {
-                isRefresh = false
+                latestVisitTime = df.format(Date())
+                getCommentList()
             }
             val complete: () -> Unit = {
                 v.mRefreshLayout.finishRefresh()
