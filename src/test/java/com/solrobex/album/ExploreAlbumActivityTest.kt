@@ -6,12 +6,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.BaseApplication
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.solrobex.HubTestSupport
 import com.solrobex.HubTestSupport.latestToastText
 import com.solrobex.HubTestSupport.settle
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.constant.login
+import com.solrobex.detail.PostTestSupport
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.discover.PodcastTestSupport
 import com.solrobex.index.fragment.discover.PodcastTestSupport.lastStarted
@@ -132,6 +134,38 @@ class ExploreAlbumActivityTest {
         settle(server)
         assertNull(server.lastRequest("POST", "mo/channel-concern/del"))
         assertNull(server.lastRequest("POST", "mo/channel-concern/add"))
+    }
+
+    @Test
+    fun followsAnAlbumOfTheSecondPage() {
+        val firstPage = File("stubs/server/data/POST/mobile/channel.json").readText()
+        val explore = openExplore()
+        server.put("POST", "mobile/channel", firstPage.replaceFirst("\"id\": \"1\"", "\"id\": \"2\""))
+        explore.mRefreshLayout.autoLoadMore()
+        PostTestSupport.refresh(server)
+        val list = explore.findViewById<RecyclerView>(R.id.albumRV)
+        assertEquals(6, list.adapter!!.itemCount)
+
+        // the follow reloads page one only, which doesn't hold the album
+        server.put("POST", "mobile/channel", firstPage)
+        server.clearRequests()
+        tap(row(list, 3).findViewById(R.id.subcribe))
+        settle(server)
+        assertTrue(server.lastRequest("POST", "mo/channel-concern/add")!!.body.contains("\"channelId\":\"2\""))
+    }
+
+    @Test
+    fun aRefreshOfAnAlbumTheServerRefusesEnds() {
+        val explore = openExplore()
+        row(explore.findViewById(R.id.albumRV), 0).performClick()
+        val detail = Robolectric.buildActivity(AlbumDetailActivity::class.java, lastStarted(explore)).setup().get()
+        settle(server)
+
+        server.put("POST", "mobile/check-channel/", """{"code":500,"succ":false,"msg":"专辑已下架"}""")
+        detail.getMRefreshLayout().autoRefresh()
+        PostTestSupport.refresh(server)
+        assertEquals("专辑已下架", latestToastText())
+        assertEquals(RefreshState.None, detail.getMRefreshLayout().state)
     }
 
     @Test

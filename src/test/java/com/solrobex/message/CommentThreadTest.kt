@@ -29,6 +29,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
@@ -208,6 +210,77 @@ class CommentThreadTest {
         moment.findViewById<View>(R.id.sendTV).performClick()
         HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "mo/loulangroup/action/do/comment")!!.body.contains("\"7\""))
+    }
+
+    /** A LinkedIn reply screen for the shipped comment, with the picker's permissions granted. */
+    private fun linkedInReply(): ReplyCommentActivity {
+        val bean = com.google.gson.Gson().fromJson(
+            File("stubs/server/data/POST/mo/comment/linkedin/getList.json").readText(), com.google.gson.JsonObject::class.java)
+            .getAsJsonObject("data").getAsJsonArray("list")[0]
+        val comment = com.google.gson.Gson().fromJson(bean, com.solrobex.api.FacebookCommentListBean::class.java)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_IMAGES",
+            "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO")
+        return Robolectric.buildActivity(ReplyCommentActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            ReplyCommentActivity::class.java).putExtra("commentPlatformType", "LINKEDIN").putExtra("commentData", comment)
+            .putExtra("commentType", "messageLocal")).setup().get()
+    }
+
+    private fun pick(reply: ReplyCommentActivity, file: File) {
+        PictureSelectionConfig.listener = null
+        reply.findViewById<View>(R.id.choosePhotoIV).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
+            path = file.path; realPath = file.path; mimeType = "image/png" }))
+    }
+
+    @Test
+    fun aRefusedImageIsNotSentWithTheReply() {
+        val reply = linkedInReply()
+        val big = File.createTempFile("big", ".png").apply { writeBytes(ByteArray(6 * 1024 * 1024)) }
+        pick(reply, big)
+        assertEquals("图片不能超过5m", HubTestSupport.latestToastText())
+        assertEquals(View.GONE, reply.findViewById<View>(R.id.photoIV).visibility)
+        reply.findViewById<AppCompatEditText>(R.id.replyET).setText("谢谢支持")
+        reply.findViewById<View>(R.id.sendTV).performClick()
+        HubTestSupport.settle(server)
+        assertNotNull(server.lastRequest("POST", "mo/comment/linkedin/publish"))
+        assertNull(server.requests().firstOrNull { it.path.contains("resources/upload") })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anImageThatCannotBeDecodedDoesNotCloseTheReplyScreen() {
+        val reply = linkedInReply()
+        pick(reply, File.createTempFile("photo", ".png"))
+        reply.findViewById<AppCompatEditText>(R.id.replyET).setText("谢谢支持")
+        assertTrue(reply.findViewById<View>(R.id.sendTV).isEnabled)
+    }
+
+    @Test
+    fun deletingAReplyLowersTheThreadsReplyCount() {
+        val answer = com.google.gson.Gson().fromJson(File("stubs/server/data/POST/mo/comment/linkedin/getDetailList.json")
+            .readText(), com.google.gson.JsonObject::class.java)
+        val parent = answer.getAsJsonObject("data").getAsJsonArray("list")[0].asJsonObject
+        parent.add("childComment", com.google.gson.JsonArray().apply {
+            for (id in listOf("2", "3")) add(parent.deepCopy().apply { addProperty("id", id); add("childComment", com.google.gson.JsonArray()) })
+        })
+        answer.getAsJsonObject("data").addProperty("total", 2)
+        server.put("POST", "mo/comment/linkedin/getDetailList", answer.toString())
+        val (hub, page) = commentTab("LinkedIn")
+        row((page as LinkedInCommentFragment).mRecyclerView, 0).performClick()
+        val thread = follow(hub, CommentDetailActivity::class.java)
+        val rows = thread.findViewById<RecyclerView>(R.id.commentRV)
+        val replies = thread.getString(R.string.comment_several_replies)
+        assertEquals("2$replies", row(rows, 1).findViewById<AppCompatTextView>(R.id.replyNumTV).text.toString())
+
+        row(rows, 2).findViewById<View>(R.id.moreView).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.deleteCommentView).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmView).performClick()
+        HubTestSupport.settle(server)
+        assertNotNull(server.lastRequest("POST", "mo/comment/linkedin/delete"))
+        assertEquals(2, rows.adapter!!.itemCount)
+        assertEquals("1$replies", row(rows, 1).findViewById<AppCompatTextView>(R.id.replyNumTV).text.toString())
     }
 
     @Test

@@ -81,8 +81,11 @@ class TagActivity :
                     if (num < 0) {
                         showToast(this, String.format(getString(R.string.live_limit_num_tip),"标签",8))
                     } else {
-                        if (textView.text.toString().isEmpty()){
+                        if (textView.text.toString().trim().isEmpty()){
                             showToast(this, getString(R.string.tag_hint_02))
+                        }else if (textView.text.toString().contains(",")){
+                            // Tags are returned comma-joined, so a tag cannot contain a comma.
+                            showToast(this, "标签不能包含逗号")
                         }else{
                             data.add(textView.text.toString().trim())
                             textView.setText("")

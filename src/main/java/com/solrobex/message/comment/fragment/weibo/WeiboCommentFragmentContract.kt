@@ -245,6 +245,7 @@ class WeiboCommentFragmentContract {
                         // and a filter change start from an empty list.
                         if (page == 1) {
                             dataList.clear()
+                            mWeiboCommentAdapter?.allOptionalCommentIdList?.clear()
                         }
 
                         // Clears the unread count only on pull-to-refresh with a positive count,
@@ -334,6 +335,7 @@ class WeiboCommentFragmentContract {
             val complete: () -> Unit = {
                 v.mRefreshLayout.finishRefresh()
                 v.mRefreshLayout.finishLoadMore()
+                isRefresh = false
             }
 
             sendRequest(
@@ -361,8 +363,8 @@ class WeiboCommentFragmentContract {
 
         /**
          * Fetches the last visit time and then loads the list, so the adapter gets latestVisitTime
-         * before rows arrive. If this request fails, the list is not loaded, and only the refresh
-         * indicator is stopped.
+         * before rows arrive. If this request fails, the current time is used and the list is
+         * still loaded.
          */
         fun commentListRegister() {
             if (!isLogin()) {
@@ -391,7 +393,8 @@ class WeiboCommentFragmentContract {
                 }
             }
             val failure: (Throwable) -> Unit = {
-
+                latestVisitTime = df.format(Date())
+                getCommentList()
             }
             val complete: () -> Unit = {
                 v.mRefreshLayout.finishRefresh()
@@ -427,6 +430,7 @@ class WeiboCommentFragmentContract {
                 v.mRenewGuideView.visibility = View.GONE
                 v.mRefreshLayout.visibility = View.VISIBLE
                 v.mTopOperateLL.visibility = View.VISIBLE
+                v.mTypeNameTV.visibility = View.VISIBLE
             } else {
                 v.mRefreshLayout.visibility = View.GONE
                 v.mTopOperateLL.visibility = View.GONE
@@ -605,7 +609,7 @@ class WeiboCommentFragmentContract {
                 }
             }
             val failure: (Throwable) -> Unit = {
-
+                showToast(v.mActivity, v.mActivity.getString(R.string.comment_sign_failure))
             }
             val complete: () -> Unit = {
 
