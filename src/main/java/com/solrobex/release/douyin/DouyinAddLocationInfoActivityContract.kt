@@ -2,6 +2,7 @@ package com.solrobex.release.douyin
 
 import android.content.Context
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
@@ -71,7 +72,8 @@ class DouyinAddLocationInfoActivityContract {
             // IME_ACTION_UNSPECIFIED is accepted too, so keyboards that send no specific action
             // also trigger a search.
             v.mActivity.findViewById<AppCompatEditText>(R.id.locationET).setOnEditorActionListener { view, actionId, event ->
-                if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
+                if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) &&
+                    (event == null || event.action == KeyEvent.ACTION_DOWN)) {
                     hideInput()
                     // Start a new search from the first page and drop earlier results, or the new
                     // query's pages would be appended to the old list.
