@@ -102,11 +102,13 @@ class PictureListContract {
                         mAdapter?.notifyDataSetChanged()
                         v.mSmartRefreshLayout.setEnableLoadMore(page < it.pages)
                     } else {
+                        if (page > 1) page--
                         showToast(v.mActivity, it.msg)
                     }
                     v.mEmptyIV.visibility = if (mList.isEmpty()) View.VISIBLE else View.GONE
                 }
             }, {
+                if (page > 1) page--
                 v.mEmptyIV.visibility = if (mList.isEmpty()) View.VISIBLE else View.GONE
             }, {
                 v.mSmartRefreshLayout.finishRefresh()
