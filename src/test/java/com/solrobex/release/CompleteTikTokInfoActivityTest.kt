@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * C4: TikTok extras. Send stays off while neither a cover nor "who can watch" is set; choosing
+ * C4: TikTok extras. Send stays off while "who can watch" is not set, even with a cover; choosing
  * "only me" turns promotion off; the choices go back to the composer.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,5 +66,13 @@ class CompleteTikTokInfoActivityTest {
         send.performClick()
         assertEquals("SELF_ONLY", sent.single().whoWatch)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aCoverWithoutWhoCanWatchLeavesSendOff() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CompleteTikTokInfoActivity::class.java)
+            .putExtra("data", TikTokInfoEventEntity(cover = "cover.jpg"))
+        val activity = Robolectric.buildActivity(CompleteTikTokInfoActivity::class.java, intent).setup().get()
+        assertFalse(activity.findViewById<AppCompatTextView>(R.id.sendView).isEnabled)
     }
 }

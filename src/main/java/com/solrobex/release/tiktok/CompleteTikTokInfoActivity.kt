@@ -99,9 +99,8 @@ class CompleteTikTokInfoActivity : KrorainaBaseActivity<CompleteTikTokInfoActivi
     }
 
     fun setIsCompleteInfo() {
-        // The button is disabled only when cover and whoWatch are both empty, so either one
-        // enables it.
-        sendView.isEnabled = !(mTikTokInfoEventEntity.cover.isEmpty() && mTikTokInfoEventEntity.whoWatch.isEmpty())
+        // The button is enabled only when whoWatch is set; a cover alone does not enable it.
+        sendView.isEnabled = mTikTokInfoEventEntity.whoWatch.isNotEmpty()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
