@@ -18,6 +18,7 @@ import cn.tortaren.www.frame.util.showToast
 import com.solrobex.R
 import com.solrobex.select.SelectListActivity
 import java.io.Serializable
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.HashMap
 
@@ -28,9 +29,9 @@ class SetTimingDialog(mActivity: AppCompatActivity) {
     private lateinit var dialog: Dialog
     /**
      * Parses the string built on submit. The literal 'T' separates date from time, and Z reads the
-     * offset with its colon removed.
+     * offset with its colon removed. Parsing is strict, so dates that do not exist are rejected.
      */
-    private val sdf = SimpleDateFormat("yyyy/MM/dd'T'HH:mm:ss.SSSZ")
+    private val sdf = SimpleDateFormat("yyyy/MM/dd'T'HH:mm:ss.SSSZ").apply { isLenient = false }
     private var mOnSubmitTimeListener: OnSubmitTimeListener? = null
 
     fun setOnSubmitTimeListener(mOnSubmitTimeListener: OnSubmitTimeListener?) {
@@ -65,7 +66,10 @@ class SetTimingDialog(mActivity: AppCompatActivity) {
                                     // must contain ")", or indexOf returns -1 and subSequence
                                     // throws. The emptiness checks above trim the fields, but the
                                     // text is used here untrimmed.
-                                    val time = sdf.parse(contentView.findViewById<AppCompatEditText>(R.id.startYearView).text.toString() + "/" + contentView.findViewById<AppCompatEditText>(R.id.startMonthView).text.toString() + "/" + contentView.findViewById<AppCompatEditText>(R.id.startDayView).text.toString() + "T" + contentView.findViewById<AppCompatEditText>(R.id.startHourView).text.toString() + ":" + contentView.findViewById<AppCompatEditText>(R.id.startMinuteView).text.toString() + ":00.000" + contentView.findViewById<AppCompatTextView>(R.id.timeZoneView).text.subSequence(1, contentView.findViewById<AppCompatTextView>(R.id.timeZoneView).text.indexOf(")")).toString().replace(":", ""))!!.time
+                                    val time = try { sdf.parse(contentView.findViewById<AppCompatEditText>(R.id.startYearView).text.toString() + "/" + contentView.findViewById<AppCompatEditText>(R.id.startMonthView).text.toString() + "/" + contentView.findViewById<AppCompatEditText>(R.id.startDayView).text.toString() + "T" + contentView.findViewById<AppCompatEditText>(R.id.startHourView).text.toString() + ":" + contentView.findViewById<AppCompatEditText>(R.id.startMinuteView).text.toString() + ":00.000" + contentView.findViewById<AppCompatTextView>(R.id.timeZoneView).text.subSequence(1, contentView.findViewById<AppCompatTextView>(R.id.timeZoneView).text.indexOf(")")).toString().replace(":", ""))!!.time } catch (e: ParseException) {
+                                        Toast.makeText(mActivity , mActivity.getString(R.string.schedule_hint_01) , Toast.LENGTH_SHORT).show()
+                                        return@setOnClickListener
+                                    }
                                     // Only a time strictly earlier than now is rejected, so a time
                                     // equal to the current millisecond is accepted.
                                     if (System.currentTimeMillis() > time) {
@@ -140,7 +144,7 @@ class SetTimingDialog(mActivity: AppCompatActivity) {
                     if (s.toString().toInt() > 12) {
                         contentView.findViewById<AppCompatEditText>(R.id.startMonthView).setText(s.toString().substring(1, 2))
                         contentView.findViewById<AppCompatEditText>(R.id.startMonthView).setSelection(1)
-                    } else if (s.length == 2) {
+                    } else if (s.length == 2 && contentView.findViewById<AppCompatEditText>(R.id.startMonthView).hasFocus()) {
                         contentView.findViewById<AppCompatEditText>(R.id.startMonthView).clearFocus()
 
                         contentView.findViewById<AppCompatEditText>(R.id.startDayView).setFocusable(true)
@@ -158,10 +162,9 @@ class SetTimingDialog(mActivity: AppCompatActivity) {
             if (!b) {
                 if (contentView.findViewById<AppCompatEditText>(R.id.startMonthView).text.toString().trim().length == 1) {
                     if (contentView.findViewById<AppCompatEditText>(R.id.startMonthView).text.toString() != "0") {
-                        // This setText runs the month watcher again. "05" has two characters and
-                        // is at most 12, so that watcher clears focus here and moves it to the day
-                        // field, even when the user tapped a different field. A lone "0" is left
-                        // as is.
+                        // This setText runs the month watcher again. The month field no longer
+                        // has focus, so that watcher leaves focus where the user put it. A lone
+                        // "0" is left as is.
                         contentView.findViewById<AppCompatEditText>(R.id.startMonthView).setText("0" + contentView.findViewById<AppCompatEditText>(R.id.startMonthView).text.toString())
                     }
                 }
@@ -184,7 +187,7 @@ class SetTimingDialog(mActivity: AppCompatActivity) {
                     if (s.toString().toInt() > 31) {
                         contentView.findViewById<AppCompatEditText>(R.id.startDayView).setText(s.toString().substring(1, 2))
                         contentView.findViewById<AppCompatEditText>(R.id.startDayView).setSelection(1)
-                    } else if (s.length == 2) {
+                    } else if (s.length == 2 && contentView.findViewById<AppCompatEditText>(R.id.startDayView).hasFocus()) {
                         contentView.findViewById<AppCompatEditText>(R.id.startDayView).clearFocus()
 
                         contentView.findViewById<AppCompatEditText>(R.id.startHourView).setFocusable(true)
@@ -202,8 +205,8 @@ class SetTimingDialog(mActivity: AppCompatActivity) {
             if (!b) {
                 if (contentView.findViewById<AppCompatEditText>(R.id.startDayView).text.toString().trim().length == 1) {
                     if (contentView.findViewById<AppCompatEditText>(R.id.startDayView).text.toString() != "0") {
-                        // As with the month, the padded text runs the day watcher, which then
-                        // moves focus to the hour field.
+                        // As with the month, the padded text runs the day watcher, which leaves
+                        // focus where the user put it.
                         contentView.findViewById<AppCompatEditText>(R.id.startDayView).setText("0" + contentView.findViewById<AppCompatEditText>(R.id.startDayView).text.toString())
                     }
                 }
@@ -221,12 +224,12 @@ class SetTimingDialog(mActivity: AppCompatActivity) {
 
             override fun afterTextChanged(s: Editable?) {
                 if (!s.isNullOrEmpty()) {
-                    // 24 itself is accepted, and only values above it are cut to their second
+                    // 23 is the largest value kept, and values above it are cut to their second
                     // digit.
-                    if (s.toString().toInt() > 24) {
+                    if (s.toString().toInt() > 23) {
                         contentView.findViewById<AppCompatEditText>(R.id.startHourView).setText(s.toString().substring(1, 2))
                         contentView.findViewById<AppCompatEditText>(R.id.startHourView).setSelection(1)
-                    } else if (s.length == 2) {
+                    } else if (s.length == 2 && contentView.findViewById<AppCompatEditText>(R.id.startHourView).hasFocus()) {
                         contentView.findViewById<AppCompatEditText>(R.id.startHourView).clearFocus()
 
                         contentView.findViewById<AppCompatEditText>(R.id.startMinuteView).setFocusable(true)
@@ -244,8 +247,8 @@ class SetTimingDialog(mActivity: AppCompatActivity) {
             if (!b) {
                 if (contentView.findViewById<AppCompatEditText>(R.id.startHourView).text.toString().trim().length == 1) {
                     if (contentView.findViewById<AppCompatEditText>(R.id.startHourView).text.toString() != "0") {
-                        // The padded hour runs the hour watcher, which moves focus to the minute
-                        // field.
+                        // The padded hour runs the hour watcher, which leaves focus where the
+                        // user put it.
                         contentView.findViewById<AppCompatEditText>(R.id.startHourView).setText("0" + contentView.findViewById<AppCompatEditText>(R.id.startHourView).text.toString())
                     }
                 }
@@ -263,9 +266,9 @@ class SetTimingDialog(mActivity: AppCompatActivity) {
 
             override fun afterTextChanged(s: Editable?) {
                 if (!s.isNullOrEmpty()) {
-                    // 60 itself is accepted. There is no auto-advance because minute is the last
-                    // field.
-                    if (s.toString().toInt() > 60) {
+                    // 59 is the largest value kept. There is no auto-advance because minute is
+                    // the last field.
+                    if (s.toString().toInt() > 59) {
                         contentView.findViewById<AppCompatEditText>(R.id.startMinuteView).setText(s.toString().substring(1, 2))
                         contentView.findViewById<AppCompatEditText>(R.id.startMinuteView).setSelection(1)
                     }
