@@ -68,11 +68,12 @@ class ReviewListContract {
                 // The page-1 success branch appends rather than replaces, so the list must be
                 // emptied here or a refresh would duplicate every item.
                 mList.clear()
+                mAdapter?.notifyDataSetChanged()
                 getData()
             }
             v.mRefreshLayout.setOnLoadMoreListener {
                 // The page is advanced before the request, so getData fetches the next page. A
-                // failed load-more leaves it advanced.
+                // failed load-more steps it back.
                 page++
                 getData()
             }
@@ -148,11 +149,13 @@ class ReviewListContract {
                                 v.mRefreshLayout.visibility = View.GONE
                             }
                         } else {
+                            if (page > 1) page--
                             showToast(v.mActivity, it.msg)
                         }
                     }
                 },
                 {
+                    if (page > 1) page--
                     // A substring of the error message decides the path: a missing network shows
                     // the retry layout, and any other failure shows a toast.
                     if ((it.message ?: "").contains("No network")) {
