@@ -65,12 +65,6 @@ class FastReviewPostAdapter :
     }
 
     override fun getLayoutResource(): Int = R.layout.adapter_fast_review_post
-    /**
-     * This is one flag for the whole adapter, read by every ExamineInfoAdapter. Expanding the
-     * audit list in one row therefore changes the row count of every row's list on its next
-     * refresh.
-     */
-    private var isOpenMore = false
 
     override fun doThings(holder: BaseViewHolder, position: Int) {
         // Rows are recycled, and the INSTAGRAM, BILIBILI and GOOGLE branches hide contentView, so
@@ -82,6 +76,8 @@ class FastReviewPostAdapter :
         if (mData[position].oauthUser?.username.isNullOrEmpty()) {
             holder.itemView.findViewById<AppCompatTextView>(R.id.usernameView).visibility =
                 View.GONE
+            holder.itemView.findViewById<AppCompatTextView>(R.id.usernameView).setOnClickListener(null)
+            holder.itemView.findViewById<AppCompatTextView>(R.id.nicknameView).setOnClickListener(null)
         } else {
             holder.itemView.findViewById<AppCompatTextView>(R.id.usernameView).visibility =
                 View.VISIBLE
@@ -277,6 +273,8 @@ class FastReviewPostAdapter :
             if (mData[position].auditLogs.isNullOrEmpty()) View.GONE else {
                 if (mData[position].auditLogs!!.size > 5) View.VISIBLE else View.GONE
             }
+        holder.itemView.findViewById<AppCompatTextView>(R.id.openMoreExamineView)
+            .setText(mActivity.getString(R.string.post_arrow_open))
         holder.itemView.findViewById<AppCompatImageView>(R.id.moreSelectIV).visibility = View.GONE
         holder.itemView.findViewById<AppCompatTextView>(R.id.editorView).visibility = View.GONE
 
@@ -430,9 +428,9 @@ class FastReviewPostAdapter :
 
                             this
                         }
-                    // Only an exact "" hides the synopsis; the content is used as the synopsis
-                    // text.
-                    if (mData[position].content == "") {
+                    // A null or empty content hides the synopsis; the content is used as the
+                    // synopsis text.
+                    if (mData[position].content.isNullOrEmpty()) {
                         holder.itemView.findViewById<AppCompatTextView>(R.id.bilibiliSynopsisTV).visibility =
                             View.GONE
                         holder.itemView.findViewById<AppCompatTextView>(R.id.bilibiliSynopsisDetailTV).visibility =
@@ -622,7 +620,7 @@ class FastReviewPostAdapter :
 
                             this
                         }
-                    if (mData[position].desc == "") {
+                    if (mData[position].desc.isNullOrEmpty()) {
                         holder.itemView.findViewById<AppCompatTextView>(R.id.bilibiliSynopsisTV).visibility =
                             View.GONE
                         holder.itemView.findViewById<AppCompatTextView>(R.id.bilibiliSynopsisDetailTV).visibility =
@@ -679,7 +677,7 @@ class FastReviewPostAdapter :
                     // category or label block.
                     holder.itemView.findViewById<MoreHtmlSpannableTextView>(R.id.contentView).visibility =
                         View.GONE
-                    if (mData[position].desc == "") {
+                    if (mData[position].desc.isNullOrEmpty()) {
                         holder.itemView.findViewById<AppCompatTextView>(R.id.bilibiliSynopsisTV).visibility =
                             View.GONE
                         holder.itemView.findViewById<AppCompatTextView>(R.id.bilibiliSynopsisDetailTV).visibility =
@@ -888,6 +886,8 @@ class FastReviewPostAdapter :
                     // item in the list itself, so later binds of the same row take the other
                     // branch.
                     mData[position].resourcesUrl = arrayListOf("")
+                    holder.itemView.findViewById<MyVideoPlayerView>(R.id.videoView)
+                        .setUp(mData[position].resourcesUrl!![0], "")
                 }
                 //视频封面
                 if (mData[position].socialPlatform == "BILIBILI" || mData[position].socialPlatform == "LINKEDIN" || mData[position].socialPlatform == "YANGSHIPIN") {//B站、领英、央视频获取封面
@@ -959,8 +959,10 @@ class FastReviewPostAdapter :
         holder.itemView.findViewById<AppCompatTextView>(R.id.openMoreExamineView).setOnClickListener {
             // After opening, the toggle view is hidden, so the list stays expanded.
             // notifyDataSetChanged makes getItemCount re-read isOpenMore.
-            isOpenMore = !isOpenMore
-            if (!isOpenMore) {//关闭
+            val examineAdapter = holder.itemView.findViewById<RecyclerView>(R.id.examineInfoLayout)
+                .adapter as? ExamineInfoAdapter ?: return@setOnClickListener
+            examineAdapter.isOpenMore = !examineAdapter.isOpenMore
+            if (!examineAdapter.isOpenMore) {//关闭
                 holder.itemView.findViewById<AppCompatTextView>(R.id.openMoreExamineView)
                     .setText(mActivity.getString(R.string.post_arrow_open))
             } else {//打开
@@ -1091,6 +1093,9 @@ class FastReviewPostAdapter :
         val mData: ArrayList<PostAuditLogsEntity>?
     ) : BaseRecyclerViewAdapter(mData) {
         override fun getLayoutResource(): Int = R.layout.item_examine_info
+
+        // Expand state of this row's audit list only; it starts collapsed on each bind.
+        var isOpenMore = false
 
         //未展开时最多显示5条
         override fun getItemCount(): Int {
