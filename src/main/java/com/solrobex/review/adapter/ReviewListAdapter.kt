@@ -41,11 +41,13 @@ class ReviewListAdapter(val mData: ArrayList<MineListByTopicDataEntity>) : BaseR
         holder.itemView.findViewById<AppCompatTextView>(R.id.topicView).text = mData[position].title
         holder.itemView.findViewById<AppCompatTextView>(R.id.timeView).text =
             newDf.format(sdfX.parse(mData[position].createdTime)) + "创建"
-        // Only the first push entry's editor nickname is shown; with no entries this text is not
-        // set here.
+        // Only the first push entry's editor nickname is shown; with no entries this text is
+        // cleared.
         if (mData[position].pushContents.size > 0) {
             holder.itemView.findViewById<AppCompatTextView>(R.id.viewCountView).text =
                 mData[position].pushContents[0].editorNickName
+        } else {
+            holder.itemView.findViewById<AppCompatTextView>(R.id.viewCountView).text = ""
         }
         // A new grid adapter is built on every bind, so the grid always reflects this row's
         // pushContents.
