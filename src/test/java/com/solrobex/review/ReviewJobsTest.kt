@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.BaseApplication
+import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.solrobex.HubTestSupport
 import com.solrobex.KrorainaApplication
@@ -183,6 +184,19 @@ class ReviewJobsTest {
         val again = Robolectric.buildActivity(FastReviewPostActivity::class.java, started).setup().get()
         HubTestSupport.settle(server)
         assertEquals(View.GONE, again.findViewById<View>(R.id.tipLL).visibility)
+    }
+
+    @Test
+    fun fastReviewOfAGroupWithoutPostsOffersTheNextGroup() {
+        val answer = JsonParser.parseString(File("stubs/server/data/POST/mo/pushAudit/queryPendingPushTopic.json").readText()).asJsonObject
+        answer["data"].asJsonObject["list"].asJsonArray[0].asJsonObject.add("pushContents", JsonArray())
+        server.put("POST", "mo/pushAudit/queryPendingPushTopic", answer.toString())
+        Robolectric.buildActivity(FastReviewPostActivity::class.java).setup()
+        HubTestSupport.settle(server)
+        server.clearRequests()
+        dialog().findViewById<View>(R.id.knowTV).performClick()
+        HubTestSupport.settle(server)
+        assertTrue(body("queryPendingPushTopic").contains("\"before\":\"2026-01-01T12:00:00.000+08:00\""))
     }
 
     @Test

@@ -171,7 +171,11 @@ class FastReviewPostContract {
             anim.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
                     val handler = Handler()
-                    handler.postDelayed({ anim.start() }, 1000)
+                    handler.postDelayed({
+                        if (v.mTipLL.visibility == View.VISIBLE && !v.mActivity.isDestroyed) {
+                            anim.start()
+                        }
+                    }, 1000)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -263,6 +267,9 @@ class FastReviewPostContract {
                                 mFastReviewPostAdapter.notifyDataSetChanged()
                                 // Each new group starts from the first page.
                                 v.mReviewViewPager.setCurrentItem(0)
+                                if (postList.isEmpty()) {
+                                    mTipDialog.show()
+                                }
                             } else {
                                 // An empty group list means nothing is left to review, so the only
                                 // option offered is going back.
