@@ -205,18 +205,22 @@ class ReviewListFragmentContract {
                             .findViewById<LinearLayoutCompat>(R.id.examineHistoryStatusLayout).visibility == View.VISIBLE
                     ) {
                         mHistoryList.clear()
+                        mMineAdapter?.notifyDataSetChanged()
                         getReviewHistory()
                     } else {
                         mList.clear()
+                        mAdapter?.notifyDataSetChanged()
                         getData()
                     }
                 }
                 0 -> {
                     mList.clear()
+                    mAdapter?.notifyDataSetChanged()
                     getData()
                 }
                 1 -> {
                     mHistoryList.clear()//历史审核
+                    mMineAdapter?.notifyDataSetChanged()
                     getReviewHistory()//个人审核历史
                 }
             }
@@ -243,6 +247,9 @@ class ReviewListFragmentContract {
             // Without a team, no request is sent and only the no-content layout is shown.
             if (!KrorainaApplication.isHaveTeam()) {
                 v.mNoContentLayout.visibility = View.VISIBLE//没有团队
+                v.mRefreshLayout.finishLoadMore(true)
+                v.mRefreshLayout.finishRefresh(true)
+                v.mFragment.loading = false
                 return
             }
             v.mNetworkStatusLayout.visibility = View.GONE//无网络
@@ -256,6 +263,7 @@ class ReviewListFragmentContract {
                         // may come from either gesture.
                         v.mRefreshLayout.finishRefresh(true)
                         v.mRefreshLayout.finishLoadMore(true)
+                        v.mRecyclerView.visibility = View.VISIBLE
                         mList.addAll(it.data.list)
                         if (mAdapter == null) {
                             mAdapter = ReviewListAdapter(mList)
@@ -289,11 +297,13 @@ class ReviewListFragmentContract {
                             v.mFastReviewTV.visibility = View.GONE//隐藏快审按钮
                         }
                     } else {
+                        if (page > 1) page -= 1
                         v.mFragment.parentActivity.showToast(it.msg)
                     }
                 }
             }, {
 
+                if (page > 1) page -= 1
                 if (it.message.orEmpty().contains("No network")) {
                     v.mRecyclerView.visibility = View.INVISIBLE
                     v.mNetworkStatusLayout.visibility = View.VISIBLE
@@ -467,6 +477,7 @@ class ReviewListFragmentContract {
                         // fetched.
                         mHistoryList.addAll(it.data.list)
                         v.mRefreshLayout.finishRefresh(true)
+                        v.mRecyclerView.visibility = View.VISIBLE
                         if (mMineAdapter == null) {
                             mMineAdapter = MineAdapter(
                                 mHistoryList, v.mFragment.parentActivity, false,
@@ -491,11 +502,13 @@ class ReviewListFragmentContract {
                             v.mNetworkStatusLayout.visibility = View.GONE//无网络
                         }
                     } else {
+                        if (page > 1) page -= 1
                         v.mFragment.parentActivity.showToast(it.msg)
                     }
                 }
             }, {
 
+                if (page > 1) page -= 1
                 if (it.message.orEmpty().contains("No network")) {
                     v.mRecyclerView.visibility = View.INVISIBLE
                     v.mNetworkStatusLayout.visibility = View.VISIBLE
