@@ -48,7 +48,8 @@ class SelectListActivity : KrorainaBaseActivity<SelectListContract.SelectListPre
                 EditorInfo.IME_ACTION_SEARCH -> {
                     var list : RealmResults<TimeZoneInfo>? = null
                     //开启事务
-                    Realm.getDefaultInstance().executeTransaction {
+                    val realm = Realm.getDefaultInstance()
+                    realm.executeTransaction {
                         val firstTimezone = it.where(TimeZoneRealm::class.java).equalTo("id", "").findFirst()
                         // Matches "text" containing the typed string anywhere, ignoring case, with
                         // the highest "count" first. If no TimeZoneRealm record is found, list
@@ -69,6 +70,7 @@ class SelectListActivity : KrorainaBaseActivity<SelectListContract.SelectListPre
                             (mSelectlistRV.adapter as TimeZoneSelectListAdapter).refreshAdapter(ArrayList())
                         }
                     }
+                    realm.close()
                 }
             }
             // Returning false reports the action as not consumed, so the system's default handling
