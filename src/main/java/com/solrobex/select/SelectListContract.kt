@@ -58,13 +58,13 @@ class SelectListContract {
             else {
                 Realm.getDefaultInstance().executeTransaction {
                     val timeZone = it.where(TimeZoneRealm::class.java).equalTo("id", "").findFirst()
-                    timeZoneInfo = timeZone?.timeZoneInfo?.sort("count", Sort.DESCENDING)?.toList() as java.util.ArrayList<TimeZoneInfo>
+                    timeZoneInfo = timeZone?.timeZoneInfo?.sort("count", Sort.DESCENDING)?.let { java.util.ArrayList<TimeZoneInfo>(it) }
 
 
                     // Preselects the stored entry whose text equals timeZoneStr, so Complete works
                     // without tapping a row.
-                    chooseTimeZoneInfo = timeZone!!.timeZoneInfo.where()
-                        .equalTo("text", v.timeZoneStr).findFirst()
+                    chooseTimeZoneInfo = timeZone?.timeZoneInfo?.where()
+                        ?.equalTo("text", v.timeZoneStr)?.findFirst()
                 }
 
                 v.mSelectlistRV.layoutManager = LinearLayoutManager(v.mActivity)
@@ -131,9 +131,11 @@ class SelectListContract {
                     else {
                         // In time zone mode, Complete does nothing until some entry is chosen.
                         if(chooseTimeZoneInfo != null) {
-                            Realm.getDefaultInstance().executeTransaction {
-                                // Changing count must happen inside a Realm transaction.
-                                chooseTimeZoneInfo!!.count++
+                            Realm.getDefaultInstance().use { realm ->
+                                realm.executeTransaction {
+                                    // Changing count must happen inside a Realm transaction.
+                                    chooseTimeZoneInfo!!.count++
+                                }
                             }
                             // Subscribers receive the chosen TimeZoneInfo itself, not its text.
                             EventBus.getDefault().post(chooseTimeZoneInfo)

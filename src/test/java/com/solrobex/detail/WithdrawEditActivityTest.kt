@@ -9,6 +9,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.BaseApplication
 import com.solrobex.HubTestSupport
 import com.solrobex.R
@@ -17,6 +18,7 @@ import com.solrobex.constant.workplaceId
 import com.solrobex.event.ScheduleEventEntity
 import com.solrobex.release.WithdrawEditActivity
 import com.solrobex.release.time.ChooseTimeActivity
+import com.solrobex.select.SelectListActivity
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
@@ -173,6 +175,18 @@ class WithdrawEditActivityTest {
         assertEquals(picked.replace("年", "-").replace("月", "-").replace("日 ", "T") + ":00.000+08:00", resent.getString("scheduleTimeStr"))
         val beijing = SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("Asia/Shanghai") }
         assertEquals(beijing.parse(picked)!!.time.toString(), resent.getString("scheduleTime"))
+    }
+
+    @Test
+    fun theZoneListOpensBeforeAnyZoneIsKept() {
+        // no zone list is kept until the composer first builds one
+        val screen = open(PostTestSupport.post("socialPlatform" to "FACEBOOK"))
+        screen.findViewById<View>(R.id.switchView).performClick()
+        screen.findViewById<View>(R.id.timingLayout).performClick()
+        val picker = Robolectric.buildActivity(ChooseTimeActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        picker.findViewById<View>(R.id.timeZoneLayout).performClick()
+        val zones = Robolectric.buildActivity(SelectListActivity::class.java, shadowOf(picker).nextStartedActivity).setup().get()
+        assertEquals(0, zones.findViewById<RecyclerView>(R.id.selectlistRV).adapter!!.itemCount)
     }
 
     @Test
