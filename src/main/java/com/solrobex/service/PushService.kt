@@ -254,6 +254,9 @@ class PushService : Service() {
         timeStrList.clear()
         examineErrorMsgList.clear()
         examineErrorImgList.clear()
+        vkPlatformList.clear()
+        vkPushContentIdList.clear()
+        vkPlatformTimeList.clear()
         currTeamId = IndexActivity.currSelectTeamId
         cctvCover = ""
         biliCover = ""
@@ -1182,7 +1185,7 @@ class PushService : Service() {
 
 
         videoPath = saveContentData?.videoPath ?: ""
-        // Per-call results are reset here. The review error lists are left as they were.
+        // Per-call results are reset here. The review message and image lists are left as they were.
         resourcesList.clear()
         resourceInfos.clear()
         uploadedMediaResourcePosition.clear()
@@ -1193,13 +1196,11 @@ class PushService : Service() {
         // entries back to item positions by their index, so it relies on this order.
         val map: MutableMap<String, RequestBody> = LinkedHashMap()
         if (data.isNotEmpty()) {
-            // Seeds one 0 per item, and only when the list is empty, so that later writes by item
-            // index stay in range. A 1 marks an item with review errors; a 2 marks an item with a
-            // runtime error.
-            if (IndexActivity.pushService.examineErrorImgPositionList.isEmpty()) {
-                data.forEach { _ ->
-                    IndexActivity.pushService.examineErrorImgPositionList.add(0)
-                }
+            // Resets the list to one 0 per item, so that later writes by item index stay in
+            // range. A 1 marks an item with review errors; a 2 marks an item with a runtime error.
+            IndexActivity.pushService.examineErrorImgPositionList.clear()
+            data.forEach { _ ->
+                IndexActivity.pushService.examineErrorImgPositionList.add(0)
             }
             data.forEachIndexed { index, localMedia ->
                 if (!localMedia.cutPath.startsWith("http")) {
@@ -1296,6 +1297,8 @@ class PushService : Service() {
         } else {
             // A video is only considered when there are no images.
             if (videoPath.isNotEmpty()) {
+                IndexActivity.pushService.examineErrorImgPositionList.clear()
+                IndexActivity.pushService.examineErrorImgPositionList.add(0)
 
                 if (!videoPath.startsWith("http")) {
                     val file = File(videoPath)
@@ -1575,6 +1578,7 @@ class PushService : Service() {
                 uploadImgRuntimeErrorInfo = it.data[0].runtimeErrorInfo ?: ""
 
                 examineErrorImgPositionList[index] = 2
+                uploadedPicSquareResourceMap[index] = it.data[0].obj
 
                 if (it.data[0].errorInfo?.isNotEmpty() == true) {
                   examineErrorImgList.addAll(it.data[0].errorInfo!!)
@@ -1583,10 +1587,11 @@ class PushService : Service() {
                 uploadedPicSquareResourceMap[index] = it.data[0].obj
               }
               // Runs once every image index has a stored upload. Indexes that failed review are
-              // never stored here, so they keep this size below data.size.
+              // stored too, so review errors are reported once every image has answered.
               if (data.size == uploadedPicSquareResourceMap.size) {
                 if (examineErrorImgList.isNotEmpty() or examineErrorMsgList.isNotEmpty()) {
                   examineError(true)
+                  return@sendRequest
                 }
 
                 // 按图片顺序收集已上传资源
@@ -1867,7 +1872,8 @@ class PushService : Service() {
         haveExamineErrPost = false
         // This clears the current draft, every PushContentRealm with postType 1, and all
         // EditPostDataRealm records in one transaction.
-        Realm.getDefaultInstance().executeTransaction {
+        Realm.getDefaultInstance().use { realm ->
+        realm.executeTransaction {
             saveContentData?.deleteFromRealm()
             saveContentData = null
             val pushContentRealms =
@@ -1875,6 +1881,7 @@ class PushService : Service() {
             pushContentRealms.deleteAllFromRealm()
             val editPostDataRealms = it.where(EditPostDataRealm::class.java).findAll()
             editPostDataRealms.deleteAllFromRealm()
+        }
         }
         if (isPostEventBus) EventBus.getDefault().post("showSendSuccessHint")
         if (!KrorainaApplication.douyinUpdateControl && KrorainaApplication.isDouyinGotoShareOrReview) {
@@ -1966,8 +1973,8 @@ class PushService : Service() {
                         vkPushContentIdList[0],
                         "",
                         1,
-                        (error as VKApiExecutionException).code.toString(),
-                        error.errorMsg ?: "",
+                        (error as? VKApiExecutionException)?.code?.toString() ?: "",
+                        (error as? VKApiExecutionException)?.errorMsg ?: error.message ?: "",
                         { pushSuccess() }
                     )
                 }

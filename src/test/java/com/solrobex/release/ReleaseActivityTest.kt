@@ -382,6 +382,38 @@ class ReleaseActivityTest {
     }
 
     @Test
+    fun aSecondVkPostGoesToItsOwnCommunity() {
+        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
+        val manager = VK::class.java.getField("apiManager").get(null) as VKApiManager
+        VK.setConfig(manager.config.buildUpon().setCustomApiEndpoint(server.baseUrl() + "method").build())
+        VK.saveAccessToken(app, 77, "vk-token", "")
+        try {
+            server.put("POST", "method/wall.post", """{"response":{"post_id":123}}""")
+            server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
+            val home = home()
+            listOf("11" to "p9", "22" to "p10").forEach { (openId, contentId) ->
+                server.put("POST", "mo/push/2_14/push_content", """{"code":200,"succ":true,"msg":"","oper":"","data":[],""" +
+                    """"ok":[{"pushContentId":"$contentId","socialAccountId":"vk$openId","socialPlatform":"VK"}]}""")
+                Realm.getDefaultInstance().executeTransaction {
+                    it.copyToRealmOrUpdate(PlatformInfoRealm("1", RealmList<OauthInfoEntity>().apply {
+                        add(OauthInfoEntity(id = "vk$openId", nick = "社区$openId", oauthType = "VK", openId = openId))
+                    }))
+                }
+                server.clearRequests()
+                send(openComposer(home), "VK帖子$openId")
+                assertTrue(HubTestSupport.idleUntil(15000) { server.lastRequest("POST", "vk/post/postIsSuccess") != null })
+            }
+            // the second post goes to its own community, and its own result is reported
+            val wall = server.lastRequest("POST", "method/wall.post")!!.body
+            assertTrue(wall, wall.contains("owner_id=-22"))
+            val status = server.lastRequest("POST", "vk/post/postIsSuccess")!!.body
+            assertTrue(status, status.contains("\"id\":\"p10\"") && status.contains("-22_123"))
+        } finally {
+            VK.logout()
+        }
+    }
+
+    @Test
     fun thePostingGuideOpensFromTheComposer() {
         val composer = openComposer(home())
         composer.findViewById<View>(R.id.guideView).performClick()
