@@ -30,6 +30,7 @@ import com.solrobex.splash.SplashContract.SplashView
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -43,6 +44,8 @@ class SplashActivity : KrorainaBaseActivity<SplashPresenter, SplashView>(), Spla
      * recreation.
      */
     var isCheck = false
+
+    private var jumpDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setGoneAppBarView(true)   //APP Bar不显示
@@ -146,6 +149,12 @@ class SplashActivity : KrorainaBaseActivity<SplashPresenter, SplashView>(), Spla
         return retrofit
     }
 
+    override fun onDestroy() {
+        jumpDisposable?.dispose()
+        jumpDisposable = null
+        super.onDestroy()
+    }
+
 
     private fun setHintLayoutState(){
 
@@ -156,7 +165,7 @@ class SplashActivity : KrorainaBaseActivity<SplashPresenter, SplashView>(), Spla
             findViewById<LinearLayoutCompat>(R.id.hintLayout).visibility = View.GONE
             // The delay runs on io and the navigation runs on the main thread, since starting an
             // activity needs the UI thread.
-            Observable.timer(2, TimeUnit.SECONDS)
+            jumpDisposable = Observable.timer(2, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

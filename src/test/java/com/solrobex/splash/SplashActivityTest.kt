@@ -85,6 +85,15 @@ class SplashActivityTest {
     }
 
     @Test
+    fun leavingBeforeTheTimerOpensNothing() {
+        isFirstInstall = false
+        isFirstInstallAuthorPlatform = false
+        Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop().destroy()
+
+        assertFalse(HubTestSupport.idleUntil(4000) { app.peekNextStartedActivity() != null })
+    }
+
+    @Test
     fun agreementLinksOpenTheProtocolScreens() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         splash.findViewById<AppCompatTextView>(R.id.protocolView).performClick()
