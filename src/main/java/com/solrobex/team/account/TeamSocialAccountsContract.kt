@@ -207,7 +207,6 @@ class TeamSocialAccountsContract {
             v.mSearchSocialAccountET.requestFocus()
 
             imm.showSoftInput(v.mSearchSocialAccountET, InputMethodManager.SHOW_FORCED)
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
         }
 
         /**
