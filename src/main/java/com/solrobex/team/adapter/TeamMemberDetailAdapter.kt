@@ -174,6 +174,10 @@ class TeamMemberDetailAdapter(
                 } else {
                     nextIV.visibility = View.INVISIBLE
                 }
+            } else {
+                chooseCB.visibility = View.GONE
+                nextIV.rotation = 0f
+                nextTV.setTextColor(Color.parseColor("#999999"))
             }
 
             // This runs after the checkbox block, so remove mode hides the arrow and blocks onNext
