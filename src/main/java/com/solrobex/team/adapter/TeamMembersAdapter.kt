@@ -125,6 +125,8 @@ class TeamMembersAdapter
             // status set above.
             holder.itemView.findViewById<AppCompatTextView>(R.id.nextTV).visibility = View.GONE
             holder.itemView.findViewById<AppCompatCheckBox>(R.id.chooseCB).visibility = View.VISIBLE
+            holder.itemView.findViewById<AppCompatCheckBox>(R.id.chooseCB).isChecked =
+                selectData.contains(mData[position])
             //延迟操作，等待view布局完成后再获取宽度
             holder.itemView.findViewById<AppCompatTextView>(R.id.nextTV).post {
                 // Nested post() calls read the nextTV and nextIV widths only after layout, when
@@ -153,6 +155,7 @@ class TeamMembersAdapter
                 }
             }
         } else {
+            holder.itemView.findViewById<AppCompatCheckBox>(R.id.chooseCB).visibility = View.GONE
             //延迟操作，等待view布局完成后再获取宽度
             holder.itemView.findViewById<AppCompatTextView>(R.id.nextTV).post {
                 holder.itemView.findViewById<AppCompatImageView>(R.id.nextIV).post {
