@@ -657,11 +657,13 @@ class TeamMemberDetailContract {
                                 }
                             queryMemberAssignedOauthUser()
                         }
+                        teamMemberRole = v.getMTeamMemberInfo().teamRole
                         // The server message is shown on success as well as on failure.
                         v.getMActivity().showToast(it.msg)
                     }
                 },
                 {
+                    teamMemberRole = v.getMTeamMemberInfo().teamRole
                     v.getMActivity().showToast(v.getMActivity().getString(R.string.request_failure))
                 },
                 {
