@@ -262,10 +262,16 @@ class TeamSocialAccountDetailContract {
 
         private fun isAudit() {
             sendRequest(v.mActivity, false, {
-                if (it is IsAuditEntity && it.succ) {
-                    examineSwitch.isChecked = it.data
+                if (it is IsAuditEntity) {
+                    if (it.succ) {
+                        examineSwitch.isChecked = it.data
+                    } else {
+                        v.mActivity.showToast(it.msg)
+                    }
                 }
-            }, { }, IsAuditCallback,
+            }, {
+                v.mActivity.showToast(v.mActivity.getString(R.string.request_failure))
+            }, IsAuditCallback,
                 service().isAudit(v.mSocialAccountInfo.id ?: "", header()))
         }
 
