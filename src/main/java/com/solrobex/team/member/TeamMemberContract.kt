@@ -319,8 +319,9 @@ class TeamMemberContract {
             v.mSearchMemberET.isFocusable = true
             v.mSearchMemberET.isFocusableInTouchMode = true
             v.mSearchMemberET.requestFocus()
-            imm.showSoftInput(v.mSearchMemberET, InputMethodManager.SHOW_FORCED)
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
+            if (!imm.showSoftInput(v.mSearchMemberET, InputMethodManager.SHOW_FORCED)) {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
+            }
         }
 
         /**
