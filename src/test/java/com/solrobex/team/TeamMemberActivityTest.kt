@@ -8,6 +8,7 @@ import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.team.member.TeamMemberActivity
 import com.solrobex.team.operate.TeamAddOrRemoveOperateActivity
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import server.StubServer
+import java.io.File
 
 /**
  * F4: the team's members, filtered by role and by invitation status; removal needs a selection.
@@ -85,5 +88,33 @@ class TeamMemberActivityTest {
         operate.findViewById<View>(R.id.teamOperateTV).performClick()
         HubTestSupport.settle(server)
         assertEquals(0, TeamTestSupport.count(server, "POST", "mo/teamManage/member/removeMember"))
+    }
+
+    @Test
+    fun aRemovalSentAgainAfterARefusalCarriesOnlyTheMembersStillTicked() {
+        // the removal list's four rows (refused, waiting, member, administrator) as ids 11 to 14
+        val members = JSONObject(File("stubs/server/data/POST/mo/teamManage/member/queryTeamMember.json").readText())
+        listOf("reject", "wait", "common", "admin").forEachIndexed { i, group ->
+            members.getJSONObject("data").getJSONArray(group).getJSONObject(0).put("id", "${11 + i}")
+        }
+        server.put("POST", "mo/teamManage/member/queryTeamMember", members.toString())
+        server.put("POST", "mo/teamManage/member/removeMember", """{"code":200,"succ":false,"msg":"移除失败"}""")
+        val activity = TeamTestSupport.openMembers(server)
+        activity.findViewById<View>(R.id.removeMemberTV).performClick()
+        val operate = Robolectric.buildActivity(TeamAddOrRemoveOperateActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        HubTestSupport.settle(server)
+        val list = operate.findViewById<RecyclerView>(R.id.socialAccountRV)
+        fun remove(): String {
+            operate.findViewById<View>(R.id.teamOperateTV).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.knowTV).performClick()
+            HubTestSupport.settle(server)
+            return JSONObject(server.lastRequest("POST", "mo/teamManage/member/removeMember").body).getJSONArray("ids").toString()
+        }
+        TeamTestSupport.row(list, 0).performClick()
+        TeamTestSupport.row(list, 1).performClick()
+        assertEquals("[\"11\",\"12\"]", remove())
+        // refused, the screen stays; with one unticked the next removal names the other alone
+        TeamTestSupport.row(list, 1).performClick()
+        assertEquals("[\"11\"]", remove())
     }
 }

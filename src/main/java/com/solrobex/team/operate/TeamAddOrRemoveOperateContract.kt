@@ -424,8 +424,7 @@ class TeamAddOrRemoveOperateContract {
             v.mSearchSocialAccountET.isFocusable = true
             v.mSearchSocialAccountET.isFocusableInTouchMode = true
             v.mSearchSocialAccountET.requestFocus()
-            imm.showSoftInput(v.mSearchSocialAccountET, InputMethodManager.RESULT_SHOWN)
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
+            imm.showSoftInput(v.mSearchSocialAccountET, 0)
         }
 
         /**
@@ -1314,6 +1313,7 @@ class TeamAddOrRemoveOperateContract {
          * mTeamMembersAdapter.selectData.
          */
         fun removeMember() {
+            memberIds.clear()
             for (item in mTeamMembersAdapter.selectData) {
                 memberIds.add(item.id)
             }
