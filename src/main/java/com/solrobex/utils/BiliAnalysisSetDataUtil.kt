@@ -503,6 +503,7 @@ class BiliAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) :
             }
             R.id.dataAttentionLayout -> {
                 // Shows the same content as the interactions hint, under its own title.
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("互动数据指标说明")
                 hintDialog.setContentText(
                     String.format(
@@ -898,6 +899,7 @@ class BiliAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) :
      * reads the map straight away. callOnClick runs the listener even while the tile is hidden.
      */
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
         chartData.data?.forEach {
             when (it.name) {
                 "fansCount" -> {
