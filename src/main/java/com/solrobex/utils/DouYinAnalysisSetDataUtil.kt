@@ -484,8 +484,7 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
         val mv4 = PieChartCustomMarkerView(mActivity, R.layout.custom_bar_marker_view)
         mv4.chartView = devicePieChartView
         devicePieChartView.marker = mv4
-        // Pie charts are not reset by clearChartMarkerView. Their highlight is removed only by
-        // their own 5 s timer, and a selection in any other chart disposes that timer.
+        // Same single-marker rule and shared 5 s timer as the line charts.
         devicePieChartView.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry?, h: Highlight?) {
                 clearChartMarkerView()
@@ -517,8 +516,8 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
         val mv5 = PieChartCustomMarkerView(mActivity, R.layout.custom_bar_marker_view)
         mv5.chartView = devicePieChartView1
         devicePieChartView1.marker = mv5
-        // Same behaviour as the source pie: selecting clears the line and bar charts, but this
-        // highlight is not cleared by a selection elsewhere.
+        // Same behaviour as the source pie: selecting clears the other charts, and a selection
+        // elsewhere clears this highlight.
         devicePieChartView1.setOnChartValueSelectedListener(object :
             OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry?, h: Highlight?) {
@@ -548,8 +547,7 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
     }
 
     /**
-     * This covers the four line charts and the two bar charts; the two pie charts are not
-     * included.
+     * This covers the four line charts, the two bar charts and the two pie charts.
      */
     private fun clearChartMarkerView() {
         v.findViewById<BarChart>(R.id.ageBarChartView).highlightValue(null)
@@ -558,6 +556,8 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
         v.findViewById<LineChart>(R.id.interactionsChartView).highlightValue(null)
         v.findViewById<LineChart>(R.id.chartView).highlightValue(null)
         v.findViewById<BarChart>(R.id.regionBarChartView).highlightValue(null)
+        v.findViewById<PieChart>(R.id.sourcePieChart).highlightValue(null)
+        v.findViewById<PieChart>(R.id.devicePieChartView).highlightValue(null)
     }
 
     /**
@@ -876,8 +876,8 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
                 hintDialog.show()
             }
 
-            // Title visibility is not set here, so it stays as the last hint shown left it.
             R.id.portraitAttentionLayout -> {
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText(mActivity.getString(R.string.data_center_portrait_attention_index_description))
                 hintDialog.setContentText(
                     String.format(
@@ -998,7 +998,7 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
             }
 
             R.id.activeAttentionLayout -> {
-                hintDialog.setTitleViewVisibility(View.GONE)
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("粉丝活跃度")
                 hintDialog.setContentText(mActivity.getString(R.string.data_center_douyin_portrait_attention_active))
                 hintDialog.show()
@@ -1317,6 +1317,7 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
      * simulated clicks. playCount and profileViews are drawn straight into their own charts.
      */
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
         chartData.data?.forEach {
             when (it.name) {
                 "fansGrowth" -> {
@@ -1692,16 +1693,15 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
                                     chartInfoEntities,
                                     mActivity as AppCompatActivity
                                 )
-                            // In this branch `visible` is true only when the list is empty, and
+                            // In this branch `visible` is true when the list is empty or null, and
                             // false when an adapter was set. That is the reverse of the interest
                             // and active lists above, and the checks below depend on it. A null
-                            // chartData leaves `visible` null, which takes the list-showing
-                            // branch.
+                            // chartData gives true, which takes the empty-state branch.
                             false
                         } else {
                             true
                         }
-                    }
+                    } ?: true
 
                     // The follower threshold comes before the data: below 3000 the hint layout is
                     // shown whatever the list holds. fansCount is written only by
@@ -1750,14 +1750,13 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
                                     chartInfoEntities,
                                     mActivity as AppCompatActivity
                                 )
-                            // As with fansFavourite, `visible` is true only for an empty list and
-                            // false once an adapter is set. A null chartData leaves it null and
-                            // falls into the list-showing branch.
+                            // As with fansFavourite, `visible` is true for an empty or null list
+                            // and false once an adapter is set.
                             false
                         } else {
                             true
                         }
-                    }
+                    } ?: true
 
                     // Same threshold rule as the follow hot words: fansCount below 3000 shows the
                     // hint layout no matter what the comment list holds.
@@ -1813,11 +1812,11 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
                             }
                             val set = PieDataSet(entries, "")
                             set.resetColors()
-                            // Colours are added by position in chartInfoEntities, not in entries.
-                            // An item skipped above for an empty proportion still takes a colour,
-                            // so every slice after it gets the colour of the item after it. Every
-                            // index from 19 on gets colorTheme_5.
+                            // Colours are added by position in chartInfoEntities, as in the device
+                            // info list; an item skipped above for an empty proportion takes no
+                            // colour. Every index from 19 on gets colorTheme_5.
                             for (i in chartInfoEntities.indices) {
+                                if (chartInfoEntities[i].proportion.isEmpty()) continue
                                 when (i) {
                                     0 -> set.addColor(mActivity.resources.getColor(R.color.colorTheme))
                                     1 -> set.addColor(mActivity.resources.getColor(R.color.colorTheme_95))
@@ -1893,9 +1892,10 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
                             val set = PieDataSet(entries, "")
                             set.resetColors()
                             // Colours follow positions in chartInfoEntities. Items skipped for an
-                            // empty value still take a colour. Index 19 and above all share
+                            // empty value take no colour. Index 19 and above all share
                             // colorTheme_5.
                             for (i in chartInfoEntities.indices) {
+                                if (chartInfoEntities[i].value.isEmpty()) continue
                                 when (i) {
                                     0 -> set.addColor(mActivity.resources.getColor(R.color.colorTheme))
                                     1 -> set.addColor(mActivity.resources.getColor(R.color.colorTheme_95))

@@ -336,6 +336,22 @@ class OauthChartActivityTest {
     }
 
     @Test
+    fun douyinDevicePieTakesTheColoursOfItsListAndSectionHintsKeepTheirTitle() {
+        server.put("POST", "mo/oauthUserReport/barChart", ok("""[{"name":"deviceDistributions","value":"","rate":"","count1":0,"count7":0,"total":0,"chartData":[
+            {"category":"A","value":"0","proportion":""},{"category":"B","value":"6","proportion":"60%"},{"category":"C","value":"4","proportion":"40%"}]}]"""))
+        val activity = open("DOUYIN")
+        val pie = activity.findViewById<PieChart>(R.id.devicePieChartView)
+        assertEquals(listOf(activity.getColor(R.color.colorTheme_95), activity.getColor(R.color.colorTheme_90)),
+            pie.data.getDataSetByIndex(0).colors)
+        for (hint in listOf(R.id.activeAttentionLayout, R.id.portraitAttentionLayout)) {
+            activity.findViewById<View>(R.id.playCountTitleView).performClick()
+            activity.findViewById<View>(hint).performClick()
+            val title = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.titleTV)
+            assertEquals(View.VISIBLE, title.visibility)
+        }
+    }
+
+    @Test
     fun youtubeChartsItsSeriesAndMostWatchedVideos() {
         server.put("POST", "mo/oauthUserReport/lineChart", ok(
             "[${metric("fansCount", "", 11, 12)},${metric("favouriteCount", "", 5, 6)},${metric("dislikeCount", "", 1)}]"))
