@@ -28,10 +28,10 @@ fun publishDouyinPost(activity: AppCompatActivity) {
     }
     //媒体资源
     val list = ArrayList<String>()
-    // A null resourceInfos list adds nothing; an item with a null url is passed as an empty path.
+    // A null resourceInfos list adds nothing; an item with a null url is skipped.
     if (KrorainaApplication.douyinMineListDataEntity.resourceInfos?.size ?: 0 > 0) {
         KrorainaApplication.douyinMineListDataEntity.resourceInfos?.forEach { item ->
-            list.add(getDouyinFileUri(activity, item.url ?: ""))
+            item.url?.let { list.add(getDouyinFileUri(activity, it)) }
         }
     }
     // Any contentType other than image or video leaves mMediaContent unset.
