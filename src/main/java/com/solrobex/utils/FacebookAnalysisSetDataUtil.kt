@@ -85,7 +85,7 @@ class FacebookAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
     /**
      * This holds the series for the eight summary cards, keyed by metric name. setLineChartData
      * fills it, and onClick reads it to redraw the two shared charts. A later delivery replaces
-     * the earlier list for that key.
+     * the earlier lists.
      */
     private val aggregationChartDataMap = hashMapOf<String, ArrayList<ChartDataInfo>?>()
 
@@ -319,6 +319,7 @@ class FacebookAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
      * charts.
      */
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
         if (chartData.data == null) {
             return
         }
@@ -728,7 +729,7 @@ class FacebookAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
                     val barData = BarData(set)
                     // The group width is sets × (bar width + bar space) + group space. With two
                     // sets that is 2 × (0.35 + 0.01) + 0.24 = 0.96, so the axis maximum below is
-                    // 0.96 × 7 = 6.72.
+                    // 1 + 0.96 × 7 = 7.72.
                     barData.setBarWidth(0.35f)
                     barData.setDrawValues(false)
                     chart.setData(barData)
@@ -742,14 +743,14 @@ class FacebookAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
                     xAxis.setGranularity(1f)
                     xAxis.setAxisMinimum(1f)
                     xAxis.setAxisMaximum(
-                        chart.getBarData()
+                        1f + chart.getBarData()
                             .getGroupWidth(0.24f, 0.01f) * 7
                     )
                     //设置X轴显示的数据格式
                     xAxis.setValueFormatter(AgeGroupXValueFormatter())
                     // groupBars moves each entry's x into its group slot, starting at 1, so it
-                    // needs the data already set.
-                    chart.groupBars(
+                    // needs the data already set, and at least two sets.
+                    if (set.size > 1) chart.groupBars(
                         1f,
                         0.24f,
                         0.01f
@@ -782,15 +783,19 @@ class FacebookAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
                         }
                     }
                     val set1 = PieDataSet(values, "")
-                    // The library's default colors are dropped so that only the male and female
-                    // colors below apply. They are matched to slices by position, and both are
-                    // built from chartData in the same order.
+                    // The library's default colors are dropped so that the male and female colors
+                    // below apply; other groups keep the default. They are matched to slices by
+                    // position, and both are built from chartData in the same order.
+                    val otherColor = set1.getColor()
                     set1.resetColors()
                     for (i in it.chartData!!) {
+                        if (i.rate.length == 0) continue
                         if (i.groupName == "male") {
                             set1.addColor(mActivity.resources.getColor(R.color.pie_chart_man))
                         } else if (i.groupName == "female") {
                             set1.addColor(mActivity.resources.getColor(R.color.pie_chart_woman))
+                        } else {
+                            set1.addColor(otherColor)
                         }
                     }
                     val data = PieData(set1)

@@ -229,6 +229,17 @@ class OauthChartActivityTest {
         assertTrue(interactions.isShown)
     }
 
+    @Test
+    fun facebookAgeChartShowsAllSevenAgeGroups() {
+        val ages = listOf("13-17", "18-24", "25-34", "35-44", "45-54", "55-64", "65+")
+        fun group(name: String) = """{"groupName":"$name","rate":"50%","data":[${ages.joinToString(",") { """{"category":"$it","value":"5%"}""" }}]}"""
+        server.put("POST", "mo/oauthUserReport/groupedBarChart", ok(
+            """[{"name":"age_gender","value":"","rate":"","count1":0,"count7":0,"total":0,"chartData":[${group("male")},${group("female")}]}]"""))
+        val age = open("FACEBOOK").findViewById<BarChart>(R.id.ageChartView)
+        val last = age.data.getDataSetByIndex(1).getEntryForIndex(6)
+        assertTrue(last.x + age.data.barWidth / 2 <= age.xAxis.axisMaximum)
+    }
+
     private fun shippedPost(id: String, totalPlay: String) = JsonParser.parseString(
         File("stubs/server/data/POST/mo/oauthUserReport/latestPosts.json").readText()
     ).asJsonObject["data"].asJsonArray[0].asJsonObject.deepCopy().apply {
