@@ -1185,10 +1185,11 @@ class InstagramAnalysisSetDataUtil constructor(val mActivity: OauthChartActivity
 
     /**
      * Only reach and profileViews are drawn directly. The other series are stored in
-     * aggregationChartDataMap and drawn when their count layout is clicked. Map entries persist
-     * across loads until the same name arrives again.
+     * aggregationChartDataMap and drawn when their count layout is clicked. Each load replaces
+     * the map's entries.
      */
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
         chartData.data?.forEach {
             when (it.name) {
 
@@ -1500,18 +1501,19 @@ class InstagramAnalysisSetDataUtil constructor(val mActivity: OauthChartActivity
                         xAxis.position = XAxis.XAxisPosition.BOTTOM
                         xAxis.granularity = 1f
                         xAxis.axisMinimum = 1f
-                        // The axis width is taken as 7 groups of the computed width, 0.96 × 7 =
-                        // 6.72 with two sets. The 7 is a fixed count and is not taken from the
-                        // data.
-                        xAxis.axisMaximum = barChart.barData.getGroupWidth(groupSpace, barSpace) * 7
+                        // The axis width is taken as 7 groups of the computed width after the
+                        // start at 1, 1 + 0.96 × 7 = 7.72 with two sets. The 7 is a fixed count
+                        // and is not taken from the data.
+                        xAxis.axisMaximum = 1f + barChart.barData.getGroupWidth(groupSpace, barSpace) * 7
                         xAxis.valueFormatter = object : ValueFormatter() {
                             override fun getFormattedValue(value: Float): String {
                                 return value.toInt().toString()
                             }
                         }
                         // groupBars must run after the data and barWidth are set, since it moves
-                        // every entry's x, starting from 1 and stepping by the group width.
-                        barChart.groupBars(1f, groupSpace, barSpace);
+                        // every entry's x, starting from 1 and stepping by the group width. It
+                        // needs at least two sets.
+                        if (entries.size > 1) barChart.groupBars(1f, groupSpace, barSpace);
                         barChart.invalidate();
                     }
                     // Also hides the chart when groups exist but hold no entries, since entryCount
@@ -1541,13 +1543,17 @@ class InstagramAnalysisSetDataUtil constructor(val mActivity: OauthChartActivity
                         val dataSet = PieDataSet(entries, "")
                         // resetColors drops the library's default colour, so the list holds only
                         // the colours added next, in group order. Groups other than male and
-                        // female add no colour.
+                        // female add the default colour.
+                        val otherColor = dataSet.color
                         dataSet.resetColors()
                         it.chartData.forEach { groupData ->
+                            if (groupData.rate.isEmpty()) return@forEach
                             if (groupData.groupName == "male") {
                                 dataSet.addColor(mActivity.resources.getColor(R.color.pie_chart_man))
                             } else if (groupData.groupName == "female") {
                                 dataSet.addColor(mActivity.resources.getColor(R.color.pie_chart_woman))
+                            } else {
+                                dataSet.addColor(otherColor)
                             }
                         }
                         val pieData = PieData(dataSet)
