@@ -732,6 +732,7 @@ class LinkedinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
                 hintDialog.show()
             }
             R.id.followersAttentionLayout -> {
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("关注者数据指标说明")
                 hintDialog.setContentText(
                     java.lang.String.format(
@@ -742,6 +743,7 @@ class LinkedinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
                 hintDialog.show()
             }
             R.id.visitorAttentionView -> {
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("访客数据指标说明")
                 hintDialog.setContentText(
                     java.lang.String.format(
@@ -752,6 +754,7 @@ class LinkedinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
                 hintDialog.show()
             }
             R.id.dataAttentionLayout -> {
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText(mActivity.getString(R.string.data_center_data_attention_index_description))
                 // The hint text embeds the current range label from `timeView`.
                 hintDialog.setContentText(
@@ -1268,6 +1271,7 @@ class LinkedinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
      * "uniqueProfileViews" are drawn directly into their own charts. Names not listed are ignored.
      */
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
 
         chartData.data?.let { datas ->
             datas.forEach { chartDataInfo ->
