@@ -76,7 +76,7 @@ class ObserveBiliAnalysisSetDataUtil(
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")
     }
     private val showDateFormat: SimpleDateFormat by lazy {
-        SimpleDateFormat("yyyy年MM月dd日")
+        SimpleDateFormat("yyyy年MM月dd日").apply { timeZone = this@ObserveBiliAnalysisSetDataUtil.timeZone }
     }
 
     /**
@@ -366,8 +366,8 @@ class ObserveBiliAnalysisSetDataUtil(
                 val nowTime2 =
                     nowTime[Calendar.YEAR]
                         .toString() + "年" + (if (1 + nowTime[Calendar.MONTH] < 10) "0" + (1 + nowTime[Calendar.MONTH]) else "" + (1 + nowTime[Calendar.MONTH])) + "月" + (if (nowTime[Calendar.DATE] < 10) "0" + nowTime[Calendar.DATE] else "" + nowTime[Calendar.DATE]) + "日"
-                // showDateFormat has no zone set, so this midnight is taken in the device's
-                // default zone before it is compared with the current time.
+                // showDateFormat uses the fixed +08:00 zone, so this midnight is taken in that
+                // zone before it is compared with the current time.
                 if (showDateFormat.parse(nowTime2).time > System.currentTimeMillis()) {
                     changeAggregationChart(null, 1)
                 } else {
@@ -512,8 +512,8 @@ class ObserveBiliAnalysisSetDataUtil(
 
             R.id.dataAttentionLayout -> {
 
-                // The title visibility isn't set here. It stays as whichever branch last showed
-                // the shared dialog left it.
+                // The shared dialog's title is shown again, since another branch may have hidden it.
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("互动数据指标说明")
                 hintDialog.setContentText(
                     String.format(
@@ -891,6 +891,7 @@ class ObserveBiliAnalysisSetDataUtil(
      * Keeps the latest series per metric. A repeated name overwrites the earlier one.
      */
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
 
         chartData.data?.forEach {
             when (it.name) {
