@@ -270,6 +270,7 @@ class ObserveDouYinAnalysisSetDataUtil(
      * for tab switching. Names not listed are ignored.
      */
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
         chartData.data?.forEach { t ->
             when (t.name) {
                 "playCount" -> {
@@ -593,10 +594,9 @@ class ObserveDouYinAnalysisSetDataUtil(
                     }
                 }
                 "fansFavourite" -> {
-                    // Stays null when the list itself is null. Only a non-null empty list sets it
-                    // to true. So a null list takes the "has data" branch below and makes the list
-                    // view visible without setting an adapter on it.
-                    var v1: Boolean? = null
+                    // Stays true when the list itself is null, so a null list takes the empty
+                    // branch below. Only a non-empty list sets it to false.
+                    var v1: Boolean? = true
                     t.chartData?.let {
                         if (it.isNotEmpty()) {
                             v.findViewById<RecyclerView>(R.id.fansFollowRankingListView)
@@ -647,9 +647,8 @@ class ObserveDouYinAnalysisSetDataUtil(
                         )
                 }
                 "fansComment" -> {
-                    // Same rule as fansFavourite: only an empty list makes this true, and a null
-                    // list counts as having data.
-                    var v1: Boolean? = null
+                    // Same rule as fansFavourite: an empty or null list makes this true.
+                    var v1: Boolean? = true
                     t.chartData?.let {
                         if (it.isNotEmpty()) {
                             v.findViewById<RecyclerView>(R.id.fansCommentRankingListView)
@@ -797,12 +796,12 @@ class ObserveDouYinAnalysisSetDataUtil(
                 }
                 val dataSet = PieDataSet(pieEntries, "")
                 dataSet.resetColors()
-                // Colors are added per position in chartData, not per pie entry. When an item is
-                // skipped above for an empty field, the dataset holds more colors than slices, and
-                // each later slice takes the color of the next position. Index 0 gets colorTheme,
+                // Colors are added per position in chartData, as in the info lists; an item skipped
+                // above for an empty field takes no color. Index 0 gets colorTheme,
                 // 1 to 18 step down from colorTheme_95 to colorTheme_10, and index 19 onward all
                 // use colorTheme_5.
-                chartData.forEachIndexed { index, _ ->
+                chartData.forEachIndexed { index, item ->
+                    if ((if (isSource) item.value else item.proportion).isEmpty()) return@forEachIndexed
                     when (index) {
                         0 -> {
                             dataSet.addColor(
@@ -1622,8 +1621,7 @@ class ObserveDouYinAnalysisSetDataUtil(
         sourceCustomMarkerView.chartView = pieChart
         pieChart.marker = sourceCustomMarkerView
         pieChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
-            // Pie selection uses the shared timer too, but clearChartMarkerView never resets a pie
-            // chart.
+            // Pie selection uses the shared timer too, and clearChartMarkerView resets the pies.
             override fun onValueSelected(e: Entry, h: Highlight) {
                 clearChartMarkerView()
                 pieChart.highlightValue(h)
@@ -1690,9 +1688,7 @@ class ObserveDouYinAnalysisSetDataUtil(
     }
 
     /**
-     * Resets only the two bar charts and four line charts. The source and device pie charts are
-     * not listed, so their highlight survives a tap on another chart. A pie's pending 5-second
-     * clear is also dropped when another chart cancels the shared timer.
+     * Resets the two bar charts, four line charts and the source and device pie charts.
      */
     private fun clearChartMarkerView() {
 
@@ -1718,6 +1714,8 @@ class ObserveDouYinAnalysisSetDataUtil(
 
         v.findViewById<BarChart>(R.id.regionBarChartView)
             .highlightValue(null)
+        v.findViewById<PieChart>(R.id.sourcePieChart).highlightValue(null)
+        v.findViewById<PieChart>(R.id.devicePieChartView).highlightValue(null)
 
     }
 
@@ -2171,7 +2169,7 @@ class ObserveDouYinAnalysisSetDataUtil(
                 hintDialog.show()
             }
             R.id.activeAttentionLayout -> {
-                hintDialog.setTitleViewVisibility(View.GONE)
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("粉丝活跃度")
                 hintDialog.setContentText(
                     mActivity.getString(R.string.data_center_douyin_portrait_attention_active)
@@ -2221,9 +2219,10 @@ class ObserveDouYinAnalysisSetDataUtil(
                 hintDialog.show()
             }
 
-            // Leaves title visibility as the previous hint set it. The content includes the
+            // Shows the title like the other section hints. The content includes the
             // current time label text.
             R.id.portraitAttentionLayout -> {
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText(mActivity.getString(R.string.data_center_portrait_attention_index_description))
                 hintDialog.setContentText(
                     String.format(
