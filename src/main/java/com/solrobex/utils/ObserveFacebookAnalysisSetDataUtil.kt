@@ -763,6 +763,7 @@ class ObserveFacebookAnalysisSetDataUtil(val mActivity : OauthChartActivity, val
                 hintDialog.show()
             }
             R.id.audienceAttentionLayout -> {
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText(mActivity.getString(R.string.data_center_audience_attention_index_description))
                 hintDialog.setContentText(String.format(mActivity.getString(R.string.data_center_facebook_audience_attention), mActivity.getString(R.string.personal_center_facebook)))
                 hintDialog.show()
@@ -786,6 +787,7 @@ class ObserveFacebookAnalysisSetDataUtil(val mActivity : OauthChartActivity, val
 
             }
             R.id.effectAttentionView -> {
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText(mActivity.getString(R.string.data_center_effect_attention_index_description))
                 hintDialog.setContentText(String.format(mActivity.getString(R.string.data_center_facebook_effect_attention), mActivity.getString(R.string.personal_center_facebook)))
                 hintDialog.show()
@@ -1117,6 +1119,7 @@ class ObserveFacebookAnalysisSetDataUtil(val mActivity : OauthChartActivity, val
      * null chartData leaves the matching detail chart as it was.
      */
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
         chartData.data?.forEach {
             when (it.name) {
                 "fansGrowth" -> {//粉丝数量
@@ -1573,8 +1576,8 @@ class ObserveFacebookAnalysisSetDataUtil(val mActivity : OauthChartActivity, val
                                         axisMinimum = 1f
                                         // Group width is (barWidth + barSpace) * set count +
                                         // groupSpace. With two sets that is (0.35 + 0.01) * 2 +
-                                        // 0.24 = 0.96, so axisMaximum becomes 0.96 * 7 = 6.72.
-                                        axisMaximum = this@run.barData.getGroupWidth(0.24f, 0.01f) * 7
+                                        // 0.24 = 0.96, so axisMaximum becomes 1 + 0.96 * 7 = 7.72.
+                                        axisMaximum = 1f + this@run.barData.getGroupWidth(0.24f, 0.01f) * 7
                                         // The x labels are blank; the age range is read from the
                                         // marker instead.
                                         valueFormatter = object : ValueFormatter() {
@@ -1587,8 +1590,10 @@ class ObserveFacebookAnalysisSetDataUtil(val mActivity : OauthChartActivity, val
                                     // The groups start at x = 1, the same value as axisMinimum
                                     // above. The chart library needs at least two data sets in
                                     // BarData to group them, so a list holding a single gender
-                                    // group throws here.
-                                    groupBars(1f, 0.24f, 0.01f)
+                                    // group is drawn without grouping.
+                                    if (dataSets.size > 1) {
+                                        groupBars(1f, 0.24f, 0.01f)
+                                    }
                                     invalidate()
                                 }
                                 // A group whose data is null adds an empty set. The chart is shown
@@ -1623,14 +1628,21 @@ class ObserveFacebookAnalysisSetDataUtil(val mActivity : OauthChartActivity, val
                             val set1 = PieDataSet(set, "")
 
                             // resetColors empties the colour list, so only the colours added next
-                            // are used. PieDataSet picks colours by slice index, so each colour
-                            // pairs with a slice by its position in list order.
+                            // are used; other groups get the default colour. PieDataSet picks colours
+                            // by slice index, so each colour pairs with a slice by its position in
+                            // list order.
+                            val otherColor = set1.color
                             set1.resetColors()//恢复默认颜色
                             list.forEach { info ->
+                                if (info.rate.isEmpty()) {
+                                    return@forEach
+                                }
                                 if (info.groupName == "male") {
                                     set1.addColor(mActivity.resources.getColor(R.color.pie_chart_man))
                                 } else if (info.groupName == "female") {
                                     set1.addColor(mActivity.resources.getColor(R.color.pie_chart_woman))
+                                } else {
+                                    set1.addColor(otherColor)
                                 }
                             }
 
