@@ -749,7 +749,7 @@ class ObserveInstagramAnalysisSetDataUtil(
                 hintDialog.show()
             }
             R.id.effectAttentionView -> {
-                // Title visibility is not set here, so it stays as the last hint left it.
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("成效数据指标说明")
                 hintDialog.setContentText(
                     String.format(
@@ -771,6 +771,7 @@ class ObserveInstagramAnalysisSetDataUtil(
                 hintDialog.show()
             }
             R.id.audienceAttentionLayout -> {
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("受众数据指标说明")
                 hintDialog.setContentText(
                     String.format(
@@ -797,6 +798,7 @@ class ObserveInstagramAnalysisSetDataUtil(
             }
             // The hint text embeds whatever the time label currently reads.
             R.id.dataAttentionLayout -> {
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("内容数据指标说明")
                 hintDialog.setContentText(
                     String.format(
@@ -1265,6 +1267,7 @@ class ObserveInstagramAnalysisSetDataUtil(
     override fun setLineChartData(chartData: ChartEntity) {
         // Overview and engagement series are only cached here. Reach and profileViews are drawn at
         // once into their own charts.
+        aggregationChartDataMap.clear()
         chartData.data?.forEach {
             val groupIndex = 0
             when (it.name) {
@@ -1618,18 +1621,18 @@ class ObserveInstagramAnalysisSetDataUtil(
                                 position = XAxis.XAxisPosition.BOTTOM // 将 x轴数值 位置显示在底部
                                 granularity = 1F // x轴上的标签间隔
                                 axisMinimum = 1F // 最小值从一开始
-                                // With two data sets this is 0.96 × 7 = 6.72, with the axis
-                                // starting at 1.
+                                // With two data sets this is 1 + 0.96 × 7 = 7.72, since the axis
+                                // starts at 1.
                                 axisMaximum =
-                                    chart.barData.getGroupWidth(0.24F, 0.01F) * 7 // 最大值
+                                    1F + chart.barData.getGroupWidth(0.24F, 0.01F) * 7 // 最大值
                                 valueFormatter = GroupBarLabelFormatter() // 自定义X轴的显示格式
 
                             }
 
-                            // Groups must be laid out after data is set and the bar width fixed.
-                            // Groups start at x = 1, with 0.24 between groups and 0.01 between
-                            // bars.
-                            chart.groupBars(1F, 0.24F, 0.01F)
+                            // Groups must be laid out after data is set and the bar width fixed,
+                            // and need at least two sets. Groups start at x = 1, with 0.24 between
+                            // groups and 0.01 between bars.
+                            if (dv.size > 1) chart.groupBars(1F, 0.24F, 0.01F)
                             chart.invalidate()
                             (chart.data as BarData).entryCount != 0
                         } else {
@@ -1654,11 +1657,13 @@ class ObserveInstagramAnalysisSetDataUtil(
                         // slices, but the pie is hidden below.
                         genderChartView.clear()
                         val entries = mutableListOf<PieEntry>()
+                        val sliceGroups = mutableListOf<String?>()
                         it.forEach { chartEntityGroupInfo ->
 
                             if (chartEntityGroupInfo.rate.isNotEmpty()) {
                                 // A group with an empty rate gets no slice. For example, "48%"
                                 // gives a slice of size 48.
+                                sliceGroups.add(chartEntityGroupInfo.groupName)
                                 entries.add(
                                     PieEntry(
                                         chartEntityGroupInfo.rate
@@ -1670,15 +1675,18 @@ class ObserveInstagramAnalysisSetDataUtil(
                             }
                         }
                         val dataSet = PieDataSet(entries, "").apply {
+                            val otherColor = color
                             resetColors()
-                            // Colours are taken by slice index in list order, and only male and
-                            // female add a colour.
-                            it.forEach { chartEntityGroupInfo ->
-                                if (chartEntityGroupInfo.groupName == "male") {
+                            // Colours are taken by slice index in slice order; groups other than
+                            // male and female keep the library's default colour.
+                            sliceGroups.forEach { groupName ->
+                                if (groupName == "male") {
                                     this.addColor(mActivity.resources.getColor(R.color.pie_chart_man))
 
-                                } else if (chartEntityGroupInfo.groupName == "female") {
+                                } else if (groupName == "female") {
                                     this.addColor(mActivity.resources.getColor(R.color.pie_chart_woman))
+                                } else {
+                                    this.addColor(otherColor)
                                 }
                             }
 
