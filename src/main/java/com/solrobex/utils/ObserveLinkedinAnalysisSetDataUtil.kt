@@ -914,6 +914,7 @@ class ObserveLinkedinAnalysisSetDataUtil(
                 hintDialog.show()
             }
             R.id.dataAttentionLayout -> { // 数据说明
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText(mActivity.getString(R.string.data_center_data_attention_index_description))
                 // Inserts the current timeView label, so the text names whatever range is on
                 // screen.
@@ -926,6 +927,7 @@ class ObserveLinkedinAnalysisSetDataUtil(
                 hintDialog.show()
             }
             R.id.followersAttentionLayout -> { // 关注者数据指标说明
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("关注者数据指标说明")
                 hintDialog.setContentText(
                     String.format(
@@ -936,6 +938,7 @@ class ObserveLinkedinAnalysisSetDataUtil(
                 hintDialog.show()
             }
             R.id.visitorAttentionView -> { // 访客数据指标说明
+                hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("访客数据指标说明")
                 hintDialog.setContentText(
                     String.format(
@@ -1432,10 +1435,9 @@ class ObserveLinkedinAnalysisSetDataUtil(
     }
 
     override fun setLineChartData(chartData: ChartEntity) {
-        // Stores each series by name so the tiles can draw it when tapped. The map is never
-        // cleared, so a name missing from a later response keeps its previous series. A name
-        // present with null chartData stores null, and that hides the chart when its tile is
-        // picked.
+        aggregationChartDataMap.clear()
+        // Stores each series by name so the tiles can draw it when tapped. A name present with
+        // null chartData stores null, and that hides the chart when its tile is picked.
         for (data in chartData.data ?: return) {
             when (data.name) {
                 "postCount" -> { //推文数
