@@ -59,8 +59,6 @@ import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.CombinedData
 import com.solrobex.api.CombinedChartMarkViewData
 import com.github.mikephil.charting.components.AxisBase
-import java.text.SimpleDateFormat
-import java.util.Locale
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import androidx.appcompat.content.res.AppCompatResources
@@ -190,16 +188,16 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
 
     companion object{
         /**
-         * Use this factory rather than the constructor, because it runs initData before
-         * setOnClickListener.
+         * Use this factory rather than the constructor, because it runs setOnClickListener before
+         * initData.
          */
         /**
-         * The returned instance has already run initData and then setOnClickListener.
+         * The returned instance has already run setOnClickListener and then initData.
          */
         fun init(mActivity: OauthChartActivity, v: View): ObserveWeiBoAnalysisSetDataUtil {
             return ObserveWeiBoAnalysisSetDataUtil(mActivity,v).apply {
-                initData()
                 setOnClickListener()
+                initData()
             }
         }
     }
@@ -1107,7 +1105,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 }
             }
 
-            R.id.timeArrowView -> {
+            R.id.timeArrowView,
+            R.id.view1 -> {
                 // The arrow only forwards to timeView's click listener, so both views go through
                 // the same dialog path.
                 v.findViewById<AppCompatTextView>(R.id.timeView).callOnClick()
@@ -1210,7 +1209,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
             }
 
             //右上点击
-            R.id.influencePointView -> {
+            R.id.influencePointView,
+            R.id.influenceLegendLayout -> {
                 // The same toggle is used for every legend. When the series is shown, a click
                 // hides it and greys its marker and label to #cccccc. A second click restores the
                 // series colour and the #666666 label. The redraw always comes after the flag
@@ -1235,7 +1235,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeEffectChart()
             }
 
-            R.id.livenessPointView -> {
+            R.id.livenessPointView,
+            R.id.livenessLegendLayout -> {
                 if (livenessLegendLayoutIsCheck) {
                     livenessLegendLayoutIsCheck = false
 
@@ -1251,7 +1252,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeEffectChart()
             }
 
-            R.id.propagationPointView -> {
+            R.id.propagationPointView,
+            R.id.propagationLegendLayout -> {
                 if (propagationLegendLayoutIsCheck) {
                     propagationLegendLayoutIsCheck = false
 
@@ -1267,7 +1269,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeEffectChart()
             }
 
-            R.id.coveragePointView -> {
+            R.id.coveragePointView,
+            R.id.coverageLegendLayout -> {
                 if (coverageLegendLayoutIsCheck) {
                     coverageLegendLayoutIsCheck = false
 
@@ -1283,7 +1286,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeEffectChart()
             }
 
-            R.id.clickPointView -> {
+            R.id.clickPointView,
+            R.id.clickLegendLayout -> {
                 if (clickLegendLayoutIsCheck) {
                     clickLegendLayoutIsCheck = false
 
@@ -1302,7 +1306,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeClickChart()
             }
 
-            R.id.picClickPointView -> {
+            R.id.picClickPointView,
+            R.id.picClickLegendLayout -> {
                 if (picClickLegendLayoutIsCheck) {
                     picClickLegendLayoutIsCheck = false
 
@@ -1318,7 +1323,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeClickChart()
             }
 
-            R.id.linkClickPointView -> {
+            R.id.linkClickPointView,
+            R.id.linkClickLegendLayout -> {
                 if (linkClickLegendLayoutIsCheck) {
                     linkClickLegendLayoutIsCheck = false
 
@@ -1334,7 +1340,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeClickChart()
             }
 
-            R.id.videoPlayPointView -> {
+            R.id.videoPlayPointView,
+            R.id.videoPlayLegend -> {
                 if (videoPlayLegendIsCheck) {
                     videoPlayLegendIsCheck = false
 
@@ -1353,7 +1360,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeVideoPlayChartView()
             }
 
-            R.id.videoPlayPersonPointView -> {
+            R.id.videoPlayPersonPointView,
+            R.id.videoPlayPersonLegendLayout -> {
                 if (videoPlayPersonLegendLayoutIsCheck) {
                     videoPlayPersonLegendLayoutIsCheck = false
 
@@ -1369,7 +1377,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeVideoPlayChartView()
             }
 
-            R.id.commentPointView -> {
+            R.id.commentPointView,
+            R.id.commentLegendLayout -> {
                 if (commentLegendLayoutIsCheck) {
                     commentLegendLayoutIsCheck = false
 
@@ -1386,7 +1395,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeDataInteractionsChart()
             }
 
-            R.id.engagementPointView -> {
+            R.id.engagementPointView,
+            R.id.engagementLegendLayout -> {
                 if (engagementLegendLayoutIsCheck) {
                     engagementLegendLayoutIsCheck = false
 
@@ -1404,7 +1414,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeDataInteractionsChart()
             }
 
-            R.id.sharePointView -> {
+            R.id.sharePointView,
+            R.id.shareLegendLayout -> {
                 if (shareLegendLayoutIsCheck) {
                     shareLegendLayoutIsCheck = false
 
@@ -1420,7 +1431,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeDataInteractionsChart()
             }
 
-            R.id.praisePointView -> {
+            R.id.praisePointView,
+            R.id.praiseLegendLayout -> {
                 if (praiseLegendLayoutIsCheck) {
                     praiseLegendLayoutIsCheck = false
 
@@ -1436,7 +1448,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changeDataInteractionsChart()
             }
 
-            R.id.readCountPointView -> {
+            R.id.readCountPointView,
+            R.id.readCountLegendLayout -> {
                 if (readCountLegendLayoutIsCheck) {
                     readCountLegendLayoutIsCheck = false
 
@@ -1455,7 +1468,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 changePostImpressionChart()
             }
 
-            R.id.readPersonCountPointView -> {
+            R.id.readPersonCountPointView,
+            R.id.readPersonCountLegendLayout -> {
                 if (readPersonCountLegendLayoutIsCheck) {
                     readPersonCountLegendLayoutIsCheck = false
 
@@ -1473,6 +1487,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
 
             //右上图标点击
             R.id.effectInfoBtn,
+            R.id.view14,
+            R.id.effectHintView,
             R.id.effectTitleView -> {
                 // Some hint branches set the title visibility and others do not. A branch that
                 // does not set it keeps whatever visibility the previous hint left.
@@ -1484,7 +1500,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
 
             // This branch does not set title visibility, so the title shows only if an earlier
             // hint left it visible.
-            R.id.effectTextView -> {
+            R.id.effectTextView,
+            R.id.effectAttentionLayout -> {
                 hintDialog.setTitleText("影响力数据指标说明")
                 hintDialog.setContentText(
                     String.format(mActivity.getString(R.string.data_center_weibo_effect_attention), "微博")
@@ -1493,6 +1510,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
             }
 
             R.id.postImpressionInfoBtn,
+            R.id.view04,
+            R.id.dataAttentionHintView,
             R.id.postImpressionTitleView -> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("微博阅读数据")
@@ -1500,7 +1519,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 hintDialog.show()
             }
 
-            R.id.postImpressionTextView -> {
+            R.id.postImpressionTextView,
+            R.id.dataAttentionLayout -> {
                 hintDialog.setTitleText("内容数据指标说明")
                 hintDialog.setContentText(
                     String.format(mActivity.getString(R.string.data_center_weibo_data_attention), "微博", v.findViewById<AppCompatTextView>(R.id.timeView).text)
@@ -1509,6 +1529,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
             }
 
             R.id.videoPlayInfoBtn,
+            R.id.view10,
+            R.id.playCountHintView,
             R.id.videoPlayTitleView -> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("视频播放数据")
@@ -1517,6 +1539,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
             }
 
             R.id.interactionsInfoBtn,
+            R.id.view05,
+            R.id.dataInteractionsCountHintView,
             R.id.interactionsTextView -> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("微博互动")
@@ -1525,6 +1549,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
             }
 
             R.id.clickInfoBtn,
+            R.id.view06,
+            R.id.clickCountHintView,
             R.id.clickTextView -> {
                 // The click and post hints hide the title view while still setting the title text,
                 // so the text is only seen if a later hint that does not set visibility makes it
@@ -1536,6 +1562,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
             }
 
             R.id.postInfoBtn,
+            R.id.view13,
+            R.id.postHintView,
             R.id.postTextView -> {
                 hintDialog.setTitleViewVisibility(View.GONE)
                 hintDialog.setTitleText("近7日微博TOP10")
@@ -1543,7 +1571,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 hintDialog.show()
             }
 
-            R.id.readCountInfoBtn -> {
+            R.id.readCountInfoBtn,
+            R.id.overviewAttentionView -> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText(mActivity.getString(R.string.data_center_overview_index_description))
                 // When start equals end, a single date is shown. Otherwise "start - end" is shown.
@@ -1571,7 +1600,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                 hintDialog.show()
             }
 
-            R.id.fansAttentionTextView -> {
+            R.id.fansAttentionTextView,
+            R.id.fansAttentionLayout -> {
                 // As with effectTextView, the title visibility is not set here and is carried over
                 // from the last hint shown.
                 hintDialog.setTitleText(mActivity.getString(R.string.data_center_fans_attention_index_description))
@@ -1582,6 +1612,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
             }
 
             R.id.fansDataInfoBtn,
+            R.id.view01,
+            R.id.fansDataHintView,
             R.id.fansDataTitleView -> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText(mActivity.getString(R.string.data_center_fans_data))
@@ -1590,6 +1622,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
             }
 
             R.id.fansDayActiveInfoBtn,
+            R.id.view02,
+            R.id.fansDayActiveInfoHintView,
             R.id.fansDayActiveTitleView -> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("近7日粉丝活跃按天分布")
@@ -1598,6 +1632,8 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
             }
 
             R.id.fansHourActiveInfoBtn,
+            R.id.view03,
+            R.id.fansHourActiveInfoHintView,
             R.id.fansHourActiveTitleView -> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("近7日粉丝活跃按小时分布")
@@ -2585,7 +2621,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
         }
         val mBarDataSet = BarDataSet(mBarEntity, "")
         mBarDataSet.setColors(
-            Color.parseColor("#BCB1F4"),
+            Color.parseColor("#45B0EE"),
             Color.parseColor("#FFC75C"),
             Color.parseColor("#F56C6C")
         )
@@ -2712,10 +2748,9 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                             // Caps labels at 4, so 10 points show 4 labels; false lets the library
                             // place them instead of forcing exact spacing.
                             val xAxisSize: Int = if (size > 4) 4 else size
-                            // This configures the x axis of dataInteractionsChartView, not
-                            // effectChartView; each checked series reassigns it, so the last one's
-                            // data drives the labels.
-                            v.findViewById<CombinedChart>(R.id.dataInteractionsChartView).xAxis.apply {
+                            // This configures the x axis of effectChartView; each checked series
+                            // reassigns it, so the last one's data drives the labels.
+                            v.findViewById<CombinedChart>(R.id.effectChartView).xAxis.apply {
                                 setLabelCount(xAxisSize, false)
                                 // Half a slot of padding on each side keeps the first and last bar
                                 // and point from being clipped; 10 points span -0.5 to 9.5.
@@ -2723,13 +2758,10 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                                 axisMaximum = rawData.size - 0.5f
                                 setDrawLabels(true)
                                 valueFormatter = object : ValueFormatter() {
-                                    private val sdf = SimpleDateFormat("MM-dd HH:mm", Locale.SIMPLIFIED_CHINESE)
-
                                     override fun getAxisLabel(value: Float, axis: AxisBase?): String {
-                                        // toInt truncates toward zero, so -0.5 maps to index 0; x
-                                        // must be a Date or a Number of epoch milliseconds, the
-                                        // only inputs SimpleDateFormat.format accepts.
-                                        return sdf.format(rawData[value.toInt()].x)
+                                        // toInt truncates toward zero, so -0.5 maps to index 0; the
+                                        // x text of that point is shown as it is.
+                                        return rawData[value.toInt()].x ?: ""
                                     }
                                 }
                             }
@@ -2749,16 +2781,14 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
 
                             val rawData: ArrayList<ChartDataInfo> = this
                             val xAxisSize: Int = if (size > 4) 4 else size
-                            v.findViewById<CombinedChart>(R.id.dataInteractionsChartView).xAxis.apply {
+                            v.findViewById<CombinedChart>(R.id.effectChartView).xAxis.apply {
                                 setLabelCount(xAxisSize, false)
                                 axisMinimum = -0.5f
                                 axisMaximum = rawData.size - 0.5f
                                 setDrawLabels(true)
                                 valueFormatter = object : ValueFormatter() {
-                                    private val sdf = SimpleDateFormat("MM-dd HH:mm", Locale.SIMPLIFIED_CHINESE)
-
                                     override fun getAxisLabel(value: Float, axis: AxisBase?): String {
-                                        return sdf.format(rawData[value.toInt()].x)
+                                        return rawData[value.toInt()].x ?: ""
                                     }
                                 }
                             }
@@ -2777,16 +2807,14 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
 
                             val rawData: ArrayList<ChartDataInfo> = this
                             val xAxisSize: Int = if (size > 4) 4 else size
-                            v.findViewById<CombinedChart>(R.id.dataInteractionsChartView).xAxis.apply {
+                            v.findViewById<CombinedChart>(R.id.effectChartView).xAxis.apply {
                                 setLabelCount(xAxisSize, false)
                                 axisMinimum = -0.5f
                                 axisMaximum = rawData.size - 0.5f
                                 setDrawLabels(true)
                                 valueFormatter = object : ValueFormatter() {
-                                    private val sdf = SimpleDateFormat("MM-dd HH:mm", Locale.SIMPLIFIED_CHINESE)
-
                                     override fun getAxisLabel(value: Float, axis: AxisBase?): String {
-                                        return sdf.format(rawData[value.toInt()].x)
+                                        return rawData[value.toInt()].x ?: ""
                                     }
                                 }
                             }
@@ -2804,16 +2832,14 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
                             }
 
                             val rawData: ArrayList<ChartDataInfo> = this
-                            v.findViewById<CombinedChart>(R.id.dataInteractionsChartView).xAxis.apply {
+                            v.findViewById<CombinedChart>(R.id.effectChartView).xAxis.apply {
                                 setLabelCount(if (rawData.size > 4) 4 else rawData.size, false)
                                 axisMinimum = -0.5f
                                 axisMaximum = rawData.size - 0.5f
                                 setDrawLabels(true)
                                 valueFormatter = object : ValueFormatter() {
-                                    private val sdf = SimpleDateFormat("MM-dd HH:mm", Locale.SIMPLIFIED_CHINESE)
-
                                     override fun getAxisLabel(value: Float, axis: AxisBase?): String {
-                                        return sdf.format(rawData[value.toInt()].x)
+                                        return rawData[value.toInt()].x ?: ""
                                     }
                                 }
                             }
@@ -3108,6 +3134,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
      * ends only that series.
      */
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
         mTempLineChartData = chartData
         // These CombinedData containers are created on every call, one per chart. The line branch
         // and the bar branch for a chart fill the same container.
