@@ -16,13 +16,17 @@ class ShowManagerPermissionCallback(
     override fun onGranted(permissions: MutableList<String>, all: Boolean) {
         // Built only once; later grants keep the existing view and add no second window.
         if (WindowUtils.mFloatView == null) {
-            WindowUtils.mFloatView = FFloatView(context)
+            val appContext = context.applicationContext
+            WindowUtils.mFloatView = FFloatView(appContext)
 
             // Only the instance that first creates the view gets its view field set.
-            utils.view = LayoutInflater.from(context).inflate(R.layout.layout_player_small, null)
+            utils.view = LayoutInflater.from(appContext).inflate(R.layout.layout_player_small, null)
             // Tapping the small player opens the full player screen.
             utils.view!!.setOnClickListener {
-                context.startActivity(Intent(context, PlayerActivity::class.java))
+                appContext.startActivity(
+                    Intent(appContext, PlayerActivity::class.java)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
             }
             utils.view!!.findViewById<AppCompatImageView>(R.id.smallPlayIV).setOnClickListener {
 
