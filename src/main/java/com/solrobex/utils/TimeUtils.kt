@@ -39,6 +39,7 @@ fun setTimeFormat(timeStr: String): String {
         d = df.parse(timeStr)
     } catch (e: ParseException) {
         e.printStackTrace()
+        return ""
     }
     timeDf.format(d)
     return setTextTimeOtherFormat(

@@ -93,6 +93,9 @@ class PodcastFragmentTest {
         row(followed, 0).findViewById<View>(R.id.moreTV).performClick()
         val more = lastStarted(hub)!!
         assertEquals(MyAttentionActivity::class.java.name, more.component!!.className)
+        // the list also takes an album whose lastUpdate is a bare date
+        server.put("POST", "mo/channel-concern", File("stubs/server/data/POST/mo/channel-concern.json").readText()
+            .replace("\"lastUpdate\": \"2026-01-01T12:00:00.000+0800\"", "\"lastUpdate\": \"2026-01-01\""))
         val screen = Robolectric.buildActivity(MyAttentionActivity::class.java, more).setup()
         val mine = screen.get()
         HubTestSupport.settle(server)
