@@ -383,6 +383,7 @@ class TwitterAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View)
      * series stored after that click is not drawn until its tile is clicked.
      */
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
         chartData.data?.forEach {
             when (it.name) {
                 "fansCount" -> {
