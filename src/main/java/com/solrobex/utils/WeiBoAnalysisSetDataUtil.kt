@@ -968,7 +968,7 @@ class WeiBoAnalysisSetDataUtil(
                 changeAggregationChart(aggregationChartDataMap["fansUnfollow"], 2)
             }
             // 概览指标说明
-            R.id.timeIcon -> {
+            R.id.timeIcon,R.id.overviewAttentionView -> {
                 // hintDialog is shared by every help branch, so title visibility stays as the last
                 // branch set it. That is why it is set here explicitly.
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
@@ -996,21 +996,21 @@ class WeiBoAnalysisSetDataUtil(
                 hintDialog.show()
             }
             // 微博互动说明
-            R.id.MicroblogInteractiveHelp,R.id.domLikeIcon -> {
+            R.id.MicroblogInteractiveHelp,R.id.domLikeIcon,R.id.view05,R.id.dataInteractionsCountHintView -> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("微博互动")
                 hintDialog.setContentText(mActivity.getString(R.string.data_center_weibo_data_attention_interactions))
                 hintDialog.show()
             }
             // 微博阅读说明
-            R.id.weiBoReadHelp ,R.id.domCommentIcon-> {
+            R.id.weiBoReadHelp ,R.id.domCommentIcon,R.id.view04,R.id.dataAttentionHintView-> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("微博阅读数据")
                 hintDialog.setContentText(mActivity.getString(R.string.data_center_weibo_data_attention_read))
                 hintDialog.show()
             }
             // 点击分析说明
-            R.id.clickGraphBtn ,R.id.clickChartIcon-> {
+            R.id.clickGraphBtn ,R.id.clickChartIcon,R.id.view06,R.id.clickCountHintView-> {
                 // The title row is hidden for this hint. The next branch that sets visibility
                 // restores it.
                 hintDialog.setTitleViewVisibility(View.GONE)
@@ -1019,28 +1019,28 @@ class WeiBoAnalysisSetDataUtil(
                 hintDialog.show()
             }
             // 视频播放说明
-            R.id.videoPlayChart ,R.id.videoPlayIcon-> {
+            R.id.videoPlayChart ,R.id.videoPlayIcon,R.id.view10,R.id.playCountHintView-> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("视频播放数据")
                 hintDialog.setContentText(mActivity.getString(R.string.data_center_weibo_data_attention_play))
                 hintDialog.show()
             }
             // 近期微博说明
-            R.id.TopRecentHelp,R.id.TopRecentIcon -> {
+            R.id.TopRecentHelp,R.id.TopRecentIcon,R.id.view13,R.id.postHintView -> {
                 hintDialog.setTitleViewVisibility(View.GONE)
                 hintDialog.setTitleText("近7日微博TOP10")
                 hintDialog.setContentText(mActivity.getString(R.string.data_center_weibo_data_attention_post))
                 hintDialog.show()
             }
             // 粉丝数据说明
-            R.id.followerAttentionHelp,R.id.followAttentionIcon -> {
+            R.id.followerAttentionHelp,R.id.followAttentionIcon,R.id.view01,R.id.fansDataHintView -> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText(mActivity.getString(R.string.data_center_fans_data))
                 hintDialog.setContentText(mActivity.getString(R.string.data_center_weibo_fans_attention_data))
                 hintDialog.show()
             }
             // 粉丝活跃度图表说明
-            R.id.fansHourActiveChartBtn,R.id.fansHourActiveChartIcon -> {
+            R.id.fansHourActiveChartBtn,R.id.fansHourActiveChartIcon,R.id.view03,R.id.fansHourActiveInfoHintView -> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("近7日粉丝活跃按小时分布")
                 hintDialog.setContentText(mActivity.getString(R.string.data_center_weibo_fans_attention_fans_hour_active_info))
@@ -1048,14 +1048,14 @@ class WeiBoAnalysisSetDataUtil(
             }
             // Day-distribution hint. It mirrors the hourly hint above with a different title and
             // text.
-            R.id.fansDayActiveChartBtn,R.id.fansDayActiveChartIcon -> {
+            R.id.fansDayActiveChartBtn,R.id.fansDayActiveChartIcon,R.id.view02,R.id.fansDayActiveInfoHintView -> {
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText("近7日粉丝活跃按天分布")
                 hintDialog.setContentText(mActivity.getString(R.string.data_center_weibo_fans_attention_fans_day_active_info))
                 hintDialog.show()
             }
             // 影响力说明
-            R.id.effectChartHelp ->{
+            R.id.effectChartHelp,R.id.effectAttentionLayout ->{
                 // Title visibility is not set here, so it stays as the previously shown hint left
                 // it.
                 hintDialog.setTitleText("影响力数据指标说明")
@@ -1066,14 +1066,14 @@ class WeiBoAnalysisSetDataUtil(
             }
             // Uses the influence index title with the raw effect text, without the String.format
             // step that effectChartHelp applies.
-            R.id.visitorHelp,R.id.visitor->{
+            R.id.visitorHelp,R.id.visitor,R.id.view14,R.id.effectHintView->{
                 hintDialog.setTitleViewVisibility(View.VISIBLE)
                 hintDialog.setTitleText(mActivity.getString(R.string.data_center_influence_attention_index_description))
                 hintDialog.setContentText(mActivity.getString(R.string.data_center_weibo_effect_attention))
                 hintDialog.show()
             }
             // 粉丝概括说明
-            R.id.fansHelp->{
+            R.id.fansHelp,R.id.fansAttentionLayout->{
                 // Title visibility is not set here, so it stays as the previously shown hint left
                 // it.
                 hintDialog.setTitleText(mActivity.getString(R.string.data_center_fans_attention_index_description))
@@ -1083,7 +1083,7 @@ class WeiBoAnalysisSetDataUtil(
                 hintDialog.show()
             }
             // 内容数据说明
-            R.id.tableHelp->{
+            R.id.tableHelp,R.id.dataAttentionLayout->{
                 // Title visibility is not set here, so it stays as the previously shown hint left
                 // it.
                 hintDialog.setTitleText("内容数据指标说明")
@@ -1094,7 +1094,7 @@ class WeiBoAnalysisSetDataUtil(
                 ))
                 hintDialog.show()
             }
-            R.id.changeTimeBtn-> {
+            R.id.changeTimeBtn,R.id.view1-> {
                 // Forwards to the timeView click, so both entry points share one selection path.
                 v.findViewById<AppCompatTextView>(R.id.timeView).callOnClick()
             }
@@ -1199,7 +1199,7 @@ class WeiBoAnalysisSetDataUtil(
                 }
             }
             // 图例切换
-            R.id.approvalCountLegendLayout-> {
+            R.id.approvalCountLegendLayout,R.id.praiseLegendLayout-> {
                 // Hiding a series greys its swatch and label with #cccccc. Showing it restores the
                 // series color and #666666 text. The redraw below reads the flipped flag.
                 praiseLegendLayoutIsCheck = if(praiseLegendLayoutIsCheck){
@@ -1215,7 +1215,7 @@ class WeiBoAnalysisSetDataUtil(
                 // chart.
                 changeDataInteractionsChart()
             }
-            R.id.commentCountLegendLayout -> {
+            R.id.commentCountLegendLayout,R.id.commentLegendLayout -> {
                 commentLegendLayoutIsCheck = if(commentLegendLayoutIsCheck){
                     v.findViewById<View>(R.id.legend20).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#cccccc"))
                     v.findViewById<AppCompatTextView>(R.id.legend21).setTextColor(Color.parseColor("#cccccc"))
@@ -1227,7 +1227,7 @@ class WeiBoAnalysisSetDataUtil(
                 }
                 changeDataInteractionsChart()
             }
-            R.id.forwardingCountLegendLayout-> {
+            R.id.forwardingCountLegendLayout,R.id.shareLegendLayout-> {
                 shareLegendLayoutIsCheck = if(shareLegendLayoutIsCheck){
                     v.findViewById<View>(R.id.legend18).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#cccccc"))
                     v.findViewById<AppCompatTextView>(R.id.legend19).setTextColor(Color.parseColor("#cccccc"))
@@ -1239,7 +1239,7 @@ class WeiBoAnalysisSetDataUtil(
                 }
                 changeDataInteractionsChart()
             }
-            R.id.interactiveCountLegendLayout -> {
+            R.id.interactiveCountLegendLayout,R.id.engagementLegendLayout -> {
                 // Legends with a line swatch also swap the circle drawable to its "_dis" version
                 // while hidden.
                 engagementLegendLayoutIsCheck = if(engagementLegendLayoutIsCheck){
@@ -1282,7 +1282,7 @@ class WeiBoAnalysisSetDataUtil(
                 }
                 changePostImpressionChart()
             }
-            R.id.engagementLegendLayout-> {
+            R.id.livenessLegendLayout-> {
                 livenessLegendLayoutIsCheck = if(livenessLegendLayoutIsCheck){
                     v.findViewById<View>(R.id.legend04).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#cccccc"))
                     v.findViewById<AppCompatTextView>(R.id.legend05).setTextColor(Color.parseColor("#cccccc"))
@@ -1296,7 +1296,7 @@ class WeiBoAnalysisSetDataUtil(
                 // chart.
                 changeEffectChart()
             }
-            R.id.approvalCountLegendLayout2-> {
+            R.id.approvalCountLegendLayout2,R.id.influenceLegendLayout-> {
                 influenceLegendLayoutIsCheck = if(influenceLegendLayoutIsCheck){
                     v.findViewById<View>(R.id.legend02).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#cccccc"))
                     v.findViewById<View>(R.id.legend01).setBackgroundResource(R.drawable.bg_circle_blue_white_dis)
@@ -1310,7 +1310,7 @@ class WeiBoAnalysisSetDataUtil(
                 }
                 changeEffectChart()
             }
-            R.id.exposureCountLegendLayout -> {
+            R.id.exposureCountLegendLayout,R.id.propagationLegendLayout -> {
                 propagationLegendLayoutIsCheck = if(propagationLegendLayoutIsCheck){
                     v.findViewById<View>(R.id.legend06).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#cccccc"))
                     v.findViewById<AppCompatTextView>(R.id.legend07).setTextColor(Color.parseColor("#cccccc"))
@@ -1322,7 +1322,7 @@ class WeiBoAnalysisSetDataUtil(
                 }
                 changeEffectChart()
             }
-            R.id.arriveCountLegendLayout -> {
+            R.id.arriveCountLegendLayout,R.id.coverageLegendLayout -> {
                 coverageLegendLayoutIsCheck = if(coverageLegendLayoutIsCheck){
                     v.findViewById<View>(R.id.legend08).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#cccccc"))
                     v.findViewById<AppCompatTextView>(R.id.legend09).setTextColor(Color.parseColor("#cccccc"))
@@ -1334,7 +1334,7 @@ class WeiBoAnalysisSetDataUtil(
                 }
                 changeEffectChart()
             }
-            R.id.seeCountLegendLayout-> {
+            R.id.seeCountLegendLayout,R.id.clickLegendLayout-> {
                 clickLegendLayoutIsCheck = if(clickLegendLayoutIsCheck){
                     v.findViewById<View>(R.id.legend24).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#cccccc"))
                     v.findViewById<View>(R.id.legend25).setBackgroundResource(R.drawable.bg_circle_blue_white_dis)
@@ -1349,7 +1349,7 @@ class WeiBoAnalysisSetDataUtil(
                 // The click, picture click and link click legends redraw the click chart.
                 changeClickChart()
             }
-            R.id.sharingCountLegendLayout-> {
+            R.id.sharingCountLegendLayout,R.id.picClickLegendLayout-> {
                 picClickLegendLayoutIsCheck = if(picClickLegendLayoutIsCheck){
                     v.findViewById<View>(R.id.legend27).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#cccccc"))
                     v.findViewById<AppCompatTextView>(R.id.legend28).setTextColor(Color.parseColor("#cccccc"))
@@ -1361,7 +1361,7 @@ class WeiBoAnalysisSetDataUtil(
                 }
                 changeClickChart()
             }
-            R.id.seeCountLegendLayout2-> {
+            R.id.seeCountLegendLayout2,R.id.linkClickLegendLayout-> {
                 linkClickLegendLayoutIsCheck = if(linkClickLegendLayoutIsCheck){
                     v.findViewById<View>(R.id.legend29).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#cccccc"))
                     v.findViewById<AppCompatTextView>(R.id.legend30).setTextColor(Color.parseColor("#cccccc"))
@@ -1373,7 +1373,7 @@ class WeiBoAnalysisSetDataUtil(
                 }
                 changeClickChart()
             }
-            R.id.seeCountLegendLayout3-> {
+            R.id.seeCountLegendLayout3,R.id.videoPlayLegend-> {
                 videoPlayLegendIsCheck = if(videoPlayLegendIsCheck){
                     v.findViewById<View>(R.id.legend31).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#cccccc"))
                     v.findViewById<View>(R.id.legend32).setBackgroundResource(R.drawable.bg_circle_blue_white_dis)
@@ -1388,7 +1388,7 @@ class WeiBoAnalysisSetDataUtil(
                 // The play and play-person legends redraw the video play chart.
                 changeVideoPlayChartView()
             }
-            R.id.seeCountLegendLayout4->{
+            R.id.seeCountLegendLayout4,R.id.videoPlayPersonLegendLayout->{
                 videoPlayPersonLegendLayoutIsCheck = if(videoPlayPersonLegendLayoutIsCheck){
                     v.findViewById<View>(R.id.legend34).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#cccccc"))
                     v.findViewById<AppCompatTextView>(R.id.legend35).setTextColor(Color.parseColor("#cccccc"))
@@ -2317,7 +2317,7 @@ class WeiBoAnalysisSetDataUtil(
         val set = BarDataSet(values, "")
         // 设置颜色
         set.setColors(
-            Color.parseColor("#BCB1F4"),
+            Color.parseColor("#45B0EE"),
             Color.parseColor("#FFC75C"),
             Color.parseColor("#F56C6C")
         )
@@ -2364,7 +2364,7 @@ class WeiBoAnalysisSetDataUtil(
                                 minimum = min(lineChartData.y, minimum)
                                 barList1.add(lineChartData.y)
                             }
-                            val xAxis = v.findViewById<CombinedChart>(R.id.dataInteractionsChartView)
+                            val xAxis = v.findViewById<CombinedChart>(R.id.effectChartView)
                                 .xAxis
                             // Caps the labels at 4 so long series stay readable; false lets the
                             // chart place them instead of forcing exact positions.
@@ -2392,7 +2392,7 @@ class WeiBoAnalysisSetDataUtil(
                                 minimum = min(lineChartData.y, minimum)
                                 barList2.add(lineChartData.y)
                             }
-                            val xAxis = v.findViewById<CombinedChart>(R.id.dataInteractionsChartView)
+                            val xAxis = v.findViewById<CombinedChart>(R.id.effectChartView)
                                 .xAxis
                             xAxis.setLabelCount(
                                 if (charData.size > 4) {
@@ -2417,7 +2417,7 @@ class WeiBoAnalysisSetDataUtil(
                                 minimum = min(lineChartData.y, minimum)
                                 barList3.add(lineChartData.y)
                             }
-                            val xAxis = v.findViewById<CombinedChart>(R.id.dataInteractionsChartView)
+                            val xAxis = v.findViewById<CombinedChart>(R.id.effectChartView)
                                 .xAxis
                             xAxis.setLabelCount(
                                 if (charData.size > 4) {
@@ -2495,7 +2495,7 @@ class WeiBoAnalysisSetDataUtil(
                             // Only added when influence is checked, so the chart can show bars
                             // alone.
                             combinedData.setData(lineData)
-                            val xAxis = v.findViewById<CombinedChart>(R.id.dataInteractionsChartView)
+                            val xAxis = v.findViewById<CombinedChart>(R.id.effectChartView)
                                 .xAxis
                             xAxis.setLabelCount(
                                 if (charData.size > 4) {
@@ -2836,6 +2836,7 @@ class WeiBoAnalysisSetDataUtil(
      * names are ignored.
      */
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
         // Keeps the latest input even when its data is null.
         mTempLineChartData = chartData
         //数据互动图表 CombinedChart
@@ -3476,9 +3477,7 @@ class WeiBoAnalysisSetDataUtil(
                         }
                     }
                     "postCount" -> {
-                        // The map is never cleared here. A key missing from a later call keeps the
-                        // list from an earlier call, and a present entry with a null list stores
-                        // null.
+                        // A present entry with a null list stores null.
                         aggregationChartDataMap["postCount"] = it.chartData
                     }
                     "liveness" -> run {
@@ -3644,9 +3643,8 @@ class WeiBoAnalysisSetDataUtil(
                             lineDataSet.circleRadius = 5f
                             lineDataSet.circleHoleRadius = 4f
                             lineDataSet.setCircleColor(Color.WHITE)
-                            // 0 is a fully transparent color int, so this chart's highlight line
-                            // draws with no visible color.
-                            lineDataSet.highLightColor = 0
+                            // The highlight line uses the same color as the line itself.
+                            lineDataSet.highLightColor = Color.parseColor("#BCB1F4")
                             lineDataSet.enableDashedHighlightLine(6f, 4f, 0f)
                             // 通过多个集合 来创建一个新的 ChartData
                             val lineData = LineData(lineDataSet)

@@ -240,6 +240,16 @@ class OauthChartActivityTest {
         assertTrue(last.x + age.data.barWidth / 2 <= age.xAxis.axisMaximum)
     }
 
+    @Test
+    fun weiboLegendRowHidesItsSeries() {
+        server.put("POST", "mo/oauthUserReport/lineChart", ok("[${metric("engagement", "", 2, 4)},${metric("favouriteCount", "", 1, 1)},${metric("commentCount", "", 1, 1)},${metric("shareCount", "", 1, 1)}]"))
+        val activity = open("WEIBO")
+        val chart = activity.findViewById<com.github.mikephil.charting.charts.CombinedChart>(R.id.dataInteractionsChartView)
+        assertEquals(2, chart.data.lineData.entryCount)
+        activity.findViewById<View>(R.id.engagementLegendLayout).performClick()
+        assertNull(chart.data.lineData)
+    }
+
     private fun shippedPost(id: String, totalPlay: String) = JsonParser.parseString(
         File("stubs/server/data/POST/mo/oauthUserReport/latestPosts.json").readText()
     ).asJsonObject["data"].asJsonArray[0].asJsonObject.deepCopy().apply {
