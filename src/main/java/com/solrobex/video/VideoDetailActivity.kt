@@ -69,6 +69,21 @@ class VideoDetailActivity:
         super.onBackPressed()
     }
 
+    override fun onPause() {
+        super.onPause()
+        Jzvd.goOnPlayOnPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Jzvd.goOnPlayOnResume()
+    }
+
+    override fun onDestroy() {
+        JzvdStd.releaseAllVideos()
+        super.onDestroy()
+    }
+
     public override fun useBlackStatusBarStyle(): Boolean {
         return true
     }
