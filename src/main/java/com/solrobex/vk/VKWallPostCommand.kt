@@ -50,7 +50,7 @@ class VKWallPostCommand(
         val uploadUrl = manager.execute(
             VKMethodCall.Builder()
                 .method("photos.getWallUploadServer")
-                .args("group_id", abs(ownerId).toString())
+                .apply { if (ownerId < 0) args("group_id", abs(ownerId).toString()) }
                 .version(manager.config.version)
                 .build(),
             UploadUrlParser()
@@ -63,7 +63,7 @@ class VKWallPostCommand(
         val saved = manager.execute(
             VKMethodCall.Builder()
                 .method("photos.saveWallPhoto")
-                .args("group_id", abs(ownerId).toString())
+                .apply { if (ownerId < 0) args("group_id", abs(ownerId).toString()) }
                 .args("server", upload.getString("server"))
                 .args("photo", upload.getString("photo"))
                 .args("hash", upload.getString("hash"))
@@ -78,7 +78,7 @@ class VKWallPostCommand(
         val save = manager.execute(
             VKMethodCall.Builder()
                 .method("video.save")
-                .args("group_id", abs(ownerId).toString())
+                .apply { if (ownerId < 0) args("group_id", abs(ownerId).toString()) }
                 .args("wallpost", 0)
                 .version(manager.config.version)
                 .build(),
