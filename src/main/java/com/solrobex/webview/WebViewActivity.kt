@@ -115,7 +115,11 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             val uri = Uri.parse(url)
             intent.data = uri
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
         toolbarView.setNavigationOnClickListener {
             if(webView.canGoBack()&&url=="http://www.web-portal.example/20230109/detail2a209ccf-9b3e-e3c1-277e-349421f2691f-m.html"){
@@ -154,7 +158,7 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
                     customTabsIntent.launchUrl(this@WebViewActivity, Uri.parse(request.url.toString()))
                     webView.stopLoading()
                     defaultView.visibility= View.VISIBLE
-                    return false
+                    return true
                 }else{
                     if(intent.getStringExtra("title")!=getString(R.string.personal_center_privacy_policy)) {
                         view?.loadUrl(request.url.toString(),
@@ -237,6 +241,11 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
         }, { }, { }, observables = *arrayOf(getRequestInstance().create(KrorainaService::class.java).messageSign(MessageSignParameter("1", messageDetail.id))))
     }
 
+    private fun isLoadedHost(): Boolean {
+        val host = Uri.parse(webView.url ?: "").host
+        return host != null && host == Uri.parse(loadUrl).host
+    }
+
     override fun onDestroy() {
         webView.destroy()
         super.onDestroy()
@@ -250,6 +259,7 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
         fun userLogin(response: String) {
 
             runOnUiThread {
+                if (!isLoadedHost()) return@runOnUiThread
                 val intent = Intent()
                 intent.putExtra("impInfo",  AesUtil.decrypt(URLDecoder.decode(URLDecoder.decode(response, "UTF-8"), "UTF-8")))
                 setResult(274, intent)
@@ -260,6 +270,7 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
         fun userLogin(platform: String, isAuth:String, oauthUserId:String) {
             Logger.e("userLogin platform:$platform isAuth:$isAuth oauthUserId:$oauthUserId  boolean:"+(platform.uppercase() == "LINKEDIN" && isAuth == "true"))
             runOnUiThread {
+                if (!isLoadedHost()) return@runOnUiThread
                 if ((platform.uppercase() == "LINKEDIN" && isAuth == "true")){
                     val intent = Intent(this@WebViewActivity, com.solrobex.platform.linked.ChooseLinkedInCommunitiesActivity::class.java)
                     intent.putExtra("oauthUserId", oauthUserId)
@@ -277,6 +288,7 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
         @JavascriptInterface
         fun userLogin(platform: String, isAuth:String, oauthUserId:String,result:String) {
             runOnUiThread {
+                if (!isLoadedHost()) return@runOnUiThread
                 if ((platform.uppercase() == "LINKEDIN" && isAuth == "true")){
                     val intent = Intent(this@WebViewActivity, com.solrobex.platform.linked.ChooseLinkedInCommunitiesActivity::class.java)
                     intent.putExtra("oauthUserId", oauthUserId)
@@ -295,6 +307,7 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
         @JavascriptInterface
         fun userLogin(platform: String, isAuth:String) {
             runOnUiThread {
+                if (!isLoadedHost()) return@runOnUiThread
                 val intent = Intent()
                 intent.putExtra("platform",platform)
                 intent.putExtra("isAuth",isAuth)
