@@ -3,6 +3,7 @@ package com.solrobex.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import cn.jzvd.JZDataSource;
 import cn.jzvd.JzvdStd;
 
 /**
@@ -18,17 +19,10 @@ public class AiVideoPlayer extends JzvdStd {
         super(context, attrs);
     }
 
-    /**
-     * Seconds are truncated before subtracting, so 9500 ms of 10400 ms gives 10 - 9 = 1 and
-     * rewinds; zero duration also rewinds.
-     */
     @Override
-    public void onProgress(int progress, long position, long duration) {
-        super.onProgress(progress, position, duration);
-
-        // 时间相同认为进度已经播放结束,设置Seek到0
-        if((duration / 1000) - (position / 1000) <= 1){
-            mediaInterface.seekTo(0);
-        }
+    public void setUp(JZDataSource jzDataSource, int screen, Class mediaInterfaceClass) {
+        // 播放结束后从头循环播放
+        jzDataSource.looping = true;
+        super.setUp(jzDataSource, screen, mediaInterfaceClass);
     }
 }
