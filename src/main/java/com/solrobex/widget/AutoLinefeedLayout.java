@@ -97,6 +97,9 @@ public class AutoLinefeedLayout extends ViewGroup {
         int maxHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            if (null == child || child.getVisibility() == GONE) {
+                continue;
+            }
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
             if (widthRemaining < childWidth) {
