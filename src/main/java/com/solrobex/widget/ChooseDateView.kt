@@ -157,6 +157,7 @@ class ChooseDateView : FrameLayout {
                 findViewById<LiveTimeNumberPicker>(R.id.dateView).value = index
                 chooseDate = originalDateList[index - 1]
                 setHourData(originalDateList[index - 1])
+                setMinuteData(originalDateList[index - 1])
                 var indexHour = 0
                 findViewById<LiveTimeNumberPicker>(R.id.hourView).apply {
                     displayedValues.forEach { hour ->
