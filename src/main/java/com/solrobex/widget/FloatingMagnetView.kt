@@ -50,6 +50,10 @@ class FloatingMagnetView @JvmOverloads constructor(
                 if (isDragging) {
                     isDragging = false
                     moveToEdge()
+                    val cancel = MotionEvent.obtain(event)
+                    cancel.action = MotionEvent.ACTION_CANCEL
+                    super.onTouchEvent(cancel)
+                    cancel.recycle()
                     return true
                 }
             }
