@@ -22,6 +22,7 @@ class MediaSeekBar @JvmOverloads constructor(
 
     fun startProgressAnima(progress: Int, max: Int, duration: Int) {
         progressAnimator?.cancel()
+        this.max = max
         this.progress = progress
         if (duration <= 0 || progress >= max) return
         progressAnimator = ValueAnimator.ofInt(progress, max).apply {
