@@ -228,6 +228,7 @@ class MoreHtmlSpannableTextView : AppCompatTextView {
 
             if (textString.isNotEmpty()) {
                 if (isShowMore && isMoreClick) {
+                    if (lastCharIndex > 0) {
                     longContent.setSpan(
                         object : ClickableSpan() {
                             override fun updateDrawState(ds: TextPaint) {
@@ -276,6 +277,7 @@ class MoreHtmlSpannableTextView : AppCompatTextView {
                         shortContent.length, Spannable
                             .SPAN_EXCLUSIVE_EXCLUSIVE
                     )
+                    }
                 } else {
 
                     // 调整主题的颜色
