@@ -56,7 +56,7 @@ class MoreSpannableTextView : AppCompatTextView {
         val lastCharIndexForLimitTextView = getLastCharIndexForLimitTextView(
             textView,
             textString,
-            width = if (textView.width == 0) 1000 else textView.width,
+            width = if (textView.width == 0) 1000 else textView.width - textView.totalPaddingLeft - textView.totalPaddingRight,
             maxLine = maxLine
         )
 
