@@ -37,14 +37,14 @@ class PicSizeTarget(
         if (scale > 1) {
             val matrix = Matrix()
             matrix.setScale(1F / scale, 1F / scale)// 设置缩放比例
-            // Keeps a top region with a 3:4 width-to-height ratio, downscaled by the matrix.
+            // Keeps at most a top region with a 3:4 width-to-height ratio, downscaled by the matrix.
             holder.itemView.findViewById<AppCompatImageView>(R.id.picIV).setImageBitmap(
                 Bitmap.createBitmap(
                     resource,
                     0,
                     0,
                     width,
-                    width * 4 / 3,
+                    minOf(width * 4 / 3, height),
                     matrix,
                     false
                 )
