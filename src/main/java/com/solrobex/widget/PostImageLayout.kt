@@ -93,6 +93,9 @@ class PostImageLayout @JvmOverloads constructor(
     lateinit var mediaList: ArrayList<LocalMedia>
     lateinit var view: View
     private var screenRatio: Float = 0f
+    private var oneFbLongTarget: SimpleTarget<Bitmap>? = null
+    private var oneFbDefaultBg: Drawable? = null
+    private var oneFbDefaultAlpha = 1f
     var insIndicatorChoosePosition = 0
     init {
         // This is width divided by height, so 1080x2400 gives 0.45.
@@ -138,6 +141,10 @@ class PostImageLayout @JvmOverloads constructor(
         // Every layout is hidden first, so one shown for an earlier post does not stay visible
         // when this view is bound again.
         hideView()
+        oneFbLongTarget?.let { Glide.with(mActivity).clear(it) }
+        oneFbLongTarget = null
+        view.findViewById<View>(R.id.oneFbIV).background = oneFbDefaultBg
+        view.findViewById<View>(R.id.oneFbIV).alpha = oneFbDefaultAlpha
         // A null or empty resourcesUrl leaves every image layout hidden.
         if (this.mediaList.size > 0) {
             setPicShow(mData.socialPlatform ?: "", mData.rate ?: "1")
@@ -148,6 +155,8 @@ class PostImageLayout @JvmOverloads constructor(
         // With no parent, the root's layout attributes are dropped, and addView applies
         // FrameLayout's default MATCH_PARENT params.
         view = LayoutInflater.from(context).inflate(R.layout.layout_view_post_image, null, false)
+        oneFbDefaultBg = view.findViewById<View>(R.id.oneFbIV).background
+        oneFbDefaultAlpha = view.findViewById<View>(R.id.oneFbIV).alpha
         setListener()
         return view
     }
@@ -192,7 +201,7 @@ class PostImageLayout @JvmOverloads constructor(
         }
 
         // The four-image grid is numbered row by row: top-left 0, top-right 1, bottom-left 2,
-        // bottom-right 3.
+        // bottom-right 3 (2 when only three images are shown).
         view.findViewById<NiceImageView>(R.id.fourLeftFirstTtIV).setOnClickListener {
             mActivity.previewImage(
                 0, mediaList
@@ -210,7 +219,7 @@ class PostImageLayout @JvmOverloads constructor(
         }
         view.findViewById<NiceImageView>(R.id.fourRightSecondTtIV).setOnClickListener {
             mActivity.previewImage(
-                3, mediaList
+                if (mediaList.size == 3) 2 else 3, mediaList
             )
         }
         view.findViewById<NiceImageView>(R.id.oneFbIV).setOnClickListener {
@@ -483,7 +492,7 @@ class PostImageLayout @JvmOverloads constructor(
                             // Only portrait images that count as long take the async bitmap path.
                             // All others are centred directly.
                             if (mediaList[0].width < mediaList[0].height && MediaUtils.isLongImg(mediaList[0])){
-                                Glide.with(mActivity).asBitmap()
+                                oneFbLongTarget = Glide.with(mActivity).asBitmap()
                                     .load(mediaList[0].path)
                                     .fitCenter().error(R.mipmap.icon_default_img).placeholder(R.mipmap.icon_default_img)
                                     .into(object : SimpleTarget<Bitmap>(){
@@ -504,6 +513,7 @@ class PostImageLayout @JvmOverloads constructor(
                                                 // 540x3000 bitmap gives scale 2.0 and a new
                                                 // 1080x6000 bitmap.
                                                 view.findViewById<AppCompatImageView>(R.id.oneFbIV).post{
+                                                    if (oneFbLongTarget !== this) return@post
                                                     view.findViewById<NiceImageView>(R.id.oneFbIV).background = BitmapDrawable(resource)
                                                     view.findViewById<NiceImageView>(R.id.oneFbIV).alpha = 0.5f
                                                     val scale = ScreenUtils.getScreenWidth(context)/resource.width.toFloat()

@@ -6,10 +6,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frame.ui.BaseApplication
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.api.MineListDataEntity
 import com.solrobex.constant.workplaceId
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -107,6 +110,18 @@ class DetailActivityTest {
 
         val plain = open(PostTestSupport.post("rejectionReason" to "", "rawResultMessage" to ""))
         assertEquals(View.GONE, plain.findViewById<View>(R.id.desTV).visibility)
+    }
+
+    @Test
+    fun theLowerImageOfAThreeImageTwitterPostPreviewsTheThirdImage() {
+        val detail = open(PostTestSupport.post("socialPlatform" to "TWITTER", "contentType" to "image",
+            "resourcesUrl" to JSONArray(listOf("1.png", "2.png", "3.png"))))
+        PostTestSupport.row(detail.findViewById(R.id.recyclerViewData), 0)
+            .findViewById<View>(R.id.fourRightSecondTtIV).performClick()
+        val preview = shadowOf(detail).nextStartedActivity
+        val shown = preview.getParcelableArrayListExtra<LocalMedia>(PictureConfig.EXTRA_PREVIEW_SELECT_LIST)!!
+            .getOrNull(preview.getIntExtra(PictureConfig.EXTRA_POSITION, -1))
+        assertEquals("3.png", shown?.path)
     }
 
     private fun comments(detail: DetailActivity) = detail.findViewById<RecyclerView>(R.id.commentRV)
