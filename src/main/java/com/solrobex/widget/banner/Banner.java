@@ -23,8 +23,10 @@ public class Banner extends FrameLayout {
         @Override
         public void run() {
             int count = mViewPager.getAdapter() == null ? 0 : mViewPager.getAdapter().getItemCount();
-            if (mAutoPlay && count > 1) {
-                mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % count);
+            if (mAutoPlay) {
+                if (count > 1) {
+                    mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % count);
+                }
                 postDelayed(this, AUTO_PLAY_DELAY);
             }
         }
