@@ -9,6 +9,8 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Shader
+import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import kotlin.math.abs
@@ -84,6 +86,16 @@ class ImageAuthenticationView @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         picture = null
         targetX = -1f
+    }
+
+    override fun setImageDrawable(drawable: Drawable?) {
+        picture = null
+        super.setImageDrawable(drawable)
+    }
+
+    override fun setImageURI(uri: Uri?) {
+        picture = null
+        super.setImageURI(uri)
     }
 
     override fun onDraw(canvas: Canvas) {
