@@ -1380,9 +1380,9 @@ class MineAdapter(
         var ellipsisPosition = -1
         val textPaint = holder.itemView.bilibiliSynopsisTV.paint
         var staticLayout: StaticLayout? = null
-        // Layout is measured against the view's current width, which is 0 until the view has been
-        // laid out. This is why callers run it inside post {}.
-        staticLayout = StaticLayout.Builder.obtain(holder.itemView.bilibiliSynopsisTV.text, 0, holder.itemView.bilibiliSynopsisTV.text.length, textPaint, holder.itemView.bilibiliSynopsisTV.width).build()
+        // Layout is measured against the view's current width less its padding (0 until the view
+        // has been laid out, or while it is gone). This is why callers run it inside post {}.
+        staticLayout = StaticLayout.Builder.obtain(holder.itemView.bilibiliSynopsisTV.text, 0, holder.itemView.bilibiliSynopsisTV.text.length, textPaint, (holder.itemView.bilibiliSynopsisTV.width - holder.itemView.bilibiliSynopsisTV.totalPaddingLeft - holder.itemView.bilibiliSynopsisTV.totalPaddingRight).coerceAtLeast(0)).build()
         // Returns -1 when the text fits within maxLine lines, so callers treat any value not above
         // 0 as "no truncation".
         if (staticLayout.lineCount > maxLine) {
