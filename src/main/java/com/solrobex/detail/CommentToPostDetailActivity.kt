@@ -131,4 +131,19 @@ class CommentToPostDetailActivity : KrorainaBaseActivity<CommentToPostDetailCont
         Jzvd.releaseAllVideos()
         super.onBackPressed()
     }
+
+    override fun onPause() {
+        super.onPause()
+        Jzvd.goOnPlayOnPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Jzvd.goOnPlayOnResume()
+    }
+
+    override fun onDestroy() {
+        Jzvd.releaseAllVideos()
+        super.onDestroy()
+    }
 }
