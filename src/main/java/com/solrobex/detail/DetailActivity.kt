@@ -168,11 +168,18 @@ class DetailActivity :
     override fun onDestroy() {
         // This pairs with register in onCreate, so the destroyed activity gets no more events.
         EventBus.getDefault().unregister(this)
+        JzvdStd.releaseAllVideos()
         super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Jzvd.goOnPlayOnPause()
     }
 
     override fun onResume() {
         super.onResume()
+        Jzvd.goOnPlayOnResume()
         // mData is lateinit, so it must be assigned before the first onResume. Only these two
         // platforms take the shared state here, and the adapter is cast to
         // PostDetailCommentAdapter.
