@@ -1,6 +1,7 @@
 package com.solrobex.index.fragment.ai.dance
 
 import android.os.Bundle
+import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
 import com.solrobex.KrorainaBaseFullActivity
 import com.solrobex.R
@@ -32,6 +33,16 @@ class PhotoDanceDetailActivity :
         super.onCreate(savedInstanceState)
         setLayoutId(R.layout.activity_photo_dance_detail)
 
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Jzvd.goOnPlayOnPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Jzvd.goOnPlayOnResume()
     }
 
     override fun onDestroy() {
