@@ -33,6 +33,16 @@ class ReviewDetailActivity :
         setLayoutId(R.layout.activity_review_detail)
     }
 
+    override fun onPause() {
+        super.onPause()
+        Jzvd.goOnPlayOnPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Jzvd.goOnPlayOnResume()
+    }
+
     override fun onDestroy() {
         // Video players are released before the base teardown so none keep playing after the
         // screen closes.
