@@ -5,6 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewpager2.widget.ViewPager2
+import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
@@ -59,5 +60,20 @@ class FastReviewPostActivity : KrorainaBaseActivity<FastReviewPostContract.FastR
         super.onBackPressed()
         //杀掉所有视频
         JzvdStd.releaseAllVideos()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Jzvd.goOnPlayOnPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Jzvd.goOnPlayOnResume()
+    }
+
+    override fun onDestroy() {
+        JzvdStd.releaseAllVideos()
+        super.onDestroy()
     }
 }
