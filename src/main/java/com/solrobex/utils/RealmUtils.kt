@@ -98,6 +98,7 @@ fun saveAudioInfo(audioInfoEntry: AudioInfoEntry){
     realm.executeTransaction {
         it.copyToRealm(setCurrAudioInfo(audioInfoEntry,"waitForPlaying"))
     }
+    realm.close()
 }
 
 /**
@@ -293,7 +294,8 @@ fun getDraftNum():Int{
     // Returns 0 when logged out.
     if (isLogin()){
         //如果是登录状态，读取真正的数据
-        Realm.getDefaultInstance().executeTransaction {
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransaction {
             // An empty workplaceId and the text "false" are both treated as having no workplace.
             searchNum = if (workplaceId == "false" || workplaceId == ""){
                 it.where(PushContentRealm::class.java).equalTo("userId",KrorainaApplication.userInfoEntity.id).beginGroup().equalTo("workplaceId", workplaceId).or().equalTo("workplaceId", "false").endGroup().notEqualTo("postType",1).findAll()?.size ?: 0
@@ -301,6 +303,7 @@ fun getDraftNum():Int{
                 it.where(PushContentRealm::class.java).equalTo("userId",KrorainaApplication.userInfoEntity.id).equalTo("workplaceId", workplaceId).notEqualTo("postType",1).findAll()?.size ?: 0
             }
         }
+        realm.close()
     }
     return searchNum
 }
