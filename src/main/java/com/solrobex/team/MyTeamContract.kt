@@ -178,8 +178,6 @@ class MyTeamContract {
             v.getMActivity().findViewById<AppCompatEditText>(R.id.searchTeamET).requestFocus()
             //显示软键盘
             imm.showSoftInput(v.getMActivity().findViewById<AppCompatEditText>(R.id.searchTeamET), InputMethodManager.SHOW_FORCED)
-            //切换软键盘的 显示/隐藏
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY) //2 1
         }
 
 
