@@ -557,7 +557,6 @@ class SendPostFragment
         searchView.isFocusableInTouchMode = true
         searchView.requestFocus()
         imm.showSoftInput(searchView, InputMethodManager.SHOW_FORCED)
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
     }
 
     private fun hideInput() {
