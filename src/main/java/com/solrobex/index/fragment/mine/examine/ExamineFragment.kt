@@ -563,7 +563,6 @@ class ExamineFragment :
 
     /**
      * The search field is made focusable and given focus before the keyboard is requested.
-     * toggleSoftInput forces it open again in case showSoftInput had no effect.
      */
     private fun openKeyboard() {
         requireView().findViewById<AppCompatEditText>(R.id.searchView).setFocusable(true);
@@ -573,10 +572,6 @@ class ExamineFragment :
         imm.showSoftInput(
             requireView().findViewById<AppCompatEditText>(R.id.searchView),
             InputMethodManager.SHOW_FORCED
-        );
-        imm.toggleSoftInput(
-            InputMethodManager.SHOW_FORCED,
-            InputMethodManager.HIDE_IMPLICIT_ONLY
         );
     }
 
