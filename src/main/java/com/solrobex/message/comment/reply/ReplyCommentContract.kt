@@ -568,8 +568,6 @@ class ReplyCommentContract {
             v.mReplyET.isFocusableInTouchMode = true
             v.mReplyET.requestFocus()
             imm.showSoftInput(v.mReplyET, InputMethodManager.SHOW_FORCED)
-
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
         }
 
 
