@@ -215,6 +215,11 @@ class TeamSocialAccountDetailAdapter(
                 holder.itemView.findViewById<AppCompatImageView>(R.id.nextIV).visibility =
                     View.INVISIBLE
             }
+        } else {
+            holder.itemView.findViewById<AppCompatCheckBox>(R.id.chooseCB).visibility = View.GONE
+            holder.itemView.findViewById<AppCompatImageView>(R.id.nextIV).rotation = 0f
+            holder.itemView.findViewById<AppCompatTextView>(R.id.nextTV)
+                .setTextColor(Color.parseColor("#999999"))
         }
         // The click listener is used instead of a checked-change listener, so binding isChecked
         // above never reports a selection. A CompoundButton toggles before its click listener
