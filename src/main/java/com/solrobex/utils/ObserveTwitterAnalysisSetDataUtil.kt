@@ -648,6 +648,7 @@ class ObserveTwitterAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v
     override fun setPostList(data: java.util.ArrayList<CommentToPostDetailModel>) {}
 
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
         // Stores every series, but only favouriteCount and fansCount trigger a click. Those clicks
         // draw them as the default selections of the two charts. The other series are drawn only
         // when their tile is tapped.
