@@ -680,8 +680,8 @@ class YoutubeAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View)
     }
 
     override fun setLineChartData(chartData: ChartEntity) {
-        // Series are keyed by name and the map is never cleared, so a name missing from a later
-        // response keeps its earlier list.
+        aggregationChartDataMap.clear()
+        // Series are keyed by name.
         chartData.data?.forEach {
             when (it.name) {
                 "fansGrowth" -> {
