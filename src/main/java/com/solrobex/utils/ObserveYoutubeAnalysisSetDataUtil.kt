@@ -727,6 +727,7 @@ class ObserveYoutubeAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v
      * Only caches the series. Drawing happens through the tile clicks below.
      */
     override fun setLineChartData(chartData: ChartEntity) {
+        aggregationChartDataMap.clear()
         chartData.data?.forEach {
             when(it.name) {
                 "postCount" -> {
