@@ -229,6 +229,27 @@ class OauthChartActivityTest {
         assertTrue(interactions.isShown)
     }
 
+    @Test
+    fun facebookAgeChartShowsAllSevenAgeGroups() {
+        val ages = listOf("13-17", "18-24", "25-34", "35-44", "45-54", "55-64", "65+")
+        fun group(name: String) = """{"groupName":"$name","rate":"50%","data":[${ages.joinToString(",") { """{"category":"$it","value":"5%"}""" }}]}"""
+        server.put("POST", "mo/oauthUserReport/groupedBarChart", ok(
+            """[{"name":"age_gender","value":"","rate":"","count1":0,"count7":0,"total":0,"chartData":[${group("male")},${group("female")}]}]"""))
+        val age = open("FACEBOOK").findViewById<BarChart>(R.id.ageChartView)
+        val last = age.data.getDataSetByIndex(1).getEntryForIndex(6)
+        assertTrue(last.x + age.data.barWidth / 2 <= age.xAxis.axisMaximum)
+    }
+
+    @Test
+    fun weiboLegendRowHidesItsSeries() {
+        server.put("POST", "mo/oauthUserReport/lineChart", ok("[${metric("engagement", "", 2, 4)},${metric("favouriteCount", "", 1, 1)},${metric("commentCount", "", 1, 1)},${metric("shareCount", "", 1, 1)}]"))
+        val activity = open("WEIBO")
+        val chart = activity.findViewById<com.github.mikephil.charting.charts.CombinedChart>(R.id.dataInteractionsChartView)
+        assertEquals(2, chart.data.lineData.entryCount)
+        activity.findViewById<View>(R.id.engagementLegendLayout).performClick()
+        assertNull(chart.data.lineData)
+    }
+
     private fun shippedPost(id: String, totalPlay: String) = JsonParser.parseString(
         File("stubs/server/data/POST/mo/oauthUserReport/latestPosts.json").readText()
     ).asJsonObject["data"].asJsonArray[0].asJsonObject.deepCopy().apply {
@@ -333,6 +354,22 @@ class OauthChartActivityTest {
         tab(activity, "粉丝画像").performClick()
         assertTrue(age.isShown)
         assertFalse(interactions.isShown)
+    }
+
+    @Test
+    fun douyinDevicePieTakesTheColoursOfItsListAndSectionHintsKeepTheirTitle() {
+        server.put("POST", "mo/oauthUserReport/barChart", ok("""[{"name":"deviceDistributions","value":"","rate":"","count1":0,"count7":0,"total":0,"chartData":[
+            {"category":"A","value":"0","proportion":""},{"category":"B","value":"6","proportion":"60%"},{"category":"C","value":"4","proportion":"40%"}]}]"""))
+        val activity = open("DOUYIN")
+        val pie = activity.findViewById<PieChart>(R.id.devicePieChartView)
+        assertEquals(listOf(activity.getColor(R.color.colorTheme_95), activity.getColor(R.color.colorTheme_90)),
+            pie.data.getDataSetByIndex(0).colors)
+        for (hint in listOf(R.id.activeAttentionLayout, R.id.portraitAttentionLayout)) {
+            activity.findViewById<View>(R.id.playCountTitleView).performClick()
+            activity.findViewById<View>(hint).performClick()
+            val title = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.titleTV)
+            assertEquals(View.VISIBLE, title.visibility)
+        }
     }
 
     @Test
