@@ -115,6 +115,22 @@ class ReleaseActivityTest {
         send.performClick()
     }
 
+    /** The VK API answers from the stand-in, for a signed-in VK user. */
+    private fun signInToVk() {
+        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
+        val manager = VK::class.java.getField("apiManager").get(null) as VKApiManager
+        VK.setConfig(manager.config.buildUpon().setCustomApiEndpoint(server.baseUrl() + "method").build())
+        VK.saveAccessToken(app, 77, "vk-token", "")
+        server.put("POST", "method/wall.post", """{"response":{"post_id":123}}""")
+        server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
+    }
+
+    private fun keepVkCommunity(id: String, nick: String, openId: String) = Realm.getDefaultInstance().executeTransaction {
+        it.copyToRealmOrUpdate(PlatformInfoRealm("1", RealmList<OauthInfoEntity>().apply {
+            add(OauthInfoEntity(id = id, nick = nick, oauthType = "VK", openId = openId))
+        }))
+    }
+
     private fun body(path: String) = server.lastRequest("POST", path)?.body ?: ""
 
     /** A wall clock of [zone]. */
@@ -355,21 +371,11 @@ class ReleaseActivityTest {
 
     @Test
     fun aVkPostGoesToTheCommunityWallAndItsResultIsReported() {
-        // the VK API answers from the stand-in, for a signed-in VK user
-        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
-        val manager = VK::class.java.getField("apiManager").get(null) as VKApiManager
-        VK.setConfig(manager.config.buildUpon().setCustomApiEndpoint(server.baseUrl() + "method").build())
-        VK.saveAccessToken(app, 77, "vk-token", "")
+        signInToVk()
         try {
-            server.put("POST", "method/wall.post", """{"response":{"post_id":123}}""")
-            server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
             server.put("POST", "mo/push/2_14/push_content",
                 """{"code":200,"succ":true,"msg":"","oper":"","data":[],"ok":[{"pushContentId":"p9","socialAccountId":"vk1","socialPlatform":"VK"}]}""")
-            Realm.getDefaultInstance().executeTransaction {
-                it.copyToRealmOrUpdate(PlatformInfoRealm("1", RealmList<OauthInfoEntity>().apply {
-                    add(OauthInfoEntity(id = "vk1", nick = "社区", oauthType = "VK", openId = "11"))
-                }))
-            }
+            keepVkCommunity("vk1", "社区", "11")
             send(openComposer(home()), "VK帖子")
             assertTrue(HubTestSupport.idleUntil(15000) { server.lastRequest("POST", "vk/post/postIsSuccess") != null })
             val wall = server.lastRequest("POST", "method/wall.post")!!.body
@@ -383,22 +389,13 @@ class ReleaseActivityTest {
 
     @Test
     fun aSecondVkPostGoesToItsOwnCommunity() {
-        Robolectric.setupContentProvider(VKInitProvider::class.java, "com.solrobex.VKInitProvider")
-        val manager = VK::class.java.getField("apiManager").get(null) as VKApiManager
-        VK.setConfig(manager.config.buildUpon().setCustomApiEndpoint(server.baseUrl() + "method").build())
-        VK.saveAccessToken(app, 77, "vk-token", "")
+        signInToVk()
         try {
-            server.put("POST", "method/wall.post", """{"response":{"post_id":123}}""")
-            server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
             val home = home()
             listOf("11" to "p9", "22" to "p10").forEach { (openId, contentId) ->
                 server.put("POST", "mo/push/2_14/push_content", """{"code":200,"succ":true,"msg":"","oper":"","data":[],""" +
                     """"ok":[{"pushContentId":"$contentId","socialAccountId":"vk$openId","socialPlatform":"VK"}]}""")
-                Realm.getDefaultInstance().executeTransaction {
-                    it.copyToRealmOrUpdate(PlatformInfoRealm("1", RealmList<OauthInfoEntity>().apply {
-                        add(OauthInfoEntity(id = "vk$openId", nick = "社区$openId", oauthType = "VK", openId = openId))
-                    }))
-                }
+                keepVkCommunity("vk$openId", "社区$openId", openId)
                 server.clearRequests()
                 send(openComposer(home), "VK帖子$openId")
                 assertTrue(HubTestSupport.idleUntil(15000) { server.lastRequest("POST", "vk/post/postIsSuccess") != null })
