@@ -889,7 +889,7 @@ class IndexActivityContract {
                 return
             }
             (v.mActivity as RxAppCompatActivity).sendRequest(
-                false, IndexActivityPresenterGetWsToken1, IndexActivityPresenterGetWsToken2, IndexActivityPresenterGetWsToken3,
+                false, GetWsTokenOnSuccess, GetWsTokenOnError, GetWsTokenOnComplete,
                 v.getRequestInstance().create(KrorainaService::class.java).getWsToken(WsTokenParameter(KrorainaApplication.userInfoEntity.id))
             )
         }

@@ -1,6 +1,6 @@
 package com.solrobex.index
 
-object IndexActivityPresenterGetWsToken3 : () -> Unit {
+object GetWsTokenOnComplete : () -> Unit {
     override fun invoke() {
     }
 }

@@ -2,7 +2,7 @@ package com.solrobex.index
 
 import com.solrobex.api.WsTokenEntity
 
-object IndexActivityPresenterGetWsToken1 : (Any) -> Unit {
+object GetWsTokenOnSuccess : (Any) -> Unit {
     override fun invoke(it: Any) {
         // Only a WsTokenEntity is handled; any other result type does nothing.
         when (it) {

@@ -1,6 +1,6 @@
 package com.solrobex.index
 
-object IndexActivityPresenterGetWsToken2 : (Throwable) -> Unit {
+object GetWsTokenOnError : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // The error is only printed to the log and never reaches the user.
         it.printStackTrace()
