@@ -861,7 +861,7 @@ class IndexActivityContract {
         * */
         private fun oauthVKGroup(data: ArrayList<VKCommunitiesInfo>) {
             (v.mActivity as RxAppCompatActivity).sendRequest(
-                false, IndexActivityPresenterOauthVKGroup1, IndexActivityPresenterOauthVKGroup2,
+                false, OauthVKGroupOnSuccess, OauthVKGroupOnError,
                 { isRequest = true },
                 v.mActivity.getRetrofit().create(KrorainaService::class.java)
                     .oauthVKApp(

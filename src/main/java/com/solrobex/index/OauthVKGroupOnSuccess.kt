@@ -1,6 +1,6 @@
 package com.solrobex.index
 
-object IndexActivityPresenterOauthVKGroup1 : (Any) -> Unit {
+object OauthVKGroupOnSuccess : (Any) -> Unit {
     override fun invoke(it: Any) {
     }
 }

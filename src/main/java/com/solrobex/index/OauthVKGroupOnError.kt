@@ -1,6 +1,6 @@
 package com.solrobex.index
 
-object IndexActivityPresenterOauthVKGroup2 : (Throwable) -> Unit {
+object OauthVKGroupOnError : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // The error is only printed to the log and never reaches the user.
         it.printStackTrace()
