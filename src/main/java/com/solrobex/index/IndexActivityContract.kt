@@ -777,7 +777,7 @@ class IndexActivityContract {
          */
         fun isAcceptTeamInvite(messageId: String, invitationStatus: String, teamId: String) {
             (v.mActivity as RxAppCompatActivity).sendRequest(
-                false, IndexActivityPresenterIsAcceptTeamInvite1(invitationStatus, this), IndexActivityPresenterIsAcceptTeamInvite2,
+                false, IsAcceptTeamInviteOnSuccess(invitationStatus, this), IsAcceptTeamInviteOnError,
                 {
                     // The answered invite is always at the head of the queue, so this removes
                     // index 0. The next invite is then shown in the same dialog, or, once the

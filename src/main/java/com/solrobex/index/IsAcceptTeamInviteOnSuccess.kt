@@ -9,7 +9,7 @@ import com.solrobex.api.EmptyEntity
  * Shows the outcome of a team-invite reply. On success only "IN" and "OUT" produce a toast; any
  * other invitationStatus stays silent.
  */
-class IndexActivityPresenterIsAcceptTeamInvite1(
+class IsAcceptTeamInviteOnSuccess(
     private val invitationStatus: String,
     private val presenter: IndexActivityContract.IndexActivityPresenter
 ) : (Any) -> Unit {

@@ -1,6 +1,6 @@
 package com.solrobex.index
 
-object IndexActivityPresenterIsAcceptTeamInvite2 : (Throwable) -> Unit {
+object IsAcceptTeamInviteOnError : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
     }
 }
