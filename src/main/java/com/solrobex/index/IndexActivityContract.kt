@@ -565,7 +565,7 @@ class IndexActivityContract {
                     }
                 },
                 GetWorkplaceListOnError,
-                IndexActivityPresenterGetWorkplaceList3,
+                GetWorkplaceListOnComplete,
                 v.getRequestInstance().create(KrorainaService::class.java).getWorkplaceList()
             )
         }
@@ -746,8 +746,8 @@ class IndexActivityContract {
                         }
                     }
                 },
-                IndexActivityPresenterSetNewVersionPopupWindowShowState2,
-                IndexActivityPresenterSetNewVersionPopupWindowShowState3,
+                SetNewVersionPopupWindowShowStateOnError,
+                SetNewVersionPopupWindowShowStateOnComplete,
                 v.getRequestInstance().create(KrorainaService::class.java).getModuleCompetence()
             )
         }
@@ -1009,8 +1009,8 @@ class IndexActivityContract {
                         }
                     }
                 },
-                IndexActivityPresenterGetYouTubeCommentList2,
-                IndexActivityPresenterGetYouTubeCommentList3,
+                GetYouTubeCommentListOnError,
+                GetYouTubeCommentListOnComplete,
                 v.getRequestInstance().create(KrorainaService::class.java).getYouTubeCommentPosts(YouTubeCommentPostsParameter(
                     1, "20", ""
                 ))

@@ -1,6 +1,6 @@
 package com.solrobex.index
 
-object IndexActivityPresenterGetYouTubeCommentList2 : (Throwable) -> Unit {
+object SetNewVersionPopupWindowShowStateOnError : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
     }
 }

@@ -1,6 +1,6 @@
 package com.solrobex.index
 
-object IndexActivityPresenterGetWorkplaceList3 : () -> Unit {
+object GetWorkplaceListOnComplete : () -> Unit {
     override fun invoke() {
     }
 }

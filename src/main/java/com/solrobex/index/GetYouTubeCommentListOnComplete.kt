@@ -1,0 +1,6 @@
+package com.solrobex.index
+
+object GetYouTubeCommentListOnComplete : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,6 +1,0 @@
-package com.solrobex.index
-
-object IndexActivityPresenterSetNewVersionPopupWindowShowState3 : () -> Unit {
-    override fun invoke() {
-    }
-}

@@ -1,0 +1,6 @@
+package com.solrobex.index
+
+object SetNewVersionPopupWindowShowStateOnComplete : () -> Unit {
+    override fun invoke() {
+    }
+}
