@@ -1,6 +1,6 @@
 package com.solrobex.index
 
-class IndexActivityPresenterTeamInviteDialog21(private val presenter: IndexActivityContract.IndexActivityPresenter) :
+class TeamInviteDialogOnAccept(private val presenter: IndexActivityContract.IndexActivityPresenter) :
     () -> Unit {
     override fun invoke() {
         // Always answers the first invite. teamInviteInfoList must be non-empty, or [0] throws

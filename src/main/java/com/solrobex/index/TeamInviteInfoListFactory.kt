@@ -4,7 +4,7 @@ import com.solrobex.api.TeamInviteInfo
 
 import java.util.ArrayList
 
-object IndexActivityPresenterTeamInviteInfoList2 : () -> ArrayList<TeamInviteInfo> {
+object TeamInviteInfoListFactory : () -> ArrayList<TeamInviteInfo> {
     override fun invoke(): ArrayList<TeamInviteInfo> {
         // Each call returns a new empty mutable list, so callers never share one.
         return arrayListOf()
