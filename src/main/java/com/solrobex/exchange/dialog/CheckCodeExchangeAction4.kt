@@ -3,7 +3,7 @@ package com.solrobex.exchange.dialog
 import com.solrobex.exchange.type.PackageTypeActivity
 
 /**
- * Built by CheckCodeResultHandler4 on code 200; starts the exchange on the activity.
+ * Built by CheckAiCodeResultHandler on code 200; starts the exchange on the activity.
  */
 class CheckCodeExchangeAction4(
     private val packageDialog: ExchangePackageDialog,

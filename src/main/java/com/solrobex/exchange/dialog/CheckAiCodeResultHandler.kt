@@ -10,7 +10,7 @@ import com.solrobex.api.EmptyEntity
 import com.solrobex.exchange.type.PackageTypeActivity
 import com.solrobex.platform.dialog.PlatformQuotaTipDialog
 
-class CheckCodeResultHandler4(
+class CheckAiCodeResultHandler(
     private val activity: PackageTypeActivity,
     private val packageDialog: ExchangePackageDialog
 
