@@ -24,7 +24,7 @@ class CheckAiCodeResultHandler(
                 PlatformQuotaTipDialog(activity, "增值套餐兑换",
                     0,
                     it.msg,
-                    CheckCodeExchangeAction4(packageDialog, activity)
+                    CheckAiCodeExchangeAction(packageDialog, activity)
                 ).apply {
                     setRightButtonText(activity.getString(R.string.personal_center_confirm_exchange))
                     setTopLayoutVisibility(View.VISIBLE)

@@ -27,7 +27,7 @@ class CheckCodeResultHandler(
                     "主套餐兑换",
                     0,
                     empty.msg,
-                    CheckCodeExchangeAction1(packageDialog, activity)
+                    CheckCodeExchangeAction(packageDialog, activity)
                 )
                     .apply {
                         setTopLayoutVisibility(View.VISIBLE)
@@ -43,7 +43,7 @@ class CheckCodeResultHandler(
                         "主套餐兑换",
                         0,
                         empty.msg,
-                        CheckCodeExchangeAction3(packageDialog, activity)
+                        CheckCodeTipsExchangeAction(packageDialog, activity)
                     )
                         .apply {
                             setRightButtonText(

@@ -3,12 +3,11 @@ package com.solrobex.exchange.dialog
 import com.solrobex.exchange.type.PackageTypeActivity
 
 /**
- * Built by CheckAiCodeResultHandler on code 200; starts the exchange on the activity.
+ * Built by CheckCodeResultHandler when the check succeeds; starts the exchange on the activity.
  */
-class CheckCodeExchangeAction4(
+class CheckCodeExchangeAction(
     private val packageDialog: ExchangePackageDialog,
     private val activity: PackageTypeActivity
-
 ) : () -> Unit {
     override fun invoke() {
         packageDialog.exchangePackage(activity)

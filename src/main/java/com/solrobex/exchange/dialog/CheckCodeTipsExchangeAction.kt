@@ -3,9 +3,10 @@ package com.solrobex.exchange.dialog
 import com.solrobex.exchange.type.PackageTypeActivity
 
 /**
- * Built by CheckCodeResultHandler when the check succeeds; starts the exchange on the activity.
+ * Built by CheckCodeResultHandler when the check fails with oper "tips"; it still starts the
+ * exchange.
  */
-class CheckCodeExchangeAction1(
+class CheckCodeTipsExchangeAction(
     private val packageDialog: ExchangePackageDialog,
     private val activity: PackageTypeActivity
 ) : () -> Unit {

@@ -3,12 +3,12 @@ package com.solrobex.exchange.dialog
 import com.solrobex.exchange.type.PackageTypeActivity
 
 /**
- * Built by CheckCodeResultHandler when the check fails with oper "tips"; it still starts the
- * exchange.
+ * Built by CheckAiCodeResultHandler on code 200; starts the exchange on the activity.
  */
-class CheckCodeExchangeAction3(
+class CheckAiCodeExchangeAction(
     private val packageDialog: ExchangePackageDialog,
     private val activity: PackageTypeActivity
+
 ) : () -> Unit {
     override fun invoke() {
         packageDialog.exchangePackage(activity)
