@@ -93,8 +93,8 @@ class ExchangePackageDialog(
             )
         } else {
             activity.sendRequest(
-                true, ExchangePackageResultHandler(activity, this), ExchangePackageErrorHandler5(activity),
-                ExchangePackageNoopAction6, service.exchangeAiPackage(parameter())
+                true, ExchangePackageResultHandler(activity, this), ExchangeAiPackageErrorHandler(activity),
+                ExchangeAiPackageNoopAction, service.exchangeAiPackage(parameter())
             )
         }
     }

@@ -3,7 +3,7 @@ package com.solrobex.exchange.dialog
 /**
  * Does nothing. As an object, one stateless instance is shared everywhere.
  */
-object ExchangePackageNoopAction6 : () -> Unit {
+object ExchangeAiPackageNoopAction : () -> Unit {
     override fun invoke() {
     }
 
