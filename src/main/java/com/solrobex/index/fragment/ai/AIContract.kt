@@ -170,7 +170,7 @@ class AIContract {
             }
         }
 
-        fun changeFragment1(type: Int, isFirst: Boolean = false) {
+        fun replaceFragment(type: Int, isFirst: Boolean = false) {
             // Unlike changeFragment, this sets selectType first and uses replace, which removes
             // the current page instead of hiding it. commitNow applies the transaction before the
             // refresh below.

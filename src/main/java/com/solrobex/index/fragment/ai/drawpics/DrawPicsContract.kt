@@ -168,7 +168,7 @@ class DrawPicsContract {
          * Builds a fresh fragment on every call instead of reusing fragmentMap. For any other
          * title newFragment stays null and nothing is committed.
          */
-        fun changeFragment1(title: String, isFirst: Boolean = false) {
+        fun replaceFragment(title: String, isFirst: Boolean = false) {
             fragmentTransaction = v.mFragment.parentActivity.supportFragmentManager
                 .beginTransaction()
 
