@@ -682,8 +682,7 @@ class IndexActivityContract {
                                 // ACTION_VIEW.
                                 builder.setPositiveButton(v.mActivity.getString(R.string.upgrade)) { _, _ ->
                                     val uri = Uri.parse(it.data?.downloadUrl ?: "")
-                                    val intent = Intent(Intent.ACTION_VIEW, uri)
-                                    v.mActivity.startActivity(intent)
+                                    v.mActivity.startActivity(Intent(Intent.ACTION_VIEW, uri))
                                 }
                                 // A "FORCE" notice cannot be dismissed: it has no cancel button
                                 // and is not cancelable. Other notices can be cancelled, which

@@ -38,8 +38,7 @@ class ExchangeRecordActivity : KrorainaBaseActivity<ExchangeRecordPresenter, Exc
         // The view lookups here and in the presenter expect this layout to be set first.
         setLayoutId(R.layout.activity_exchange_record)
 
-        val titleName = getString(R.string.personal_center_exchange_record)
-        title = titleName
+        title = getString(R.string.personal_center_exchange_record)
 
         findViewById<RecyclerView>(R.id.exchangeRecordRV).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.exchangeRecordRV).adapter = mAdapter

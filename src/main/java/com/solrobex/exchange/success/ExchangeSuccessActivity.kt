@@ -54,8 +54,7 @@ class ExchangeSuccessActivity : KrorainaBaseActivity<ExchangeSuccessPresenter, E
         // The lazy view lookups resolve on first access, so they must not be read before the
         // layout is set here.
         setLayoutId(R.layout.activity_exchange_success)
-        val tipText = getString(R.string.personal_center_member_exchange)
-        title = tipText
+        title = getString(R.string.personal_center_member_exchange)
         getToolbarView().setNavigationIcon(R.mipmap.icon_close)
         findViewById<AppCompatTextView>(R.id.tipTV).text =
             "${getString(R.string.personal_center_exchange_success)}!"
