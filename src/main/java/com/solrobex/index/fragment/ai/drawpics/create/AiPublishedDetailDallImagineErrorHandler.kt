@@ -1,7 +1,7 @@
 package com.solrobex.index.fragment.ai.drawpics.create
 
 // Errors are ignored.
-internal object DallImagineErrorHandler11 : (Throwable) -> Unit {
+internal object AiPublishedDetailDallImagineErrorHandler : (Throwable) -> Unit {
     /**
      * The throwable is neither logged nor rethrown, so the failure ends here.
      */
