@@ -1016,7 +1016,7 @@ class PostImageLayout @JvmOverloads constructor(
     }
 
     // Caps the indicator width at 83dp, otherwise lets it wrap its content
-    private fun setPicShowLambda44() {
+    private fun capInsIndicatorWidth() {
         // this.view must be assigned before this runs.
         val indicator = this.view.findViewById<RecyclerView>(R.id.insIndicatorLayout)
         val lp = this.view.findViewById<RecyclerView>(R.id.insIndicatorLayout)
@@ -1028,11 +1028,11 @@ class PostImageLayout @JvmOverloads constructor(
         indicator.layoutParams = lp
     }
 
-    private fun setPicShowLambda42(view: View?, action: MotionEvent?): Boolean {
+    private fun onInsIndicatorLayoutTouch(view: View?, action: MotionEvent?): Boolean {
         return true
     }
 
-    private fun setPicShowLambda47(view: View?, action: MotionEvent?): Boolean {
+    private fun onDouyinIndicatorLayoutTouch(view: View?, action: MotionEvent?): Boolean {
         return true
     }
 
