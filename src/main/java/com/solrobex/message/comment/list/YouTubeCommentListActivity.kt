@@ -134,7 +134,7 @@ class YouTubeCommentListActivity :
     // without duplicating the kept earlier pages.
     mPresenter.data.subList((page - 1) * 20, mPresenter.data.size).clear()
     mPresenter.mPage = page
-    mPresenter.getData_2()
+    mPresenter.getCommentData()
   }
 
   /**

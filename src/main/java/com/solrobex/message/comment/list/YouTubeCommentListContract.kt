@@ -83,14 +83,14 @@ class YouTubeCommentListContract {
             initAdapter()
 
             //加载更多
-            v.mRefreshLayout.setOnLoadMoreListener { getData_2() }
+            v.mRefreshLayout.setOnLoadMoreListener { getCommentData() }
 
             // The read-sign request and the first page request run independently. Neither waits
             // for the other.
             if (v.isRefreshed) {
                 youTubeCommentPostSign()
             }
-            getData_2()
+            getCommentData()
         }
 
         /**
@@ -187,7 +187,7 @@ class YouTubeCommentListContract {
             activity.startActivity(intent)
         }
 
-        fun getData_2() {
+        fun getCommentData() {
 
             v.mActivity.sendRequest(false, {
                 if (it is YouTubeCommentListEntity) {
@@ -278,7 +278,7 @@ class YouTubeCommentListContract {
         fun resetData() {
             data.clear()
             mPage = 1
-            getData_2()
+            getCommentData()
         }
 
         /**

@@ -254,7 +254,7 @@ class YouTubeCommentFragmentContract {
          * Loads the next page with the current filter. Unlike getCommentData, it makes no
          * permission checks and does no empty-state or refreshed-flag handling.
          */
-        fun getData1() {
+        fun getCommentDataUnchecked() {
             v.mFragment.sendRequest(
                 false,
                 onSuccess = {
@@ -485,7 +485,7 @@ class YouTubeCommentFragmentContract {
                                 "20",
                                 isDeal
                             ).apply {
-                                // Set only on this request; getData1 does not set it.
+                                // Set only on this request; getCommentDataUnchecked does not set it.
                                 userId = ""
                             }
                         )
