@@ -82,7 +82,7 @@ class PodcastFragmentContract {
             setFooterHeight()
             if (isLogin()){
 
-                getData_2()
+                getFollowedAlbumList()
             }
         }
 
@@ -103,19 +103,20 @@ class PodcastFragmentContract {
 
             v.mRefreshLayout.setOnRefreshListener {
 
-                // Everything is cleared before getData_2 because it appends a new album row, and
-                // the audio list then appends after it. Leftover adapters would repeat the rows.
+                // Everything is cleared before getFollowedAlbumList because it appends a new album
+                // row, and the audio list then appends after it. Leftover adapters would repeat the
+                // rows.
                 v.mRefreshLayout.setEnableLoadMore(true)
                 page = 1
                 v.mAdapter.clear()
                 v.mAdapterList.clear()
                 data.clear()
-                getData_2()
+                getFollowedAlbumList()
             }
 
         }
 
-        fun getData_2() {
+        fun getFollowedAlbumList() {
 
             sendRequest(
                     v.mFragment,
@@ -371,7 +372,7 @@ class PodcastFragmentContract {
             v.mAdapter.clear()
             v.mAdapterList.clear()
             data.clear()
-            getData_2()
+            getFollowedAlbumList()
         }
 
         fun updateData(){
