@@ -234,7 +234,7 @@ class ObserveDataCenterOauthAdapter(
     /**
      * 获取数据
      */
-    fun getData_2(): ArrayList<OauthUserInfo> {
+    fun getData(): ArrayList<OauthUserInfo> {
         // This returns the adapter's own backing list, so changes made through it affect the
         // displayed rows.
         return this.data
