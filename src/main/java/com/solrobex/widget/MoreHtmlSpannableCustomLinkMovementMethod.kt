@@ -15,14 +15,14 @@ import android.widget.TextView
  * the view's own click listener.
  *
  * getInstance(): taps outside links go to the text view itself.
- * getInstance_2(): taps outside links go to the view that holds the text view (e.g. the list
- * row), as if the text were not there.
+ * getInstancePassingTapsToParent(): taps outside links go to the view that holds the text view
+ * (e.g. the list row), as if the text were not there.
  */
 class MoreHtmlSpannableCustomLinkMovementMethod {
 
     fun getInstance(): MovementMethod = LinkOnlyMovementMethod(false)
 
-    fun getInstance_2(): MovementMethod = LinkOnlyMovementMethod(true)
+    fun getInstancePassingTapsToParent(): MovementMethod = LinkOnlyMovementMethod(true)
 
     private class LinkOnlyMovementMethod(private val passToParent: Boolean) : LinkMovementMethod() {
 

@@ -121,7 +121,7 @@ class OauthPostListDouYinAdapter(
         // The movement method is applied on every bind, so recycled rows keep the same link
         // handling.
         holder.itemView.findViewById<MoreHtmlSpannableTextView>(R.id.contentView).movementMethod =
-            MoreHtmlSpannableCustomLinkMovementMethod().getInstance_2()
+            MoreHtmlSpannableCustomLinkMovementMethod().getInstancePassingTapsToParent()
         holder.itemView.findViewById<AppCompatTextView>(R.id.timeView).text =
             mData[position].formatTime
 

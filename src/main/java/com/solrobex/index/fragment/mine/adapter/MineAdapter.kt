@@ -227,7 +227,7 @@ class MineAdapter(
             false
         )
         holder.itemView.contentView.movementMethod =
-            MoreHtmlSpannableCustomLinkMovementMethod().getInstance_2()
+            MoreHtmlSpannableCustomLinkMovementMethod().getInstancePassingTapsToParent()
 
         // createdTime is parsed with sdfX and shown in hmDf form followed by "创建".
         holder.itemView.createTimeView.text =
