@@ -128,8 +128,7 @@ class PostChooseDateLimitView : FrameLayout {
         dateView.maxValue = yearList.size
         dateView.displayedValues = yearList.toTypedArray()
         dateView.setOnValueChangedListener { _, _, newVal ->
-            val chooseYearTmp = dateView.displayedValues[newVal - 1]
-            chooseYear = chooseYearTmp
+            chooseYear = dateView.displayedValues[newVal - 1]
             // Drops the trailing unit character: "2024年" gives 2024.
             val monthList = getMonthList(chooseYear.substring(0, chooseYear.lastIndex).toInt())
             hourView.displayedValues = null
@@ -138,8 +137,7 @@ class PostChooseDateLimitView : FrameLayout {
 
             // The month value is kept. The lists are rebuilt from the top down (months, then days)
             // so each is built for the newly chosen parent.
-            val chooseMonthTmp = hourView.displayedValues[hourView.value - 1]
-            chooseMonth = chooseMonthTmp
+            chooseMonth = hourView.displayedValues[hourView.value - 1]
             val dayList = getDayList(chooseMonth.substring(0, chooseMonth.lastIndex).toInt())
             minuteView.displayedValues = null
             minuteView.maxValue = dayList.size
@@ -152,8 +150,7 @@ class PostChooseDateLimitView : FrameLayout {
         hourView.maxValue = monthList.size
         hourView.displayedValues = monthList.toTypedArray()
         hourView.setOnValueChangedListener { _, _, newVal ->
-            val chooseMonthTmp = hourView.displayedValues[newVal - 1]
-            chooseMonth = chooseMonthTmp
+            chooseMonth = hourView.displayedValues[newVal - 1]
             val dayList = getDayList(chooseMonth.substring(0, chooseMonth.lastIndex).toInt())
             minuteView.displayedValues = null
             minuteView.maxValue = dayList.size

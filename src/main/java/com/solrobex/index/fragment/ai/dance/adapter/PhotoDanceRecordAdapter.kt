@@ -351,8 +351,7 @@ class PhotoDanceRecordAdapter(
                 mActivity.resources,
                 R.mipmap.logo_share
             )
-            val temp = bmpToByteArray(thumbBmp, false)
-            msg.thumbData = temp
+            msg.thumbData = bmpToByteArray(thumbBmp, false)
             val req = SendMessageToWX.Req()
             // A time-stamped transaction keeps each request distinct when WeChat answers through
             // wxApi.
@@ -373,8 +372,7 @@ class PhotoDanceRecordAdapter(
                 mActivity.resources,
                 R.mipmap.logo_share
             )
-            val temp = bmpToByteArray(thumbBmp, false)
-            msg.thumbData = temp
+            msg.thumbData = bmpToByteArray(thumbBmp, false)
             val req = SendMessageToWX.Req()
             req.transaction = "Kroraina" + System.currentTimeMillis()
             req.message = msg

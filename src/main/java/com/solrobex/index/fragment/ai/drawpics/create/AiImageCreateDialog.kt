@@ -440,8 +440,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     // plus a filename. The name is URL-encoded; for example, "my pic.png" becomes
                     // "my+pic.png".
                     fileUpload["file\"; filename=\"" + URLEncoder.encode(file.name,"utf-8")] = requestBody
-                    val service = mActivity.retrofit.create(KrorainaService::class.java)
-                    return@Function service.aiImageExamine(fileUpload)
+                    return@Function mActivity.retrofit.create(KrorainaService::class.java).aiImageExamine(fileUpload)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { Pair(index,it) }
@@ -500,8 +499,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     val file = File(item.path)
                     val requestBody: RequestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                     fileUpload["file\"; filename=\"" + URLEncoder.encode(file.name,"utf-8")] = requestBody
-                    val service = mActivity.retrofit.create(KrorainaService::class.java)
-                    return@Function service.aiImageExamine(fileUpload)
+                    return@Function mActivity.retrofit.create(KrorainaService::class.java).aiImageExamine(fileUpload)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { Pair(index,it) }
@@ -552,8 +550,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     val file = File(item.path)
                     val requestBody: RequestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                     fileUpload["file\"; filename=\"" + URLEncoder.encode(file.name,"utf-8")] = requestBody
-                    val service = mActivity.retrofit.create(KrorainaService::class.java)
-                    return@Function service.aiImageExamine(fileUpload)
+                    return@Function mActivity.retrofit.create(KrorainaService::class.java).aiImageExamine(fileUpload)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { Pair(index,it) }
@@ -604,8 +601,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     val file = File(item.path)
                     val requestBody: RequestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                     fileUpload["file\"; filename=\"" + URLEncoder.encode(file.name,"utf-8")] = requestBody
-                    val service = mActivity.retrofit.create(KrorainaService::class.java)
-                    return@Function service.aiImageExamine(fileUpload)
+                    return@Function mActivity.retrofit.create(KrorainaService::class.java).aiImageExamine(fileUpload)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { Pair(index,it) }
@@ -656,8 +652,7 @@ class AiImageCreateDialog(private val mActivity: RxAppCompatActivity) : View.OnC
                     val file = File(item.path)
                     val requestBody: RequestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                     fileUpload["file\"; filename=\"" + URLEncoder.encode(file.name,"utf-8")] = requestBody
-                    val service = mActivity.retrofit.create(KrorainaService::class.java)
-                    return@Function service.aiImageExamine(fileUpload)
+                    return@Function mActivity.retrofit.create(KrorainaService::class.java).aiImageExamine(fileUpload)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { Pair(index,it) }
