@@ -590,7 +590,7 @@ class PostImageLayout @JvmOverloads constructor(
                     // A rate above screenRatio keeps the image's own width:height ratio. Otherwise
                     // the box is forced to 3:4.
                     val layoutParams: ConstraintLayout.LayoutParams = if (rate.toFloat() > screenRatio) {
-                        ConstraintLayout.LayoutParams(-1, 0).apply {
+                        ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0).apply {
                             if (mediaList[0].width > 0 && mediaList[0].height > 0){
                                 // "h,W:H" gives height = width * H / W. For example, 1200x800 on a
                                 // 1080 px wide box gives a height of 720.
@@ -598,7 +598,7 @@ class PostImageLayout @JvmOverloads constructor(
                             }
                         }
                     } else {
-                        ConstraintLayout.LayoutParams(-1, 0).apply{
+                        ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0).apply{
                             dimensionRatio = "h,3:4"
                         }
                     }
@@ -658,7 +658,7 @@ class PostImageLayout @JvmOverloads constructor(
                             // with a 3dp left margin. For 1080 px at density 3 this is (1080-18)/3
                             // = 354.
                             val width = (ScreenUtils.getScreenWidth(context)-ScreenUtils.dip2px(context, 6F))/3
-                            view.findViewById<ConstraintLayout>(R.id.fourFbRightHorCL).layoutParams = LinearLayoutCompat.LayoutParams(width, -1).apply{
+                            view.findViewById<ConstraintLayout>(R.id.fourFbRightHorCL).layoutParams = LinearLayoutCompat.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT).apply{
                                 leftMargin = ScreenUtils.dip2px(context, 3F)
                             }
                             picShow(view.findViewById<NiceImageView>(R.id.fourFbLeftHorIV), mediaList[0].path)
@@ -757,7 +757,7 @@ class PostImageLayout @JvmOverloads constructor(
                         // A single image keeps its own ratio when both dimensions are positive.
                         // Otherwise the height stays 0.
                         view.findViewById<View>(R.id.oneFbLayout).visibility = View.VISIBLE
-                        view.findViewById<View>(R.id.oneFbLayout).layoutParams = ConstraintLayout.LayoutParams(-1, 0).apply {
+                        view.findViewById<View>(R.id.oneFbLayout).layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0).apply {
                             if (mediaList[0].width > 0 && mediaList[0].height > 0){
                                 dimensionRatio = "h," + mediaList[0].width + ":" + mediaList[0].height
                             }
@@ -794,7 +794,7 @@ class PostImageLayout @JvmOverloads constructor(
                                 val imageView= object : AppCompatImageView(mActivity){
                                     override fun onFinishInflate() {
                                         super.onFinishInflate()
-                                        layoutParams = LayoutParams(-1, -1)
+                                        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                                         setLayerType(View.LAYER_TYPE_SOFTWARE,null)
                                     }
                                 }
@@ -811,7 +811,7 @@ class PostImageLayout @JvmOverloads constructor(
                                 picShow(holder!!.itemView as AppCompatImageView, data?.path ?: "")
                             }
                         })
-                        view.findViewById<Banner>(R.id.insImageLayout).layoutParams = ConstraintLayout.LayoutParams(-1, 0).apply {
+                        view.findViewById<Banner>(R.id.insImageLayout).layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0).apply {
                             // The banner's height follows the first image's ratio for all pages.
                             dimensionRatio = "h," + mediaList[0].width + ":" + mediaList[0].height
                         }
@@ -857,19 +857,19 @@ class PostImageLayout @JvmOverloads constructor(
                         // for ten images or fewer.
                         view.findViewById<RecyclerView>(R.id.insIndicatorLayout).post{
                             if (mediaList.size <=10){
-                                view.findViewById<RecyclerView>(R.id.insIndicatorLayout).layoutParams = LayoutParams(mediaList.size * ScreenUtils.dip2px(context, 8F),-1).apply {
+                                view.findViewById<RecyclerView>(R.id.insIndicatorLayout).layoutParams = LayoutParams(mediaList.size * ScreenUtils.dip2px(context, 8F),ViewGroup.LayoutParams.MATCH_PARENT).apply {
                                     gravity = Gravity.CENTER_HORIZONTAL
                                     bottomMargin = mActivity.dp2px(10F)
                                 }
                                 view.findViewById<Banner>(R.id.insImageLayout).setAutoPlay(true)
                             }else{
                                 if (mediaList.size in 11..20){
-                                    view.findViewById<RecyclerView>(R.id.insIndicatorLayout).layoutParams = LayoutParams(11 * ScreenUtils.dip2px(context, 8F),-1).apply {
+                                    view.findViewById<RecyclerView>(R.id.insIndicatorLayout).layoutParams = LayoutParams(11 * ScreenUtils.dip2px(context, 8F),ViewGroup.LayoutParams.MATCH_PARENT).apply {
                                         gravity = Gravity.CENTER_HORIZONTAL
                                         bottomMargin = mActivity.dp2px(10F)
                                     }
                                 }else{
-                                    view.findViewById<RecyclerView>(R.id.insIndicatorLayout).layoutParams = LayoutParams(12 * ScreenUtils.dip2px(context, 8F),-1).apply {
+                                    view.findViewById<RecyclerView>(R.id.insIndicatorLayout).layoutParams = LayoutParams(12 * ScreenUtils.dip2px(context, 8F),ViewGroup.LayoutParams.MATCH_PARENT).apply {
                                         gravity = Gravity.CENTER_HORIZONTAL
                                         bottomMargin = mActivity.dp2px(10F)
                                     }
@@ -953,7 +953,7 @@ class PostImageLayout @JvmOverloads constructor(
                         val imageView= object : AppCompatImageView(mActivity){
                             override fun onFinishInflate() {
                                 super.onFinishInflate()
-                                layoutParams = LayoutParams(-1, -1);
+                                layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 setLayerType(View.LAYER_TYPE_SOFTWARE,null);
                             }
                         }
@@ -983,15 +983,15 @@ class PostImageLayout @JvmOverloads constructor(
                 if (isDouyinPicViewVerticalShow){
                     view.findViewById<CardView>(R.id.douyinCardView).layoutParams = ConstraintLayout.LayoutParams((ScreenUtils.getScreenWidth(mActivity)-ScreenUtils.dip2px(mActivity, 20F))/3*2, 0).apply {
                         dimensionRatio = "h,3:4"
-                        startToStart = 0
-                        topToTop = 0
+                        startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                        topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                         marginStart = ScreenUtils.dip2px(mActivity, 10F)
                     }
                 }else{
                     view.findViewById<CardView>(R.id.douyinCardView).layoutParams = ConstraintLayout.LayoutParams((ScreenUtils.getScreenWidth(mActivity)-ScreenUtils.dip2px(mActivity, 20F))/3*2, 0).apply {
                         dimensionRatio = "h,4:3"
-                        startToStart = 0
-                        topToTop = 0
+                        startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                        topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                         marginStart = ScreenUtils.dip2px(mActivity, 10F)
                         marginEnd = ScreenUtils.dip2px(mActivity, 10F)
                     }
