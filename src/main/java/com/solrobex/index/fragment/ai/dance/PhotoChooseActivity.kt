@@ -16,6 +16,7 @@ import cn.tortaren.www.frame.util.showToast
 import com.solrobex.KrorainaBaseFullActivity
 import com.solrobex.R
 import com.solrobex.api.TemplateItem
+import com.yalantis.ucrop.UCrop
 import java.io.File
 import kotlin.math.max
 import kotlin.math.min
@@ -52,9 +53,9 @@ class PhotoChooseActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful result for request 0x45 is handled; cancelled crops and other requests
-        // fall through untouched.
-        if (requestCode == 0x45 && resultCode == RESULT_OK) {
+        // Only a successful result for request UCrop.REQUEST_CROP is handled; cancelled crops and
+        // other requests fall through untouched.
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             //裁剪后的图片地址
             val outputUri = data?.getParcelableExtra<Uri>("com.yalantis.ucrop.OutputUri")
             val ratio = data?.getFloatExtra("com.yalantis.ucrop.CropAspectRatio", 0f)

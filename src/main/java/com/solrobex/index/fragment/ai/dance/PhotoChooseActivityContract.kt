@@ -29,6 +29,7 @@ import com.solrobex.api.TemplateListParameter
 import com.solrobex.api.UploadEntity
 import com.solrobex.index.fragment.ai.dance.adapter.PhotoDanceChooseAdapter
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
+import com.yalantis.ucrop.UCrop
 
 import java.io.File
 import java.net.URLEncoder
@@ -112,7 +113,7 @@ class PhotoChooseActivityContract {
             when (view) {
                 v.mActivity.findViewById<LinearLayoutCompat>(R.id.chooseView) ,
                 v.mActivity.findViewById<AppCompatImageView>(R.id.imgView) -> {
-                    v.mActivity.startActivityForResult(Intent(v.mActivity, AdvanceActivity::class.java), 69)
+                    v.mActivity.startActivityForResult(Intent(v.mActivity, AdvanceActivity::class.java), UCrop.REQUEST_CROP)
                 }
 
                 v.mActivity.findViewById<AppCompatImageView>(R.id.backView) -> {
