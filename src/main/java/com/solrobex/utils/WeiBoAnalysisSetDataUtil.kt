@@ -3140,7 +3140,7 @@ class WeiBoAnalysisSetDataUtil(
                                 xAxis.setDrawLabels(true)
                                 // Labels are derived from the same list, so the x index of each
                                 // entry maps back to its source item.
-                                xAxis.valueFormatter = WeiBoAnalysisSetDataUtilFormatter15(chartDataArray)
+                                xAxis.valueFormatter = WeiBoInteractionsXAxisFormatter(chartDataArray)
                                 // This is the lowest y seen so far across "engagement",
                                 // "favouriteCount", "commentCount" and "shareCount", starting from
                                 // 0, so the axis never starts above zero. Entries later in the
@@ -3272,7 +3272,7 @@ class WeiBoAnalysisSetDataUtil(
                                 xAxis.axisMaximum = chartDataArray.size - 0.5f
                                 //X轴数据格式化
                                 xAxis.setDrawLabels(true)
-                                xAxis.valueFormatter = WeiBoAnalysisSetDataUtilFormatter7(chartDataArray)
+                                xAxis.valueFormatter = WeiBoReadXAxisFormatter(chartDataArray)
                                 // readMinCount is shared by "postImpression" and
                                 // "postImpressionUnique", so both series affect this axis, but
                                 // only if they came before this entry.
@@ -3380,7 +3380,7 @@ class WeiBoAnalysisSetDataUtil(
                                 xAxis.axisMaximum = chartDataArray.size - 0.5f
                                 //X轴数据格式化
                                 xAxis.setDrawLabels(true)
-                                xAxis.valueFormatter = WeiBoAnalysisSetDataUtilFormatter11(chartDataArray)
+                                xAxis.valueFormatter = WeiBoEffectXAxisFormatter(chartDataArray)
 
                                 // effectMinCount is lowered by "influence", "liveness",
                                 // "propagation" and "coverage" entries handled up to this point.
@@ -3464,7 +3464,7 @@ class WeiBoAnalysisSetDataUtil(
                                 xAxis.axisMaximum = chartDataArray.size - 0.5f
                                 //X轴数据格式化
                                 xAxis.setDrawLabels(true)
-                                xAxis.valueFormatter = WeiBoAnalysisSetDataUtilFormatter2(chartDataArray)
+                                xAxis.valueFormatter = WeiBoVideoPlayXAxisFormatter(chartDataArray)
                                 // playCountLeftAxisMinCount is shared with "playCount", but only
                                 // covers it if "playCount" came first.
                                 chart.axisLeft.axisMinimum = playCountLeftAxisMinCount
@@ -3741,7 +3741,7 @@ class WeiBoAnalysisSetDataUtil(
                                 xAxis.axisMaximum = chartDataArray.size - 0.5f
                                 //X轴数据格式化
                                 xAxis.setDrawLabels(true)
-                                xAxis.valueFormatter = WeiBoAnalysisSetDataUtilFormatter5(chartDataArray)
+                                xAxis.valueFormatter = WeiBoClickXAxisFormatter(chartDataArray)
                                 // clickMinCount covers "clickCount" and "picClicksCount" values
                                 // only if those entries came before this one.
                                 chart.axisLeft.axisMinimum = clickMinCount

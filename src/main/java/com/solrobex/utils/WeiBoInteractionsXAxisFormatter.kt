@@ -4,7 +4,7 @@ import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.solrobex.api.ChartDataInfo
 
-class WeiBoAnalysisSetDataUtilFormatter5(private val data: ArrayList<ChartDataInfo>) :
+class WeiBoInteractionsXAxisFormatter(private val data: ArrayList<ChartDataInfo>) :
     ValueFormatter() {
     override fun getAxisLabel(value: Float, axis: AxisBase?): String? {
         //通过下标获取值
