@@ -279,7 +279,7 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
             }
         })
         chart.axisRight.isEnabled = false
-        chart.axisLeft.valueFormatter = LineValueFormatter2()
+        chart.axisLeft.valueFormatter = DouYinOverviewYAxisFormatter()
 
         val chart1 = v.findViewById<LineChart>(R.id.interactionsChartView)
         chart1.description.isEnabled = false
@@ -313,7 +313,7 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
             }
         })
         chart1.axisRight.isEnabled = false
-        chart1.axisLeft.valueFormatter = LineValueFormatter3()
+        chart1.axisLeft.valueFormatter = DouYinInteractionsYAxisFormatter()
 
         val chart2 = v.findViewById<LineChart>(R.id.playCountChartView)
         chart2.setNoDataText("暂无数据")
@@ -346,7 +346,7 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
             }
         })
         chart2.axisRight.isEnabled = false
-        chart2.axisLeft.valueFormatter = LineValueFormatter4()
+        chart2.axisLeft.valueFormatter = DouYinPlayCountYAxisFormatter()
 
         val chart3 = v.findViewById<LineChart>(R.id.accessCountChartView)
         chart3.setNoDataText("暂无数据")
@@ -379,7 +379,7 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
             }
         })
         chart3.axisRight.isEnabled = false
-        chart3.axisLeft.valueFormatter = LineValueFormatter5()
+        chart3.axisLeft.valueFormatter = DouYinAccessCountYAxisFormatter()
 
         val ageBarChartView = v.findViewById<BarChart>(R.id.ageBarChartView)
         // The chart shows this text while it has no data.

@@ -4,8 +4,11 @@ import cn.tortaren.www.frame.util.formatterNumber
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.formatter.ValueFormatter
 
-class LineValueFormatter4 : ValueFormatter() {
+class DouYinOverviewYAxisFormatter : ValueFormatter() {
 
+    /**
+     * The axis value goes unchanged to the shared formatterNumber helper.
+     */
     override fun getAxisLabel(value: Float, axis: AxisBase?): String {
         return formatterNumber(value)
     }

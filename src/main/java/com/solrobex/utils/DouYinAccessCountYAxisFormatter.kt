@@ -4,7 +4,7 @@ import cn.tortaren.www.frame.util.formatterNumber
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.formatter.ValueFormatter
 
-class LineValueFormatter3 : ValueFormatter() {
+class DouYinAccessCountYAxisFormatter : ValueFormatter() {
 
     override fun getAxisLabel(value: Float, axis: AxisBase?): String {
         return formatterNumber(value)
