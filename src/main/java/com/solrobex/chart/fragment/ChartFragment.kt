@@ -27,7 +27,7 @@ import com.solrobex.chart.dialog.OauthSortDialog
 import com.solrobex.chart.dialog.PlatformListDialog
 import com.solrobex.chart.oauth.OauthChartActivity
 import com.solrobex.platform.dialog.PlatformQuotaTipDialog
-import com.solrobex.utils.LineChartDateFormatter1
+import com.solrobex.utils.CountTrendXAxisFormatter
 import retrofit2.Retrofit
 import java.util.TimeZone
 
@@ -118,7 +118,7 @@ class ChartFragment : BaseFragment<ChartFragmentContract.ChartFragmentPresenter,
             })
             val chartData = info.chartData ?: arrayListOf()
             countLayout.addView(LineChart(parentActivity).apply {
-                xAxis.valueFormatter = LineChartDateFormatter1(chartData)
+                xAxis.valueFormatter = CountTrendXAxisFormatter(chartData)
                 data = LineData(LineDataSet(chartData.mapIndexed { i, it -> Entry(i.toFloat(), it.y) }, info.name))
                 invalidate()
             }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (200 * resources.displayMetrics.density).toInt()))

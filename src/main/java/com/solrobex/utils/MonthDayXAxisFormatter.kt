@@ -4,7 +4,7 @@ import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.solrobex.api.ChartDataInfo
 
-internal class LineChartDateFormatter1(private val data: ArrayList<ChartDataInfo>) :
+internal class MonthDayXAxisFormatter(private val data: ArrayList<ChartDataInfo>) :
     ValueFormatter() {
     override fun getAxisLabel(value: Float, axis: AxisBase?): String {
         // Truncated index must lie within data; otherwise the label is left empty.
