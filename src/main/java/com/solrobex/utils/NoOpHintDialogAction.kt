@@ -3,7 +3,7 @@ package com.solrobex.utils
 /**
  * A single shared instance, used wherever this callback should have no effect.
  */
-internal object HintDialog2Action : () -> Unit {
+internal object NoOpHintDialogAction : () -> Unit {
     // Intentionally does nothing.
     override fun invoke() {}
 }
