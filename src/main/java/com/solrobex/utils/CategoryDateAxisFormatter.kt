@@ -4,7 +4,7 @@ import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.solrobex.api.ChartDataInfo
 
-class BarChartAxisLabelFormatter1_1(private val data: ArrayList<ChartDataInfo>) :
+class CategoryDateAxisFormatter(private val data: ArrayList<ChartDataInfo>) :
     ValueFormatter() {
     override fun getAxisLabel(value: Float, axis: AxisBase?): String? {
         val index = value.toInt()
