@@ -3,6 +3,7 @@ package com.solrobex.utils
 import android.content.Context
 import android.graphics.Color
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
@@ -109,7 +110,7 @@ class DouYinAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View) 
         dialog.setRightButtonVisibility(View.VISIBLE)
         dialog.setTitleViewVisibility(View.VISIBLE)
         dialog.setTopLayoutVisibility(View.VISIBLE)
-        dialog.getDialog().findViewById<AppCompatTextView>(R.id.quotaTipTV).gravity = 8388611
+        dialog.getDialog().findViewById<AppCompatTextView>(R.id.quotaTipTV).gravity = Gravity.START
         dialog
     }
 
