@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 import retrofit2.Retrofit
 
 /**
- * The authorized social accounts (B1): the list by platform, unfreezing a frozen account, and
+ * The authorized social accounts: the list by platform, unfreezing a frozen account, and
  * adding a platform through ChoosePlatformDialog, which checks the package's permission
  * (allPerms) and account quota (packageQuotaInfos). A platform is authorized on the web page
  * (WebViewActivity, answer 275), VK through the VK SDK and its communities, CCTV-video by ID.
