@@ -46,8 +46,8 @@ import server.StubServer
 
 /**
  * The account jobs beside plain sign-in, each through its screens against the backend stand-in:
- * WeChat sign-in through the SDK's callback screen (A4, M5), linking a third-party sign-in to an
- * existing account (A5), e-mail registration (A6) and signing out in the settings (L1).
+ * WeChat sign-in through the SDK's callback screen, linking a third-party sign-in to an
+ * existing account, e-mail registration and signing out in the settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {

@@ -47,7 +47,7 @@ import java.io.File
 
 /**
  * The contacts and the avatar of the profile screen against the backend stand-in: unbinding the
- * phone (L5), binding an e-mail (L6), unbinding it (L7) and changing the avatar (L2).
+ * phone, binding an e-mail, unbinding it and changing the avatar.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContactJobsTest {

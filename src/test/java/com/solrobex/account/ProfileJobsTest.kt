@@ -37,9 +37,9 @@ import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
 /**
- * Profile and password jobs against the backend stand-in: the nickname (L3), changing the password
- * (L10), "forgot password" by e-mail and by phone (A9), and IMP sign-in coming back from
- * the web page (A4, M4).
+ * Profile and password jobs against the backend stand-in: the nickname, changing the password,
+ * "forgot password" by e-mail and by phone, and IMP sign-in coming back from
+ * the web page.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {

@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * Account security against the backend stand-in: binding a phone (L4), deleting the account
- * (L9: captcha, code, confirm, signed out) and binding WeChat from the account screen (L8).
+ * Account security against the backend stand-in: binding a phone, deleting the account
+ * (captcha, code, confirm, signed out) and binding WeChat from the account screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class SecurityJobsTest {

@@ -47,9 +47,9 @@ import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /**
- * Signing up against the backend stand-in: activating the account and resending its mail (A8)
- * behind the captcha dialog and its page bridge (M1), registering with a phone (A7), and VK
- * sign-in taking the VK app's answer (A4).
+ * Signing up against the backend stand-in: activating the account and resending its mail
+ * behind the captcha dialog and its page bridge, registering with a phone, and VK
+ * sign-in taking the VK app's answer.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignUpJobsTest {

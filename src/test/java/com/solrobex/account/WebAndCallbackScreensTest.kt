@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /**
- * The in-app web page with a URL and with a message (M4), and the callback screens the Douyin
- * and TikTok SDKs open with their answers (M5).
+ * The in-app web page with a URL and with a message, and the callback screens the Douyin
+ * and TikTok SDKs open with their answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebAndCallbackScreensTest {

@@ -37,7 +37,7 @@ import java.io.File
 import okhttp3.OkHttpClient
 
 /**
- * J3: explore albums by language, follow and unfollow (login required; a failure is told); J4: an
+ * Explore albums by language, follow and unfollow (login required; a failure is told); an
  * album's episodes, playing one, following it (login required), and an album the server refuses,
  * as the podcast page opens them.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
-/** E4: search accounts by keyword (one required) and turn monitoring on or off for one. */
+/** Search accounts by keyword (one required) and turn monitoring on or off for one. */
 @RunWith(RobolectricTestRunner::class)
 class AddObserveActivityTest {
 
@@ -79,7 +79,7 @@ class AddObserveActivityTest {
         assertTrue(HubTestSupport.idleUntil { activity.findViewById<View>(R.id.emptyView).visibility == View.VISIBLE })
     }
 
-    /** E3's empty page leads here (E4), and the account turned on joins the monitored list. */
+    /** The empty monitoring page leads here, and the account turned on joins the monitored list. */
     @Test
     fun anAccountAddedFromTheEmptyMonitoringPageJoinsTheList() {
         KrorainaApplication.userInfoEntity.allPerms = arrayListOf("datacenter:dataMonitor")

@@ -28,8 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
 /**
- * E1 the data-centre overview (totals with their trend, the account ranking by period and sort)
- * and E3 monitoring other accounts: its gates (the module switch, the package's permission, else the
+ * The data-centre overview (totals with their trend, the account ranking by period and sort)
+ * and monitoring other accounts: its gates (the module switch, the package's permission, else the
  * upgrade view) and the monitored list's sort, platform filter and removal.
  */
 @RunWith(RobolectricTestRunner::class)

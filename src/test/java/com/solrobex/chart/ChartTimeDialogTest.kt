@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The analytics period (E2): a preset reports its type and label; a custom range needs both dates
+ * The analytics period: a preset reports its type and label; a custom range needs both dates
  * and a start not after the end, and reports type -1 with "start - end".
  */
 @RunWith(RobolectricTestRunner::class)

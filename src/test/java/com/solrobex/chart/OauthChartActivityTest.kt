@@ -33,8 +33,8 @@ import server.StubServer
 import java.io.File
 
 /**
- * E2 one account's analytics (the series each platform's helper computes, its tab sections, the
- * day / custom period switch) and E5 the analytics of a monitored account.
+ * One account's analytics (the series each platform's helper computes, its tab sections, the
+ * day / custom period switch) and the analytics of a monitored account.
  */
 @RunWith(RobolectricTestRunner::class)
 class OauthChartActivityTest {

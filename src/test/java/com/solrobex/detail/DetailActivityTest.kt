@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * A post's detail: the rules of deleting and cancelling and the review reason (C11), and the
- * comments under it (C12), against the backend stand-in. The way in from the list is in
+ * A post's detail: the rules of deleting and cancelling and the review reason, and the
+ * comments under it, against the backend stand-in. The way in from the list is in
  * SendPostFragmentTest.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -41,8 +41,8 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * Withdraw and edit a published post (C13): the way in from the detail, the resend chain and its
- * per-platform rules; sharing the edited Douyin post to Douyin (C14).
+ * Withdraw and edit a published post: the way in from the detail, the resend chain and its
+ * per-platform rules; sharing the edited Douyin post to Douyin.
  */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawEditActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * C9: the draft box, from the home screen: open a draft in the composer, delete several after a
+ * The draft box, from the home screen: open a draft in the composer, delete several after a
  * confirmation, and see a publish finish.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -43,8 +43,8 @@ import org.robolectric.annotation.GraphicsMode
 import server.StubServer
 
 /**
- * K2 (after an exchange), K3 (package detail), K4 (exchange records), K5 (membership agreement),
- * K6 (my info), against the backend stand-in; a paid package comes from test data only.
+ * After an exchange, the package detail, the exchange records, the membership agreement and
+ * my info, against the backend stand-in; a paid package comes from test data only.
  */
 @RunWith(RobolectricTestRunner::class)
 class MembershipJobsTest {

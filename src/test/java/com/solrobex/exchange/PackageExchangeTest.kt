@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /**
- * K1 (redeem a code: captcha, check, confirm, convert) and K2 (the success page), against the
+ * Redeeming a code (captcha, check, confirm, convert) and the success page, against the
  * backend stand-in, which refuses every code; a converted code comes from test data only.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * The hub: start-up sync (A12), session expiry (A10), update prompt (A11), team invitation (F8),
- * workspace switch (F9) and the tabs, each against the backend stand-in.
+ * The hub: start-up sync, session expiry, update prompt, team invitation,
+ * workspace switch and the tabs, each against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class IndexActivityTest {

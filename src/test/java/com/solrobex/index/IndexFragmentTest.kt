@@ -28,8 +28,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 /**
- * E6: the home dashboard shows the stand-in's backlog counts, calendar and trends; its entries to the
- * data centre (E1), insight (E7) and the notes (D1, D2); its data overview over a custom range (D4).
+ * The home dashboard shows the stand-in's backlog counts, calendar and trends; its entries to the
+ * data centre, insight and the notes; its data overview over a custom range.
  */
 @RunWith(RobolectricTestRunner::class)
 class IndexFragmentTest {

@@ -31,7 +31,7 @@ import server.StubServer
 import java.io.File
 
 /**
- * E7: the free account is offered the upgrade; a paid account downloads the template, uploads a
+ * The free account is offered the upgrade; a paid account downloads the template, uploads a
  * picked Excel file and its report opens from the share url, to be shared or its link copied; a
  * refused evaluation is told; leaving during the evaluation asks first; the history lists the
  * evaluations.

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import server.StubServer
 import java.lang.reflect.Proxy
 
-/** J11: a host's homepage (the host's rooms) and sharing it to QQ, WeChat or as a copied link (none without a link). */
+/** A host's homepage (the host's rooms) and sharing it to QQ, WeChat or as a copied link (none without a link). */
 @RunWith(RobolectricTestRunner::class)
 class HomepageActivityTest {
 

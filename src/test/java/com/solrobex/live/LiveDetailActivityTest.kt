@@ -33,7 +33,7 @@ import server.StubServer
 import java.io.File
 
 /**
- * J10: watching a room (watch count, chat of at most 300 characters or a picture, signed in only;
+ * Watching a room (watch count, chat of at most 300 characters or a picture, signed in only;
  * a refused message is told; like, share link) and
  * managing one's own (end, remove a message, delete); an expired live package hides the settings
  * and the chat.

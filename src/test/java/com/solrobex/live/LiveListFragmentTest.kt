@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import server.StubServer
 
 /**
- * J8: the live rooms, everyone's on the discover tab (a room opens it, its host the host's
+ * The live rooms, everyone's on the discover tab (a room opens it, its host the host's
  * homepage) and my own under "mine"; a refused list is told, an empty one says so.
  */
 @RunWith(RobolectricTestRunner::class)

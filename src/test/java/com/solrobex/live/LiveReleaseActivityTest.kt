@@ -30,7 +30,7 @@ import server.StubServer
 import java.io.File
 
 /**
- * J9: a new live room shows what each field and choice is; editing a live room from its settings:
+ * A new live room shows what each field and choice is; editing a live room from its settings:
  * the stream address is required and must be a web address (a replay address too, when given), the
  * title and the cover are required, a timed start may not be in the past; a refused save is told.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** J12: a video address plays at once, full screen; back leaves it. */
+/** A video address plays at once, full screen; back leaves it. */
 @RunWith(RobolectricTestRunner::class)
 class VideoDetailActivityTest {
 

@@ -57,9 +57,9 @@ import server.StubServer
 import java.io.File
 
 /**
- * A3: signing in with e-mail or phone and password, through the captcha page, against the backend
- * stand-in; A10: a session expired on a hub tab, signing in again; L1 then A3: signing out and in as another
- * user on the open hub; A2: the platform chosen in the first
+ * Signing in with e-mail or phone and password, through the captcha page, against the backend
+ * stand-in; a session expired on a hub tab, signing in again; signing out and in as another
+ * user on the open hub; the platform chosen in the first
  * platform picker authorized after login, also after an account binding.
  */
 @RunWith(RobolectricTestRunner::class)

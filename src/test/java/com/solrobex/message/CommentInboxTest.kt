@@ -38,7 +38,7 @@ import server.StubServer
 import java.time.Duration
 
 /**
- * H1-H4: the hub's comment tab (one sub-tab a platform whose two module switches are on, badges
+ * The hub's comment tab (one sub-tab a platform whose two module switches are on, badges
  * from the unread counts), and the LinkedIn, Weibo and Facebook lists with their batch work, as the
  * shipped stand-in answers it.
  */

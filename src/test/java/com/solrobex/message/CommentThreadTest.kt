@@ -46,7 +46,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * H5-H8: YouTube's videos with comments and their list, a comment thread, replying (text, the
+ * YouTube's videos with comments and their list, a comment thread, replying (text, the
  * empty and size rules) and the post behind a comment, from the hub's comment tab.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * H9: the message centre from the personal page: system, review and group notices, marking read,
+ * The message centre from the personal page: system, review and group notices, marking read,
  * opening a notice (its action, or its web page), and an expired one saying so.
  */
 @RunWith(RobolectricTestRunner::class)

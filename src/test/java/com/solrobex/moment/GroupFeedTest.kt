@@ -37,7 +37,7 @@ import server.StubServer
 import java.io.File
 
 /**
- * H10-H13: the group tab, switching group, the group page (convention, sort, invite), posting to
+ * The group tab, switching group, the group page (convention, sort, invite), posting to
  * the group and a post's detail (comments, like/unlike; deleting it is in GroupTabTest), against
  * the backend stand-in.
  */

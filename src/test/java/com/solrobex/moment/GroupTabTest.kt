@@ -37,7 +37,7 @@ import server.StubServer
 import java.io.File
 
 /**
- * H10, H12, H13 from the hub's group tab with the group chosen before: the feed and the group's
+ * From the hub's group tab with the group chosen before: the feed and the group's
  * files, liking and deleting a post from its row, posting a video (a refused upload holds the
  * post), and deleting a comment and the post on a post's page (the feed loses it too).
  */

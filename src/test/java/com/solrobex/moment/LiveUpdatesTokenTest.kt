@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import server.StubServer
 
 /**
- * H14: the hub asks for a one-time live-updates token only while no socket is open, and again
+ * The hub asks for a one-time live-updates token only while no socket is open, and again
  * after a sign-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
-/** D1 a calendar note (text required, end not before start, team-visible only by a lead, edit) and D2 the upcoming/expired list. */
+/** A calendar note (text required, end not before start, team-visible only by a lead, edit) and the upcoming/expired list. */
 @RunWith(RobolectricTestRunner::class)
 class NotesTest {
 

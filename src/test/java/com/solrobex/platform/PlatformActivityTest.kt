@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 import server.StubServer
 
 /**
- * B6: the composer's "add platform" tile opens the account picker; expired, frozen and unpaid
+ * The composer's "add platform" tile opens the account picker; expired, frozen and unpaid
  * accounts can't be ticked, one Douyin account at most (Douyin update control off), the picked
  * accounts come back to the composer; a team's accounts are loaded when the team is chosen.
  */

@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * B3 (LinkedIn pages after the web authorization), B4 (VK login and its communities) and B5
- * (CCTV-video ID), each from the authorized-accounts screen as the app starts them, for an account
+ * LinkedIn pages after the web authorization, VK login with its communities, and the
+ * CCTV-video ID, each from the authorized-accounts screen as the app starts them, for an account
  * whose package permits the platform (given here in test data only).
  */
 @RunWith(RobolectricTestRunner::class)

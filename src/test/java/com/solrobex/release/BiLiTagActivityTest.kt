@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C5: Bilibili tags. At most 10 tags, each up to 20 units (a unit is two GBK bytes), no tag twice;
+ * Bilibili tags. At most 10 tags, each up to 20 units (a unit is two GBK bytes), no tag twice;
  * the tags go back joined by commas.
  */
 @RunWith(RobolectricTestRunner::class)

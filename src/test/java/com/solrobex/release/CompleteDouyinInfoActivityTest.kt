@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
 /**
- * C3: Douyin extras. With Douyin among the accounts the composer offers them; send stays off until
+ * Douyin extras. With Douyin among the accounts the composer offers them; send stays off until
  * a cover or a location is set; the location comes from the stand-in; the choice is kept in the draft.
  */
 @RunWith(RobolectricTestRunner::class)

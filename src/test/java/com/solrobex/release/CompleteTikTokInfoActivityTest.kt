@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * C4: TikTok extras. Send stays off while "who can watch" is not set, even with a cover; choosing
+ * TikTok extras. Send stays off while "who can watch" is not set, even with a cover; choosing
  * "only me" turns promotion off; the choices go back to the composer.
  */
 @RunWith(RobolectricTestRunner::class)

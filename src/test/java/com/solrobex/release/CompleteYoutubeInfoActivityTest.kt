@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * C5: YouTube title and description. Send needs a trimmed title of 1 to 100 characters and a
+ * YouTube title and description. Send needs a trimmed title of 1 to 100 characters and a
  * description of at most 5000 UTF-8 bytes; a counter over its limit turns red.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C6: the post topic. With CCTV among the platforms the topic must measure 6 to 100 units, a unit
+ * The post topic. With CCTV among the platforms the topic must measure 6 to 100 units, a unit
  * being two GBK bytes (one Chinese character); otherwise any text goes back to the composer.
  */
 @RunWith(RobolectricTestRunner::class)

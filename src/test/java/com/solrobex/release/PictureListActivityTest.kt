@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
 /**
- * C7: pictures from the online library, picked in the list and in the full-screen preview, go back
+ * Pictures from the online library, picked in the list and in the full-screen preview, go back
  * to the composer.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -60,8 +60,8 @@ import java.util.TimeZone
 import kotlin.math.abs
 
 /**
- * C1 compose and publish from the home screen through PushService's pipeline; C2 the send time;
- * C8 the posting guide. The stand-in's free account is refused at the prepare (quota 0); a test
+ * Compose and publish from the home screen through PushService's pipeline; the send time;
+ * the posting guide. The stand-in's free account is refused at the prepare (quota 0); a test
  * that gets past it answers the prepare itself.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -36,7 +36,7 @@ import server.StubServer
 import java.io.File
 
 /**
- * C5: Bilibili category, tags and cover and CCTV category and tags, filled in from the composer's
+ * Bilibili category, tags and cover and CCTV category and tags, filled in from the composer's
  * rows; what the screens hand back is shown on the rows and sent with the post.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -38,9 +38,9 @@ import server.StubServer
 import java.io.File
 
 /**
- * Review: G1 pending topics from the home's pending count (pass, refuse with an opinion), G4 one
+ * Review: pending topics from the home's pending count (pass, refuse with an opinion), one
  * post's detail and a review message's posts, and in a team workspace the post tab's review pages:
- * G3 history, G2 fast review with its one-time tip, G5 my submissions, their time range and their
+ * history, fast review with its one-time tip, my submissions, their time range and their
  * topics.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -100,7 +100,7 @@ class ReviewJobsTest {
         topics.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val topicDialog = dialog()
 
-        // G4: one post's own screen passes it.
+        // One post's own screen passes it.
         choose(topicDialog, 0, R.id.seeDetailLL)
         val detail = Robolectric.buildActivity(ReviewDetailActivity::class.java, shadowOf(review).nextStartedActivity).setup().get()
         detail.findViewById<View>(R.id.passTV).performClick()

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A1: first-run consent on the launcher screen, and where the splash hands on to. */
+/** First-run consent on the launcher screen, and where the splash hands on to. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 

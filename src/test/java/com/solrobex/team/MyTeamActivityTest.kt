@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /**
- * F1: my teams listed by section, and creating a team (the "team" permission and the TEAM quota).
+ * My teams listed by section, and creating a team (the "team" permission and the TEAM quota).
  */
 @RunWith(RobolectricTestRunner::class)
 class MyTeamActivityTest {

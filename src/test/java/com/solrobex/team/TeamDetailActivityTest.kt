@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /**
- * F2 team settings (rename, default team, reopen within the TEAM quota) and F3 inviting a member
+ * Team settings (rename, default team, reopen within the TEAM quota) and inviting a member
  * (member cap, e-mail or phone only), as the team's creator.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import server.StubServer
 import java.io.File
 
 /**
- * F4: the team's members, filtered by role and by invitation status; removal needs a selection.
+ * The team's members, filtered by role and by invitation status; removal needs a selection.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamMemberActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * F5: a member's detail, opened from the member list: the member's accounts, the member's authority
+ * A member's detail, opened from the member list: the member's accounts, the member's authority
  * on one of them, and assigning more accounts.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * F7: one team account — who may post with it (and with which authority), who reviews it, review on.
+ * One team account — who may post with it (and with which authority), who reviews it, review on.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamSocialAccountDetailActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
 /**
- * F6: the team's social accounts, and adding some of mine (an expired account can't be picked).
+ * The team's social accounts, and adding some of mine (an expired account can't be picked).
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamSocialAccountsActivityTest {

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /**
- * B1 (the authorized accounts: unfreeze, add a platform through ChoosePlatformDialog's permission
- * and quota check) and B2 (the web authorization's answer 275), against the backend stand-in.
+ * The authorized accounts (unfreeze, add a platform through ChoosePlatformDialog's permission
+ * and quota check) and the web authorization's answer 275, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthorPlatformActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
-/** A2: the first platform picker follows the module switches; a tap shows the tip, then login. */
+/** The first platform picker follows the module switches; a tap shows the tip, then login. */
 @RunWith(RobolectricTestRunner::class)
 class FirstInstallAuthorPlatformActivityTest {
 

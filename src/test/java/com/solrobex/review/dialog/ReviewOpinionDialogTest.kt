@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The review opinion (G1 refuse, G4): at most 2000 characters, counted down as it is typed; the
+ * The review opinion of a refusal: at most 2000 characters, counted down as it is typed; the
  * trimmed text goes back to the caller.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * I1: the hub's AI tab. Picking a page from the title's menu, the daily free quota shown once on
+ * The hub's AI tab. Picking a page from the title's menu, the daily free quota shown once on
  * the first switch, then the interest tags asked for while the user has none.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -114,7 +114,7 @@ class AIFragmentTest {
         return holder!!.itemView
     }
 
-    /** Issue 38.4: the title and arrow sit at the top of the tab, the pages below; a tap on them opens the menu. */
+    /** The title and arrow sit at the top of the tab, the pages below; a tap on them opens the menu. */
     @Test
     fun theTypeSwitcherSitsAtTheTopAndATapOnItOpensTranslation() {
         val (home, ai) = openAiTab()

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import server.StubServer
 
 /**
- * J1: the discover tab shows its podcast and live pages by the module switches
+ * The discover tab shows its podcast and live pages by the module switches
  * (`oauth:podcast`, `live`) that the hub reads from the server, as the app opens the tab.
  */
 @RunWith(RobolectricTestRunner::class)

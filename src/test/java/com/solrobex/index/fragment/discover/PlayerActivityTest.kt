@@ -51,9 +51,9 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J6: the player's play controls (seek, speed, pause and play, sleep timer) and its collect,
+ * The player's play controls (seek, speed, pause and play, sleep timer) and its collect,
  * follow and download (login required; the server may refuse a download), its Bluetooth output,
- * and J7: its queue, history, collection and downloads pages (signed in only; each removal asks
+ * and its queue, history, collection and downloads pages (signed in only; each removal asks
  * first), as the podcast page's mini-player opens it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,8 +31,8 @@ import server.StubServer
 import java.io.File
 
 /**
- * J2: the podcast home (followed albums, the discovery feed, the mini-player), and from its
- * followed row J5: my followed albums, where unfollowing asks first (a refusal keeps the album);
+ * The podcast home (followed albums, the discovery feed, the mini-player), and from its
+ * followed row, my followed albums, where unfollowing asks first (a refusal keeps the album);
  * with none left the podcast page shows its empty state.
  */
 @RunWith(RobolectricTestRunner::class)

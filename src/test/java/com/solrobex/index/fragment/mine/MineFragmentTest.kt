@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import server.StubServer
 
 /**
- * The hub's 内容 tab header (L3): a new nickname set through 我的 → personal info shows there
- * once back on the hub. Its sub-tab row (G1–G5): each sub-tab can be seen and tapped.
+ * The hub's 内容 tab header: a new nickname set through 我的 → personal info shows there
+ * once back on the hub. Its sub-tab row: each sub-tab can be seen and tapped.
  */
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest {

@@ -48,8 +48,8 @@ import java.time.Duration
 
 /**
  * My posts from the hub's post tab: the published list paging on, with search history and a
- * time range (C10), opening a post and deleting it (C11), the scheduled list and cancelling one
- * (D3), a post's account opening its analytics (E2); the older filter screen's date rule (C10).
+ * time range, opening a post and deleting it, the scheduled list and cancelling one, a post's
+ * account opening its analytics; the older filter screen's date rule.
  */
 @RunWith(RobolectricTestRunner::class)
 class SendPostFragmentTest {

@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import server.StubServer
 
 /**
- * The personal tab's "more" links (B1 platforms, J1 the podcast and live pages on their own) and
- * its subscribed podcasts (J5: the followed albums, each opening its album).
+ * The personal tab's "more" links (platforms, the podcast and live pages on their own) and
+ * its subscribed podcasts (the followed albums, each opening its album).
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalCenterLinksTest {

@@ -39,8 +39,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * I9: photo dance from the hub's AI tab (template, photo, synthesis; no photo, failed review);
- * I10: the dance records (retry, delete, publish; a broken video is not published).
+ * Photo dance from the hub's AI tab (template, photo, synthesis; no photo, failed review);
+ * the dance records (retry, delete, publish; a broken video is not published).
  */
 @RunWith(RobolectricTestRunner::class)
 class PhotoDanceFragmentTest {

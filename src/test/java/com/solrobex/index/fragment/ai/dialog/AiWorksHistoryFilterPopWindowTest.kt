@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * I4: the creation history's model filter. Each option hands back the (model, apiVersion) pair the
+ * The creation history's model filter. Each option hands back the (model, apiVersion) pair the
  * history request filters by; "全部" hands back empty strings, i.e. no filter.
  */
 @RunWith(RobolectricTestRunner::class)

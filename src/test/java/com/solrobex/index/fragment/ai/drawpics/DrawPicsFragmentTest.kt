@@ -51,8 +51,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The AI drawing page of the hub: generating an image (I2), inspiration by category (I3), my
- * creation history (I4) and one result of it (I5), against the backend stand-in.
+ * The AI drawing page of the hub: generating an image, inspiration by category, my
+ * creation history and one result of it, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawPicsFragmentTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * I11: choosing the source or target language of a translation. The language on the other side
+ * Choosing the source or target language of a translation. The language on the other side
  * can't be chosen; "完成" hands the chosen one back under result code 281.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import server.StubServer
 import java.time.Duration
 
 /**
- * I11: translating text from the hub's AI tab. The text is sent once typing pauses, the answer is
+ * Translating text from the hub's AI tab. The text is sent once typing pauses, the answer is
  * shown, and a target language chosen on the language screen is used for the next translation.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** D4: a custom day range typed into six fields; both ends are required and the start may not lie after the end. */
+/** A custom day range typed into six fields; both ends are required and the start may not lie after the end. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = FrameTestApplication::class)
 class IndexWriteDaysDialogTest {

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
- * I8: my AI page (user info, quota popup, works and liked tabs), followers with follow/unfollow,
- * another user's page; I7: one of my published works (like, delete, draw the same, download) and
+ * My AI page (user info, quota popup, works and liked tabs), followers with follow/unfollow,
+ * another user's page; one of my published works (like, delete, draw the same, download) and
  * a work of the square (report).
  */
 @RunWith(RobolectricTestRunner::class)

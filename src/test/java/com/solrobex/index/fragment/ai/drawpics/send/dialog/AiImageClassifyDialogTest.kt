@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * I6: publishing to the square needs a category; the category dialog refuses to confirm with none
+ * Publishing to the square needs a category; the category dialog refuses to confirm with none
  * chosen and hands back what was ticked.
  */
 @RunWith(RobolectricTestRunner::class)
