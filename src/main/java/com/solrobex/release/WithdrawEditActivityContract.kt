@@ -364,7 +364,7 @@ class WithdrawEditActivityContract {
             // Loads the stored time zone list used to match a saved offset. If no record exists,
             // timeZones stays null and a saved schedule shows no zone.
             Realm.getDefaultInstance().executeTransaction {
-                val result = it.where(TimeZoneRealm::class.java).equalTo("id", "").findFirst() as TimeZoneRealm?
+                val result = it.where(TimeZoneRealm::class.java).equalTo("id", "").findFirst()
                 timeZones = result?.timeZoneInfo
             }
             Glide.with(v.mActivity).load(v.mActivity.mData.oauthUser?.avatar ?: "").circleCrop()
@@ -560,7 +560,7 @@ class WithdrawEditActivityContract {
                 true,
                 {
                     if (it is CensorPushContentTextEntity) {
-                        if ((it as CensorPushContentTextEntity).code == 5000) {  //包含敏感词
+                        if (it.code == 5000) {  //包含敏感词
                             v.mActivity.findViewById<LinearLayoutCompat>(R.id.ruleLayout).visibility = View.VISIBLE
                             // Stored for the rule detail dialog. The loading dialog closes and
                             // nothing further is sent, so the user must edit and press send again.

@@ -284,11 +284,11 @@ class CommentFragment :
             Log.e("TAG", "CommentFragment  message" + message)
             when (mPresenter.getIndicatorTitles()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem]) {
                 "Facebook" -> {
-                    when ((message as CommentStateEntry).buttonType) {
+                    when (message.buttonType) {
                         0, 4 -> {
                             val fragment =
                                 mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as FacebookCommentFragment
-                            fragment.updateAdapter(message as CommentStateEntry)
+                            fragment.updateAdapter(message)
                         }
                         1 -> {
                             val fragment =
@@ -300,7 +300,7 @@ class CommentFragment :
                             } else {
                                 val fragment =
                                     mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as FacebookCommentFragment
-                                fragment.updateAdapter(message as CommentStateEntry)
+                                fragment.updateAdapter(message)
                             }
                         }
                         2, 3 -> {
@@ -311,16 +311,16 @@ class CommentFragment :
                         5 -> {
                             val fragment =
                                 mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as FacebookCommentFragment
-                            fragment.updateAdapter(message as CommentStateEntry)
+                            fragment.updateAdapter(message)
                         }
                     }
                 }
                 "LinkedIn" -> {
-                    when ((message as CommentStateEntry).buttonType) {
+                    when (message.buttonType) {
                         0, 4 -> {
                             val fragment =
                                 mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as LinkedInCommentFragment
-                            fragment.updateAdapter(message as CommentStateEntry)
+                            fragment.updateAdapter(message)
                         }
                         1 -> {
                             val fragment =
@@ -332,7 +332,7 @@ class CommentFragment :
                             } else {
                                 val fragment =
                                     mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as LinkedInCommentFragment
-                                fragment.updateAdapter(message as CommentStateEntry)
+                                fragment.updateAdapter(message)
                             }
                         }
                         2, 3 -> {
@@ -343,7 +343,7 @@ class CommentFragment :
                         5 -> {
                             val fragment =
                                 mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as LinkedInCommentFragment
-                            fragment.updateAdapter(message as CommentStateEntry)
+                            fragment.updateAdapter(message)
                         }
                     }
                 }
@@ -351,14 +351,14 @@ class CommentFragment :
                     Log.e("TAG", "event  CommentStateEntry")
                     val fragment =
                         mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as YouTubeCommentFragment
-                    fragment.updateAdapter(message as CommentStateEntry)
+                    fragment.updateAdapter(message)
                 }
                 "微博" -> {
-                    when ((message as CommentStateEntry).buttonType) {
+                    when (message.buttonType) {
                         0, 4 -> {
                             val fragment =
                                 mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as WeiboCommentFragment
-                            fragment.updateAdapter(message as CommentStateEntry)
+                            fragment.updateAdapter(message)
                         }
                         1 -> {
                             val fragment =
@@ -370,7 +370,7 @@ class CommentFragment :
                             } else {
                                 val fragment =
                                     mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as WeiboCommentFragment
-                                fragment.updateAdapter(message as CommentStateEntry)
+                                fragment.updateAdapter(message)
                             }
                         }
                         2, 3 -> {
@@ -381,7 +381,7 @@ class CommentFragment :
                         5 -> {
                             val fragment =
                                 mPresenter.getFragments()[view!!.findViewById<ViewPager>(R.id.commentVP).currentItem] as WeiboCommentFragment
-                            fragment.updateAdapter(message as CommentStateEntry)
+                            fragment.updateAdapter(message)
                         }
                     }
                 }

@@ -52,7 +52,7 @@ class DiscoverFragment : BaseFragment<DiscoverFragmentContract.DiscoverFragmentP
      * Refresh Login Data
      */
     fun refreshLoginData() {
-        (mPresenter as DiscoverFragmentContract.DiscoverFragmentPresenter).fragments.clear()
+        mPresenter.fragments.clear()
         // initViewPager clears the list again and rebuilds the pages with a new adapter.
         mPresenter.initViewPager()
     }
@@ -61,7 +61,7 @@ class DiscoverFragment : BaseFragment<DiscoverFragmentContract.DiscoverFragmentP
      * Reset Data
      */
     fun resetData() {
-        (mPresenter as DiscoverFragmentContract.DiscoverFragmentPresenter).fragments.forEach {
+        mPresenter.fragments.forEach {
             // Only podcast pages are reset; with the podcast module off the list holds no
             // PodcastFragment and nothing happens.
             if (it is PodcastFragment)
@@ -73,7 +73,7 @@ class DiscoverFragment : BaseFragment<DiscoverFragmentContract.DiscoverFragmentP
      *  Update Data
      */
     fun updatePodcastData() {
-        (mPresenter as DiscoverFragmentContract.DiscoverFragmentPresenter).fragments.forEach {
+        mPresenter.fragments.forEach {
             // As in resetData, pages other than podcast are skipped.
             if (it is PodcastFragment)
                 it.updateData()

@@ -74,16 +74,16 @@ class MomentActivity : KrorainaBaseFullActivity<MomentActivityContract.MomentAct
             "1" -> {
                 // Types "1" and "2" index by position, while "3" and "4" use momentPosition. An
                 // index outside mData throws.
-                val commentData = adapter.mData[message.position] as MomentInfo
+                val commentData = adapter.mData[message.position]
                 commentData.commentCount = commentData.commentCount + 1
             }
             "2" -> {
-                val commentData = adapter.mData[message.position] as MomentInfo
+                val commentData = adapter.mData[message.position]
                 commentData.commentCount = commentData.commentCount + 1
             }
             "3" -> {
                 // A deleted comment takes its replies with it
-                val commentData = adapter.mData[message.momentPosition] as MomentInfo
+                val commentData = adapter.mData[message.momentPosition]
                 // The moment loses the comment plus all its replies, e.g. 2 replies lowers the
                 // count by 3. Null data or null replies counts as no replies, so the count drops
                 // by 1.
@@ -91,7 +91,7 @@ class MomentActivity : KrorainaBaseFullActivity<MomentActivityContract.MomentAct
                     commentData.commentCount - ((message.data?.replies?.run { this } ?: arrayListOf()).size + 1)
             }
             "4" -> {
-                val commentData = adapter.mData[message.momentPosition] as MomentInfo
+                val commentData = adapter.mData[message.momentPosition]
                 commentData.commentCount = commentData.commentCount - 1
             }
         }
@@ -110,13 +110,13 @@ class MomentActivity : KrorainaBaseFullActivity<MomentActivityContract.MomentAct
         when (message.split(",")[3]) {
             "0" -> {
                 if (published == "0") {
-                    (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).likeCount =
-                        (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).likeCount - 1
-                    (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).isLike = false
+                    adapter.mData[message.split(",")[1].toInt()].likeCount =
+                        adapter.mData[message.split(",")[1].toInt()].likeCount - 1
+                    adapter.mData[message.split(",")[1].toInt()].isLike = false
                 } else {
-                    (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).likeCount =
-                        (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).likeCount + 1
-                    (adapter.mData[message.split(",")[1].toInt()] as MomentInfo).isLike = true
+                    adapter.mData[message.split(",")[1].toInt()].likeCount =
+                        adapter.mData[message.split(",")[1].toInt()].likeCount + 1
+                    adapter.mData[message.split(",")[1].toInt()].isLike = true
                 }
             }
         }

@@ -89,9 +89,9 @@ class PostFragment : BaseFragment<PostContract.PostPresenter, PostContract.PostV
         // nothing.
         if(currFragment != null) {
             if (currFragment is SendPostFragment) {
-                (currFragment as SendPostFragment).refreshDataForDelete(data)
+                currFragment.refreshDataForDelete(data)
             } else if (currFragment is ExamineFragment) {
-                (currFragment as ExamineFragment).refreshDataForDelete(data)
+                currFragment.refreshDataForDelete(data)
             }
         }
     }
@@ -104,9 +104,9 @@ class PostFragment : BaseFragment<PostContract.PostPresenter, PostContract.PostV
         var currFragment = mPresenter.getCurrFragment()
         if(currFragment != null) {
             if (currFragment is SendPostFragment) {
-                (currFragment as SendPostFragment).refreshDialogDataForDelete(data)
+                currFragment.refreshDialogDataForDelete(data)
             } else if (currFragment is ExamineFragment) {
-                (currFragment as ExamineFragment).refreshDialogDataForDelete(data)
+                currFragment.refreshDialogDataForDelete(data)
             }
         }
     }
@@ -121,7 +121,7 @@ class PostFragment : BaseFragment<PostContract.PostPresenter, PostContract.PostV
             // Only SendPostFragment handles a deleted topic post. Any other shown child ignores
             // the postId.
             if (currFragment is SendPostFragment) {
-                (currFragment as SendPostFragment).refreshTopicPostDataForDelete(postId)
+                currFragment.refreshTopicPostDataForDelete(postId)
             }
         }
     }
@@ -134,11 +134,11 @@ class PostFragment : BaseFragment<PostContract.PostPresenter, PostContract.PostV
         if(currFragment != null) {
             // Unlike the delete refreshes, ReviewListFragment also takes part here.
             if (currFragment is SendPostFragment) {
-                (currFragment as SendPostFragment).refreshTeamAndPlatformAccountDialog()
+                currFragment.refreshTeamAndPlatformAccountDialog()
             } else if (currFragment is ExamineFragment) {
-                (currFragment as ExamineFragment).refreshTeamAndPlatformAccountDialog()
+                currFragment.refreshTeamAndPlatformAccountDialog()
             } else if (currFragment is ReviewListFragment) {
-                (currFragment as ReviewListFragment).refreshTeamAndPlatformAccountDialog()
+                currFragment.refreshTeamAndPlatformAccountDialog()
             }
         }
     }
@@ -155,13 +155,13 @@ class PostFragment : BaseFragment<PostContract.PostPresenter, PostContract.PostV
             // ExamineFragment is shown does nothing. LiveListFragment reloads whatever refreshType
             // is passed.
             if (currFragment is SendPostFragment && (refreshType == 0 || refreshType == 1)) {
-                (currFragment as SendPostFragment).refreshData()
+                currFragment.refreshData()
             } else if (currFragment is ExamineFragment && (refreshType == 0 || refreshType == 2)) {
-                (currFragment as ExamineFragment).refreshData()
+                currFragment.refreshData()
             } else if (currFragment is ReviewListFragment && (refreshType == 0 || refreshType == 2)) {
-                (currFragment as ReviewListFragment).refreshData()
+                currFragment.refreshData()
             } else if (currFragment is LiveListFragment) {
-                (currFragment as LiveListFragment).refreshData()
+                currFragment.refreshData()
             }
         }
     }
@@ -179,9 +179,9 @@ class PostFragment : BaseFragment<PostContract.PostPresenter, PostContract.PostV
         var currFragment = mPresenter.getCurrFragment()
         if(currFragment != null) {
             if (currFragment is SendPostFragment) {
-                (currFragment as SendPostFragment).hideDialogAndSearchLayout()
+                currFragment.hideDialogAndSearchLayout()
             } else if (currFragment is ExamineFragment) {
-                (currFragment as ExamineFragment).hideDialogAndSearchLayout()
+                currFragment.hideDialogAndSearchLayout()
             }
         }
         // Dialogs and the search layout are hidden before super.onPause(). Only SendPostFragment
@@ -200,7 +200,7 @@ class PostFragment : BaseFragment<PostContract.PostPresenter, PostContract.PostV
         var currFragment = mPresenter.getCurrFragment()
         if(currFragment != null) {
             if (currFragment is SendPostFragment) {
-                (currFragment as SendPostFragment).run {
+                currFragment.run {
                     // The search is cleared and the conditions reset before refreshData(), so the
                     // reload runs with the default filters.
                     clearSearch()
@@ -208,13 +208,13 @@ class PostFragment : BaseFragment<PostContract.PostPresenter, PostContract.PostV
                     refreshData()
                 }
             } else if (currFragment is ExamineFragment) {
-                (currFragment as ExamineFragment).run {
+                currFragment.run {
                     clearSearch()
                     setPostConditionDefaultData()
                     refreshData()
                 }
             } else if (currFragment is ReviewListFragment) {
-                (currFragment as ReviewListFragment).run {
+                currFragment.run {
                     // ReviewListFragment gets no clearSearch() call, only the reset and the
                     // reload.
                     setPostConditionDefaultData()

@@ -136,8 +136,8 @@ class CommentDetailActivity : KrorainaBaseActivity<CommentDetailContract.Comment
             if (mPresenter.data.size > 0) {
                 EventBus.getDefault().post(
                     CommentStateEntry(
-                        (mPresenter.data[0] as FacebookCommentListBean).id,
-                        (mPresenter.data[0] as FacebookCommentListBean).isDeal, 5, mCommentType, "", 0, false, "",
+                        mPresenter.data[0].id,
+                        mPresenter.data[0].isDeal, 5, mCommentType, "", 0, false, "",
                         mPresenter.mAdapter!!.getTotal(), false, false
                     )
                 )

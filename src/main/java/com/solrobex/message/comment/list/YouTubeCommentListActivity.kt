@@ -60,7 +60,7 @@ class YouTubeCommentListActivity :
     if (message is YouTubeNewestCommentInfo) {
       afreshGetCurPageData()
     } else if (message is CommentStateEntry) {
-      val entry = message as CommentStateEntry
+      val entry = message
       if (entry.platform == "GOOGLE") {
         // Button types 1 and 4 each move one comment between the dealt and not-dealt counts, in
         // the direction given by buttonState.

@@ -47,13 +47,13 @@ class ChangeMomentActivityContract {
                             val list = ArrayList<GroupInfo>()
                             // Items before this index are the groups the user manages
                             var subIndex = 0
-                            (it.data["manages"] as ArrayList<GroupInfo>?)?.apply {
+                            it.data["manages"]?.apply {
                                 list.addAll(this)
                                 // If "manages" is missing, subIndex stays 0 and every row counts
                                 // as joined.
                                 subIndex = this.size
                             }
-                            (it.data["joins"] as ArrayList<GroupInfo>?)?.apply {
+                            it.data["joins"]?.apply {
                                 list.addAll(this)
                             }
                             v.mActivity.findViewById<RecyclerView>(R.id.recyclerView).apply {
