@@ -86,7 +86,7 @@ class ContactJobsTest {
         // the screen names the channel its code goes by: e-mail
         assertEquals("请输入邮箱验证码", unbind.findViewById<AppCompatEditText>(R.id.codeET).hint.toString())
         assertEquals("发送邮箱验证", unbind.findViewById<AppCompatTextView>(R.id.sendCodeTV).text.toString())
-        HubTestSupport.screenshot(unbind, "L5-phone-unbind")
+        HubTestSupport.screenshot(unbind, "phone-unbind")
 
         val submit = unbind.findViewById<AppCompatTextView>(R.id.sendView)
         val code = unbind.findViewById<AppCompatEditText>(R.id.codeET)
@@ -168,7 +168,7 @@ class ContactJobsTest {
         // the screen names the channel its code goes by: SMS
         assertEquals("请输入短信验证码", unbind.findViewById<AppCompatEditText>(R.id.codeET).hint.toString())
         assertEquals("发送验证码", unbind.findViewById<AppCompatTextView>(R.id.sendCodeTV).text.toString())
-        HubTestSupport.screenshot(unbind, "L7-email-unbind")
+        HubTestSupport.screenshot(unbind, "email-unbind")
 
         val submit = unbind.findViewById<AppCompatTextView>(R.id.sendView)
         val code = unbind.findViewById<AppCompatEditText>(R.id.codeET)

@@ -118,7 +118,7 @@ class MembershipJobsTest {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         assertNotNull(list.findViewHolderForAdapterPosition(1))
-        HubTestSupport.screenshot(records, "K4-exchange-records")
+        HubTestSupport.screenshot(records, "exchange-records")
     }
 
     @Test

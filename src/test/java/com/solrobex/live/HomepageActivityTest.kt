@@ -91,8 +91,8 @@ class HomepageActivityTest {
         assertEquals("https://share.example/home/1", (message.mediaObject as WXWebpageObject).webpageUrl)
         // with the host's head as its thumbnail; the page and the hub still draw that picture afterwards
         assertNotNull(message.thumbData)
-        HubTestSupport.screenshot(home, "J11-homepage-shared")
-        HubTestSupport.screenshot(hub, "J11-hub-after-share")
+        HubTestSupport.screenshot(home, "homepage-shared")
+        HubTestSupport.screenshot(hub, "hub-after-share")
 
         shadowOf(home).clickMenuItem(R.id.more)
         settle(server)

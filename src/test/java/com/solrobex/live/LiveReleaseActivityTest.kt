@@ -127,7 +127,7 @@ class LiveReleaseActivityTest {
             assertEquals(release.getString(name), (form.getChildAt(form.indexOfChild(release.findViewById(row)) - 1) as TextView).text.toString())
         assertEquals(View.GONE, release.findViewById<View>(R.id.deleteIV).visibility)
         // the whole form, below the screen's fold too
-        HubTestSupport.screenshot(release.findViewById<View>(R.id.closeIV).parent as View, "J9-new-live-room")
+        HubTestSupport.screenshot(release.findViewById<View>(R.id.closeIV).parent as View, "new-live-room")
     }
 
     @Test

@@ -174,7 +174,7 @@ class CommentInboxTest {
         facebook.mRecyclerView.measure(0, 0); facebook.mRecyclerView.layout(0, 0, 1080, 1920)
         val row = facebook.mRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("2026-01-01 12:00", row.findViewById<TextView>(R.id.timeView).text.toString())
-        HubTestSupport.screenshot(row, "H2-facebook-comment-row")
+        HubTestSupport.screenshot(row, "facebook-comment-row")
 
         select(hub, comment, hub.getString(R.string.personal_center_weibo))
         val weibo = comment.mPresenter.getFragments().last() as WeiboCommentFragment

@@ -139,7 +139,7 @@ class PlatformActivityTest {
             (box.current as BitmapDrawable).bitmap.let { art -> art.getPixel(art.width / 2, art.height / 2) }
         }
         assertEquals(3, looks.toSet().size)
-        HubTestSupport.screenshot(picker.findViewById<RecyclerView>(R.id.recyclerView_platform), "B6-account-picker")
+        HubTestSupport.screenshot(picker.findViewById<RecyclerView>(R.id.recyclerView_platform), "account-picker")
 
         picker.findViewById<AppCompatTextView>(R.id.tv_all).performClick()
         picker.findViewById<AppCompatTextView>(R.id.complete).performClick()

@@ -192,7 +192,7 @@ class PlatformAuthorizeTest {
         assertEquals(GetYangshipinIdInstructionActivity::class.java.name, help.component!!.className)
         val instruction = Robolectric.buildActivity(GetYangshipinIdInstructionActivity::class.java, help).setup().get()
         assertNotNull(instruction.findViewById<ImageView>(R.id.getInstructionIV).drawable)
-        HubTestSupport.screenshot(instruction, "B5-get-cctv-id-instruction")
+        HubTestSupport.screenshot(instruction, "get-cctv-id-instruction")
 
         bind.findViewById<AppCompatTextView>(R.id.bindTV).performClick()
         assertEquals("请填写央视频号的ID", latestToastText())

@@ -115,7 +115,7 @@ class TeamDetailActivityTest {
         val invite = ShadowDialog.getLatestDialog()
         assertTrue(labelled(invite, R.id.titleTV) && invite.findViewById<AppCompatEditText>(R.id.teamNameET).hint.isNotEmpty())
         HubTestSupport.idleUntil { invite.window!!.decorView.width > 0 }
-        HubTestSupport.screenshot(invite.window!!.decorView, "F3-invite-new-member")
+        HubTestSupport.screenshot(invite.window!!.decorView, "invite-new-member")
         invite.findViewById<AppCompatEditText>(R.id.teamNameET).setText("不是邮箱")
         invite.findViewById<View>(R.id.nextView).performClick()
         assertEquals(string(R.string.moment_please_write_right_email_or_phone), HubTestSupport.latestToastText())
@@ -127,7 +127,7 @@ class TeamDetailActivityTest {
         assertTrue(server.lastRequest("POST", "mo/teamManage/member/isExist").body.contains("member@example.com"))
         val role = ShadowDialog.getLatestDialog()
         assertTrue(labelled(role, R.id.teamAdministratorView, R.id.normalMemberView, R.id.inviteView))
-        HubTestSupport.screenshot(role.window!!.decorView, "F3-member-set-role")
+        HubTestSupport.screenshot(role.window!!.decorView, "member-set-role")
         role.findViewById<View>(R.id.teamAdministratorView).performClick()
         role.findViewById<View>(R.id.inviteView).performClick()
         HubTestSupport.settle(server)

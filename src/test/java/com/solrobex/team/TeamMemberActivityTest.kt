@@ -61,7 +61,7 @@ class TeamMemberActivityTest {
         assertTrue(listOf(R.id.inviteNewMemberTV, R.id.removeMemberTV, R.id.allRoleTV, R.id.allStatusTV)
             .all { activity.findViewById<AppCompatTextView>(it).text.isNotEmpty() })
         assertTrue(activity.findViewById<AppCompatEditText>(R.id.searchMemberET).hint.isNotEmpty())
-        HubTestSupport.screenshot(activity, "F4-team-members")
+        HubTestSupport.screenshot(activity, "team-members")
 
         activity.findViewById<View>(R.id.allRoleTV).performClick()
         pick(activity, 2)

@@ -63,7 +63,7 @@ class TeamMemberDetailActivityTest {
         assertTrue(listOf(R.id.firstTV, R.id.secondTV, R.id.thirdTV, R.id.fourthTV)
             .all { authority.findViewById<AppCompatTextView>(it).text.isNotEmpty() })
         HubTestSupport.idleUntil { authority.window!!.decorView.width > 0 }
-        HubTestSupport.screenshot(authority.window!!.decorView, "F5-account-authority")
+        HubTestSupport.screenshot(authority.window!!.decorView, "account-authority")
         authority.findViewById<View>(R.id.firstTV).performClick()
         HubTestSupport.settle(server)
         val update = server.lastRequest("POST", "mo/teamManage/member/updateMemberTeamRole")
@@ -85,7 +85,7 @@ class TeamMemberDetailActivityTest {
         // the caller sets no left text: the layout's own word shows
         assertEquals(detail.getString(R.string.cancel), confirm.findViewById<AppCompatTextView>(R.id.cancelTV).text.toString())
         HubTestSupport.idleUntil { confirm.window!!.decorView.width > 0 }
-        HubTestSupport.screenshot(confirm.window!!.decorView, "F5-remove-member-confirm")
+        HubTestSupport.screenshot(confirm.window!!.decorView, "remove-member-confirm")
         confirm.findViewById<View>(R.id.knowTV).performClick()
         assertTrue(HubTestSupport.idleUntil { detail.isFinishing })
         assertTrue(server.lastRequest("POST", "mo/teamManage/member/removeMember").body.contains("\"${member.id}\""))

@@ -227,7 +227,7 @@ class SendPostFragmentTest {
         val pop = shadowOf(app).latestPopupWindow.contentView
         val range = PostTestSupport.pickRangeFromAYearAgo(pop)
         HubTestSupport.idleUntil { !pop.isLayoutRequested }
-        HubTestSupport.screenshot(pop.rootView, "C10-post-time-range")
+        HubTestSupport.screenshot(pop.rootView, "post-time-range")
         pop.findViewById<View>(R.id.submitView).performClick()
         PostTestSupport.refresh(server)
         assertEquals(range.split(" - "), listBody().getJSONArray("timeRange").let { a -> (0 until a.length()).map { a.getString(it) } })

@@ -133,7 +133,7 @@ class DrawPicsFragmentTest {
         // the first open shows the model and the ratio it starts with
         assertEquals("经典模型", dialog.findViewById<TextView>(R.id.modelName).text.toString())
         assertEquals("1:1", ratio.text.toString())
-        HubTestSupport.screenshot(dialog.window!!.decorView, "I2-ai-image-create")
+        HubTestSupport.screenshot(dialog.window!!.decorView, "ai-image-create")
         // the model tiles and create button take room to be tapped and carry their words; the button that opened the dialog shows its art
         assertTrue(listOf(R.id.modelOneView, R.id.createView).all { dialog.findViewById<View>(it).height > 0 })
         assertEquals(listOf("经典模型", "艺术模型-真实风格", "写实模型", "艺术模型-动漫风格", "生成图片"),

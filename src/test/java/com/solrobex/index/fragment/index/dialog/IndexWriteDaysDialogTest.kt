@@ -57,7 +57,7 @@ class IndexWriteDaysDialogTest {
         val fields = listOf(R.id.startYearView, R.id.startMonthView, R.id.startDayView, R.id.endYearView, R.id.endMonthView, R.id.endDayView)
         assertTrue(fields.all { dialog.findViewById<AppCompatEditText>(it).hint.isNotEmpty() })
         HubTestSupport.idleUntil { dialog.window!!.decorView.width > 0 }
-        HubTestSupport.screenshot(dialog.window!!.decorView, "D4-write-days")
+        HubTestSupport.screenshot(dialog.window!!.decorView, "write-days")
         submit()
         assertEquals("请填写开始时间", toast())
         assertNull(result)
