@@ -103,7 +103,7 @@ class ChartActivity : KrorainaBaseActivity<ChartActivityContract.ChartActivityPr
             }else if(message == "refreshObserveOauthList"){
                 // A missing key or any value other than 1 hides the tabs and disables swiping. A
                 // stored value that is not an Int makes the cast throw.
-                val observe = KrorainaApplication.moduleCompetenceEntry["data:monitor"]
+                val observe = KrorainaApplication.moduleCompetenceEntry["data:monitor"] as Int?
                 if(observe == null || observe != 1){
                     mPresenter.mFragmentContainerHelper.handlePageSelected(0)
                     findViewById<MagicIndicator>(R.id.magicIndicator).visibility = View.GONE

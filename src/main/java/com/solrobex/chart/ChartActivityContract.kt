@@ -41,7 +41,7 @@ class ChartActivityContract {
             mFragmentContainerHelper.handlePageSelected(0)
             // Same permission rule as the activity's "refreshObserveOauthList" handler, so the two
             // must change together.
-            val observe = KrorainaApplication.moduleCompetenceEntry["data:monitor"]
+            val observe = KrorainaApplication.moduleCompetenceEntry["data:monitor"] as Int?
             if(observe == null || observe != 1){
                 v.getMActivity().findViewById<MagicIndicator>(R.id.magicIndicator).visibility = View.GONE
                 v.getMActivity().findViewById<ViewPager2>(R.id.viewPager).isUserInputEnabled = false
