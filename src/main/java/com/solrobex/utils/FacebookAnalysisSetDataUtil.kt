@@ -874,7 +874,7 @@ class FacebookAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
                     if (this.isNotEmpty()) {
                         v.findViewById<RecyclerView>(R.id.cityRankingListView)
                             .adapter = DataCenterRankingAdapter(
-                            this as ArrayList<ChartDataInfo>,
+                            this,
                             mActivity as AppCompatActivity,
                             2
                         )
@@ -893,7 +893,7 @@ class FacebookAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: View
                     if (this.isNotEmpty()) {
                         v.findViewById<RecyclerView>(R.id.countryRankingListView)
                             .adapter = DataCenterRankingAdapter(
-                            this as ArrayList<ChartDataInfo>,
+                            this,
                             mActivity as AppCompatActivity,
                             2
                         )

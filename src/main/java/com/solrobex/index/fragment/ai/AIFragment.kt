@@ -95,7 +95,7 @@ class AIFragment :
 
     fun clearFragments() {
         mAIViewPager.removeAllViews()
-        (mPresenter as AIContract.AIPresenter).fragments.clear()
+        mPresenter.fragments.clear()
         val currentFragmentTransaction =
             mFragment.parentActivity.supportFragmentManager.beginTransaction()
         // The pages live in the activity's fragment manager, not this fragment's child manager, so

@@ -39,7 +39,7 @@ class AiImageInspirationFragment : BaseFragment<
      * built; while the list is empty, index 0 is out of range and this throws.
      */
     fun scrollToTop(){
-        (mPresenter as AiImageInspirationContract.AiImageInspirationPresenter).apply {
+        mPresenter.apply {
             fragments[requireView().findViewById<ViewPager2>(R.id.inspirationVP).currentItem]
                 .scrollToTop()
         }
@@ -50,7 +50,7 @@ class AiImageInspirationFragment : BaseFragment<
      * applies.
      */
     fun refreshData(data:AiImagePublishData){
-        (mPresenter as AiImageInspirationContract.AiImageInspirationPresenter).apply {
+        mPresenter.apply {
             fragments[requireView().findViewById<ViewPager2>(R.id.inspirationVP).currentItem]
                 .refreshData(data)
         }

@@ -27,7 +27,7 @@ class ReferImageAdapter(
             position: Int
     ) {
         Glide.with(presenter.v.mActivity as FragmentActivity).load(
-                (presenter.data.param.imageParam.refImages[position] as AiImagePublishResource).resource
+                presenter.data.param.imageParam.refImages[position].resource
         )
                 .error(R.mipmap.icon_default_img)
                 .into(
@@ -42,7 +42,7 @@ class ReferImageAdapter(
         constraintSet.clone(holder.itemView.findViewById<ConstraintLayout>(R.id.mainLayout))
         constraintSet.setDimensionRatio(
                 cn.tortaren.www.frame.R.id.preview_image,
-                "${(presenter.data.param.imageParam.refImages[position] as AiImagePublishResource).width}:${(presenter.data.param.imageParam.refImages[position] as AiImagePublishResource).height}"
+                "${presenter.data.param.imageParam.refImages[position].width}:${presenter.data.param.imageParam.refImages[position].height}"
         )
         constraintSet.applyTo(holder.itemView.findViewById<ConstraintLayout>(R.id.mainLayout))
     }

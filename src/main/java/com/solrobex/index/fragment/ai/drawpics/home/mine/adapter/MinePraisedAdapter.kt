@@ -25,7 +25,7 @@ class MinePraisedAdapter(private val mData: ArrayList<AiImagePublishData>) :
         // Only the first resource is shown. An item with an empty resource list throws here, and
         // so does one whose first entry is not an AiImagePublishResource.
         Glide.with(holder.itemView.context)
-            .load((mData[position].resource[0] as AiImagePublishResource).resource)
+            .load(mData[position].resource[0].resource)
             .centerCrop()
             .error(R.mipmap.icon_default_img)
             .placeholder(R.mipmap.icon_default_img)

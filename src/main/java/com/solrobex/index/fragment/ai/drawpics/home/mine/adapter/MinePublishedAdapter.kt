@@ -8,7 +8,6 @@ import cn.tortaren.www.frame.ui.adapter.BaseRecyclerViewAdapter
 import com.bumptech.glide.Glide
 import com.solrobex.R
 import com.solrobex.api.AiImagePublishData
-import com.solrobex.api.AiImagePublishResource
 
 /**
  * Uses the same row layout as MinePraisedAdapter. The only difference is that here the like icon
@@ -23,7 +22,7 @@ class MinePublishedAdapter(private val mData: ArrayList<AiImagePublishData>) :
 
     override fun doThings(holder: BaseViewHolder, position: Int) {
         Glide.with(holder.itemView.context)
-            .load((mData[position].resource[0] as AiImagePublishResource).resource)
+            .load(mData[position].resource[0].resource)
             .centerCrop()
             .error(R.mipmap.icon_default_img)
             .placeholder(R.mipmap.icon_default_img)
