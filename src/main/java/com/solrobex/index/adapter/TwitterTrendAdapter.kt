@@ -48,8 +48,7 @@ class TwitterTrendAdapter(
         holder.itemView.findViewById<AppCompatTextView>(R.id.titleView).text = data[position].name
         holder.itemView.findViewById<AppCompatTextView>(R.id.titleView).setOnLongClickListener {
             setClipboard(mActivity, data[position].name)
-            // The literal 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(holder.itemView.context, "已复制到剪贴板", 0).show()
+            Toast.makeText(holder.itemView.context, "已复制到剪贴板", Toast.LENGTH_SHORT).show()
             false
         }
     }
