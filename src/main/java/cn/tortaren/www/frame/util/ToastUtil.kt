@@ -30,8 +30,8 @@ fun Context.showToast(msg: String) {
         toast!!.view = LayoutInflater.from(applicationContext)
             .inflate(R.layout.toast, null)
         toast!!.view!!.findViewById<TextView>(R.id.toast_notice).text = msg
-        // 17 equals Gravity.CENTER; the -200 offset lifts it above centre.
-        toast!!.setGravity(17, 0, -200)
+        // The -200 offset lifts it above centre.
+        toast!!.setGravity(Gravity.CENTER, 0, -200)
         toast!!.show()
     } else {
         toast!!.view!!.findViewById<TextView>(R.id.toast_notice).text = msg
