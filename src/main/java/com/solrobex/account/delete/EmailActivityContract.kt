@@ -103,7 +103,7 @@ class EmailActivityContract {
                         0,
                         v.mActivity.getString(R.string.personal_center_delete_account_hint),
                         { deleteAccount() }).apply {
-                        setTopLayoutVisibility(0)
+                        setTopLayoutVisibility(View.VISIBLE)
 
                         setLeftButtonTextColor("#007AFF")
                         setLeftButtonText(v.mActivity.getString(R.string.cancel))
