@@ -8,6 +8,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.HorizontalScrollView
 import android.widget.TextView
@@ -419,12 +420,12 @@ class ExamineFragment :
             postSearchHistoryAdapter.notifyDataSetChanged()
             openKeyboard()
         }
-        // Only actionId 0 (unspecified, e.g. the Enter key) and 3 (search) run a search. While
+        // Only IME_NULL (e.g. the Enter key) and the search action run a search. While
         // isLoading is true, returning false leaves the key to default handling and does not start
         // a second refresh.
         requireView().findViewById<AppCompatEditText>(R.id.searchView)
             .setOnEditorActionListener(TextView.OnEditorActionListener { ss, actionId, event ->
-                if (actionId == 0 || actionId == 3) {
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (isLoading) {
                         return@OnEditorActionListener false
                     }
