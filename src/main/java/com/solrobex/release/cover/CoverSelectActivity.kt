@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
 import com.solrobex.widget.ChoiceCover
+import com.yalantis.ucrop.UCrop
 
 import retrofit2.Retrofit
 
@@ -109,9 +110,9 @@ class CoverSelectActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 69 is uCrop's request code. Cropping wrote over the saved file, so mPresenter.path
-        // already points at the cropped cover.
-        if(requestCode == 69 && resultCode == RESULT_OK){
+        // Cropping wrote over the saved file, so mPresenter.path already points at the cropped
+        // cover.
+        if(requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK){
             setResult(278, Intent().putExtra("videoCover", mPresenter.path))
             onBackPressed()
         }
