@@ -333,7 +333,7 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
             intent.putExtra("isAuth", true.toString())
             setResult(275, intent)
             onBackPressed()
-        } else if (resultCode == 0){
+        } else if (resultCode == Activity.RESULT_CANCELED){
             onBackPressed()
         }
     }
