@@ -21,6 +21,7 @@ import com.solrobex.api.CheckThirdAccountParameter
 import com.solrobex.api.KrorainaService
 import com.solrobex.api.LoginEntity
 import com.solrobex.api.OauthLoginInfoEntity
+import com.solrobex.constant.IMP_LOGIN_CODE
 import com.solrobex.webview.WebViewActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 
@@ -113,7 +114,7 @@ class AccountActivity :
                         Intent(activity, WebViewActivity::class.java)
                             .putExtra("title", "IMP")
                             .putExtra("url", KrorainaApplication.mInstance.getBaseRequestUrl() + "mobile/imp/login"),
-                        274
+                        IMP_LOGIN_CODE
                     )
                 }
             } else {
@@ -133,8 +134,8 @@ class AccountActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != 274) return
-        if (resultCode != 274 || data == null) {
+        if (requestCode != IMP_LOGIN_CODE) return
+        if (resultCode != IMP_LOGIN_CODE || data == null) {
             setSwitch(mImpSwitchView, false)
             return
         }

@@ -29,6 +29,7 @@ import com.solrobex.api.LoginEntity
 import com.solrobex.api.VKCommunitiesInfo
 import com.solrobex.api.VKCommunitiesInfoEntity
 import com.solrobex.binding.AccountBindingActivity
+import com.solrobex.constant.IMP_LOGIN_CODE
 import com.solrobex.constant.setLogin
 import com.solrobex.constant.setThirdLogin
 import com.solrobex.index.IndexActivity
@@ -181,7 +182,7 @@ class LoginActivity :
             super.onActivityResult(requestCode, resultCode, data)
         }
         // 第一方IMP授权结果
-        if (resultCode == 274 && requestCode == 274) {
+        if (resultCode == IMP_LOGIN_CODE && requestCode == IMP_LOGIN_CODE) {
             if (data == null) {
                 return
             }

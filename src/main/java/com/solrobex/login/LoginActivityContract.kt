@@ -29,6 +29,7 @@ import com.solrobex.api.PhoneCodeLoginParameter
 import com.solrobex.api.SendSmsCodeEntity
 import com.solrobex.api.SendSmsCodeParameter
 import com.solrobex.api.WChatTokenEntity
+import com.solrobex.constant.IMP_LOGIN_CODE
 import com.solrobex.constant.login
 import com.solrobex.constant.thirdLogin
 import com.solrobex.constant.workplaceId
@@ -116,7 +117,7 @@ class LoginActivityContract {
                     Intent(v.mActivity, WebViewActivity::class.java)
                         .putExtra("title", "IMP")
                         .putExtra("url", KrorainaApplication.mInstance.getBaseRequestUrl() + "mobile/imp/login"),
-                    274
+                    IMP_LOGIN_CODE
                 )
                 v.mPhoneLoginByCodeView -> {
                     isPhoneCodeLogin = !isPhoneCodeLogin

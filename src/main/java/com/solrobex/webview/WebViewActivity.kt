@@ -27,6 +27,7 @@ import com.solrobex.api.KrorainaService
 import com.solrobex.api.MessageDetailEntry
 import com.solrobex.api.MessageInfo
 import com.solrobex.api.MessageSignParameter
+import com.solrobex.constant.IMP_LOGIN_CODE
 import com.solrobex.index.IndexActivity
 import com.solrobex.platform.dialog.PlatformQuotaTipDialog
 import com.solrobex.utils.AesUtil
@@ -125,7 +126,7 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
             if(webView.canGoBack()&&url=="http://www.web-portal.example/20230109/detail2a209ccf-9b3e-e3c1-277e-349421f2691f-m.html"){
                 webView.goBack()
             }else{
-                setResult(274)
+                setResult(IMP_LOGIN_CODE)
                 finish()
             }
         }
@@ -262,7 +263,7 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
                 if (!isLoadedHost()) return@runOnUiThread
                 val intent = Intent()
                 intent.putExtra("impInfo",  AesUtil.decrypt(URLDecoder.decode(URLDecoder.decode(response, "UTF-8"), "UTF-8")))
-                setResult(274, intent)
+                setResult(IMP_LOGIN_CODE, intent)
                 onBackPressed()
             }
         }
