@@ -21,6 +21,9 @@ import com.luck.picture.lib.fork.picSquareTags
 import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.api.OauthInfoEntity
+import com.solrobex.constant.CCTV_CLASSIFY_CODE
+import com.solrobex.constant.CCTV_TAG_CODE
+import com.solrobex.constant.VIDEO_COVER_SELECT
 import com.solrobex.constant.haveExamineErrPost
 import com.solrobex.constant.isPushContent
 import com.solrobex.constant.postDraftId
@@ -287,11 +290,11 @@ class ReleaseActivityContract {
             when {
                 requestCode == ReleaseActivity.BILI_CLASSIFY && resultCode == 276 ->
                     mBiLiInfo.apply { classifyId = id; classifyName = name; this.parentPosition = parentPosition }
-                requestCode == ReleaseActivity.CCTV_CLASSIFY && resultCode == 276 ->
+                requestCode == ReleaseActivity.CCTV_CLASSIFY && resultCode == CCTV_CLASSIFY_CODE ->
                     mCCTVInfo.apply { classifyId = id; classifyName = name; this.parentPosition = parentPosition }
                 requestCode == ReleaseActivity.BILI_TAG && resultCode == 277 -> mBiLiInfo.tag = data.getStringExtra("tag") ?: ""
-                requestCode == ReleaseActivity.CCTV_TAG && resultCode == 0x115 -> mCCTVInfo.tag = data.getStringExtra("tag") ?: ""
-                requestCode == ReleaseActivity.BILI_COVER && resultCode == 278 -> mBiLiInfo.cover = data.getStringExtra("videoCover") ?: ""
+                requestCode == ReleaseActivity.CCTV_TAG && resultCode == CCTV_TAG_CODE -> mCCTVInfo.tag = data.getStringExtra("tag") ?: ""
+                requestCode == ReleaseActivity.BILI_COVER && resultCode == VIDEO_COVER_SELECT -> mBiLiInfo.cover = data.getStringExtra("videoCover") ?: ""
             }
             refreshInfoViews()
         }

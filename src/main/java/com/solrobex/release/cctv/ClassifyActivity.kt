@@ -9,6 +9,7 @@ import cn.tortaren.www.frame.ui.adapter.BaseRecyclerViewAdapter
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
 import com.solrobex.api.CCTVClassifyInfoEntity
+import com.solrobex.constant.CCTV_CLASSIFY_CODE
 import com.solrobex.event.CCTVInfoEventEntity
 import com.solrobex.index.IndexActivity
 import com.solrobex.release.adapter.CCTVChildClassifyAdapter
@@ -96,7 +97,7 @@ class ClassifyActivity :
             intent.putExtra("parentPosition", checkParentPosition)
             // The caller reads result code 276 and these four extras. setResult comes before
             // onBackPressed so the result is set when the screen closes.
-            setResult(276, intent)
+            setResult(CCTV_CLASSIFY_CODE, intent)
             onBackPressed()
         }
 

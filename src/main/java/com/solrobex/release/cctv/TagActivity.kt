@@ -9,6 +9,7 @@ import android.view.View
 import cn.tortaren.www.frame.util.showToast
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
+import com.solrobex.constant.CCTV_TAG_CODE
 import com.solrobex.release.adapter.CCTVTagAdapter
 import com.solrobex.release.cctv.TagActivityContract.TagActivityPresenter
 import kotlinx.android.synthetic.main.activity_cctv_tag.*
@@ -60,7 +61,7 @@ class TagActivity :
             intent.putExtra("tag", tags.toString())
             // Result code 0x115 carries the comma-joined tags under the same "tag" key that is
             // read on entry.
-            setResult(0x115, intent)
+            setResult(CCTV_TAG_CODE, intent)
             onBackPressed()
         }
         backView.setOnClickListener {

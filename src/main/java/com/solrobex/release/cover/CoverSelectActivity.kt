@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
+import com.solrobex.constant.VIDEO_COVER_SELECT
 import com.solrobex.widget.ChoiceCover
 import com.yalantis.ucrop.UCrop
 
@@ -113,7 +114,7 @@ class CoverSelectActivity :
         // Cropping wrote over the saved file, so mPresenter.path already points at the cropped
         // cover.
         if(requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK){
-            setResult(278, Intent().putExtra("videoCover", mPresenter.path))
+            setResult(VIDEO_COVER_SELECT, Intent().putExtra("videoCover", mPresenter.path))
             onBackPressed()
         }
     }

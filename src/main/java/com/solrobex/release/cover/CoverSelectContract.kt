@@ -23,6 +23,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.solrobex.constant.VIDEO_COVER_SELECT
 import com.solrobex.release.adapter.CoverSelectAdapter
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.yalantis.ucrop.UCrop
@@ -300,7 +301,7 @@ class CoverSelectContract {
                             .start(this.v.mActivity)
                     }else if(this.v.mActivity.platformType == "LINKEDIN"
                         || this.v.mActivity.platformType == "TIKTOK"){
-                         this.v.mActivity.setResult(278, Intent().putExtra("videoCover", path))
+                         this.v.mActivity.setResult(VIDEO_COVER_SELECT, Intent().putExtra("videoCover", path))
                          this.v.mActivity.onBackPressed()
                      }else{
                         UCrop.of(Uri.fromFile(File(path)), Uri.fromFile(File(path)))

@@ -9,6 +9,8 @@ import com.bumptech.glide.Glide
 import com.solrobex.KrorainaApplication
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
+import com.solrobex.constant.DOUYIN_LOCATION_SELECT
+import com.solrobex.constant.VIDEO_COVER_SELECT
 import com.solrobex.event.DouyinInfoEventEntity
 import kotlinx.android.synthetic.main.activity_complete_douyin_info.*
 import retrofit2.Retrofit
@@ -102,7 +104,7 @@ class CompleteDouyinInfoActivity :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 278: video cover picked, 279: location picked
-        if (requestCode == 278 && resultCode == 278 && data != null) {
+        if (requestCode == VIDEO_COVER_SELECT && resultCode == VIDEO_COVER_SELECT && data != null) {
             // A missing extra stores an empty cover, which alone does not enable send.
             mDouyinInfoEventEntity.cover = data.getStringExtra("videoCover") ?: ""
             Glide.with(this)
@@ -111,7 +113,7 @@ class CompleteDouyinInfoActivity :
                 .error(R.mipmap.icon_default_video)
                 .placeholder(R.mipmap.icon_default_video)
                 .into(coverIV)
-        }else   if (requestCode == 279 && resultCode == 279 && data != null) {
+        }else   if (requestCode == DOUYIN_LOCATION_SELECT && resultCode == DOUYIN_LOCATION_SELECT && data != null) {
             mDouyinInfoEventEntity.poi_name = data.getStringExtra("poi_name") ?: ""
             mDouyinInfoEventEntity.poi_id = data.getStringExtra("poi_id") ?: ""
             locationInfoTV.text = mDouyinInfoEventEntity.poi_name

@@ -8,6 +8,8 @@ import cn.tortaren.www.frame.ui.contract.BaseContract
 import cn.tortaren.www.frame.util.getLocalVideoBitmap
 import com.bumptech.glide.Glide
 import com.solrobex.R
+import com.solrobex.constant.DOUYIN_LOCATION_SELECT
+import com.solrobex.constant.VIDEO_COVER_SELECT
 import com.solrobex.release.cover.CoverSelectActivity
 import kotlinx.android.synthetic.main.activity_complete_douyin_info.*
 import org.greenrobot.eventbus.EventBus
@@ -67,10 +69,10 @@ class CompleteDouyinInfoActivityContract {
                     Intent(activity, CoverSelectActivity::class.java)
                         .putExtra("video_duration", activity.saveVideoDuration.toString())
                         .putExtra("video_path", activity.videoPath)
-                        .putExtra("platform", "DOUYIN"), 278
+                        .putExtra("platform", "DOUYIN"), VIDEO_COVER_SELECT
                 )
                 activity.locationCL -> activity.startActivityForResult(
-                    Intent(activity, DouyinAddLocationInfoActivity::class.java), 279
+                    Intent(activity, DouyinAddLocationInfoActivity::class.java), DOUYIN_LOCATION_SELECT
                 )
                 activity.sendView -> {
                     EventBus.getDefault().post(activity.mDouyinInfoEventEntity)

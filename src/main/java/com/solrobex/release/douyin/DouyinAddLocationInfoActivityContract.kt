@@ -21,6 +21,7 @@ import com.solrobex.api.DouyinPoiInfo
 import com.solrobex.api.DouyinPoiInfoEntity
 import com.solrobex.api.DouyinPoiInfoParameter
 import com.solrobex.api.KrorainaService
+import com.solrobex.constant.DOUYIN_LOCATION_SELECT
 import com.solrobex.release.adapter.DouyinLocationAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
@@ -35,7 +36,7 @@ class DouyinAddLocationInfoActivityContract {
                 setOnItemClickListener(object : BaseRecyclerViewAdapter.ItemClickListener {
                     override fun onClick(holder: BaseRecyclerViewAdapter.BaseViewHolder, position: Int) {
                         // Hand the chosen POI back to the caller
-                        v.mActivity.setResult(279, Intent().apply {
+                        v.mActivity.setResult(DOUYIN_LOCATION_SELECT, Intent().apply {
                             // position indexes addressList, the same list the adapter shows.
                             putExtra("poi_name", addressList[position].poi_name)
                             putExtra("poi_id", addressList[position].poi_id)

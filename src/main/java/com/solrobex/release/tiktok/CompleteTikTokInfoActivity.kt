@@ -10,6 +10,7 @@ import cn.tortaren.www.frame.util.getLocalVideoBitmapByMic
 import com.bumptech.glide.Glide
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
+import com.solrobex.constant.VIDEO_COVER_SELECT
 import com.solrobex.event.TikTokInfoEventEntity
 import com.solrobex.release.dialog.TikTokWhoCanWatchDialog
 import com.solrobex.release.tiktok.CompleteTikTokInfoActivityContract.CompleteTikTokInfoActivityPresenter
@@ -105,7 +106,7 @@ class CompleteTikTokInfoActivity : KrorainaBaseActivity<CompleteTikTokInfoActivi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 278 && resultCode == 278) {
+        if (requestCode == VIDEO_COVER_SELECT && resultCode == VIDEO_COVER_SELECT) {
             data?.let {
                 // Result 278 returns a ready cover path. A missing extra becomes an empty string.
                 mTikTokInfoEventEntity.cover = it.getStringExtra("videoCover") ?: ""
