@@ -10,6 +10,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
 import com.solrobex.api.AudioInfoEntry
+import com.solrobex.constant.SELECT_LAN_CODE
 import com.solrobex.index.IndexActivity
 import com.solrobex.select.SelectListActivity
 import com.solrobex.utils.saveAudioInfo
@@ -48,7 +49,7 @@ class ExploreAlbumActivity : KrorainaBaseActivity<ExploreAlbumContract.ExploreAl
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == LANGUAGE_REQUEST && resultCode == 100) {
+        if (requestCode == LANGUAGE_REQUEST && resultCode == SELECT_LAN_CODE) {
             mPresenter.lan = data?.getStringExtra("lan")
             findViewById<AppCompatTextView>(R.id.languageTV).text = mPresenter.lan
             mPresenter.selectLanUpdateData()

@@ -19,6 +19,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.solrobex.R
 import com.solrobex.api.KrorainaService
 import com.solrobex.api.LanguageEntry
+import com.solrobex.constant.SELECT_LAN_CODE
 import com.solrobex.realm.TimeZoneInfo
 import com.solrobex.realm.TimeZoneRealm
 
@@ -124,7 +125,7 @@ class SelectListContract {
                         if(languageName != "") {
                             // Result code 100 with extra "lan" is set only after a tap. Otherwise
                             // the screen closes with no result.
-                            this.v.mActivity.setResult(100, Intent().putExtra("lan", languageName))
+                            this.v.mActivity.setResult(SELECT_LAN_CODE, Intent().putExtra("lan", languageName))
                         }
                         this.v.mActivity.onBackPressed()
                     }
