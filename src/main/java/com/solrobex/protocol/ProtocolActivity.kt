@@ -191,8 +191,7 @@ class ProtocolActivity : KrorainaBaseActivity<ProtocolActivityContract.ProtocolA
         setLayoutId(R.layout.activity_protocol)
         // The screen title comes from the personal-center string resource, so it follows the app's
         // localized strings rather than the headings inside hintText.
-        val title = getString(R.string.personal_center_user_agreement)
-        setTitle(title)
+        setTitle(getString(R.string.personal_center_user_agreement))
         // The result is typed as AppCompatTextView, so the view with this id in the layout has to
         // be a TextView subclass for the text assignment to apply.
         val hintView = findViewById<AppCompatTextView>(R.id.hintView)

@@ -44,30 +44,25 @@ class SettingActivity : KrorainaBaseActivity<SettingActivityPresenter, SettingAc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setLayoutId(R.layout.activity_setting)
-        val titleString = getString(R.string.personal_center_setting)
-        setTitle(titleString)
+        setTitle(getString(R.string.personal_center_setting))
 
         //Protocol
 
         findViewById<LinearLayoutCompat>(R.id.protocolActivity).setOnClickListener {
-            val intent = Intent(this, ProtocolActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(this, ProtocolActivity::class.java))
         }
 
         findViewById<LinearLayoutCompat>(R.id.aiProtocolActivity).setOnClickListener {
-            val intent = Intent(this, AiProtocolActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(this, AiProtocolActivity::class.java))
         }
 
         //账号与安全
 
         findViewById<LinearLayoutCompat>(R.id.accountSafeLayout).setOnClickListener {
             if (isLogin) {
-                val intent = Intent(this, AccountActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(this, AccountActivity::class.java))
             } else {
-                val intent = Intent(this, LoginActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(this, LoginActivity::class.java))
             }
         }
         // Logout visibility is decided once in onCreate, so a login made elsewhere only shows the
@@ -120,8 +115,7 @@ class SettingActivity : KrorainaBaseActivity<SettingActivityPresenter, SettingAc
                     EventBus.getDefault().post("loginOutResult")
                     // This screen is not finished here, so Setting stays on the back stack under
                     // IndexActivity.
-                    val intent = Intent(this, IndexActivity::class.java)
-                    startActivity(intent)
+                    startActivity(Intent(this, IndexActivity::class.java))
                 },
                 retrofit.create(KrorainaService::class.java).loginOut(LoginOutParameter())
             )

@@ -98,14 +98,12 @@ class SplashActivity : KrorainaBaseActivity<SplashPresenter, SplashView>(), Spla
 
         // 用户协议
         findViewById<AppCompatTextView>(R.id.protocolView).setOnClickListener {
-            val intent = Intent(this, ProtocolActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(this, ProtocolActivity::class.java))
         }
 
         // AI协议
         findViewById<AppCompatTextView>(R.id.aiProtocolView).setOnClickListener {
-            val intent = Intent(this, AiProtocolActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(this, AiProtocolActivity::class.java))
         }
 
         // A transparent highlight stops a tapped link from flashing a background.
@@ -119,8 +117,7 @@ class SplashActivity : KrorainaBaseActivity<SplashPresenter, SplashView>(), Spla
         // editing the sentence means recounting both spans.
         spannable.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val intent = Intent(this@SplashActivity, ProtocolActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(this@SplashActivity, ProtocolActivity::class.java))
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -171,12 +168,10 @@ class SplashActivity : KrorainaBaseActivity<SplashPresenter, SplashView>(), Spla
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if(!isFirstInstallAuthorPlatform) {
-                        val intent = Intent(this, IndexActivity::class.java)
-                        startActivity(intent)
+                        startActivity(Intent(this, IndexActivity::class.java))
                     }
                     else{
-                        val intent = Intent(this, FirstInstallAuthorPlatformActivity::class.java)
-                        startActivity(intent)
+                        startActivity(Intent(this, FirstInstallAuthorPlatformActivity::class.java))
                     }
                     // Finishing keeps Back from returning to the splash screen.
                     finish()

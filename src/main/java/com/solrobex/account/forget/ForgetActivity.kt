@@ -74,8 +74,7 @@ class ForgetActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setLayoutId(R.layout.activity_forget)
-        val strTitle = this@ForgetActivity.getString(R.string.forget_title)
-        this@ForgetActivity.setTitle(strTitle)
+        this@ForgetActivity.setTitle(this@ForgetActivity.getString(R.string.forget_title))
         // Registration happens once per onCreate. A second register on the same instance would
         // throw.
         EventBus.getDefault().register(this)
