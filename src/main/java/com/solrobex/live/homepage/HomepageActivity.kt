@@ -167,8 +167,7 @@ class HomepageActivity : BaseFullScreenActivity<HomepageContract.HomepagePresent
                 // The dialog is only shown after a successful share URL request; a failure shows a
                 // toast instead.
                 getMPresenter().getShareUrl(success = { showShareDialog() }, fail = {
-                    val errorMsg = getString(R.string.live_get_share_url_failure)
-                    showToast(this, errorMsg)
+                    showToast(this, getString(R.string.live_get_share_url_failure))
                 })
             }
         }
@@ -180,8 +179,7 @@ class HomepageActivity : BaseFullScreenActivity<HomepageContract.HomepagePresent
         getMPresenter().getShareUrl(success = {
             shareDialog.show()
         }, fail = {
-            val errorMsg = getString(R.string.live_get_share_url_failure)
-            showToast(this, errorMsg)
+            showToast(this, getString(R.string.live_get_share_url_failure))
         })
     }
 
@@ -222,8 +220,7 @@ class HomepageActivity : BaseFullScreenActivity<HomepageContract.HomepagePresent
             // The copied text is built the same way as the QQ and WeChat links.
             cmbCopyUrl.setPrimaryClip(ClipData.newPlainText(null, getMPresenter().getShareUrl() + curUserId))
             shareDialog.dismiss()
-            val copySuccess = getString(R.string.live_copy_success)
-            showToast(this, copySuccess)
+            showToast(this, getString(R.string.live_copy_success))
         }
     }
 

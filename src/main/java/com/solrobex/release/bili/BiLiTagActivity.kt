@@ -61,11 +61,9 @@ class BiLiTagActivity : KrorainaBaseActivity<BiLiTagActivityContract.TagActivity
                 // onTextChanged.
                 if (Integer.parseInt(countView.text.toString()) < 0) {
                     val string1 = getString(R.string.live_limit_num_tip)
-                    val s = String.format(string1, "标签", 20)
-                    showToast(this, s)
+                    showToast(this, String.format(string1, "标签", 20))
                 } else if (textView.text.toString().trim().isEmpty()) {
-                    val string2 = getString(R.string.tag_hint_02)
-                    showToast(this, string2)
+                    showToast(this, getString(R.string.tag_hint_02))
                 } else if (textView.text.toString().contains(",")) {
                     // Tags are returned comma-joined, so a tag cannot contain a comma.
                     showToast(this, "标签不能包含逗号")
