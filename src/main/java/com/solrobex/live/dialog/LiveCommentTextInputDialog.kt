@@ -23,8 +23,7 @@ class LiveCommentTextInputDialog(private val mActivity: LiveDetailActivity) {
 
     init {
         dialog = Dialog(mActivity, R.style.ReviewOpinionDialogTheme)
-        val view = View.inflate(mActivity, R.layout.dialog_comment, null)
-        dialog.setContentView(view)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_comment, null))
         dialog.window?.let {
             it.setGravity(Gravity.BOTTOM)
             it.setWindowAnimations(R.style.main_menu_animStyle)

@@ -20,8 +20,7 @@ class LiveDetailCommentMoreDialog(
     private var position = -1
 
     init {
-        val contentView = View.inflate(mActivity, R.layout.dialog_live_comment_more, null)
-        dialog.setContentView(contentView)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_live_comment_more, null))
         dialog.window?.setGravity(Gravity.BOTTOM)
         dialog.window?.setWindowAnimations(R.style.main_menu_animStyle)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

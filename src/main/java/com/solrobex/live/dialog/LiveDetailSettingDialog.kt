@@ -25,8 +25,7 @@ class LiveDetailSettingDialog(
 
     init {
         dialog = Dialog(mActivity, R.style.SendPlatformDialogTheme)
-        val contentView = View.inflate(mActivity, R.layout.dialog_live_setting, null)
-        dialog.setContentView(contentView)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_live_setting, null))
         dialog.window?.setGravity(Gravity.BOTTOM)
         dialog.window?.setWindowAnimations(R.style.main_menu_animStyle)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -36,8 +36,7 @@ class LiveTimeSelectDialog(
 
         dialog = Dialog(mActivity, R.style.ReviewOpinionDialogTheme)// 创建Dialog并设置样式主题
 
-        val inflate = View.inflate(mActivity, R.layout.dialog_live_time_select, null)
-        dialog.setContentView(inflate)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_live_time_select, null))
 
         day = arrayOf(
             mActivity.getString(R.string.fragment_index_data_change_today),

@@ -18,8 +18,7 @@ class TextInputDialog(private val mActivity: AppCompatActivity, type: String, co
 
     init {
         dialog = Dialog(mActivity, R.style.ReviewOpinionDialogTheme)
-        val view = View.inflate(mActivity, R.layout.dialog_text_input, null)
-        dialog.setContentView(view)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_text_input, null))
         dialog.findViewById<AppCompatTextView>(R.id.titleTV).text = getTitle(type)
         val max = maxWords(type)
         dialog.findViewById<AppCompatTextView>(R.id.opinionNumTV).text = max.toString()
