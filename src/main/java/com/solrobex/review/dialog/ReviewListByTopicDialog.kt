@@ -74,8 +74,7 @@ class ReviewListByTopicDialog(
 
     init {
         dialog = Dialog(mActivity, R.style.SendPlatformDialogTheme)
-        val dialogIM = View.inflate(mActivity, R.layout.dialog_subject_content, null)
-        dialog.setContentView(dialogIM)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_subject_content, null))
         var window = dialog.window
 
         //设置dialog的显示位置

@@ -35,8 +35,7 @@ class ReviewMoreSelectDialog(mActivity: AppCompatActivity, mLocation : IntArray,
     init {
         this.mActivity = mActivity
         dialog = Dialog(mActivity, R.style.SendPlatformDialogTheme)
-        val view = View.inflate(mActivity, R.layout.dialog_review_more_select, null)
-        dialog.setContentView(view)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_review_more_select, null))
         val window: Window? = dialog.getWindow()
         window?.setGravity(Gravity.TOP)
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT,

@@ -25,8 +25,7 @@ class ReviewOpinionDialog (mActivity: AppCompatActivity , onResult: (String, Dia
     init {
         this.mActivity = mActivity
         dialog = Dialog(mActivity, R.style.ReviewOpinionDialogTheme)
-        val view = View.inflate(mActivity, R.layout.dialog_review_opionion, null)
-        dialog.setContentView(view)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_review_opionion, null))
         val window: Window? = dialog.getWindow()
         window?.setGravity(Gravity.BOTTOM)
         window?.setWindowAnimations(R.style.main_menu_animStyle)
