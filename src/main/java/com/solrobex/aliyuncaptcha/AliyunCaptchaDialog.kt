@@ -65,12 +65,10 @@ class AliyunCaptchaDialog constructor(mActivity: AppCompatActivity, onResult: (i
     init {
         currActivity = mActivity
         dialog = Dialog(mActivity, R.style.SendPlatformDialogTheme)
-        val layout = View.inflate(mActivity, R.layout.dialog_aliyun_captcha, null)
-        dialog.setContentView(layout)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_aliyun_captcha, null))
         val dm = DisplayMetrics()
         mActivity.windowManager.defaultDisplay.getMetrics(dm)
-        val window = dialog.window
-        window?.setGravity(Gravity.CENTER)
+        dialog.window?.setGravity(Gravity.CENTER)
         dialog.findViewById<AppCompatTextView>(R.id.cancelView).setOnClickListener {
             dialog.dismiss()
         }

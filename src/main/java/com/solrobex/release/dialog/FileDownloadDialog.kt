@@ -24,8 +24,7 @@ class FileDownloadDialog(private val mActivity: AppCompatActivity, onResult: (In
 
     init {
         dialog = Dialog(mActivity, R.style.SendPlatformDialogTheme)
-        val view = View.inflate(mActivity, R.layout.dialog_file_download, null)
-        dialog.setContentView(view)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_file_download, null))
         val window = dialog.window
         window?.setGravity(Gravity.BOTTOM)
         window?.setWindowAnimations(R.style.main_menu_animStyle)

@@ -55,8 +55,7 @@ class ReplyCommentDialog(private var mActivity: AppCompatActivity, type: String,
     private var gifPath = ""
 
     init {
-        val view = View.inflate(mActivity, R.layout.dialog_reply_comment, null)
-        dialog.setContentView(view)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_reply_comment, null))
         val window = dialog.window
         window?.setGravity(Gravity.BOTTOM)
         window?.setWindowAnimations(R.style.main_menu_animStyle)

@@ -24,8 +24,7 @@ class IndexWriteDaysDialog(mActivity: AppCompatActivity, onResult: (datas: Map<S
 
     init {
         dialog = Dialog(mActivity, R.style.SendChooseTypeDialogTheme)
-        val view = View.inflate(mActivity, R.layout.dialog_index_write_days, null)
-        dialog.setContentView(view)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_index_write_days, null))
 
         val window: Window? = dialog.window
         window?.setGravity(Gravity.BOTTOM)

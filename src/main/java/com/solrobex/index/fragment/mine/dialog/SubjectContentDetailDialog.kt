@@ -38,8 +38,7 @@ class SubjectContentDetailDialog(private var mActivity: AppCompatActivity) {
     }
 
     private fun initDialog() {
-        val dialogView: View = View.inflate(mActivity, R.layout.dialog_subject_content, null)
-        dialog.setContentView(dialogView)
+        dialog.setContentView(View.inflate(mActivity, R.layout.dialog_subject_content, null))
         val dialogWindow: Window? = dialog.window
         dialogWindow?.setGravity(Gravity.BOTTOM)
         dialogWindow?.setWindowAnimations(R.style.main_menu_animStyle)
