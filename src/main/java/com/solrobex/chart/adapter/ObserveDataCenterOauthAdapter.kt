@@ -48,17 +48,13 @@ class ObserveDataCenterOauthAdapter(
             .into(appCompatImageViewFace)
 
         val source = data[position].source
-        val appCompatImageViewSource = holder.itemView.findViewById<AppCompatImageView>(R.id.sourceView)
-        setOauthSource(source, appCompatImageViewSource, 0) {}
+        setOauthSource(source, holder.itemView.findViewById<AppCompatImageView>(R.id.sourceView), 0) {}
 
-        val appCompatTextViewNickname = holder.itemView.findViewById<AppCompatTextView>(R.id.nickNameView)
-        appCompatTextViewNickname.text = data[position].nickname
+        holder.itemView.findViewById<AppCompatTextView>(R.id.nickNameView).text = data[position].nickname
 
-        val appCompatTextViewUserName = holder.itemView.findViewById<AppCompatTextView>(R.id.userNameView)
-        appCompatTextViewUserName.text = "@${data[position].username}"
+        holder.itemView.findViewById<AppCompatTextView>(R.id.userNameView).text = "@${data[position].username}"
 
-        val appCompatTextViewRankHot = holder.itemView.findViewById<AppCompatTextView>(R.id.fanCountView)
-        appCompatTextViewRankHot.text = data[position].fansCount.let {
+        holder.itemView.findViewById<AppCompatTextView>(R.id.fanCountView).text = data[position].fansCount.let {
             if (it.isNullOrEmpty()) {
                 "-"
             } else {
@@ -68,8 +64,7 @@ class ObserveDataCenterOauthAdapter(
             }
         }
 
-        val appCompatTextViewDopeIt = holder.itemView.findViewById<AppCompatTextView>(R.id.fansAddCountView)
-        appCompatTextViewDopeIt.text = data[position].fansGrowth.let {
+        holder.itemView.findViewById<AppCompatTextView>(R.id.fansAddCountView).text = data[position].fansGrowth.let {
             if (it.isNullOrEmpty()) {
                 "-"
             } else {
@@ -77,8 +72,7 @@ class ObserveDataCenterOauthAdapter(
             }
         }
 
-        val appCompatTextViewOpinionationCount = holder.itemView.findViewById<AppCompatTextView>(R.id.postCountView)
-        appCompatTextViewOpinionationCount.text = data[position].postCount.let {
+        holder.itemView.findViewById<AppCompatTextView>(R.id.postCountView).text = data[position].postCount.let {
             if (it.isNullOrEmpty()) {
                 "-"
             } else {
