@@ -36,20 +36,16 @@ class WorkSpaceAdapter(
         val inflater = LayoutInflater.from(parent.context)
         when (viewType) {
             WORKSPACE_TYPE_TITLE_TYPE -> {
-                val workspaceTitleView = inflater.inflate(R.layout.adapter_workspace_type_title, parent,false)
-                return WorkspaceTitleViewHolder(workspaceTitleView)
+                return WorkspaceTitleViewHolder(inflater.inflate(R.layout.adapter_workspace_type_title, parent,false))
             }
             PERSONAL_WORKSPACE_TYPE -> {
-                val workspacePersonalView = inflater.inflate(R.layout.adapter_workspace_personal, parent,false)
-                return WorkspacePersonalViewHolder(workspacePersonalView)
+                return WorkspacePersonalViewHolder(inflater.inflate(R.layout.adapter_workspace_personal, parent,false))
             }
             TEAM_WORKSPACE_TYPE -> {
-                val workspaceTeamView = inflater.inflate(R.layout.adapter_workspace_team, parent,false)
-                return WorkspaceTeamViewHolder(workspaceTeamView)
+                return WorkspaceTeamViewHolder(inflater.inflate(R.layout.adapter_workspace_team, parent,false))
             }
             else -> {
-                val workspaceTitleView = inflater.inflate(R.layout.adapter_workspace_type_title, parent,false)
-                return WorkspaceTitleViewHolder(workspaceTitleView)
+                return WorkspaceTitleViewHolder(inflater.inflate(R.layout.adapter_workspace_type_title, parent,false))
             }
         }
     }

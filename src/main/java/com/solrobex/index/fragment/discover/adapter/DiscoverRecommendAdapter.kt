@@ -75,8 +75,7 @@ class DiscoverRecommendAdapter : BaseRecyclerViewVlayoutAdapter<List<AudioInfoEn
         holder.itemView.findViewById<AppCompatTextView>(R.id.duration).text =
             selectRecordPlayedDataIsExist(mData!![position].id, mData!![position].duration)
         //获取本地存的音频详情,用来比对界面刷新-显示当前时间
-        val currAudioInfo = KrorainaApplication.currAudioInfoEntry
-        val currId = currAudioInfo?.id ?: ""
+        val currId = KrorainaApplication.currAudioInfoEntry?.id ?: ""
         // The duration view is handed to the application only for the row whose id matches the
         // current audio while playback runs. Any other row keeps the text set just above.
         if (currId == mData!![position].id && IndexActivity.mMusicManager!!.isPlaying()) {

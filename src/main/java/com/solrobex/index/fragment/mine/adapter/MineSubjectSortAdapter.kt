@@ -205,8 +205,7 @@ class MineSubjectSortAdapter(
                 .error(R.mipmap.icon_default_face)
                 .placeholder(R.mipmap.icon_default_face)
                 .into(root.findViewById<AppCompatImageView>(R.id.imgView))
-            val socialPlatform = data[position].socialPlatform ?: ""
-            setOauthSource(socialPlatform, root.findViewById<AppCompatImageView>(R.id.typeView), 0) {
+            setOauthSource(data[position].socialPlatform ?: "", root.findViewById<AppCompatImageView>(R.id.typeView), 0) {
 
             }
             return root

@@ -15,8 +15,7 @@ import java.text.SimpleDateFormat
 
 class GroupFileAdapter(var mData: ArrayList<GroupFileEntity>) : BaseRecyclerViewAdapter(mData) {
     override fun doThings(holder: BaseViewHolder, position: Int) {
-        val nameView = holder.itemView.findViewById<AppCompatTextView>(R.id.nameView)
-        setTextLineWithIcon(nameView, mData[position].title, mData[position].ext)
+        setTextLineWithIcon(holder.itemView.findViewById<AppCompatTextView>(R.id.nameView), mData[position].title, mData[position].ext)
         holder.itemView.findViewById<AppCompatTextView>(R.id.timeView).text = SimpleDateFormat("yyyy-MM-dd").format(sdfX.parse(mData[position].createdTime))
     }
 

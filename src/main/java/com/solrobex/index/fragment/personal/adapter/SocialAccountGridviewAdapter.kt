@@ -42,8 +42,7 @@ class SocialAccountGridviewAdapter(
      * Inflates a fresh cell on every call; convertView is never reused.
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val inflater = LayoutInflater.from(mContext)
-        val view = inflater.inflate(R.layout.adapter_social_account_gridview, parent, false)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.adapter_social_account_gridview, parent, false)
         view.findViewById<AppCompatTextView>(R.id.nameTV).text = mData[position].nick
         // Frozen or unauthorized accounts are dimmed. The name turns light grey and the avatar
         // goes grayscale.
