@@ -38,16 +38,13 @@ class ExpireNotesNewAdapter(
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             TIME_TYPE -> {
-                val view: View = inflater.inflate(R.layout.adapter_more_notes_time, parent, false)
-                ExpireNotesTimeHolder(view)
+                ExpireNotesTimeHolder(inflater.inflate(R.layout.adapter_more_notes_time, parent, false))
             }
             COMENT_TYPE -> {
-                val view: View = inflater.inflate(R.layout.adapter_more_notes, parent, false)
-                ExpireNotesHolder(view)
+                ExpireNotesHolder(inflater.inflate(R.layout.adapter_more_notes, parent, false))
             }
             else -> {
-                val view: View = inflater.inflate(R.layout.adapter_more_notes_time, parent, false)
-                ExpireNotesTimeHolder(view)
+                ExpireNotesTimeHolder(inflater.inflate(R.layout.adapter_more_notes_time, parent, false))
             }
         }
     }
