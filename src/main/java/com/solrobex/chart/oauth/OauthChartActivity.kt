@@ -349,8 +349,7 @@ class OauthChartActivity :
                         calendarStartTime = Calendar.getInstance(mTimeZone)
                             .apply { add(Calendar.DAY_OF_MONTH, -7) }
                             .let { "${it.get(Calendar.YEAR)}-${if ((it.get(Calendar.MONTH) + 1) >= 10) (it.get(Calendar.MONTH) + 1) else "0${(it.get(Calendar.MONTH) + 1)}"}-${if (it.get(Calendar.DAY_OF_MONTH) >= 10) it.get(Calendar.DAY_OF_MONTH) else "0${it.get(Calendar.DAY_OF_MONTH)}"}" }
-                        val mTimeZone2 = TimeZone.getTimeZone("GMT-7")
-                        calendarEndTime = Calendar.getInstance(mTimeZone2)
+                        calendarEndTime = Calendar.getInstance(TimeZone.getTimeZone("GMT-7"))
                             .apply { add(Calendar.DAY_OF_MONTH, -1) }
                             .let { "${it.get(Calendar.YEAR)}-${if ((it.get(Calendar.MONTH) + 1) >= 10) (it.get(Calendar.MONTH) + 1) else "0${(it.get(Calendar.MONTH) + 1)}"}-${if (it.get(Calendar.DAY_OF_MONTH) >= 10) it.get(Calendar.DAY_OF_MONTH) else "0${it.get(Calendar.DAY_OF_MONTH)}"}" }
                         period = "week"

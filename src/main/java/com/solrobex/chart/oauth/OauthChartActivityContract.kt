@@ -95,8 +95,7 @@ class OauthChartActivityContract {
                 }
                 return
             }
-            val loadingFragmentDialog = v.mActivity.loadingFragmentDialog
-            loadingFragmentDialog.show(v.mActivity.supportFragmentManager, "loading")
+            v.mActivity.loadingFragmentDialog.show(v.mActivity.supportFragmentManager, "loading")
 
             sendRequest(
                 v.mActivity as RxAppCompatActivity,
@@ -153,8 +152,7 @@ class OauthChartActivityContract {
                 getObserveLineChartData()
                 return
             }
-            val loadingFragmentDialog = v.mActivity.loadingFragmentDialog
-            loadingFragmentDialog.show(v.mActivity.supportFragmentManager, "loading")
+            v.mActivity.loadingFragmentDialog.show(v.mActivity.supportFragmentManager, "loading")
 
             sendRequest(
                 v.mActivity as RxAppCompatActivity,
