@@ -277,8 +277,7 @@ class CommentFragment :
                     }
                 }
             } else if (message.contains("authorizeSuccess:")) {
-                val platform = message.split(":")
-                resetFragmentData(platform[1])
+                resetFragmentData(message.split(":")[1])
             }
         } else if (message is CommentStateEntry) {
             Log.e("TAG", "CommentFragment  message" + message)

@@ -1195,14 +1195,11 @@ class MineAdapter(
             override fun gotoNormalScreen() {
                 IndexActivity.setFullScreen(false)
                 if (mActivity is IndexActivity) {
-                    val f = mActivity.fragments
-                    for (i in f) {
+                    for (i in mActivity.fragments) {
                         if (i is PostFragment && i.mPresenter.getCurrFragment() is SendPostFragment) {
-                            val fragment = i.mPresenter.getCurrFragment() as SendPostFragment
-                            fragment.showDetailDialog()
+                            (i.mPresenter.getCurrFragment() as SendPostFragment).showDetailDialog()
                         } else if (i is PostFragment && i.mPresenter.getCurrFragment() is ExamineFragment) {
-                            val fragment = i.mPresenter.getCurrFragment() as ExamineFragment
-                            fragment.showDetailDialog()
+                            (i.mPresenter.getCurrFragment() as ExamineFragment).showDetailDialog()
                         }
                     }
                 }
@@ -1214,14 +1211,11 @@ class MineAdapter(
                 IndexActivity.setFullScreen(true)
 
                 if (mActivity is IndexActivity) {
-                    val f = mActivity.fragments
-                    for (i in f) {
+                    for (i in mActivity.fragments) {
                         if (i is PostFragment && i.mPresenter.getCurrFragment() is SendPostFragment) {
-                            val fragment = i.mPresenter.getCurrFragment() as SendPostFragment
-                            fragment.hideDetailDialog()
+                            (i.mPresenter.getCurrFragment() as SendPostFragment).hideDetailDialog()
                         } else if (i is PostFragment && i.mPresenter.getCurrFragment() is ExamineFragment) {
-                            val fragment = i.mPresenter.getCurrFragment() as ExamineFragment
-                            fragment.hideDetailDialog()
+                            (i.mPresenter.getCurrFragment() as ExamineFragment).hideDetailDialog()
                         }
                     }
                 }

@@ -446,8 +446,7 @@ class PostConditionDialog(
                     val recyclerView =
                         popupWindow.contentView.findViewById<MaxHeightRecyclerView>(R.id.recyclerView)
                     KrorainaApplication.mTeamWithSocialAccountEntity?.let {
-                        val teamData = it.data
-                        teamData?.get(teamChoosePosition)?.let { data ->
+                        it.data?.get(teamChoosePosition)?.let { data ->
                             data.members?.let { members ->
                                 members[membersChoosePosition]?.let { member ->
                                     member.memberPlatform?.let { platformData ->
@@ -527,8 +526,7 @@ class PostConditionDialog(
                     val recyclerView =
                         popupWindow.contentView.findViewById<MaxHeightRecyclerView>(R.id.recyclerView)
                     KrorainaApplication.mTeamWithSocialAccountEntity?.let {
-                        val teamData = it.data
-                        teamData?.get(teamChoosePosition)?.let { data ->
+                        it.data?.get(teamChoosePosition)?.let { data ->
                             data.members?.let { members ->
                                 members[membersChoosePosition]?.let { member ->
                                     member.memberPlatform?.let { platformData ->
