@@ -324,8 +324,7 @@ class LiveDetailContract {
             v.mActivity.resourceData?.forEach {
                 var file: File?
                 if (it.isCompressed) {
-                    val path = it.compressPath
-                    file = File(path)
+                    file = File(it.compressPath)
                     val requestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                     // The map key becomes the multipart part name, so the filename is URL-encoded
                     // here to keep quotes and non-ASCII text out of that header value. Two
@@ -334,13 +333,11 @@ class LiveDetailContract {
                     files["file\"; filename=\"" + URLEncoder.encode(file.name, "utf-8")] = requestBody
                 } else {
                     if (it.cutPath.isNullOrEmpty()) {
-                        val path = it.realPath
-                        file = File(path)
+                        file = File(it.realPath)
                         val requestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                         files["file\"; filename=\"" + URLEncoder.encode(file.name, "utf-8")] = requestBody
                     } else {
-                        val path = it.cutPath
-                        file = File(path)
+                        file = File(it.cutPath)
                         val requestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                         files["file\"; filename=\"" + URLEncoder.encode(file.name, "utf-8")] = requestBody
                     }
