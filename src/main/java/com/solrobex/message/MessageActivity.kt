@@ -291,10 +291,8 @@ class MessageActivity : KrorainaBaseActivity<MessageContract.MessagePresenter, M
      * the fragment fields or they would still be null.
      */
     init {
-        val facebookFragmentBundle = Bundle()
-        facebookFragment.arguments = facebookFragmentBundle
+        facebookFragment.arguments = Bundle()
 
-        val youTubeFragmentBundle = Bundle()
-        youTubeFragment.arguments = youTubeFragmentBundle
+        youTubeFragment.arguments = Bundle()
     }
 }

@@ -412,8 +412,7 @@ class YouTubeCommentListContract {
          * The loading dialog is built once with the deleting message and reused for every delete.
          */
         init {
-            val msg = v.mActivity.getString(R.string.comment_deleting) + "..."
-            loadDialog = LoadingFragmentDialog.getInstance(msg, false)
+            loadDialog = LoadingFragmentDialog.getInstance(v.mActivity.getString(R.string.comment_deleting) + "...", false)
         }
 
 

@@ -323,8 +323,7 @@ class ReplyCommentContract {
                         }
                         // An image that fails the size checks is detached again before the send
                         // button is re-evaluated.
-                        val eligible = isPhotoEligible(path)
-                        if (!eligible) {
+                        if (!isPhotoEligible(path)) {
                             v.mPhotoIV.visibility = View.GONE
                             v.mDeleteIV.visibility = View.GONE
                             photoPath = ""

@@ -63,8 +63,7 @@ class FacebookCommentFragment : BaseFragment<FacebookCommentFragmentPresenter, F
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerViewData)
-        mRecyclerView.layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewData).layoutManager = LinearLayoutManager(context)
     }
 
     fun setEmojiViewHeight(softKeyboardHeight:Int) {
