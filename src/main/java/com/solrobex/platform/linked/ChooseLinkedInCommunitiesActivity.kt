@@ -57,8 +57,7 @@ class ChooseLinkedInCommunitiesActivity : KrorainaBaseActivity<ChooseLinkedInCom
         findViewById<AppCompatTextView>(R.id.tipView2).visibility = View.GONE
         findViewById<AppCompatTextView>(R.id.cancelView).visibility = View.GONE
         findViewById<AppCompatTextView>(R.id.submitView).text = getString(R.string.authorize)
-        val mLayoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = mLayoutManager
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         getLinkedInPages()
 
         findViewById<AppCompatTextView>(R.id.cancelView).setOnClickListener {
