@@ -170,8 +170,7 @@ class FastReviewPostContract {
             // Loops the hint: every time the set ends, it starts again after 1000 ms.
             anim.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
-                    val handler = Handler()
-                    handler.postDelayed({
+                    Handler().postDelayed({
                         if (v.mTipLL.visibility == View.VISIBLE && !v.mActivity.isDestroyed) {
                             anim.start()
                         }
