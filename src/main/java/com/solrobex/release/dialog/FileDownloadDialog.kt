@@ -30,8 +30,7 @@ class FileDownloadDialog(private val mActivity: AppCompatActivity, onResult: (In
         window?.setWindowAnimations(R.style.main_menu_animStyle)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.findViewById<AppCompatTextView>(R.id.cancelTV).setOnClickListener {
-            val id = KrorainaApplication.douyinMineListDataEntity.resourceInfos?.getOrNull(index)?.id
-            cancelDownload(id ?: "")
+            cancelDownload(KrorainaApplication.douyinMineListDataEntity.resourceInfos?.getOrNull(index)?.id ?: "")
             dialog.dismiss()
         }
         dialog.findViewById<AppCompatTextView>(R.id.retryTV).setOnClickListener {
