@@ -114,8 +114,7 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
         webView.setDownloadListener { url, _, _, _, _ ->
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
-            val uri = Uri.parse(url)
-            intent.data = uri
+            intent.data = Uri.parse(url)
             try {
                 startActivity(intent)
             } catch (e: Exception) {
@@ -155,8 +154,7 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
                     }
                     return true
                 }else if(request.url.toString().contains("www.facebook.com")||request.url.toString().contains("www.tiktok.com")){
-                    val customTabsIntent = CustomTabsIntent.Builder().build()
-                    customTabsIntent.launchUrl(this@WebViewActivity, Uri.parse(request.url.toString()))
+                    CustomTabsIntent.Builder().build().launchUrl(this@WebViewActivity, Uri.parse(request.url.toString()))
                     webView.stopLoading()
                     defaultView.visibility= View.VISIBLE
                     return true
