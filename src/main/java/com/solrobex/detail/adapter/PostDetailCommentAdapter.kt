@@ -67,16 +67,16 @@ class PostDetailCommentAdapter(val mData: ArrayList<FacebookCommentListBean>, pr
             .setTextColor(Color.parseColor(if (isPraised) "#7d7af7" else "#666666"))
     }
 
-    /** 点赞 (先改样子, 失败时由 ...Request2 改回) */
+    /** 点赞 (先改样子, 失败时由 ...OnError 改回) */
     private fun praiseRequest(holder: BaseViewHolder, bean: FacebookCommentListBean) {
         setPraise(holder, true)
         val parameter = PraiseCommentParameter(bean.commentLocalId, bean.type, bean.id)
         if (bean.platformName == "LINKEDIN") {
-            sendRequest(mActivity, true, { bean.userLikes = true }, PostDetailCommentAdapterPraiseLinkedInCommentRequest2(holder),
-                PostDetailCommentAdapterPraiseLinkedInCommentRequest3, service.praiseLinkedInComment(parameter))
+            sendRequest(mActivity, true, { bean.userLikes = true }, PostDetailCommentAdapterPraiseLinkedInCommentOnError(holder),
+                PostDetailCommentAdapterPraiseLinkedInCommentOnComplete, service.praiseLinkedInComment(parameter))
         } else {
-            sendRequest(mActivity, true, { bean.userLikes = true }, PostDetailCommentAdapterPraiseCommentRequest2(holder),
-                PostDetailCommentAdapterPraiseCommentRequest3, service.praiseComment(parameter))
+            sendRequest(mActivity, true, { bean.userLikes = true }, PostDetailCommentAdapterPraiseCommentOnError(holder),
+                PostDetailCommentAdapterPraiseCommentOnComplete, service.praiseComment(parameter))
         }
     }
 
@@ -84,11 +84,11 @@ class PostDetailCommentAdapter(val mData: ArrayList<FacebookCommentListBean>, pr
         setPraise(holder, false)
         val parameter = PraiseCommentParameter(bean.commentLocalId, bean.type, bean.id)
         if (bean.platformName == "LINKEDIN") {
-            sendRequest(mActivity, true, { bean.userLikes = false }, PostDetailCommentAdapterCancelPraiseLinkedInCommentRequest2(holder),
-                PostDetailCommentAdapterCancelPraiseLinkedInCommentRequest3, service.cancelPraiseLinkedInComment(parameter))
+            sendRequest(mActivity, true, { bean.userLikes = false }, PostDetailCommentAdapterCancelPraiseLinkedInCommentOnError(holder),
+                PostDetailCommentAdapterCancelPraiseLinkedInCommentOnComplete, service.cancelPraiseLinkedInComment(parameter))
         } else {
-            sendRequest(mActivity, true, { bean.userLikes = false }, PostDetailCommentAdapterCancelPraiseCommentRequest2(holder),
-                PostDetailCommentAdapterCancelPraiseCommentRequest3, service.cancelPraiseComment(parameter))
+            sendRequest(mActivity, true, { bean.userLikes = false }, PostDetailCommentAdapterCancelPraiseCommentOnError(holder),
+                PostDetailCommentAdapterCancelPraiseCommentOnComplete, service.cancelPraiseComment(parameter))
         }
     }
 
@@ -100,11 +100,11 @@ class PostDetailCommentAdapter(val mData: ArrayList<FacebookCommentListBean>, pr
             dealView.text = mActivity.getString(if (bean.isDeal) R.string.comment_dealt else R.string.comment_deal)
         }
         when (bean.platformName) {
-            "LINKEDIN" -> sendRequest(mActivity, true, onSuccess, {}, PostDetailCommentAdapterDealLinkedInMessageRequest3,
+            "LINKEDIN" -> sendRequest(mActivity, true, onSuccess, {}, PostDetailCommentAdapterDealLinkedInMessageOnComplete,
                 service.dealLinkedInComment(parameter))
-            "WEIBO" -> sendRequest(mActivity, true, onSuccess, {}, PostDetailCommentAdapterDealWeiBoMessageRequest3,
+            "WEIBO" -> sendRequest(mActivity, true, onSuccess, {}, PostDetailCommentAdapterDealWeiBoMessageOnComplete,
                 service.dealWeiBoComment(parameter))
-            else -> sendRequest(mActivity, true, onSuccess, {}, PostDetailCommentAdapterDealMessageRequest3,
+            else -> sendRequest(mActivity, true, onSuccess, {}, PostDetailCommentAdapterDealMessageOnComplete,
                 service.dealMessage(parameter))
         }
     }
@@ -122,7 +122,7 @@ class PostDetailCommentAdapter(val mData: ArrayList<FacebookCommentListBean>, pr
         }
         view.findViewById<AppCompatTextView>(R.id.deleteView).setOnClickListener {
             popupWindow.dismiss()
-            PostDetailCommentAdapterMorePopupWindow2151(this).invoke()
+            PostDetailCommentAdapterDeleteCommentAction(this).invoke()
         }
         popupWindow.showAsDropDown(anchor, 0, 0, Gravity.END)
     }
@@ -133,7 +133,7 @@ class PostDetailCommentAdapter(val mData: ArrayList<FacebookCommentListBean>, pr
                 bean.is_hidden = !bean.is_hidden
                 notifyDataSetChanged()
             }
-        }, {}, PostDetailCommentAdapterGoneCommentRequest3,
+        }, {}, PostDetailCommentAdapterGoneCommentOnComplete,
             service.hideOrVisibleComment(HideOrVisibleCommentParameter(bean.commentLocalId, bean.type, !bean.is_hidden, bean.id)))
     }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * A callback that does nothing. Being an object, all its uses share one instance.
  */
-internal object PostDetailCommentAdapterGoneCommentRequest3 : Lambda<Unit>(0), () -> Unit {
+internal object PostDetailCommentAdapterGoneCommentOnComplete : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
     }
 }

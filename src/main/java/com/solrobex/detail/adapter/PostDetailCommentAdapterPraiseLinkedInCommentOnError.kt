@@ -7,15 +7,15 @@ import cn.tortaren.www.frame.ui.adapter.BaseRecyclerViewAdapter
 import com.solrobex.R
 import kotlin.jvm.internal.Lambda
 
-// On failure, restores the praised look of the comment
-internal class PostDetailCommentAdapterCancelPraiseCommentRequest2(private val holder: BaseRecyclerViewAdapter.BaseViewHolder) :
+// On failure, restores the unpraised look of the comment
+internal class PostDetailCommentAdapterPraiseLinkedInCommentOnError(private val holder: BaseRecyclerViewAdapter.BaseViewHolder) :
     Lambda<Unit>(1), (Throwable) -> Unit {
     /**
      * The throwable is ignored and only the icon and label colour are reset. The holder's item
      * view must still contain praiseView and praiseTextView.
      */
     override fun invoke(it: Throwable) {
-        holder.itemView.findViewById<AppCompatImageView>(R.id.praiseView).setImageResource(R.mipmap.comment_praise)
-        holder.itemView.findViewById<AppCompatTextView>(R.id.praiseTextView).setTextColor(Color.parseColor("#7d7af7"))
+        holder.itemView.findViewById<AppCompatImageView>(R.id.praiseView).setImageResource(R.mipmap.comment_no_praise)
+        holder.itemView.findViewById<AppCompatTextView>(R.id.praiseTextView).setTextColor(Color.parseColor("#666666"))
     }
 }

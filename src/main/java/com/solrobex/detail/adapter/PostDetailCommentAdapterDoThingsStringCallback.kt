@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * A one-argument callback that ignores its string and does nothing.
  */
-internal object PostDetailCommentAdapterDoThings3 : Lambda<Unit>(1), (String) -> Unit {
+internal object PostDetailCommentAdapterDoThingsStringCallback : Lambda<Unit>(1), (String) -> Unit {
     override fun invoke(it: String) {
     }
 }

@@ -3,7 +3,7 @@ package com.solrobex.detail.adapter
 import com.solrobex.api.FacebookCommentListBean
 import kotlin.jvm.internal.Lambda
 
-internal class PostDetailCommentAdapterMorePopupWindow2151(private val adapter: PostDetailCommentAdapter) :
+internal class PostDetailCommentAdapterDeleteCommentAction(private val adapter: PostDetailCommentAdapter) :
     Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         // This throws if choosePosition is out of range or the item is not a

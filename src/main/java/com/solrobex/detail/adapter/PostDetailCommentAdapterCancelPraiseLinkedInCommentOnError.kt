@@ -8,7 +8,7 @@ import com.solrobex.R
 import kotlin.jvm.internal.Lambda
 
 // On failure, restores the praised look of the comment
-internal class PostDetailCommentAdapterCancelPraiseLinkedInCommentRequest2(private val holder: BaseRecyclerViewAdapter.BaseViewHolder) :
+internal class PostDetailCommentAdapterCancelPraiseLinkedInCommentOnError(private val holder: BaseRecyclerViewAdapter.BaseViewHolder) :
     Lambda<Unit>(1), (Throwable) -> Unit {
     /**
      * The throwable is ignored and only the icon and label colour are reset. The holder's item

@@ -8,7 +8,7 @@ import com.solrobex.R
 import kotlin.jvm.internal.Lambda
 
 // On failure, restores the unpraised look of the comment
-internal class PostDetailCommentAdapterPraiseCommentRequest2(private val holder: BaseRecyclerViewAdapter.BaseViewHolder) : Lambda<Unit>(1),
+internal class PostDetailCommentAdapterPraiseCommentOnError(private val holder: BaseRecyclerViewAdapter.BaseViewHolder) : Lambda<Unit>(1),
     (Throwable) -> Unit {
     /**
      * The throwable is ignored and only the icon and label colour are reset. The holder's item
