@@ -3,7 +3,7 @@ package com.solrobex.player.fragment.play
 /**
  * 收藏专辑时的空回调
  */
-internal object PlayerFragmentPresenterCollect3 : () -> Unit {
+internal object PlayerFragmentCollectOnComplete : () -> Unit {
     /**
      * Does nothing, so passing it ignores the collect completion.
      */

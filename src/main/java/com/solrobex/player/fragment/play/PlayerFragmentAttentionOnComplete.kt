@@ -3,7 +3,7 @@ package com.solrobex.player.fragment.play
 /**
  * 关注艺术家时的空回调
  */
-internal object PlayerFragmentPresenterAttention3 : () -> Unit {
+internal object PlayerFragmentAttentionOnComplete : () -> Unit {
     /**
      * Does nothing, so passing it ignores completion of following.
      */

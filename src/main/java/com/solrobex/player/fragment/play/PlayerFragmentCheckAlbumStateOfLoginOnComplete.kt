@@ -3,7 +3,7 @@ package com.solrobex.player.fragment.play
 /**
  * checkAlbumStateOfLogin 的空回调
  */
-internal object PlayerFragmentPresenterCheckAlbumStateOfLogin3 : () -> Unit {
+internal object PlayerFragmentCheckAlbumStateOfLoginOnComplete : () -> Unit {
     /**
      * Does nothing, so the logged-in state check completes silently.
      */

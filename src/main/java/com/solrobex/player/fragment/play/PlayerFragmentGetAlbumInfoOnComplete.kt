@@ -3,7 +3,7 @@ package com.solrobex.player.fragment.play
 /**
  * 获取专辑信息时的空回调
  */
-internal object PlayerFragmentPresenterGetAlbumInfo3 : () -> Unit {
+internal object PlayerFragmentGetAlbumInfoOnComplete : () -> Unit {
     /**
      * Does nothing, so the album info fetch completes silently.
      */

@@ -3,7 +3,7 @@ package com.solrobex.player.fragment.play
 /**
  * 取消关注艺术家时的空回调
  */
-internal object PlayerFragmentPresenterCancelAttention3 : () -> Unit {
+internal object PlayerFragmentCancelAttentionOnComplete : () -> Unit {
     /**
      * Does nothing, so passing it ignores completion of unfollowing.
      */

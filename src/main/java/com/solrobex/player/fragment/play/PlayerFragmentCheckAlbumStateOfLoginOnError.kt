@@ -1,9 +1,9 @@
 package com.solrobex.player.fragment.play
 
 /**
- * 检查专辑状态时的空错误回调
+ * checkAlbumStateOfLogin 的空错误回调
  */
-internal object PlayerFragmentPresenterCheckAlbumState2 : Function1<Throwable, Unit> {
+internal object PlayerFragmentCheckAlbumStateOfLoginOnError : Function1<Throwable, Unit> {
     /**
      * Swallows the throwable: failures produce no log, message or retry.
      */

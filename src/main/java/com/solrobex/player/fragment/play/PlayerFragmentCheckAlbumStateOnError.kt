@@ -1,9 +1,9 @@
 package com.solrobex.player.fragment.play
 
 /**
- * checkAlbumStateOfLogin 的空错误回调
+ * 检查专辑状态时的空错误回调
  */
-internal object PlayerFragmentPresenterCheckAlbumStateOfLogin2 : Function1<Throwable, Unit> {
+internal object PlayerFragmentCheckAlbumStateOnError : Function1<Throwable, Unit> {
     /**
      * Swallows the throwable: failures produce no log, message or retry.
      */
