@@ -116,9 +116,9 @@ class TeamAddOrRemoveOperateContract {
             // adapter is first accessed.
             TeamSocialAccountDetailAdapter(memberData, v.mTeamRole.toInt()).apply {
                 isShowCheckBox = true
-                setOnNextListener(TeamAddOrRemoveOperatePresenterMMemberAdapter211(this@TeamAddOrRemoveOperatePresenter))
-                setOnSelectListener(TeamAddOrRemoveOperatePresenterMMemberAdapter212(this, this@TeamAddOrRemoveOperatePresenter))
-                setOnItemClickListener(TeamAddOrRemoveOperatePresenterMMemberAdapter213(this, this@TeamAddOrRemoveOperatePresenter))
+                setOnNextListener(TeamOperateMemberAdapterNextListener(this@TeamAddOrRemoveOperatePresenter))
+                setOnSelectListener(TeamOperateMemberAdapterSelectListener(this, this@TeamAddOrRemoveOperatePresenter))
+                setOnItemClickListener(TeamOperateMemberAdapterItemClickListener(this, this@TeamAddOrRemoveOperatePresenter))
             }
         }
         val mTeamMembersAdapter: TeamMembersAdapter by lazy {
@@ -150,7 +150,7 @@ class TeamAddOrRemoveOperateContract {
          */
         private val exportTipDialog: PlatformQuotaTipDialog by lazy {
             PlatformQuotaTipDialog(v.mActivity as AppCompatActivity, "", 0, "",
-                TeamAddOrRemoveOperatePresenterExportTipDialog21(this)).apply {
+                TeamOperateRemoveMemberAction(this)).apply {
                 setRightButtonText(v.mActivity.getString(R.string.export))
                 setRightButtonTextColor("#DE464C")
             }

@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Shared singleton, but every call returns a new, empty, mutable list.
  */
-internal object TeamAddOrRemoveOperatePresenterExamineData2 : Lambda<MutableList<TeamMemberEntity>>(0), () -> MutableList<TeamMemberEntity> {
+internal object TeamOperateExamineDataInitializer : Lambda<MutableList<TeamMemberEntity>>(0), () -> MutableList<TeamMemberEntity> {
     override fun invoke(): MutableList<TeamMemberEntity> = ArrayList()
 }

@@ -4,7 +4,7 @@ import com.solrobex.R
 import com.solrobex.api.TeamMemberEntity
 import com.solrobex.team.adapter.TeamSocialAccountDetailAdapter
 
-class TeamAddOrRemoveOperatePresenterMMemberAdapter211 internal constructor(private val presenter: TeamAddOrRemoveOperateContract.TeamAddOrRemoveOperatePresenter) : TeamSocialAccountDetailAdapter.NextListener {
+class TeamOperateMemberAdapterNextListener internal constructor(private val presenter: TeamAddOrRemoveOperateContract.TeamAddOrRemoveOperatePresenter) : TeamSocialAccountDetailAdapter.NextListener {
     override fun onNext(position: Int, mTeamMemberEntity: TeamMemberEntity) {
         // Stored first because the tip text and the preselected authority below both read
         // memberData at this index.

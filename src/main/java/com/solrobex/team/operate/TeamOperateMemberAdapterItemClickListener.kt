@@ -8,7 +8,7 @@ import cn.tortaren.www.frame.ui.adapter.BaseRecyclerViewAdapter
 import com.solrobex.R
 import com.solrobex.team.adapter.TeamSocialAccountDetailAdapter
 
-class TeamAddOrRemoveOperatePresenterMMemberAdapter213 internal constructor(
+class TeamOperateMemberAdapterItemClickListener internal constructor(
     private val adapter: TeamSocialAccountDetailAdapter,
     private val presenter: TeamAddOrRemoveOperateContract.TeamAddOrRemoveOperatePresenter
 ) : BaseRecyclerViewAdapter.ItemClickListener {

@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * No-op callback; invoking it has no effect and returns Unit.
  */
-internal object TeamAddOrRemoveOperatePresenterCancelOauthUserAssignment3 : Lambda<Unit>(0), () -> Unit {
+internal object TeamOperateCancelOauthUserAssignmentDone : Lambda<Unit>(0), () -> Unit {
     override fun invoke() = Unit
 }

@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * No-op callback; calling it does nothing beyond returning Unit.
  */
-internal object TeamAddOrRemoveOperatePresenterAssignOauthUserToMembers5 : Lambda<Unit>(0), () -> Unit {
+internal object TeamOperateAssignOauthUserToMembersDone : Lambda<Unit>(0), () -> Unit {
     override fun invoke() = Unit
 }

@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Shared singleton, yet each call hands back a fresh empty list.
  */
-internal object TeamAddOrRemoveOperatePresenterMData2 : Lambda<MutableList<SocialAccountInfo>>(0), () -> MutableList<SocialAccountInfo> {
+internal object TeamOperateDataInitializer : Lambda<MutableList<SocialAccountInfo>>(0), () -> MutableList<SocialAccountInfo> {
     override fun invoke(): MutableList<SocialAccountInfo> = ArrayList()
 }

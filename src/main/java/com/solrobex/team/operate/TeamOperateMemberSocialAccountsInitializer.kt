@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Shared singleton, but each call returns a new empty mutable list.
  */
-internal object TeamAddOrRemoveOperatePresenterMMemberSocialAccounts2 : Lambda<MutableList<SocialAccountInfo>>(0), () -> MutableList<SocialAccountInfo> {
+internal object TeamOperateMemberSocialAccountsInitializer : Lambda<MutableList<SocialAccountInfo>>(0), () -> MutableList<SocialAccountInfo> {
     override fun invoke(): MutableList<SocialAccountInfo> = ArrayList()
 }

@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Empty callback; invoking it has no effect and returns Unit.
  */
-internal object TeamAddOrRemoveOperatePresenterGetReviewers3 : Lambda<Unit>(0), () -> Unit {
+internal object TeamOperateGetReviewersDone : Lambda<Unit>(0), () -> Unit {
     override fun invoke() = Unit
 }

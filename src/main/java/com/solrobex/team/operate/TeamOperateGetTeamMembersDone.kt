@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Empty callback; invoking it does nothing and returns Unit.
  */
-internal object TeamAddOrRemoveOperatePresenterGetTeamMembers3 : Lambda<Unit>(0), () -> Unit {
+internal object TeamOperateGetTeamMembersDone : Lambda<Unit>(0), () -> Unit {
     override fun invoke() = Unit
 }

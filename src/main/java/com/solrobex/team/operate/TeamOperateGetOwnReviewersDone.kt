@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * No-op callback; invoking it does nothing and returns Unit.
  */
-internal object TeamAddOrRemoveOperatePresenterGetOwnReviewers3 : Lambda<Unit>(0), () -> Unit {
+internal object TeamOperateGetOwnReviewersDone : Lambda<Unit>(0), () -> Unit {
     override fun invoke() = Unit
 }

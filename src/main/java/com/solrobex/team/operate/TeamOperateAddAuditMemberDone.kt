@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * No-op callback; invoking it has no effect and returns Unit.
  */
-internal object TeamAddOrRemoveOperatePresenterAddAuditMember4 : Lambda<Unit>(0), () -> Unit {
+internal object TeamOperateAddAuditMemberDone : Lambda<Unit>(0), () -> Unit {
     override fun invoke() = Unit
 }

@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * No-op callback; calling it changes no state, returning Unit.
  */
-internal object TeamAddOrRemoveOperatePresenterGetTeamMemberAssignableSocialAccounts3 : Lambda<Unit>(0), () -> Unit {
+internal object TeamOperateGetTeamMemberAssignableSocialAccountsDone : Lambda<Unit>(0), () -> Unit {
     override fun invoke() = Unit
 }

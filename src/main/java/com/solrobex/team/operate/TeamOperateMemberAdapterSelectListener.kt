@@ -6,7 +6,7 @@ import com.solrobex.R
 import com.solrobex.api.TeamMemberEntity
 import com.solrobex.team.adapter.TeamSocialAccountDetailAdapter
 
-class TeamAddOrRemoveOperatePresenterMMemberAdapter212 internal constructor(
+class TeamOperateMemberAdapterSelectListener internal constructor(
     private val adapter: TeamSocialAccountDetailAdapter,
     private val presenter: TeamAddOrRemoveOperateContract.TeamAddOrRemoveOperatePresenter
 ) : TeamSocialAccountDetailAdapter.SelectListener {

@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * No-op callback; calling it has no effect and returns Unit.
  */
-internal object TeamAddOrRemoveOperatePresenterGetTeamSocialAccounts3 : Lambda<Unit>(0), () -> Unit {
+internal object TeamOperateGetTeamSocialAccountsDone : Lambda<Unit>(0), () -> Unit {
     override fun invoke() = Unit
 }

@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Empty callback; invoking it changes no state and returns Unit.
  */
-internal object TeamAddOrRemoveOperatePresenterAssignOauthUserToTeam3 : Lambda<Unit>(0), () -> Unit {
+internal object TeamOperateAssignOauthUserToTeamDone : Lambda<Unit>(0), () -> Unit {
     override fun invoke() = Unit
 }

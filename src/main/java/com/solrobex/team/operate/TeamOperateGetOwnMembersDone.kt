@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Empty callback; calling it changes nothing and returns Unit.
  */
-internal object TeamAddOrRemoveOperatePresenterGetOwnMembers3 : Lambda<Unit>(0), () -> Unit {
+internal object TeamOperateGetOwnMembersDone : Lambda<Unit>(0), () -> Unit {
     override fun invoke() = Unit
 }

@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Empty callback; calling it does nothing and returns Unit.
  */
-internal object TeamAddOrRemoveOperatePresenterDeleteAuditMember4 : Lambda<Unit>(0), () -> Unit {
+internal object TeamOperateDeleteAuditMemberDone : Lambda<Unit>(0), () -> Unit {
     override fun invoke() = Unit
 }
