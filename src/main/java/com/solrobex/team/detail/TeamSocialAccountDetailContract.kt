@@ -145,7 +145,7 @@ class TeamSocialAccountDetailContract {
             Glide.with(v.mActivity).load(info.avatar).circleCrop()
                 .error(R.mipmap.icon_default_face).placeholder(R.mipmap.icon_default_face)
                 .into(v.mActivity.findViewById<AppCompatImageView>(R.id.faceIV))
-            setOauthSource(info.oauthType ?: "", v.mActivity.findViewById(R.id.platformIV), 0, InitViewStringConsumer1)
+            setOauthSource(info.oauthType ?: "", v.mActivity.findViewById(R.id.platformIV), 0, InitViewOauthSourceCallback)
             v.mActivity.findViewById<AppCompatTextView>(R.id.nickNameTV).text = info.nick
             v.mActivity.findViewById<AppCompatTextView>(R.id.accountNameTV).text = "@" + info.username
             v.mActivity.findViewById<AppCompatTextView>(R.id.topTitleTV).text = info.nick

@@ -3,6 +3,9 @@ package com.solrobex.team.detail
 /**
  * Accepts a string and ignores it; nothing is stored or shown.
  */
-object InitViewStringConsumer2 : (String) -> Unit {
-    override fun invoke(it: String) {}
+object InitViewOauthSourceCallback : (String) -> Unit {
+    override fun invoke(it: String) {
+
+    }
+
 }

@@ -3,9 +3,6 @@ package com.solrobex.team.detail
 /**
  * Accepts a string and ignores it; nothing is stored or shown.
  */
-object InitViewStringConsumer1 : (String) -> Unit {
-    override fun invoke(it: String) {
-
-    }
-
+object InitViewEmptyStringCallback : (String) -> Unit {
+    override fun invoke(it: String) {}
 }
