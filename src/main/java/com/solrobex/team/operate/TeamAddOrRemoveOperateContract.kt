@@ -382,7 +382,7 @@ class TeamAddOrRemoveOperateContract {
                 openKeyboard()
             }
             v.mSearchSocialAccountET.setOnEditorActionListener { _, actionId, _ ->
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                     hideInput()
                     // Types 0, 1 with isAdd, and 3 search on the server using the box text. Type 1
                     // without isAdd, type 2 and type 4 filter the already loaded list in memory.
