@@ -192,8 +192,7 @@ class TeamSocialAccountsContract {
         fun hideInput() {
             // When nothing has focus there is no window token to use, so nothing is hidden.
             if (v.mActivity.currentFocus != null) {
-                val currentFocus = v.mActivity.currentFocus!!
-                imm.hideSoftInputFromWindow(currentFocus.windowToken, 0)
+                imm.hideSoftInputFromWindow(v.mActivity.currentFocus!!.windowToken, 0)
             }
         }
 
@@ -361,8 +360,7 @@ class TeamSocialAccountsContract {
                 }
             }, {
                 // A transport failure shows a generic message, and the list is not cleared either.
-                val errorMsg = v.mActivity.getString(R.string.request_failure)
-                showToast(v.mActivity, errorMsg)
+                showToast(v.mActivity, v.mActivity.getString(R.string.request_failure))
             }, {
 
             }, v.getRequestInstance().create(KrorainaService::class.java)
