@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
@@ -25,9 +26,8 @@ class CommentToPostDetailMoreDialog(mActivity: CommentToPostDetailActivity, enab
         val dialogWindow = dialog.window
         dialogWindow?.setGravity(Gravity.BOTTOM)
         dialogWindow?.setWindowAnimations(R.style.main_menu_animStyle) // 添加动画
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full-width sheet, height fitted to its
-        // items.
-        dialogWindow?.setLayout(-1, -2)
+        // Full-width sheet, height fitted to its items.
+        dialogWindow?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
 
         val openAppView = dialog.findViewById<AppCompatTextView>(R.id.openAppView)

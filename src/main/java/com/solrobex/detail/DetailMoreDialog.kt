@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.solrobex.R
 import com.solrobex.release.WithdrawEditActivity
@@ -24,7 +25,7 @@ class DetailMoreDialog(mActivity: DetailActivity, type: Int, onResult: (isDelete
         val dialogWindow = dialog.window
         dialogWindow?.setGravity(Gravity.BOTTOM)
         dialogWindow?.setWindowAnimations(R.style.main_menu_animStyle)
-        dialogWindow?.setLayout(-1, -2)
+        dialogWindow?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val data = mActivity.mData
         val typeName = getCurrOauthTypeName(mActivity, data.socialPlatform ?: "")

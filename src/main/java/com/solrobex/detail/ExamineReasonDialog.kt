@@ -7,6 +7,7 @@ import android.content.Context
 import android.text.method.ScrollingMovementMethod
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
@@ -26,7 +27,7 @@ class ExamineReasonDialog(mActivity: AppCompatActivity){
         dialog.setContentView(view)
         val dialogWindow = dialog.window
         dialogWindow?.setGravity(Gravity.CENTER)
-        dialogWindow?.setLayout(-1, -2)
+        dialogWindow?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Lets a long reason scroll inside the text view instead of growing the dialog.
         dialog.findViewById<AppCompatTextView>(R.id.examineDecView).movementMethod = ScrollingMovementMethod.getInstance()
         dialog.findViewById<AppCompatImageView>(R.id.reasonDialogCloseView).setOnClickListener {
