@@ -297,7 +297,7 @@ class MyTeamContract {
                             // frozen. Each has an itemType 0 header row, and empty sections are
                             // left out with their header.
                             if (myTeams.data.created.size > 0) {
-                                mData.add(TeamInfoEntity(teamViewType = 0, teamTypeName = v.getMActivity().getString(R.string.created_team)))
+                                mData.add(TeamInfoEntity(teamViewType = MyTeamAdapter.TEAM_TYPE, teamTypeName = v.getMActivity().getString(R.string.created_team)))
                                 mData.addAll(myTeams.data.created)
                                 // Each section adds the index of its last row. With 2 created and
                                 // 3 joined teams, the rows are header 0 and teams 1–2, then header
@@ -305,17 +305,17 @@ class MyTeamContract {
                                 mMyTeamAdapter.bottomLinePos.add(mData.size - 1)
                             }
                             if (myTeams.data.joined.size > 0) {
-                                mData.add(TeamInfoEntity(teamViewType = 0, teamTypeName = v.getMActivity().getString(R.string.joined_team)))
+                                mData.add(TeamInfoEntity(teamViewType = MyTeamAdapter.TEAM_TYPE, teamTypeName = v.getMActivity().getString(R.string.joined_team)))
                                 mData.addAll(myTeams.data.joined)
                                 mMyTeamAdapter.bottomLinePos.add(mData.size - 1)
                             }
                             if (myTeams.data.disabled.size > 0) {
-                                mData.add(TeamInfoEntity(teamViewType = 0, teamTypeName = v.getMActivity().getString(R.string.closed_team)))
+                                mData.add(TeamInfoEntity(teamViewType = MyTeamAdapter.TEAM_TYPE, teamTypeName = v.getMActivity().getString(R.string.closed_team)))
                                 mData.addAll(myTeams.data.disabled)
                                 mMyTeamAdapter.bottomLinePos.add(mData.size - 1)
                             }
                             if (myTeams.data.frozen.size > 0) {
-                                mData.add(TeamInfoEntity(teamViewType = 0, teamTypeName = v.getMActivity().getString(R.string.frozen_team)))
+                                mData.add(TeamInfoEntity(teamViewType = MyTeamAdapter.TEAM_TYPE, teamTypeName = v.getMActivity().getString(R.string.frozen_team)))
                                 mData.addAll(myTeams.data.frozen)
                                 mMyTeamAdapter.bottomLinePos.add(mData.size - 1)
                             }

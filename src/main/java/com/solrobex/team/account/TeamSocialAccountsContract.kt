@@ -237,7 +237,7 @@ class TeamSocialAccountsContract {
                     // header, c] with bottomLinePos [2, 4]. Empty or null groups add nothing, not
                     // even a header.
                     if (!it.data.FACEBOOK.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "FACEBOOK", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "FACEBOOK", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.FACEBOOK!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -245,7 +245,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.TWITTER.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "TWITTER", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "TWITTER", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.TWITTER!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -253,7 +253,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.GOOGLE.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "GOOGLE", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "GOOGLE", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.GOOGLE!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -261,7 +261,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.INSTAGRAM.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "INSTAGRAM", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "INSTAGRAM", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.INSTAGRAM!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -269,7 +269,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.TIKTOK.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "TIKTOK", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "TIKTOK", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.TIKTOK!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -277,7 +277,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.LINKEDIN.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "LINKEDIN", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "LINKEDIN", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.LINKEDIN!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -285,7 +285,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.WEIBO.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "WEIBO", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "WEIBO", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.WEIBO!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -293,7 +293,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.BILIBILI.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "BILIBILI", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "BILIBILI", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.BILIBILI!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -301,7 +301,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.DOUYIN.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "DOUYIN", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "DOUYIN", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.DOUYIN!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -309,7 +309,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.WECHAT_MP.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "WECHAT_MP", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "WECHAT_MP", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.WECHAT_MP!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -319,7 +319,7 @@ class TeamSocialAccountsContract {
                         Log.e("TAG", "it.data.WECHAT_MP=${it.data.WECHAT_MP}")
                     }
                     if (!it.data.YANGSHIPIN.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "YANGSHIPIN", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "YANGSHIPIN", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.YANGSHIPIN!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -327,7 +327,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.PODCAST.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "PODCAST", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "PODCAST", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.PODCAST!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {
@@ -335,7 +335,7 @@ class TeamSocialAccountsContract {
                         }
                     }
                     if (!it.data.KUAISHOU.isNullOrEmpty()) {
-                        mData.add(SocialAccountInfo(oauthType = "KUAISHOU", accountViewType = 0))
+                        mData.add(SocialAccountInfo(oauthType = "KUAISHOU", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE))
                         mData.addAll(it.data.KUAISHOU!!)
                         mTeamSocialAccountsAdapter.bottomLinePos.add(mData.size - 1)
                         if (isFirst) {

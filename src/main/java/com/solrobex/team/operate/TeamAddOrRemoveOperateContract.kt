@@ -446,7 +446,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.FACEBOOK != null && result.data.FACEBOOK!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "FACEBOOK", accountViewType = 0
+                                    oauthType = "FACEBOOK", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.FACEBOOK!!))
@@ -460,7 +460,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.TWITTER != null && result.data.TWITTER!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "TWITTER", accountViewType = 0
+                                    oauthType = "TWITTER", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.TWITTER!!))
@@ -469,7 +469,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.GOOGLE != null && result.data.GOOGLE!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "GOOGLE", accountViewType = 0
+                                    oauthType = "GOOGLE", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.GOOGLE!!))
@@ -478,7 +478,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.INSTAGRAM != null && result.data.INSTAGRAM!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "INSTAGRAM", accountViewType = 0
+                                    oauthType = "INSTAGRAM", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.INSTAGRAM!!))
@@ -487,7 +487,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.TIKTOK != null && result.data.TIKTOK!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "TIKTOK", accountViewType = 0
+                                    oauthType = "TIKTOK", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.TIKTOK!!))
@@ -496,7 +496,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.LINKEDIN != null && result.data.LINKEDIN!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "LINKEDIN", accountViewType = 0
+                                    oauthType = "LINKEDIN", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.LINKEDIN!!))
@@ -505,7 +505,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.WEIBO != null && result.data.WEIBO!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "WEIBO", accountViewType = 0
+                                    oauthType = "WEIBO", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.WEIBO!!))
@@ -514,7 +514,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.BILIBILI != null && result.data.BILIBILI!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "BILIBILI", accountViewType = 0
+                                    oauthType = "BILIBILI", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.BILIBILI!!))
@@ -523,7 +523,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.DOUYIN != null && result.data.DOUYIN!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "DOUYIN", accountViewType = 0
+                                    oauthType = "DOUYIN", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.DOUYIN!!))
@@ -532,7 +532,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.WECHAT_MP != null && result.data.WECHAT_MP!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "WECHAT_MP", accountViewType = 0
+                                    oauthType = "WECHAT_MP", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.WECHAT_MP!!))
@@ -541,7 +541,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.YANGSHIPIN != null && result.data.YANGSHIPIN!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "YANGSHIPIN", accountViewType = 0
+                                    oauthType = "YANGSHIPIN", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.YANGSHIPIN!!))
@@ -550,7 +550,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.PODCAST != null && result.data.PODCAST!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "PODCAST", accountViewType = 0
+                                    oauthType = "PODCAST", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.PODCAST!!))
@@ -559,7 +559,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.KUAISHOU != null && result.data.KUAISHOU!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "KUAISHOU", accountViewType = 0
+                                    oauthType = "KUAISHOU", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.KUAISHOU!!))
@@ -602,7 +602,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.FACEBOOK != null && result.data.FACEBOOK!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "FACEBOOK", accountViewType = 0
+                                    oauthType = "FACEBOOK", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.FACEBOOK!!))
@@ -611,7 +611,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.TWITTER != null && result.data.TWITTER!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "TWITTER", accountViewType = 0
+                                    oauthType = "TWITTER", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.TWITTER!!))
@@ -620,7 +620,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.GOOGLE != null && result.data.GOOGLE!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "GOOGLE", accountViewType = 0
+                                    oauthType = "GOOGLE", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.GOOGLE!!))
@@ -629,7 +629,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.INSTAGRAM != null && result.data.INSTAGRAM!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "INSTAGRAM", accountViewType = 0
+                                    oauthType = "INSTAGRAM", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.INSTAGRAM!!))
@@ -638,7 +638,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.TIKTOK != null && result.data.TIKTOK!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "TIKTOK", accountViewType = 0
+                                    oauthType = "TIKTOK", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.TIKTOK!!))
@@ -647,7 +647,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.LINKEDIN != null && result.data.LINKEDIN!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "LINKEDIN", accountViewType = 0
+                                    oauthType = "LINKEDIN", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.LINKEDIN!!))
@@ -656,7 +656,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.WEIBO != null && result.data.WEIBO!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "WEIBO", accountViewType = 0
+                                    oauthType = "WEIBO", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.WEIBO!!))
@@ -665,7 +665,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.BILIBILI != null && result.data.BILIBILI!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "BILIBILI", accountViewType = 0
+                                    oauthType = "BILIBILI", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.BILIBILI!!))
@@ -674,7 +674,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.DOUYIN != null && result.data.DOUYIN!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "DOUYIN", accountViewType = 0
+                                    oauthType = "DOUYIN", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.DOUYIN!!))
@@ -683,7 +683,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.WECHAT_MP != null && result.data.WECHAT_MP!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "WECHAT_MP", accountViewType = 0
+                                    oauthType = "WECHAT_MP", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.WECHAT_MP!!))
@@ -692,7 +692,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.YANGSHIPIN != null && result.data.YANGSHIPIN!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "YANGSHIPIN", accountViewType = 0
+                                    oauthType = "YANGSHIPIN", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.YANGSHIPIN!!))
@@ -701,7 +701,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.PODCAST != null && result.data.PODCAST!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "PODCAST", accountViewType = 0
+                                    oauthType = "PODCAST", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.PODCAST!!))
@@ -710,7 +710,7 @@ class TeamAddOrRemoveOperateContract {
                         if (result.data.KUAISHOU != null && result.data.KUAISHOU!!.isNotEmpty()) {
                             mData.add(
                                 SocialAccountInfo(
-                                    oauthType = "KUAISHOU", accountViewType = 0
+                                    oauthType = "KUAISHOU", accountViewType = TeamSocialAccountsAdapter.TEAM_TYPE
                                 )
                             )
                             mData.addAll((result.data.KUAISHOU!!))
