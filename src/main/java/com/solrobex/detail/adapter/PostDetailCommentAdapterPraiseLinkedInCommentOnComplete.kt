@@ -1,0 +1,11 @@
+package com.solrobex.detail.adapter
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * A callback that does nothing. Being an object, all its uses share one instance.
+ */
+internal object PostDetailCommentAdapterPraiseLinkedInCommentOnComplete : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.solrobex.team.detail
+
+/**
+ * Accepts a string and ignores it; nothing is stored or shown.
+ */
+object InitViewOauthSourceCallback : (String) -> Unit {
+    override fun invoke(it: String) {
+
+    }
+
+}

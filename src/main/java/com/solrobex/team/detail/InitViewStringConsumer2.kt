@@ -1,8 +1,0 @@
-package com.solrobex.team.detail
-
-/**
- * Accepts a string and ignores it; nothing is stored or shown.
- */
-object InitViewStringConsumer2 : (String) -> Unit {
-    override fun invoke(it: String) {}
-}
