@@ -11,7 +11,6 @@ import cn.tortaren.www.frame.util.formatterNumber
 
 import com.solrobex.KrorainaBaseActivity
 import com.solrobex.R
-import com.solrobex.api.GroupCommentInfo
 import com.solrobex.api.GroupCommentRefresh
 import com.solrobex.api.MomentInfo
 import com.solrobex.detail.MomentDetailActivityContract.MomentDetailActivityPresenter
@@ -149,7 +148,7 @@ class MomentDetailActivity :
                         }
                     }
                     (mActivity.findViewById<RecyclerView>(R.id.commentRecyclerView).adapter as GroupCommentAdapter).let {
-                        (it.mData[message.momentPosition] as GroupCommentInfo).let {
+                        it.mData[message.momentPosition].let {
                             it.commentCount += 1
                             message.data?.let { it1 ->
                                 it.replies.add(0, it1)
@@ -232,7 +231,7 @@ class MomentDetailActivity :
                         }
                     }
                     (mActivity.findViewById<RecyclerView>(R.id.commentRecyclerView).adapter as GroupCommentAdapter).let {
-                        (it.mData[message.momentPosition] as GroupCommentInfo).let {
+                        it.mData[message.momentPosition].let {
                             it.commentCount -= 1
                             // position indexes that comment's replies list. It is removed after
                             // the comment's own count drops by one.

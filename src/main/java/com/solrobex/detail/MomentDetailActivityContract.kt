@@ -22,7 +22,6 @@ import com.solrobex.R
 import com.solrobex.api.AMomentComment
 import com.solrobex.api.EmptyEntity
 import com.solrobex.api.GroupCommentEntity
-import com.solrobex.api.GroupCommentInfo
 import com.solrobex.api.GroupCommentListParameter
 import com.solrobex.api.GroupDoLikeParameter
 import com.solrobex.api.KrorainaService
@@ -182,7 +181,7 @@ class MomentDetailActivityContract {
             // the server confirms. For "comment", position must index the comment adapter's data.
             val observable = if (targetType == "comment") {
                 val adapter = v.mActivity.findViewById<RecyclerView>(R.id.commentRecyclerView).adapter as GroupCommentAdapter
-                if ((adapter.mData[position] as GroupCommentInfo).isLike) {
+                if (adapter.mData[position].isLike) {
                     v.requestInstance.create(KrorainaService::class.java)
                         .groupDisLike(GroupDoLikeParameter(targetId, targetType))
                 } else {
@@ -204,7 +203,7 @@ class MomentDetailActivityContract {
                     is EmptyEntity -> {
                         if (it.succ && it.code == 200) {
                             if (targetType == "comment") {
-                                val data = (v.mActivity.findViewById<RecyclerView>(R.id.commentRecyclerView).adapter as GroupCommentAdapter).mData[position] as GroupCommentInfo
+                                val data = (v.mActivity.findViewById<RecyclerView>(R.id.commentRecyclerView).adapter as GroupCommentAdapter).mData[position]
                                 // The if-expression's result becomes the new isLike. Each branch
                                 // also adjusts likeCount by one and updates the row's views.
                                 data.isLike = if (data.isLike) {

@@ -8,7 +8,7 @@ internal class PostDetailCommentAdapterDeleteCommentAction(private val adapter: 
     override fun invoke() {
         // This throws if choosePosition is out of range or the item is not a
         // FacebookCommentListBean.
-        val facebookCommentListBean = adapter.mData[adapter.choosePosition] as FacebookCommentListBean
+        val facebookCommentListBean = adapter.mData[adapter.choosePosition]
         // Any other platform name matches no branch, so nothing is deleted.
         when (facebookCommentListBean.platformName) {
             "WEIBO" -> {

@@ -198,12 +198,12 @@ class TeamSocialAccountsAdapter(val mData: MutableList<SocialAccountInfo>, val m
                         .putExtra("teamRole",mActivity.mTeamRole)
                     )
             else
-                if ((viewHolder as TeamNameViewHolder).mChooseCB.isEnabled)
+                if (viewHolder.mChooseCB.isEnabled)
                     // In selection mode, only rows whose checkbox is enabled forward the click.
                     // Added, expired and frozen rows do nothing.
                     onItemClickListener?.onItemClick(position,viewHolder)
         }
-            (viewHolder as TeamNameViewHolder).mChooseCB.setOnClickListener {
+            viewHolder.mChooseCB.setOnClickListener {
                 // Reports the checkbox state after the click has toggled it. The position is the
                 // one captured when this row was last bound.
                 onSelectListener?.onSelect(position, mData[position],viewHolder.mChooseCB.isChecked)

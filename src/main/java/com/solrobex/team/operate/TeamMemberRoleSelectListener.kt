@@ -1,7 +1,5 @@
 package com.solrobex.team.operate
 
-import com.solrobex.api.SocialAccountInfo
-import com.solrobex.api.TeamMemberEntity
 
 /**
  * Writes the chosen role onto the member at presenter.memberPosition, then syncs both adapters.
@@ -15,27 +13,27 @@ private class TeamMemberRoleSelectListener(private val presenter: TeamAddOrRemov
             1 -> {
                 // Each list is touched only when non-empty; memberPosition must then be a valid
                 // index.
-                if (presenter.memberData.size > 0) (presenter.memberData[presenter.memberPosition] as TeamMemberEntity).oauthRole =
+                if (presenter.memberData.size > 0) presenter.memberData[presenter.memberPosition].oauthRole =
                     4
-                if (presenter.mData.size > 0) (presenter.mData[presenter.memberPosition] as SocialAccountInfo).teamRole =
+                if (presenter.mData.size > 0) presenter.mData[presenter.memberPosition].teamRole =
                     4
             }
             2 -> {
-                if (presenter.memberData.size > 0) (presenter.memberData[presenter.memberPosition] as TeamMemberEntity).oauthRole =
+                if (presenter.memberData.size > 0) presenter.memberData[presenter.memberPosition].oauthRole =
                     3
-                if (presenter.mData.size > 0) (presenter.mData[presenter.memberPosition] as SocialAccountInfo).teamRole =
+                if (presenter.mData.size > 0) presenter.mData[presenter.memberPosition].teamRole =
                     3
             }
             3 -> {
-                if (presenter.memberData.size > 0) (presenter.memberData[presenter.memberPosition] as TeamMemberEntity).oauthRole =
+                if (presenter.memberData.size > 0) presenter.memberData[presenter.memberPosition].oauthRole =
                     2
-                if (presenter.mData.size > 0) (presenter.mData[presenter.memberPosition] as SocialAccountInfo).teamRole =
+                if (presenter.mData.size > 0) presenter.mData[presenter.memberPosition].teamRole =
                     2
             }
             4 -> {
-                if (presenter.memberData.size > 0) (presenter.memberData[presenter.memberPosition] as TeamMemberEntity).oauthRole =
+                if (presenter.memberData.size > 0) presenter.memberData[presenter.memberPosition].oauthRole =
                     1
-                if (presenter.mData.size > 0) (presenter.mData[presenter.memberPosition] as SocialAccountInfo).teamRole =
+                if (presenter.mData.size > 0) presenter.mData[presenter.memberPosition].teamRole =
                     1
             }
         }
@@ -46,25 +44,25 @@ private class TeamMemberRoleSelectListener(private val presenter: TeamAddOrRemov
             // Only members already selected get their stored role updated; unselected members stay
             // unselected.
             if (presenter.mMemberAdapter.selectData.containsKey(
-                    (presenter.memberData[presenter.memberPosition] as TeamMemberEntity).id
+                    presenter.memberData[presenter.memberPosition].id
                 )
             ) {
                 presenter.mMemberAdapter.selectData.put(
-                    (presenter.memberData[presenter.memberPosition] as TeamMemberEntity).id,
-                    (presenter.memberData[presenter.memberPosition] as TeamMemberEntity).oauthRole.toString()
+                    presenter.memberData[presenter.memberPosition].id,
+                    presenter.memberData[presenter.memberPosition].oauthRole.toString()
                 )
             }
         }
         if (presenter.mData.size > 0) {
             if (presenter.mTeamMemberDetailAdapter.selectData.containsKey(
-                    (presenter.mData[presenter.memberPosition] as SocialAccountInfo).id
+                    presenter.mData[presenter.memberPosition].id
                 )
             ) {
                 // A null id is stored under the "" key.
                 presenter.mTeamMemberDetailAdapter.selectData.put(
-                    (presenter.mData[presenter.memberPosition] as SocialAccountInfo).id
+                    presenter.mData[presenter.memberPosition].id
                         ?: "",
-                    (presenter.mData[presenter.memberPosition] as SocialAccountInfo).teamRole.toString()
+                    presenter.mData[presenter.memberPosition].teamRole.toString()
                 )
             }
         }
