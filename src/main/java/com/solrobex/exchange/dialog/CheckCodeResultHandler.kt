@@ -27,7 +27,7 @@ class CheckCodeResultHandler(
                     "主套餐兑换",
                     0,
                     empty.msg,
-                    CheckCodeExchangeAction(packageDialog, activity)
+                    CheckCodeExchangeAction1(packageDialog, activity)
                 )
                     .apply {
                         setTopLayoutVisibility(View.VISIBLE)
@@ -43,7 +43,7 @@ class CheckCodeResultHandler(
                         "主套餐兑换",
                         0,
                         empty.msg,
-                        CheckCodeTipsExchangeAction(packageDialog, activity)
+                        CheckCodeExchangeAction3(packageDialog, activity)
                     )
                         .apply {
                             setRightButtonText(

@@ -22,7 +22,7 @@ import com.solrobex.exchange.type.PackageTypeActivity
  * Redeem-code dialog of the package screen: type 0 exchanges a main package (excode/m), type 1 an
  * AI add-on (excode/extra). The image captcha is loaded on opening and on a tap on the image; the
  * code is checked first, the check's answer offers the exchange (CheckCodeResultHandler /
- * CheckAiCodeResultHandler), and a converted code opens ExchangeSuccessActivity.
+ * CheckCodeResultHandler4), and a converted code opens ExchangeSuccessActivity.
  */
 class ExchangePackageDialog(
     mActivity: PackageTypeActivity,
@@ -77,7 +77,7 @@ class ExchangePackageDialog(
             )
         } else {
             activity.sendRequest(
-                true, CheckAiCodeResultHandler(activity, this), CheckAiCodeErrorHandler(activity), CheckAiCodeNoopAction,
+                true, CheckCodeResultHandler4(activity, this), CheckCodeErrorHandler5(activity), CheckCodeNoopAction6,
                 service.checkAiVerificationCode(parameter())
             )
         }
@@ -93,8 +93,8 @@ class ExchangePackageDialog(
             )
         } else {
             activity.sendRequest(
-                true, ExchangePackageResultHandler(activity, this), ExchangeAiPackageErrorHandler(activity),
-                ExchangeAiPackageNoopAction, service.exchangeAiPackage(parameter())
+                true, ExchangePackageResultHandler(activity, this), ExchangePackageErrorHandler5(activity),
+                ExchangePackageNoopAction6, service.exchangeAiPackage(parameter())
             )
         }
     }

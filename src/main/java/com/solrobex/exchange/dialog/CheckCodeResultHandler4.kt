@@ -10,7 +10,7 @@ import com.solrobex.api.EmptyEntity
 import com.solrobex.exchange.type.PackageTypeActivity
 import com.solrobex.platform.dialog.PlatformQuotaTipDialog
 
-class CheckAiCodeResultHandler(
+class CheckCodeResultHandler4(
     private val activity: PackageTypeActivity,
     private val packageDialog: ExchangePackageDialog
 
@@ -24,7 +24,7 @@ class CheckAiCodeResultHandler(
                 PlatformQuotaTipDialog(activity, "增值套餐兑换",
                     0,
                     it.msg,
-                    CheckAiCodeExchangeAction(packageDialog, activity)
+                    CheckCodeExchangeAction4(packageDialog, activity)
                 ).apply {
                     setRightButtonText(activity.getString(R.string.personal_center_confirm_exchange))
                     setTopLayoutVisibility(View.VISIBLE)

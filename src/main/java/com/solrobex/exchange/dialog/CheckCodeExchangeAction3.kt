@@ -6,7 +6,7 @@ import com.solrobex.exchange.type.PackageTypeActivity
  * Built by CheckCodeResultHandler when the check fails with oper "tips"; it still starts the
  * exchange.
  */
-class CheckCodeTipsExchangeAction(
+class CheckCodeExchangeAction3(
     private val packageDialog: ExchangePackageDialog,
     private val activity: PackageTypeActivity
 ) : () -> Unit {

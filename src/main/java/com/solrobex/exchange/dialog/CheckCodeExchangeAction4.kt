@@ -3,9 +3,9 @@ package com.solrobex.exchange.dialog
 import com.solrobex.exchange.type.PackageTypeActivity
 
 /**
- * Built by CheckAiCodeResultHandler on code 200; starts the exchange on the activity.
+ * Built by CheckCodeResultHandler4 on code 200; starts the exchange on the activity.
  */
-class CheckAiCodeExchangeAction(
+class CheckCodeExchangeAction4(
     private val packageDialog: ExchangePackageDialog,
     private val activity: PackageTypeActivity
 

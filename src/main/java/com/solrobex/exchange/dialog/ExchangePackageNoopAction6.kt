@@ -3,7 +3,7 @@ package com.solrobex.exchange.dialog
 /**
  * Does nothing. As an object, one stateless instance is shared everywhere.
  */
-object ExchangeAiPackageNoopAction : () -> Unit {
+object ExchangePackageNoopAction6 : () -> Unit {
     override fun invoke() {
     }
 

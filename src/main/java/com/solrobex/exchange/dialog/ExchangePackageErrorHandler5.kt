@@ -8,7 +8,7 @@ import com.solrobex.exchange.type.PackageTypeActivity
 /**
  * Every Throwable gets the same exchange-failure toast, and its details are discarded.
  */
-class ExchangeAiPackageErrorHandler(private val activity: PackageTypeActivity) :
+class ExchangePackageErrorHandler5(private val activity: PackageTypeActivity) :
     (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         activity.showToast(activity.getString(R.string.personal_center_exchange_failure))
