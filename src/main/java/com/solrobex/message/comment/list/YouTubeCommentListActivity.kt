@@ -60,20 +60,19 @@ class YouTubeCommentListActivity :
     if (message is YouTubeNewestCommentInfo) {
       afreshGetCurPageData()
     } else if (message is CommentStateEntry) {
-      val entry = message
-      if (entry.platform == "GOOGLE") {
+      if (message.platform == "GOOGLE") {
         // Button types 1 and 4 each move one comment between the dealt and not-dealt counts, in
         // the direction given by buttonState.
-        if (entry.buttonType == 1) {
-          if (entry.buttonState) {
+        if (message.buttonType == 1) {
+          if (message.buttonState) {
             ++mPresenter.dealNum
             --mPresenter.notDealNum
           } else {
             ++mPresenter.notDealNum
             --mPresenter.dealNum
           }
-        } else if (entry.buttonType == 4) {
-          if (entry.buttonState) {
+        } else if (message.buttonType == 4) {
+          if (message.buttonState) {
             ++mPresenter.dealNum
             --mPresenter.notDealNum
           } else {
@@ -89,7 +88,7 @@ class YouTubeCommentListActivity :
         if (mPresenter.notDealNum == mPresenter.total) {
           EventBus.getDefault().post("updateNoDealData")
         }
-        updateAdapter(entry)
+        updateAdapter(message)
       }
     }
   }
