@@ -362,7 +362,7 @@ class WithdrawEditActivityContract {
                 v.mActivity.findViewById<LinearLayoutCompat>(R.id.timeDataView).visibility = View.GONE
             }
             // Loads the stored time zone list used to match a saved offset. If no record exists,
-            // timeZones stays null and a saved schedule shows no zone.
+            // timeZones stays null and a saved schedule shows its offset alone, e.g. "(+05:30)".
             Realm.getDefaultInstance().executeTransaction {
                 val result = it.where(TimeZoneRealm::class.java).equalTo("id", "").findFirst()
                 timeZones = result?.timeZoneInfo
@@ -445,7 +445,7 @@ class WithdrawEditActivityContract {
                 v.mActivity.mData.scheduleStr?.split("(")?.let {
                         v.mActivity.findViewById<AppCompatTextView>(R.id.dataView).text = it[0].split(" ")[0].replace(".", "/")
                         v.mActivity.findViewById<AppCompatTextView>(R.id.timeView).text = it[0].split(" ")[1]
-                        v.mActivity.findViewById<AppCompatTextView>(R.id.timeZoneView).text = ""
+                        v.mActivity.findViewById<AppCompatTextView>(R.id.timeZoneView).text = "(" + it[1]
                         timeZones?.forEach { timeZone ->
                             if (timeZone.text.contains(it[1].replace(")", "")) && it[1].replace(")", "").isNotEmpty()) {
                                 v.mActivity.findViewById<AppCompatTextView>(R.id.timeZoneView).text =

@@ -199,6 +199,16 @@ class WithdrawEditActivityTest {
         assertNull(server.lastRequest("POST", "mo/push/censorPushContentText"))
     }
 
+    @Test
+    fun aSavedScheduleIsResentAtItsOwnOffsetWhenNoKeptZoneNamesIt() {
+        server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
+        val screen = open(PostTestSupport.post("socialPlatform" to "FACEBOOK", "pushType" to "schedule",
+            "scheduleStr" to "2099.01.01 10:00(+05:30)"))
+        send(screen)
+        val resent = JSONObject(server.lastRequest("POST", "mo/push/revokedUpdate")!!.body)
+        assertEquals("2099-01-01T10:00:00.000+05:30", resent.getString("scheduleTimeStr"))
+    }
+
     /** Resends a Douyin post whose edit comes back with a share link, and confirms "share now". */
     private fun resendAndShare(): WithdrawEditActivity {
         server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
