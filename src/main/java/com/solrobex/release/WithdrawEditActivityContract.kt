@@ -789,6 +789,7 @@ class WithdrawEditActivityContract {
                 },
                 {
                     showToast(v.mActivity, "发布失败")
+                    loadingDialog.dismiss()
                 },
                 {},
                 v.mActivity.getRetrofit().create(KrorainaService::class.java).checkOneClickRelease(

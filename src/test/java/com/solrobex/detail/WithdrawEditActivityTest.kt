@@ -209,6 +209,18 @@ class WithdrawEditActivityTest {
         assertEquals("2099-01-01T10:00:00.000+05:30", resent.getString("scheduleTimeStr"))
     }
 
+    @Test
+    fun aFailedReleaseCheckClosesTheLoadingDialog() {
+        server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
+        // an empty answer fails the request as a dropped connection does
+        server.put("POST", "mo/pushAudit/checkOneClickRelease", "")
+        workplaceId = "1"
+        val screen = open(PostTestSupport.post("socialPlatform" to "FACEBOOK"))
+        send(screen)
+        assertEquals("发布失败", HubTestSupport.latestToastText())
+        assertNull(screen.supportFragmentManager.findFragmentByTag("loading"))
+    }
+
     /** Resends a Douyin post whose edit comes back with a share link, and confirms "share now". */
     private fun resendAndShare(): WithdrawEditActivity {
         server.put("POST", "mo/push/2_14/publishPushContentPrepare", prepared)
