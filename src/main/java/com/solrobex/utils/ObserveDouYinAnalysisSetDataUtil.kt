@@ -1096,7 +1096,7 @@ class ObserveDouYinAnalysisSetDataUtil(
     /**
      * Starts at 4, the type setTime assigns for "week".
      */
-    private var type = 4
+    internal var type = 4
 
     /**
      * All preset dates below are computed in GMT+8, matching the zone the dialog displays.

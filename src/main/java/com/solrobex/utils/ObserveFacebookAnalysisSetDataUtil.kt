@@ -109,7 +109,7 @@ class ObserveFacebookAnalysisSetDataUtil(val mActivity : OauthChartActivity, val
      * for days_28, 6 for the thirty-day customize range and -1 for a hand-picked range. It starts
      * at 4, the week preset.
      */
-    private var type = 4
+    internal var type = 4
     /**
      * One dialog serves every hint, and its title visibility carries over from one use to the
      * next. A branch that depends on the title being shown or hidden has to set it before calling

@@ -131,7 +131,7 @@ class ObserveWeiBoAnalysisSetDataUtil(val mActivity: OauthChartActivity, val v: 
      * The last period returned by the time dialog. -1 means a custom range, and 3 to 6 are the
      * preset ranges handled below.
      */
-    private  var type=4
+    internal  var type=4
 
     /**
      * The fixed GMT+8 zone makes "yesterday" and the preset start dates the same on every device,

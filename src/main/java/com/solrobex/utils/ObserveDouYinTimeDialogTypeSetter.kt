@@ -2,7 +2,7 @@ package com.solrobex.utils
 
 import com.solrobex.chart.ChartTimeDialog
 
-internal class TimeDialogTypeSetter(private val util: ObserveDouYinAnalysisSetDataUtil) :
+internal class ObserveDouYinTimeDialogTypeSetter(private val util: ObserveDouYinAnalysisSetDataUtil) :
     Function1<ChartTimeDialog, Unit> {
     override fun invoke(it: ChartTimeDialog) {
         // util.type is read on each call, so later changes to it reach the dialog.

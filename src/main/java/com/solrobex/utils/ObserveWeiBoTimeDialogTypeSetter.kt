@@ -2,7 +2,7 @@ package com.solrobex.utils
 
 import com.solrobex.chart.ChartTimeDialog
 
-class TimeDialogTypeSetter(private val util: ObserveWeiBoAnalysisSetDataUtil) :
+class ObserveWeiBoTimeDialogTypeSetter(private val util: ObserveWeiBoAnalysisSetDataUtil) :
     (ChartTimeDialog) -> Unit {
     override fun invoke(it: ChartTimeDialog) {
         // util.type is read on each call, so the dialog gets the current type.
