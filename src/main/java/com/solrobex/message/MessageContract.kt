@@ -235,6 +235,7 @@ class MessageContract {
 
         var mFacebookCommentAdapter: CommentAdapter? = null //facebook评论列表adapter
         fun initFaceookAdapter() {
+            mFacebookCommentAdapter = CommentAdapter(mFacebookCommentList, v.getMActivity()!! as RxAppCompatActivity, "FACEBOOK")
             v.getMCommentRV()!!.layoutManager = LinearLayoutManager(v.getMActivity())
             v.getMCommentRV()!!.adapter = mFacebookCommentAdapter
         }

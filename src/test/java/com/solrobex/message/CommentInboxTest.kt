@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.tortaren.www.frame.ui.BaseApplication
 import com.solrobex.HubTestSupport
+import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.constant.commentNoReadNum
 import com.solrobex.constant.linkedInCommentNoReadNum
@@ -183,6 +184,15 @@ class CommentInboxTest {
         weibo.mBatchProcessingOrCompleteTV.performClick()
         weibo.mOperateView.findViewById<View>(R.id.commentDeleteTV).performClick()
         assertEquals(hub.getString(R.string.comment_please_choose), HubTestSupport.latestToastText())
+    }
+
+    @Test
+    fun theMessageScreenListsTheFacebookComments() {
+        KrorainaApplication.moduleCompetenceEntry.putAll(mapOf("oauth:facebook" to 1, "interaction:facebook" to 1))
+        val screen = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        assertTrue(server.lastRequest("POST", "facebook/mo/comments/getList") != null)
+        assertEquals(1, screen.findViewById<RecyclerView>(R.id.commentRV).adapter?.itemCount)
     }
 
     /** Each inbox's own contract: the stand-in answers the ids sent, so both batch actions change the rows. */
