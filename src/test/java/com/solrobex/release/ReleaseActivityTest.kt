@@ -8,9 +8,11 @@ import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.inputmethod.EditorInfo
 import android.widget.NumberPicker
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.fork.failed
 import com.solrobex.HubTestSupport
@@ -27,6 +29,7 @@ import com.solrobex.realm.PushContentRealm
 import com.solrobex.realm.PushMediaPathRealm
 import com.solrobex.release.guide.PostGuidePageActivity
 import com.solrobex.release.time.ChooseTimeActivity
+import com.solrobex.release.time.adapter.SetTimingAdapter
 import com.solrobex.select.SelectListActivity
 import com.solrobex.widget.FlowLayout
 import com.vk.api.sdk.VK
@@ -408,6 +411,22 @@ class ReleaseActivityTest {
         } finally {
             VK.logout()
         }
+    }
+
+    @Test
+    fun accountsTickedOneByOneForTheSendTimeStayTickedWhenTheListRebinds() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        val accounts = RealmList<OauthInfoEntity>().apply {
+            add(OauthInfoEntity(id = "a", nick = "账号a", oauthType = "VK")); add(OauthInfoEntity(id = "b", nick = "账号b", oauthType = "VK"))
+        }.where().findAll()
+        val timing = SetTimingAdapter(accounts, false, screen, null)
+        val list = RecyclerView(screen).apply { layoutManager = LinearLayoutManager(screen); adapter = timing }
+        timing.isMultiple(true)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        timing.notifyDataSetChanged()
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("a"), timing.getCheckIds())
     }
 
     @Test

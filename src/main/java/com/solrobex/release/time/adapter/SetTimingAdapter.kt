@@ -99,13 +99,10 @@ class SetTimingAdapter (
             }
         }
 
-        // Binding a row syncs its id with the check-all flag: cleared when the flag is off, added
-        // when it is on.
+        // Binding a row shows its own tick while the check-all flag is off, and adds its id when
+        // the flag is on.
         if (!isCheckAll) {
-            holder.itemView.checkView.setImageResource(R.mipmap.icon_uncheck)
-            if (checkIds.contains(mData[position]!!.id!!)) {
-                checkIds.remove(mData[position]!!.id!!)
-            }
+            holder.itemView.checkView.setImageResource(if (checkIds.contains(mData[position]!!.id!!)) R.mipmap.icon_check else R.mipmap.icon_uncheck)
         } else {
             holder.itemView.checkView.setImageResource(R.mipmap.icon_check)
             if (!checkIds.contains(mData[position]!!.id!!)) {
@@ -147,13 +144,15 @@ class SetTimingAdapter (
 
     fun setIsCheckAll(isCheckAll: Boolean) {
         this.isCheckAll = isCheckAll
+        if (!isCheckAll) checkIds.clear()
         notifyDataSetChanged()
     }
 
     fun isMultiple(isMultiple: Boolean) {
         this.isMultiple = isMultiple
-        // Switching mode always resets check-all, so the rebind clears every row's check.
+        // Switching mode always resets check-all and clears every row's check.
         isCheckAll = false
+        checkIds.clear()
         notifyDataSetChanged()
     }
 
