@@ -60,10 +60,10 @@ class LineBreakLayout @JvmOverloads constructor(
                 marginEnd = (6 * density).toInt()
                 topMargin = (6 * density).toInt()
             }
-            isClickable = isClickLable
             setOnClickListener {
                 if (isClickLable) it.isSelected = !it.isSelected
             }
+            isClickable = isClickLable
         }
     }
 }

@@ -21,9 +21,11 @@ import com.solrobex.review.detail.ReviewDetailActivity
 import com.solrobex.review.fast.FastReviewPostActivity
 import com.solrobex.review.fragment.ReviewListFragment
 import com.solrobex.review.posts.ReviewPostListActivity
+import com.solrobex.widget.LineBreakLayout
 import com.solrobex.widget.MyViewPager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -197,6 +199,14 @@ class ReviewJobsTest {
         dialog().findViewById<View>(R.id.knowTV).performClick()
         HubTestSupport.settle(server)
         assertTrue(body("queryPendingPushTopic").contains("\"before\":\"2026-01-01T12:00:00.000+08:00\""))
+    }
+
+    @Test
+    fun labelsAddedAfterTheirClicksAreSwitchedOffLeaveTapsToTheRow() {
+        val labels = LineBreakLayout(RuntimeEnvironment.getApplication())
+        labels.setClickLable(false)
+        labels.setLables(listOf("游戏"), true)
+        assertFalse(labels.getChildAt(0).isClickable)
     }
 
     @Test
