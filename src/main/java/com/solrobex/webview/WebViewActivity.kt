@@ -180,7 +180,10 @@ class WebViewActivity : KrorainaBaseActivity<WebViewActivityContract.WebViewActi
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptCookie(true)
             cookieManager.removeAllCookie()
-            cookieManager.setCookie(loadUrl, "token=${KrorainaApplication.userInfoEntity.appToken}")
+            // 令牌只给本应用的服务与消息页
+            if (Uri.parse(loadUrl).host in arrayOf(Uri.parse(KrorainaApplication.mInstance.getBaseRequestUrl()).host, "www.web-portal.example")) {
+                cookieManager.setCookie(loadUrl, "token=${KrorainaApplication.userInfoEntity.appToken}")
+            }
             cookieManager.flush()
         }
         webView.loadUrl(loadUrl, hashMapOf("c-app-ver" to "4.0.0", "c-app-platform" to "android"))

@@ -3,12 +3,14 @@ package com.solrobex.account
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
+import com.solrobex.KrorainaApplication
 import com.solrobex.R
 import com.solrobex.api.MessageInfo
 import com.solrobex.douyinapi.DouYinEntryActivity
@@ -21,6 +23,7 @@ import com.solrobex.account.AccountTestSupport.startServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -112,6 +115,21 @@ class WebAndCallbackScreensTest {
             notice.findViewById<AppCompatTextView>(R.id.quotaTipTV).text.toString())
         notice.findViewById<AppCompatTextView>(R.id.knowTV).performClick()
         assertTrue(expired.isFinishing)
+    }
+
+    @Test
+    fun theSignInTokenCookieGoesOnlyToTheAppsOwnPages() {
+        val outside = "https://outside.example/offer.html"
+        server.put("GET", "msg/m-3", "{\"code\":200,\"succ\":true,\"msg\":\"\",\"data\":{\"id\":\"m-3\",\"status\":\"1\",\"ext\":\"{\\\"url\\\":\\\"$outside\\\"}\"}}")
+        val page = Robolectric.buildActivity(
+            WebViewActivity::class.java, Intent().putExtra("type", 1).putExtra("messageDetail", message("m-3"))
+        ).setup().get()
+        idleUntil { shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl == outside }
+        assertNull(CookieManager.getInstance().getCookie(outside))
+
+        val own = KrorainaApplication.mInstance.getBaseRequestUrl() + "mobile/imp/login"
+        Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("url", own)).setup()
+        assertEquals("token=${KrorainaApplication.userInfoEntity.appToken}", CookieManager.getInstance().getCookie(own))
     }
 
     @Test
