@@ -548,12 +548,13 @@ interface KrorainaService {
     ): Observable<EmptyEntity>
 
     /**
-     * Returns a Call rather than an Observable, so nothing is sent until the caller runs execute()
-     * or enqueue(), and cancelling it is left to the caller as well.
+     * The whole request address comes from url, as in baiduTranslate. Returns a Call rather than an
+     * Observable, so nothing is sent until the caller runs execute() or enqueue(), and cancelling it
+     * is left to the caller as well.
      */
     @POST
     fun getVideoKey(
-        @Body mAiDancingParameter: AiDancingParameter, @HeaderMap headers: HashMap<String, String> = getHeaderMap()
+        @Url url: String, @Body mAiDancingParameter: AiDancingParameter, @HeaderMap headers: HashMap<String, String> = getHeaderMap()
     ): Call<EmptyEntity>
 
     // 创建直播间接口
