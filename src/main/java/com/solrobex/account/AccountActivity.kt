@@ -76,7 +76,7 @@ class AccountActivity :
         loadBindings()
     }
 
-    private fun loadBindings() {
+    fun loadBindings() {
         mPresenter.oauthLoginUser { entity: OauthLoginInfoEntity ->
             boundIds.clear()
             entity.data.forEach { boundIds[it.source] = it.id }

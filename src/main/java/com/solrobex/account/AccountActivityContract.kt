@@ -293,6 +293,8 @@ class AccountActivityContract {
                                     R.string.personal_center_bind_success
                                 )
                             )
+                            // the new binding's id, for switching it off again here
+                            v.mActivity.loadBindings()
                         }
                     }
                 },

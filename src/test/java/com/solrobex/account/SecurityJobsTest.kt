@@ -19,6 +19,7 @@ import com.solrobex.index.IndexActivity
 import com.solrobex.widget.VerifyCodeView
 import com.solrobex.HubTestSupport.idleUntil
 import com.solrobex.HubTestSupport.latestToastText
+import com.solrobex.HubTestSupport.settle
 import com.solrobex.account.AccountTestSupport.startServer
 import com.solrobex.account.AccountTestSupport.nextStarted
 import com.solrobex.account.AccountTestSupport.passCaptcha
@@ -42,7 +43,7 @@ import server.StubServer
 
 /**
  * Account security against the backend stand-in: binding a phone, deleting the account
- * (captcha, code, confirm, signed out) and binding WeChat from the account screen.
+ * (captcha, code, confirm, signed out) and binding and unbinding WeChat from the account screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class SecurityJobsTest {
@@ -126,13 +127,14 @@ class SecurityJobsTest {
     }
 
     @Test
-    fun weChatIsBoundFromTheAccountScreen() {
+    fun weChatIsBoundAndUnboundFromTheAccountScreen() {
         server.put("POST", "mobile/me/check/third_bind", "{\"code\":200,\"succ\":false,\"msg\":\"\",\"data\":{\"id\":\"oauth-9\"}}")
         server.put("POST", "mo/me/oauth_login_user", "{\"code\":200,\"succ\":true,\"msg\":\"\",\"data\":[{\"id\":\"imp-1\",\"source\":\"IMP\"}]}")
         val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
         // The bindings load first (IMP's switch turns on), so they can't turn WeChat's off later.
         assertTrue(idleUntil { account.findViewById<SwitchCompat>(R.id.impSwitchView).isChecked })
         account.findViewById<SwitchCompat>(R.id.wechatSwitchView).isChecked = true
+        server.put("POST", "mo/me/oauth_login_user", "{\"code\":200,\"succ\":true,\"msg\":\"\",\"data\":[{\"id\":\"imp-1\",\"source\":\"IMP\"},{\"id\":\"wx-1\",\"source\":\"WECHAT_OPEN\"}]}")
         val resp = SendAuth.Resp()
         resp.code = "wx-code"
         resp.state = "solrobex_bind"
@@ -142,6 +144,11 @@ class SecurityJobsTest {
         val bind = server.lastRequest("POST", "mo/me/bind")
         assertTrue(bind.body.contains("oauth-9"))
         assertTrue(account.findViewById<SwitchCompat>(R.id.wechatSwitchView).isChecked)
+
+        // Switched off again on the same screen, the new binding is the one dropped.
+        settle(server)
+        account.findViewById<SwitchCompat>(R.id.wechatSwitchView).isChecked = false
+        assertTrue(server.awaitRequest("POST", "mo/me/unbind", 5000).body.contains("wx-1"))
     }
 
     @Test
