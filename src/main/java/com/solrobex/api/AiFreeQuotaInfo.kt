@@ -1,5 +1,7 @@
 package com.solrobex.api
 
+import java.io.Serializable
+
 /**
  * Both quotas share AiPhotoDanceQuotaData; all three fields are required and read-only.
  */
@@ -7,4 +9,4 @@ data class AiFreeQuotaInfo(
     val dancingQuota: AiPhotoDanceQuotaData,
     val aiFreeQuota: AiPhotoDanceQuotaData,
     val isFirstLogin: Boolean
-)
+) : Serializable

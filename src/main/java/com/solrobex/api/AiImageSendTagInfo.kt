@@ -1,5 +1,7 @@
 package com.solrobex.api
 
+import java.io.Serializable
+
 /**
  * isSelect starts false and counts in equals and hashCode, so toggling it changes equality.
  */
@@ -7,4 +9,4 @@ data class AiImageSendTagInfo (
     var key: String,
     var value: String,
     var isSelect: Boolean = false
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.solrobex.api
 
+import java.io.Serializable
+
 /**
  * Only updatedTime may be null; every other field is required.
  */
@@ -11,4 +13,4 @@ data class AiPhotoDanceQuotaData(
     val quota: Int,
     val firstLogin: Boolean,
     val maximumQuota: Int
-)
+) : Serializable

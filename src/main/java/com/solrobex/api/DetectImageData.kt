@@ -1,8 +1,9 @@
 package com.solrobex.api
 
+import java.io.Serializable
+
 /**
- * Unlike the delete entities, this is neither Serializable nor a BaseEntity, and every property is
- * read-only.
+ * Unlike the delete entities, this is not a BaseEntity, and every property is read-only.
  */
 data class DetectImageData(
     val code: String,
@@ -11,4 +12,4 @@ data class DetectImageData(
     val usage: DetectImageUsage,
     val message:String,
     val errorMessage:String
-)
+) : Serializable

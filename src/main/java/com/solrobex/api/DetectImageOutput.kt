@@ -1,5 +1,7 @@
 package com.solrobex.api
 
+import java.io.Serializable
+
 /**
  * All fields are non-null and have no defaults, so every value must be supplied.
  */
@@ -15,4 +17,4 @@ data class DetectImageOutput(
 	val code: String,
 	val message: String
 
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.solrobex.api
 
+import java.io.Serializable
+
 /**
  * Only image_count is numeric; the durations and ratio are kept as strings.
  */
@@ -10,4 +12,4 @@ data class DetectImageUsage(
 	val video_ratio: String,
 	val template_duration: String
 
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.solrobex.api
 
+import java.io.Serializable
+
 /**
  * Unlike UserPackagesInfo, every field is non-null with no default, so all must be given.
  */
@@ -11,4 +13,4 @@ data class UserSummaryBalanceEntryData(
     var endTime: String,
     var status: String,
     var balanceList: ArrayList<PackageQuota>
-)
+) : Serializable
