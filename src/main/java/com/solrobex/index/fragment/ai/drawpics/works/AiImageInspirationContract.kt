@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -59,7 +60,7 @@ class AiImageInspirationContract {
                             .addTab(it)
                     }
 
-                fragments.add(InspirationDataFragment(it))
+                fragments.add(InspirationDataFragment().apply { arguments = bundleOf("tagInfo" to it) })
             }
 
             // -1 is ViewPager2's default limit, which leaves off-screen pages to RecyclerView's

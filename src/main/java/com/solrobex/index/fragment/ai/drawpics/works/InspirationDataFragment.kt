@@ -20,7 +20,7 @@ import retrofit2.Retrofit
 /**
  * 获取灵感参考信息 页面
  */
-class InspirationDataFragment(override val tagInfo: AiImageSendTagInfo) :
+class InspirationDataFragment :
     BaseFragment<InspirationDataContract.InspirationDataPresenter, InspirationDataContract.InspirationDataView, IndexActivity>(),
     InspirationDataContract.InspirationDataView {
 
@@ -29,6 +29,8 @@ class InspirationDataFragment(override val tagInfo: AiImageSendTagInfo) :
      * to it.
      */
     private var isFirstGetData = true
+
+    override val tagInfo: AiImageSendTagInfo by lazy { requireArguments().getSerializable("tagInfo") as AiImageSendTagInfo }
 
     override val mFragment: InspirationDataFragment by lazy { this }
 

@@ -1,5 +1,6 @@
 package com.solrobex.index.fragment.ai.drawpics.home
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
@@ -10,12 +11,14 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import com.bytedance.sdk.open.aweme.base.ImageObject
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
+import com.solrobex.api.AiImageUserInfoData
 import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.exchange.type.PackageTypeActivity
 import com.solrobex.index.fragment.ai.drawpics.DrawPicsFragment
 import com.solrobex.index.fragment.ai.drawpics.detail.history.published.AiHistoryPublishedDetailActivity
 import com.solrobex.index.fragment.ai.drawpics.detail.published.AiPublishedDetailActivity
+import com.solrobex.index.fragment.ai.drawpics.home.follow.FollowDataFragment
 import com.solrobex.index.fragment.ai.drawpics.home.follow.FollowOrFansListActivity
 import com.solrobex.index.fragment.ai.drawpics.home.mine.MineHomeActivity
 import com.solrobex.index.fragment.ai.drawpics.home.mine.praised.HomePraisedDataFragment
@@ -32,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -190,5 +194,17 @@ class MineHomeActivityTest {
         other.findViewById<View>(R.id.followBtnTV).performClick()
         HubTestSupport.settle(server)
         assertTrue(server.lastRequest("POST", "mo/aigc/works/userfollow/follow")!!.body.contains("\"followee\":\"2\""))
+    }
+
+    @Test
+    fun followListKeepsItsTabsWhenTheScreenIsRecreated() {
+        val user = AiImageUserInfoData("1", "1", "免费用户", "", 0, 1, 2, 0, false)
+        val screen = Robolectric.buildActivity(FollowOrFansListActivity::class.java, Intent(app, FollowOrFansListActivity::class.java)
+            .putExtra("userInfo", user).putExtra("type", app.getString(R.string.ai_page_follow))).setup()
+        HubTestSupport.settle(server)
+        screen.recreate()
+        HubTestSupport.settle(server)
+        assertEquals(listOf("粉丝 1", "关注 2"),
+            screen.get().supportFragmentManager.fragments.filterIsInstance<FollowDataFragment>().map { it.type })
     }
 }

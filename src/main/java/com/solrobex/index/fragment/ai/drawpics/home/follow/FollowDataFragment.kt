@@ -16,13 +16,13 @@ import retrofit2.Retrofit
  * type is the tab label. Its prefix, "关注" or "粉丝", picks which branch runs in both refreshData
  * overloads.
  */
-class FollowDataFragment(
-    override val type: String
-) : BaseFragment<
+class FollowDataFragment : BaseFragment<
         FollowDataContract.FollowDataPresenter,
         FollowDataContract.FollowDataView,
         FollowOrFansListActivity
         >(), FollowDataContract.FollowDataView {
+
+    override val type: String by lazy { arguments?.getString("type") ?: "" }
 
     override val mFragment: FollowDataFragment by lazy {
         this

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -47,7 +48,7 @@ class FollowOrFansListContract {
             // the positions used by setCurrentItem and the mediator.
             for (element in tabTitles) {
                 v.getMActivity().findViewById<TabLayout>(R.id.followTL).addTab(v.getMActivity().findViewById<TabLayout>(R.id.followTL).newTab())
-                fragments.add(FollowDataFragment(element))
+                fragments.add(FollowDataFragment().apply { arguments = bundleOf("type" to element) })
             }
 
             // The adapter hands out the instances already held in fragments rather than new ones,
