@@ -41,47 +41,47 @@ class PersonalCenterFragment : BaseFragment<PersonalCenterContract.PersonalCente
     override val mFragment: PersonalCenterFragment by lazy { this }
 
     /**
-     * Each view lookup runs once, on first read, and the result is kept for the life of the
-     * fragment object. Reading any of these before onCreateView has returned, or while the view is
-     * null, throws from view!!.
+     * Each read looks the view up again in the current view, so a page rebuilt by the pager gets its
+     * new views. Reading any of these before onCreateView has returned, or while the view is null,
+     * throws from view!!.
      */
-    override val mSettingIV: AppCompatImageView by lazy { view!!.findViewById(R.id.settingIV) }
-    override val mNewsIV: AppCompatImageView by lazy { view!!.findViewById(R.id.newsIV) }
-    override val mNewsReddotIV: AppCompatImageView by lazy { view!!.findViewById(R.id.newsReddotIV) }
-    override val mHeadIV: AppCompatImageView by lazy { view!!.findViewById(R.id.headIV) }
-    override val mInfoBottomView: View by lazy { view!!.findViewById(R.id.infoBottomView) }
-    override val mInfoCL: ConstraintLayout by lazy { view!!.findViewById(R.id.infoCL) }
-    override val mInfoLL: LinearLayoutCompat by lazy { view!!.findViewById(R.id.infoLL) }
-    override val mNameTV: AppCompatTextView by lazy { view!!.findViewById(R.id.nameTV) }
-    override val mEmailTV: AppCompatTextView by lazy { view!!.findViewById(R.id.emailTV) }
-    override val mNoLoginTV: AppCompatTextView by lazy { view!!.findViewById(R.id.noLoginTV) }
-    override val mPayIV: AppCompatImageView by lazy { view!!.findViewById(R.id.payIV) }
-    override val mPackageCL: ConstraintLayout by lazy { view!!.findViewById(R.id.packageCL) }
-    override val mPackageTypeIV: AppCompatImageView by lazy { view!!.findViewById(R.id.packageTypeIV) }
-    override val mPackageInfoTV: AppCompatTextView by lazy { view!!.findViewById(R.id.packageInfoTV) }
-    override val mPackageExtraInfoTV: AppCompatTextView by lazy { view!!.findViewById(R.id.packageExtraInfoTV) }
-    override val mPackageExtraTypeIV: AppCompatImageView by lazy { view!!.findViewById(R.id.packageExtraTypeIV) }
-    override val mMyAccountTextTV: AppCompatTextView by lazy { view!!.findViewById(R.id.myAccountTextTV) }
-    override val mMoreAccountTV: AppCompatTextView by lazy { view!!.findViewById(R.id.moreAccountTV) }
-    override val mMyAccountRV: RecyclerView by lazy { view!!.findViewById(R.id.myAccountRV) }
-    override val mPodcastSubscribeTextTV: AppCompatTextView by lazy { view!!.findViewById(R.id.podcastSubscribeTextTV) }
-    override val mMorePodcastTV: AppCompatTextView by lazy { view!!.findViewById(R.id.morePodcastTV) }
-    override val mNoSubscribeLL: LinearLayoutCompat by lazy { view!!.findViewById(R.id.noSubscribeLL) }
-    override val mPodcastSubscribeRV: RecyclerView by lazy { view!!.findViewById(R.id.podcastSubscribeRV) }
-    override val mLivingTextTV: AppCompatTextView by lazy { view!!.findViewById(R.id.livingTextTV) }
-    override val mMoreLivingTV: AppCompatTextView by lazy { view!!.findViewById(R.id.moreLivingTV) }
-    override val mLivingDataCL: ConstraintLayout by lazy { view!!.findViewById(R.id.livingDataCL) }
-    override val mLivingPhotoIV: AppCompatImageView by lazy { view!!.findViewById(R.id.livingPhotoIV) }
-    override val mLivingTitleTV: AppCompatTextView by lazy { view!!.findViewById(R.id.livingTitleTV) }
-    override val mLiveStateIV: AppCompatImageView by lazy { view!!.findViewById(R.id.liveStateIV) }
-    override val mLiveStateAnimIV: AppCompatImageView by lazy { view!!.findViewById(R.id.liveStateAnimIV) }
-    override val mNoLivingDataLL: LinearLayoutCompat by lazy { view!!.findViewById(R.id.noLivingDataLL) }
-    override val mMyTeamsTV: AppCompatTextView by lazy { view!!.findViewById(R.id.myTeamsTV) }
-    override val mMoreTeamsTV: AppCompatTextView by lazy { view!!.findViewById(R.id.moreTeamsTV) }
-    override val mNoTeamCL: ConstraintLayout by lazy { view!!.findViewById(R.id.noTeamCL) }
-    override val mNoTeamIV: AppCompatImageView by lazy { view!!.findViewById(R.id.noTeamIV) }
-    override val mNewCreateOrUpgradeTV: AppCompatTextView by lazy { view!!.findViewById(R.id.newCreateOrUpgradeTV) }
-    override val mMyTeamsRV: RecyclerView by lazy { view!!.findViewById(R.id.myTeamsRV) }
+    override val mSettingIV: AppCompatImageView get() = view!!.findViewById(R.id.settingIV)
+    override val mNewsIV: AppCompatImageView get() = view!!.findViewById(R.id.newsIV)
+    override val mNewsReddotIV: AppCompatImageView get() = view!!.findViewById(R.id.newsReddotIV)
+    override val mHeadIV: AppCompatImageView get() = view!!.findViewById(R.id.headIV)
+    override val mInfoBottomView: View get() = view!!.findViewById(R.id.infoBottomView)
+    override val mInfoCL: ConstraintLayout get() = view!!.findViewById(R.id.infoCL)
+    override val mInfoLL: LinearLayoutCompat get() = view!!.findViewById(R.id.infoLL)
+    override val mNameTV: AppCompatTextView get() = view!!.findViewById(R.id.nameTV)
+    override val mEmailTV: AppCompatTextView get() = view!!.findViewById(R.id.emailTV)
+    override val mNoLoginTV: AppCompatTextView get() = view!!.findViewById(R.id.noLoginTV)
+    override val mPayIV: AppCompatImageView get() = view!!.findViewById(R.id.payIV)
+    override val mPackageCL: ConstraintLayout get() = view!!.findViewById(R.id.packageCL)
+    override val mPackageTypeIV: AppCompatImageView get() = view!!.findViewById(R.id.packageTypeIV)
+    override val mPackageInfoTV: AppCompatTextView get() = view!!.findViewById(R.id.packageInfoTV)
+    override val mPackageExtraInfoTV: AppCompatTextView get() = view!!.findViewById(R.id.packageExtraInfoTV)
+    override val mPackageExtraTypeIV: AppCompatImageView get() = view!!.findViewById(R.id.packageExtraTypeIV)
+    override val mMyAccountTextTV: AppCompatTextView get() = view!!.findViewById(R.id.myAccountTextTV)
+    override val mMoreAccountTV: AppCompatTextView get() = view!!.findViewById(R.id.moreAccountTV)
+    override val mMyAccountRV: RecyclerView get() = view!!.findViewById(R.id.myAccountRV)
+    override val mPodcastSubscribeTextTV: AppCompatTextView get() = view!!.findViewById(R.id.podcastSubscribeTextTV)
+    override val mMorePodcastTV: AppCompatTextView get() = view!!.findViewById(R.id.morePodcastTV)
+    override val mNoSubscribeLL: LinearLayoutCompat get() = view!!.findViewById(R.id.noSubscribeLL)
+    override val mPodcastSubscribeRV: RecyclerView get() = view!!.findViewById(R.id.podcastSubscribeRV)
+    override val mLivingTextTV: AppCompatTextView get() = view!!.findViewById(R.id.livingTextTV)
+    override val mMoreLivingTV: AppCompatTextView get() = view!!.findViewById(R.id.moreLivingTV)
+    override val mLivingDataCL: ConstraintLayout get() = view!!.findViewById(R.id.livingDataCL)
+    override val mLivingPhotoIV: AppCompatImageView get() = view!!.findViewById(R.id.livingPhotoIV)
+    override val mLivingTitleTV: AppCompatTextView get() = view!!.findViewById(R.id.livingTitleTV)
+    override val mLiveStateIV: AppCompatImageView get() = view!!.findViewById(R.id.liveStateIV)
+    override val mLiveStateAnimIV: AppCompatImageView get() = view!!.findViewById(R.id.liveStateAnimIV)
+    override val mNoLivingDataLL: LinearLayoutCompat get() = view!!.findViewById(R.id.noLivingDataLL)
+    override val mMyTeamsTV: AppCompatTextView get() = view!!.findViewById(R.id.myTeamsTV)
+    override val mMoreTeamsTV: AppCompatTextView get() = view!!.findViewById(R.id.moreTeamsTV)
+    override val mNoTeamCL: ConstraintLayout get() = view!!.findViewById(R.id.noTeamCL)
+    override val mNoTeamIV: AppCompatImageView get() = view!!.findViewById(R.id.noTeamIV)
+    override val mNewCreateOrUpgradeTV: AppCompatTextView get() = view!!.findViewById(R.id.newCreateOrUpgradeTV)
+    override val mMyTeamsRV: RecyclerView get() = view!!.findViewById(R.id.myTeamsRV)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -8,6 +8,7 @@ import com.solrobex.HubTestSupport
 import com.solrobex.R
 import com.solrobex.album.ALBUM_ENTRY
 import com.solrobex.album.AlbumDetailActivity
+import com.solrobex.constant.login
 import com.solrobex.api.AlbumEntry
 import com.solrobex.index.IndexActivity
 import com.solrobex.index.fragment.discover.PodcastTestSupport
@@ -15,6 +16,7 @@ import com.solrobex.index.fragment.discover.PodcastTestSupport.lastStarted
 import com.solrobex.index.fragment.discover.PodcastTestSupport.row
 import com.solrobex.index.fragment.discover.podcast.PodcastFragment
 import com.solrobex.index.fragment.personal.discover.ShowSingleFragmentActivity
+import com.solrobex.login.LoginActivity
 import com.solrobex.platform.author.AuthorPlatformActivity
 import com.solrobex.widget.MyViewPager
 import org.junit.After
@@ -90,5 +92,21 @@ class PersonalCenterLinksTest {
         assertEquals(AlbumDetailActivity::class.java.name, album.component!!.className)
         assertEquals("1", (album.getSerializableExtra(ALBUM_ENTRY) as AlbumEntry).id)
         assertTrue(album.getBooleanExtra("isPersonalEnter", false))
+    }
+
+    @Test
+    fun signedOutPersonalPageRebuiltByThePagerStillLeadsToLogin() {
+        login = false
+        val signedOut = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        HubTestSupport.settle(server)
+        val pager = signedOut.findViewById<MyViewPager>(R.id.viewPager)
+        val index = signedOut.fragments.indexOfFirst { it is PersonalCenterFragment }
+        // the first tab is far from the personal one: its page is taken down, then built again
+        for (page in listOf(index, 0, index)) {
+            pager.currentItem = page
+            HubTestSupport.settle(server)
+        }
+        signedOut.fragments[index].requireView().findViewById<View>(R.id.noLoginTV).performClick()
+        assertEquals(LoginActivity::class.java.name, lastStarted(signedOut)?.component?.className)
     }
 }
